@@ -1,0 +1,210 @@
+package com.brivetor.common.activity;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+
+import com.brivetor.utils.Logger;
+import com.brivetor.common.base.BaseActivity;
+import com.brivetor.common.service.media.MediaServicePlayer;
+import com.brivetor.common.view.media.MediaControlView;
+
+import java.io.IOException;
+
+/**
+ * 音视频播放统一接口的基础类
+ */
+public abstract class MediaServiceActivty extends BaseActivity {
+
+    /**
+     * Used as a message code, not as a duration. The handler answers it by calling
+     * onMediaServiceReady.
+     */
+    public static final int MSG_SERVICE_TIMEOUT = 2000;
+    protected MediaServicePlayer mediaPlayer;
+    protected boolean serviceConnected;
+    protected MediaControlView mediaControlView;
+    protected boolean isPauseMedia;
+    protected boolean isResumed;
+    private String className = getClass().getSimpleName();
+
+    /**
+     * Receives player events only while registered, that is between onResume and onPause. On
+     * completion the control view is told before the subclass. On start the subclass is told
+     * before the control view.
+     */
+    Handler messageHandler = new Handler() {
+        @Override
+        @SuppressWarnings("WeakerAccess")
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            int arg1 = msg.arg1;
+            int arg2 = msg.arg2;
+            switch (msg.what) {
+                case MSG_SERVICE_TIMEOUT:
+                    onMediaServiceReady();
+                    break;
+                case 9000:
+                    if (mediaControlView !=null){
+                        mediaControlView.onPlayComplete();
+                    }
+                    onPlaybackCompleted();
+                    break;
+                case 9001:
+                    onPlaybackPaused();
+                    break;
+                case 9002:
+                    onPlayProgress(arg1);
+                    break;
+                case 9003:
+                    onPlayError(arg1, arg2);
+                    break;
+                case 9004://播放开始
+                    onPlaybackStarted();
+                    if (mediaControlView !=null){
+                        mediaControlView.onPlayStart();
+                    }
+                    break;
+
+                case 9005:
+                    onMediaUpdated();
+                    break;
+            }
+        }
+    };
+
+    @SuppressWarnings("WeakerAccess")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The player is obtained with the application context so it does not hold this activity.
+        mediaPlayer = MediaServicePlayer.getInstall(getApplicationContext());
+        // Bound once per creation and unbound in onDestroy.
+        bindMediaService();
+    }
+
+    @Override
+    protected void initMediaComponents() {
+        createMediaControlView();
+    }
+
+    @SuppressWarnings("WeakerAccess")
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isResumed = true;
+        // Events sent while the activity is paused are not delivered to this handler.
+        mediaPlayer.addHandler(messageHandler);
+    }
+
+    @SuppressWarnings("WeakerAccess")
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isResumed = false;
+        mediaPlayer.removeHandler(messageHandler);
+    }
+
+    public void setDataSource(String url) {
+        try {
+            // Does nothing until the service is bound. A failing URL only prints the IOException.
+            if (mediaPlayer != null && mediaPlayer.mService != null) {
+                mediaPlayer.mService.setDataSource(url);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected void startMediaService() {
+        mediaPlayer.startToService(this, null);
+    }
+
+    protected void stopMediaService() {
+        mediaPlayer.stopToService(this, null);
+    }
+
+    protected void bindMediaService() {
+        mediaPlayer.bindToService(this, new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                Logger.debug(className, "onServiceConnected: " + binder);
+                // Set before onMediaServiceReady so subclasses see the service as connected inside
+                // that callback.
+                serviceConnected = true;
+                onMediaServiceReady();
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                Logger.debug(className, "onServiceDisconnected: ");
+                // No hook is called on disconnection. Later requestMenuData calls simply skip
+                // playback.
+                serviceConnected = false;
+            }
+        });
+    }
+
+    protected void onMediaUpdated() {
+    }
+
+    /**
+     * 播放进度
+     */
+    @SuppressWarnings("EmptyMethod")
+    protected abstract void onPlayProgress(int playPosition);
+
+    /**
+     * 播放出错
+     */
+    @SuppressWarnings("EmptyMethod")
+    protected abstract void onPlayError(int what, int extra);
+
+    /**
+     * 音视频服务准备完毕
+     */
+    protected abstract void onMediaServiceReady();
+
+    /**
+     * 播放器开始状态
+     */
+    protected abstract void onPlaybackStarted();
+
+    /**
+     * 播放暂停
+     */
+    protected abstract void onPlaybackPaused();
+
+    /**
+     * 播放完成
+     */
+    protected abstract void onPlaybackCompleted();
+
+    /**
+     * 创建播放控制界面
+     */
+    protected abstract void createMediaControlView();
+
+    @SuppressWarnings("WeakerAccess")
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    @SuppressWarnings("WeakerAccess")
+    @Override
+    protected void onDestroy() {
+        Logger.debug(className, "onDestroy: ");
+        // The control view is released before the service is unbound.
+        if (mediaControlView != null) {
+            mediaControlView.release();
+            mediaControlView = null;
+        }
+        mediaPlayer.unbindToService(this);
+        super.onDestroy();
+    }
+
+}

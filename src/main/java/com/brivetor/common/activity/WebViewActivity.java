@@ -1,0 +1,139 @@
+package com.brivetor.common.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.github.mzule.activityrouter.annotation.Router;
+import com.github.mzule.activityrouter.router.Routers;
+import com.brivetor.util.AppLog;
+import com.brivetor.common.R;
+import com.brivetor.common.config.AppConfig;
+
+@SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
+@Router(value = "WebViewActivity")
+public class WebViewActivity extends BaseActivity {
+    private static final String TAG = "WebActivity";
+
+    private WebView webView;
+    private String url;
+    private String defaultUrl = "http://192.168.1.88:8081/iptv_ubp/index.jsp";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_webview);
+        initBase();
+        init();
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+
+    @Override
+    protected String initIntentId() {
+        Bundle bundle = this.getIntent().getExtras();
+        if (bundle != null) {
+            this.url = bundle.getString("url");
+            AppLog.log(TAG, "initIntentId: mUrl = " + url);
+        }
+        return null;
+    }
+
+
+    protected void loadPage(String url) {
+        if (TextUtils.isEmpty(url)) return;
+
+        webView = (WebView) findViewById(R.id.webView);
+        WebSettings webSettings = webView.getSettings();
+
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setSavePassword(false);
+        webView.setVerticalScrollbarOverlay(true);
+
+        webView.loadUrl(url);
+        //外部对象注册
+        webView.addJavascriptInterface(new JsInterface(this), "AndroidWebView");
+        webView.setWebChromeClient(new WebChromeClient());
+
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                AppLog.log(TAG, "shouldOverrideUrlLoading: " + url);
+                if (!TextUtils.isEmpty(url)) {
+                    // 含有路由标记的地址交给Routers打开，其余地址继续在页面中加载
+                    String flag = AppConfig.project + "_" + AppConfig.routeKey;
+                    if (url.contains(flag)) {
+                        String[] strUrl = url.split(flag);
+                        String realUrl = flag + strUrl[strUrl.length - 1];
+                        Routers.open(context, realUrl);
+                        finish();
+                    } else {
+                        view.loadUrl(url);
+                    }
+                }
+                return true;
+            }
+
+            @Override
+            public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
+                return super.shouldOverrideKeyEvent(view, event);
+            }
+        });
+    }
+
+    public void sendInfoToJs(View view) {
+        Log.i(TAG, "sendInfoToJs: ");
+        webView.loadUrl("javascript:eventHandler('111')");
+    }
+
+    @Override
+    protected void init() {
+        this.loadPage(url);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean flag;
+        Log.i(TAG, "onKeyDown: keyCode =" + keyCode);
+        webView.loadUrl("javascript:eventHandler('" + keyCode + "')");
+
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+            webView.goBack();
+            flag = true;
+        } else {
+            flag = super.onKeyDown(keyCode, event);
+        }
+
+        return flag;
+    }
+
+    /**
+     * 网页与Android之间交换数据的类
+     */
+    private class JsInterface {
+        private Context context;
+
+        public JsInterface(Context context) {
+            this.context = context;
+        }
+
+        @JavascriptInterface
+        public void showInfoFromJs(String name) {
+            AppLog.log(TAG, "showInfoFromJs: name = " + name);
+        }
+    }
+}

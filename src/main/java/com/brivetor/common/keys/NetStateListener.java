@@ -1,0 +1,5 @@
+package com.brivetor.common.keys;
+
+public interface NetStateListener {
+    void onNetStateChanged(boolean isConnect);
+}

@@ -1,0 +1,96 @@
+package com.brivetor.common.login;
+
+import android.content.Context;
+
+import com.brivetor.common.bean.response.LoginInitResponse;
+import com.brivetor.common.bean.vo.ProStatus;
+import com.brivetor.common.callback.CallbackRegistry;
+import com.brivetor.common.constant.ConstantCommon;
+import com.brivetor.common.constant.TestCommon;
+
+import java.util.Map;
+
+public abstract class AppStatus implements CallbackRegistry{
+
+    public static boolean enabled = false;
+
+    protected static int mode = 1;
+
+    /**
+     * 鉴权结果
+     */
+    protected static int authStatus;
+
+    protected static boolean loggedIn;
+
+    protected static boolean initialized;
+
+    protected Context context;
+
+    protected static String token, account;
+
+    protected String tag = getClass().getSimpleName();
+
+    public void setMode(int m) {
+        mode = m;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public void reset() {
+
+    }
+
+    public int resolveStatus(LoginInitResponse response) {
+        if (response == null) return -10;
+        //对鉴权结果进行分析
+        int state = -10;
+        if (loggedIn){
+            int status = response.getOrderStatus();
+            Map<String, ProStatus> s = response.getStatusMap();
+            if (s != null) {
+                ProStatus orderStatus = s.get(ConstantCommon.project);
+                if (orderStatus != null) {
+                    switch (orderStatus.getOrder()) {
+                        case 0:
+                            state = 0;
+                            break;
+                        case 1:
+                        case 4:
+                            state = 1;
+                            break;
+                        case 2:
+                            state = 5;
+                            break;
+                        case 3:
+                            state = 3;
+                            break;
+                        default:
+                            state = -1;
+                            break;
+                    }
+                }
+            } else {
+                ConstantCommon.orderStatus = status;
+                if (status == 3) {
+                    state = 2;
+                } else if (status == 1) {
+                    state = 1;
+                } else if (status == 2) {
+                    state = 5;
+                } else if (status == 0) {
+                    state = 0;
+                } else {
+                    state = -1;
+                }
+            }
+        }
+        if (TestCommon.IsFree){
+            state = 3;
+        }
+        return state;
+    }
+
+}

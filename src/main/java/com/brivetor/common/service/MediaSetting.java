@@ -1,0 +1,13 @@
+package com.brivetor.common.service;
+
+/**
+ * 播放设置
+ */
+public class MediaSetting {
+
+    /**
+     * This is static and mutable, so all readers share one value.
+     */
+    public static int playModel = 1;//默认列表循环
+
+}

@@ -1,0 +1,72 @@
+package com.brivetor.lib_collect_history.ui.act;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.RelativeLayout;
+
+import com.brivetor.common.base.BaseActivity;
+import com.brivetor.common.base.BaseFragment;
+import com.brivetor.lib_collect_history.R;
+import com.brivetor.lib_collect_history.ui.fragment.history.HistoryRootFragment;
+
+/**
+ * Holds one HistoryRootFragment in R.id.frame_container. initView is called from onCreate after
+ * the layout is set, so findViewById has views to find.
+ */
+public class HistoryActivity extends BaseActivity {
+
+    RelativeLayout containerLayout;
+    BaseFragment rootFragment;
+
+
+    FragmentManager fragmentManager;
+    FragmentTransaction fragmentTransaction;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_history);
+        initView();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        readIntentExtra();
+
+        containerLayout = (RelativeLayout) findViewById(R.id.rl_second_level_activity);
+
+        fragmentManager = getSupportFragmentManager();
+        // This transaction is begun once here and committed by showRootFragment. A
+        // FragmentTransaction commits only once, so calling showRootFragment again without a new
+        // transaction fails.
+        fragmentTransaction = fragmentManager.beginTransaction();
+        showRootFragment();
+
+    }
+
+    /**
+     * 读取intent带过来的extra
+     */
+    private void readIntentExtra() {
+        getIntent().getStringExtra("");
+    }
+
+    /**
+     * 显示一级页面的fragment
+     */
+    public void showRootFragment() {
+        rootFragment = new HistoryRootFragment();
+        fragmentTransaction.add(R.id.frame_container, rootFragment);
+        fragmentTransaction.commit();
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.brivetor.libmain.data;
+
+/**
+ * 数据标记接口
+ */
+public interface DataMarker {
+}

@@ -1,0 +1,156 @@
+package com.brivetor.libmain.delegate;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.brivetor.util.Logger;
+import com.brivetor.common.bean.NetError;
+
+import io.reactivex.l_2;
+import io.reactivex.n;
+import io.reactivex.r;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import org.reactivestreams.Publisher;
+
+/**
+ * Helpers that read and write app-private files and turn a cached JSON file into a stream.
+ */
+public class FileCacheDelegate {
+    public static <T> r<T, T>
+    ioToMainTransformer() {
+        return new r<T, T>() {
+
+            @Override
+            public Publisher<T> apply(l_2<T> upstream) {
+                return upstream
+                        .c(io.reactivex.k.b_2.b())
+                        .a(io.reactivex.a.b.a_2.a());
+            }
+        };
+    }
+
+    public static <T> r<T, T>
+    nullCheckTransformer() {
+        return upstream -> mapNullItems(upstream);
+    }
+
+    private static Publisher mapNullItems(l_2 upstream) {
+        return upstream.o(
+                o -> {
+                    return nullToError(o);
+                });
+    }
+
+    /**
+     * A null item becomes a NetError with code 3 instead of being passed downstream.
+     */
+    private static Publisher nullToError(Object o) {
+        return o == null ? l_2.a(new NetError("返回数据为空", 3)) : l_2.a(o);
+    }
+
+    /**
+     * Parses the file's JSON into clazz. A missing or empty file completes without emitting.
+     */
+    public static <T> l_2 readCache(Context context, String fileName, Class<T> clazz) {
+        return l_2.a(emitter -> {
+            emitCache(context, fileName, clazz, emitter);
+        }, io.reactivex.b_2.BUFFER)
+                .a(nullCheckTransformer())
+                .a(ioToMainTransformer());
+    }
+
+    private static void emitCache(Context context, String fileName, Class clazz, n emitter) {
+        String json = FileCacheDelegate.readFile(context, fileName);
+        if (!TextUtils.isEmpty(json)) {
+            Logger.info("==>", "read from cache" + fileName);
+            emitter.a(new Gson().fromJson(json, clazz));
+            emitter.c();
+        } else {
+            Logger.info("==>", "cache empty" + fileName);
+            emitter.c();
+        }
+    }
+
+
+    //=======================io===========================
+    public static String readFile(Context cxt, String cfgFile) {
+        // Reads in 20-char chunks with the platform default charset. A missing file gives an empty
+        // string, and an IOException returns whatever was read before it.
+        StringBuilder sb = new StringBuilder();
+        FileInputStream inputStream = null;
+        try {
+            inputStream = cxt.openFileInput(cfgFile);
+            InputStreamReader input = new InputStreamReader(inputStream);
+            char[] chars = new char[20];
+            int read = input.read(chars);
+            while (read != -1) {
+                sb.append(new String(chars, 0, read));
+                read = input.read(chars);
+            }
+
+        } catch (FileNotFoundException e) {
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
+        return sb.toString();
+
+    }
+
+    /**
+     * 删除文件
+     */
+    public static void deleteFile(Context cxt, String filePath) {
+        // A failed delete, including one where the file does not exist, is only logged as a
+        // warning.
+        File f = cxt.getFileStreamPath(filePath);
+        if (f != null) {
+            if (!f.delete()) {
+                Logger.warn("PrivateStoreDelegate", "delete file fail ->" + filePath);
+            }
+        }
+    }
+
+    /**
+     * 删除旧文件后写入新内容
+     */
+    public static void replaceFile(Context cxt,
+                                   String fileName, byte[] content) {
+        // Proceeds to write even if the delete failed. MODE_PRIVATE replaces any existing contents
+        // anyway.
+        deleteFile(cxt, fileName);
+        writeFile(cxt, fileName, content);
+    }
+
+    /**
+     * 写文件
+     */
+    public static void writeFile(Context cxt, String fileName, byte[] content) {
+        FileOutputStream fos = null;
+        try {
+            // A FileNotFoundException is swallowed silently. Other IO errors are only printed.
+            fos = cxt.openFileOutput(fileName, Context.MODE_PRIVATE);
+            fos.flush();
+            fos.write(content);
+            fos.close();
+        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

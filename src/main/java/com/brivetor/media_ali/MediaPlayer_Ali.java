@@ -1,0 +1,372 @@
+package com.brivetor.media_ali;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.Log;
+import android.view.SurfaceHolder;
+
+import com.aliyun.vodplayer.media.AliyunDataSource;
+import com.aliyun.vodplayer.media.AliyunMediaInfo;
+import com.aliyun.vodplayer.media.AliyunPlayAuth;
+import com.aliyun.vodplayer.media.AliyunVodPlayer;
+import com.aliyun.vodplayer.media.IAliyunVodPlayer;
+import com.brivetor.a.a.d;
+import com.brivetor.a.c.e;
+import com.brivetor.media_ali.listener.PlayChangeQualityListener;
+import com.brivetor.media_ali.listener.PlayFirstFrameStartListener;
+import com.brivetor.media_ali.listener.PlayLoadingListener;
+
+/**
+ * Exposes AliyunVodPlayer through the base player type d. Each SDK callback goes to its specific
+ * listener when one is set, and otherwise to playerListenerAbs.
+ */
+public class MediaPlayer_Ali extends d {
+    private AliyunVodPlayer aliyunVodPlayer;
+    private Context context;
+    private String TAG = "MediaPlayer_Ali";
+    private PlayFirstFrameStartListener playFirstFrameStartListener;
+    private PlayChangeQualityListener playChangeQualityListener;
+    private PlayLoadingListener playLoadingListener;
+    /**
+     * context must be non-null: init() runs from the constructor and throws on null.
+     */
+    public MediaPlayer_Ali(Context context) {
+        this.context = context;
+        init();
+    }
+    @Override
+    public void init() {
+        if (context == null) {
+            throw new NullPointerException("context为空，需要在构造方法传context");
+        }
+        aliyunVodPlayer = new AliyunVodPlayer(context);
+        // The callbacks read the listener fields when they fire, so listeners set after
+        // construction still receive events.
+        initListener();
+    }
+
+    @Override
+    public <T extends e> void setListener(
+            T listener) {
+        // One listener object fills only the first matching slot below, even if it implements
+        // several of these interfaces.
+        super.setListener(listener);
+        if (listener instanceof PlayFirstFrameStartListener) {
+            this.playFirstFrameStartListener = (PlayFirstFrameStartListener) listener;
+        } else if (listener instanceof PlayChangeQualityListener) {
+            this.playChangeQualityListener = (PlayChangeQualityListener) listener;
+        } else if (listener instanceof PlayChangeQualityListener) {
+            this.playChangeQualityListener = (PlayChangeQualityListener) listener;
+        } else if (listener instanceof PlayLoadingListener) {
+            this.playLoadingListener = (PlayLoadingListener) listener;
+        }
+    }
+
+    public IAliyunVodPlayer getMediaPlay() {
+        return this.aliyunVodPlayer;
+    }
+
+    public void setDataSource(AliyunDataSource aliyunDataSource) {
+        this.aliyunVodPlayer.setDataSource(aliyunDataSource);
+    }
+
+    public void setAuthInfo(AliyunPlayAuth aliyunPlayAuth) {
+        this.aliyunVodPlayer.setAuthInfo(aliyunPlayAuth);
+    }
+
+    /**
+     * Dispatches on the runtime type. Null and unrecognised types are ignored without any error.
+     * String and Uri reach the unsupported overloads below and set no source.
+     */
+    @Override
+    public <T> void setDataSource(T data) {
+        if (data != null) {
+            if (data instanceof String) {
+                this.setDataSource(((String) data));
+            } else if (data instanceof Uri) {
+                this.setDataSource(((Uri) data));
+            } else if (data instanceof AliyunDataSource) {
+                this.setDataSource((AliyunDataSource) data);
+            } else if (data instanceof AliyunPlayAuth) {
+                this.setAuthInfo((AliyunPlayAuth) data);
+            }
+        }
+    }
+
+    /**
+     * Not supported by this player: it only prints a stack trace and leaves the current source
+     * unchanged.
+     */
+    @Override
+    @Deprecated
+    public void setDataSource(Uri data) {
+        try {
+            throw new NoSuchMethodException();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    @Deprecated
+    public void setDataSource(String path) {
+        try {
+            throw new NoSuchMethodException();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The outcome arrives later through onChangeQualitySuccess or onChangeQualityFail.
+     */
+    public void changeQuality(String quailtyName) {
+        this.aliyunVodPlayer.getCurrentQuality();
+        this.aliyunVodPlayer.changeQuality(quailtyName);
+    }
+
+    public void surfaceChanged() {
+        this.aliyunVodPlayer.surfaceChanged();
+    }
+
+    public String getCurrentQuality() {
+        return this.aliyunVodPlayer.getCurrentQuality();
+    }
+
+    public void disableNativeLog() {
+        this.aliyunVodPlayer.disableNativeLog();
+    }
+
+    public void enableNativeLog() {
+        this.aliyunVodPlayer.enableNativeLog();
+    }
+
+    public AliyunMediaInfo getMediaInfo() {
+        return this.aliyunVodPlayer.getMediaInfo();
+    }
+
+    @Override
+    public void start() {
+        this.aliyunVodPlayer.start();
+    }
+
+    @Override
+    public void pause() {
+        this.aliyunVodPlayer.pause();
+    }
+
+    @Override
+    public void seekTo(int position) {
+        this.aliyunVodPlayer.seekTo(position);
+    }
+
+    @Override
+    public long getCurrentPosition() {
+        return this.aliyunVodPlayer.getCurrentPosition();
+    }
+
+    @Override
+    public long getDuration() {
+        return this.aliyunVodPlayer.getDuration();
+    }
+
+    @Override
+    public void release() {
+        this.aliyunVodPlayer.release();
+    }
+
+    @Override
+    public void reset() {
+        this.aliyunVodPlayer.reset();
+    }
+
+    @Override
+    public void prepare() {
+        // Maps to prepareAsync, so this returns before the player is ready. Wait for the prepared
+        // callback before calling start().
+        this.aliyunVodPlayer.prepareAsync();
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return this.aliyunVodPlayer.isPlaying();
+    }
+
+    @Override
+    public void setDisplay(SurfaceHolder holder) {
+        this.aliyunVodPlayer.setDisplay(holder);
+    }
+
+    @Override
+    public int getVideoWidth() {
+        return this.aliyunVodPlayer.getVideoWidth();
+    }
+
+    @Override
+    public int getVideoHeight() {
+        return this.aliyunVodPlayer.getVideoHeight();
+    }
+
+    @Override
+    public void stop() {
+        this.aliyunVodPlayer.stop();
+    }
+
+    @Override
+    public void setVolume(float v, float v1) {
+        // Only the first value is used, truncated toward zero: 0.5f becomes 0 and 1.9f becomes 1.
+        // The second value is ignored.
+        this.aliyunVodPlayer.setVolume((int) v);
+    }
+
+    @Override
+    @Deprecated
+    public void setLoop(boolean loop) {
+        // Looping is not available here. The call only logs.
+        Log.i(TAG, "setLoop: 无效");
+    }
+
+
+
+    @Override
+    @Deprecated
+    public int getAudioSessionId() {
+        // Always -1: this player exposes no audio session id.
+        return -1;
+    }
+
+    private void initListener() {
+        this.aliyunVodPlayer.setOnBufferingUpdateListener(new IAliyunVodPlayer.OnBufferingUpdateListener() {
+            @Override
+            public void onBufferingUpdate(int i) {
+                // The specific listener takes precedence. playerListenerAbs is used only when it
+                // is null, so one event never reaches both.
+                if (mPlayBufferingListener != null) {
+                    // The SDK callback supplies no source object, so null is passed as the first
+                    // argument.
+                    mPlayBufferingListener.a(null, i);
+                } else if (playerListenerAbs != null) {
+                    playerListenerAbs.a(null, i);
+                }
+            }
+        });
+        this.aliyunVodPlayer.setOnPreparedListener(new IAliyunVodPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared() {
+                if (playPreparedListener != null) {
+                    playPreparedListener.a(null);
+                } else if (playerListenerAbs != null) {
+                    playerListenerAbs.a(null);
+                }
+            }
+        });
+        this.aliyunVodPlayer.setOnCompletionListener(new IAliyunVodPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion() {
+                if (playCompletionListener != null) {
+                    playCompletionListener.a(null);
+                } else if (playerListenerAbs != null) {
+                    playerListenerAbs.b(null);
+                }
+            }
+        });
+        this.aliyunVodPlayer.setOnInfoListener(new IAliyunVodPlayer.OnInfoListener() {
+            @Override
+            public void onInfo(int i, int i1) {
+                if (playInfoListener != null) {
+                    playInfoListener.a(null, i, i1);
+                } else if (playerListenerAbs != null) {
+                    playerListenerAbs.a(null, i, i1);
+                }
+            }
+        });
+        this.aliyunVodPlayer.setOnSeekCompleteListener(new IAliyunVodPlayer.OnSeekCompleteListener() {
+            @Override
+            public void onSeekComplete() {
+                if (playSeekListener != null) {
+                    playSeekListener.a(null);
+                } else if (playerListenerAbs != null) {
+                    playerListenerAbs.c(null);
+                }
+            }
+        });
+        this.aliyunVodPlayer.setOnErrorListener(new IAliyunVodPlayer.OnErrorListener() {
+            public void onError(int i, int i1) {
+                if (playErrorListener != null) {
+                    playErrorListener.a(null, i, i1);
+                } else if (playerListenerAbs != null) {
+                    playerListenerAbs.b(null, i, i1);
+                }
+            }
+        });
+        this.aliyunVodPlayer.setOnVideoSizeChangedListener(new IAliyunVodPlayer.OnVideoSizeChangedListener() {
+            @Override
+            public void onVideoSizeChanged(int i, int i1) {
+                if (playVideoChangedListener != null) {
+                    // The SDK reports only width and height. -1 fills the two remaining values.
+                    playVideoChangedListener.a(null, i, i1, -1, -1);
+                } else if (playerListenerAbs != null) {
+                    playerListenerAbs.a(null, i, i1, -1, -1);
+                }
+            }
+        });
+        this.aliyunVodPlayer.setOnFirstFrameStartListener(new IAliyunVodPlayer.OnFirstFrameStartListener() {
+            @Override
+            public void onFirstFrameStart() {
+                // These three listener kinds are held in fields of this class, set by setListener.
+                if (playFirstFrameStartListener != null) {
+                    playFirstFrameStartListener.onFirstFrameStart();
+                } else if (playerListenerAbs != null) {
+                    playerListenerAbs.a();
+                }
+            }
+        });
+        this.aliyunVodPlayer.setOnChangeQualityListener(new IAliyunVodPlayer.OnChangeQualityListener() {
+            @Override
+            public void onChangeQualitySuccess(String s) {
+                if (playChangeQualityListener != null) {
+                    playChangeQualityListener.onChangeQualitySuccess(s);
+                } else if (playerListenerAbs != null) {
+                    playerListenerAbs.c();
+                }
+            }
+
+            @Override
+            public void onChangeQualityFail(int i, String s) {
+                if (playChangeQualityListener != null) {
+                    playChangeQualityListener.onChangeQualityFail(i, s);
+                } else if (playerListenerAbs != null) {
+                    playerListenerAbs.b();
+                }
+            }
+        });
+        this.aliyunVodPlayer.setOnLoadingListener(new IAliyunVodPlayer.OnLoadingListener() {
+            @Override
+            public void onLoadStart() {
+                if (playLoadingListener != null) {
+                    playLoadingListener.onLoadStart();
+                } else if (playerListenerAbs != null) {
+                    playerListenerAbs.e();
+                }
+            }
+
+            @Override
+            public void onLoadEnd() {
+                if (playLoadingListener != null) {
+                    playLoadingListener.onLoadEnd();
+                } else if (playerListenerAbs != null) {
+                    playerListenerAbs.d();
+                }
+            }
+
+            @Override
+            public void onLoadProgress(int i) {
+                if (playLoadingListener != null) {
+                    playLoadingListener.onLoadProgress(i);
+                } else if (playerListenerAbs != null) {
+                    playerListenerAbs.a(i);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,6 @@
+package com.brivetor.media_ali.listener;
+
+public interface PlayChangeQualityListener {
+    void onChangeQualitySuccess(String finalQuality);
+    void onChangeQualityFail(int code, String msg);
+}

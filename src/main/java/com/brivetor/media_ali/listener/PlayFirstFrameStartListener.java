@@ -1,0 +1,5 @@
+package com.brivetor.media_ali.listener;
+
+public interface PlayFirstFrameStartListener {
+    void onFirstFrameStart();
+}

@@ -1,0 +1,40 @@
+package com.brivetor.process;
+
+import android.content.Context;
+
+import com.dr.iptv.msg.req.search.ResListRequest;
+import com.google.gson.Gson;
+import com.brivetor.a.callback.BeanResponseCallback;
+import com.brivetor.a.callback.HttpUtils;
+import com.brivetor.log.Logger;
+import com.brivetor.process.constant.ConstantArg;
+import com.brivetor.process.constant.ConstantValue;
+
+@Deprecated
+public class SearchProcess {
+
+    private String TAG = "SearchProcess";
+    private Context context;
+
+    public SearchProcess(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * letter, restype and the paging values are sent as given. project and nodeCode always come
+     * from ConstantValue.
+     */
+    public void getResList(String letter, int restype, String userId, int cur, int pageSize, BeanResponseCallback callback, boolean showWaitDialog) {
+        ResListRequest bean = new ResListRequest();
+        bean.setNodeCode(ConstantValue.nodeCode);
+        bean.setProject(ConstantValue.project);
+        bean.setLetter(letter);
+        bean.setResType(restype);
+        bean.setCur(cur);
+        bean.setPageSize(pageSize);
+        bean.setUserId(userId);
+        Logger.log(TAG, "getResList: " + new Gson().toJson(bean));
+        HttpUtils.postJson(context, ConstantArg.getInstant().search_reslist(""), "", bean, callback, showWaitDialog);
+    }
+
+}

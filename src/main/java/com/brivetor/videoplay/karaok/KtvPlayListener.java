@@ -1,0 +1,47 @@
+package com.brivetor.videoplay.karaok;
+
+import android.util.Log;
+
+import com.brivetor.library_player.player.PlayerListener;
+
+/**
+ * Player listener that keeps the karaoke fragment in step with player prepare and info callbacks.
+ */
+public class KtvPlayListener extends PlayerListener {
+
+    KtvPlayFragment fragment;
+    String tag5 = getClass().getSimpleName();
+
+    public KtvPlayListener(KtvPlayFragment fragment) {
+        super(fragment);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPrepared2() {
+        Log.i("zh", fragment.canPlayNow() + "");
+        super.onPrepared2();
+        if (fragment.playerController != null) {
+            // Reapplies the panel's original or accompaniment sound choice to each newly prepared
+            // track.
+            boolean isOriginal = fragment.pickSongPanel.isOriginal();
+            fragment.setOriginalSound(isOriginal);
+        }
+        fragment.onPlayerPrepared();
+    }
+
+
+    @Override
+    public void onInfo2(int what, int extra, boolean infoOrError) {
+        if (infoOrError) {// info
+            // 701 is MediaPlayer's buffering-start info. Controls show only for it with extra 0.
+            // Every other info hides them, and errors are ignored.
+            if (what == 701 && extra == 0) {
+                fragment.setPlayerControlsVisible(true);
+            } else {
+                fragment.setPlayerControlsVisible(false);
+            }
+        }
+    }
+
+}

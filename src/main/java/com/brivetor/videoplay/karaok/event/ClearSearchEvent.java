@@ -1,0 +1,7 @@
+package com.brivetor.videoplay.karaok.event;
+
+/**
+ * ClearSearchEvent — An empty event marker class for EventBus.
+ */
+public final class ClearSearchEvent {
+}

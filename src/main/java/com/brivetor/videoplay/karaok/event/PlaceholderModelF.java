@@ -1,0 +1,7 @@
+package com.brivetor.videoplay.karaok.event;
+
+/**
+ * PlaceholderModelF — Empty marker class.
+ */
+public final class PlaceholderModelF {
+}

@@ -1,0 +1,16 @@
+package com.brivetor.vo.res.userpro;
+
+import com.brivetor.vo.res.base.Response;
+
+public class UserProductSynResponse extends Response {
+
+	public UserProductSynResponse() {
+	}
+
+	/**
+	 * Passes rt and msg to Response unchanged.
+	 */
+	public UserProductSynResponse(int rt, String msg) {
+		super(rt, msg);
+	}
+}

@@ -1,0 +1,14 @@
+package com.brivetor.vo.res.win;
+
+import com.brivetor.vo.res.base.Response;
+
+/**
+ * Public fields with no accessors; the ints default to 0 and the strings to null when unset.
+ */
+public class LotteryResponse extends Response{
+    public int status;
+    public String prizeName;
+    public int prizeLevel;
+    public String recId;
+    public int leftTimes;
+}

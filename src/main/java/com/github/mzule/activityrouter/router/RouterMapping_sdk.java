@@ -1,0 +1,83 @@
+package com.github.mzule.activityrouter.router;
+
+import com.brivetor.common.activity.AlreadyPointSongActivity;
+import com.brivetor.common.activity.AudioMenuDetailsActivity;
+import com.brivetor.common.activity.CollectActivity;
+import com.brivetor.common.activity.HistoryActivity;
+import com.brivetor.common.activity.HomeActivity_1;
+import com.brivetor.common.activity.KuroKHouseActivity;
+import com.brivetor.common.activity.KydtActivity;
+import com.brivetor.common.activity.PagingActivity;
+import com.brivetor.common.activity.PersonageSingerSongActivity;
+import com.brivetor.common.activity.PointSearchActivity;
+import com.brivetor.common.activity.ScreenAudioActivity;
+import com.brivetor.common.activity.VideoMenuActivity;
+import com.brivetor.common.activity.VideoMenuDetailsActivity;
+import com.brivetor.common.activity.mytest.HomeActivity_test;
+import com.brivetor.common.activity.mytest.PointSearchActivity_test;
+import com.brivetor.common.activity.mytest.WebViewActivity;
+
+public final class RouterMapping_sdk {
+    /**
+     * Registers every common-module screen. Each route gets its own ExtraTypes instance with
+     * transfer explicitly null.
+     */
+    public static final void map() {
+        ExtraTypes extraTypes_AlreadyPointSongActivity = new ExtraTypes();
+		extraTypes_AlreadyPointSongActivity.setTransfer(null);
+		// Each key is a literal copy of the class simple name. Renaming a class leaves its key
+		// string unchanged, so callers keep routing by the old name.
+		Routers.map("AlreadyPointSongActivity", AlreadyPointSongActivity.class, null, extraTypes_AlreadyPointSongActivity);
+		ExtraTypes extraTypes_AudioMenuDetailsActivity = new ExtraTypes();
+		extraTypes_AudioMenuDetailsActivity.setTransfer(null);
+		Routers.map("AudioMenuDetailsActivity", AudioMenuDetailsActivity.class, null, extraTypes_AudioMenuDetailsActivity);
+		ExtraTypes extraTypes_CollectActivity = new ExtraTypes();
+		extraTypes_CollectActivity.setTransfer(null);
+		Routers.map("CollectActivity", CollectActivity.class, null, extraTypes_CollectActivity);
+		ExtraTypes extraTypes_HistoryActivity = new ExtraTypes();
+		extraTypes_HistoryActivity.setTransfer(null);
+		Routers.map("HistoryActivity", HistoryActivity.class, null, extraTypes_HistoryActivity);
+		ExtraTypes extraTypes_HomeActivity_1 = new ExtraTypes();
+		extraTypes_HomeActivity_1.setTransfer(null);
+		Routers.map("HomeActivity_1", HomeActivity_1.class, null, extraTypes_HomeActivity_1);
+		ExtraTypes extraTypes_KuroKHouseActivity = new ExtraTypes();
+		extraTypes_KuroKHouseActivity.setTransfer(null);
+		Routers.map("KuroKHouseActivity", KuroKHouseActivity.class, null, extraTypes_KuroKHouseActivity);
+		ExtraTypes extraTypes_KydtActivity = new ExtraTypes();
+		extraTypes_KydtActivity.setTransfer(null);
+		Routers.map("KydtActivity", KydtActivity.class, null, extraTypes_KydtActivity);
+		// Screens from the mytest package are registered the same way as the others. They are
+		// reachable by key wherever this method runs.
+		ExtraTypes extraTypes_HomeActivity_test = new ExtraTypes();
+		extraTypes_HomeActivity_test.setTransfer(null);
+		Routers.map("HomeActivity_test", HomeActivity_test.class, null, extraTypes_HomeActivity_test);
+		ExtraTypes extraTypes_PointSearchActivity_test = new ExtraTypes();
+		extraTypes_PointSearchActivity_test.setTransfer(null);
+		// "PointSearchActivity_test" and "PointSearchActivity" map different classes. Keep the two
+		// key strings distinct.
+		Routers.map("PointSearchActivity_test", PointSearchActivity_test.class, null, extraTypes_PointSearchActivity_test);
+		ExtraTypes extraTypes_WebViewActivity = new ExtraTypes();
+		extraTypes_WebViewActivity.setTransfer(null);
+		Routers.map("WebViewActivity", WebViewActivity.class, null, extraTypes_WebViewActivity);
+		ExtraTypes extraTypes_PagingActivity = new ExtraTypes();
+		extraTypes_PagingActivity.setTransfer(null);
+		Routers.map("PagingActivity", PagingActivity.class, null, extraTypes_PagingActivity);
+		ExtraTypes extraTypes_PersonageSingerSongActivity = new ExtraTypes();
+		extraTypes_PersonageSingerSongActivity.setTransfer(null);
+		Routers.map("PersonageSingerSongActivity", PersonageSingerSongActivity.class, null, extraTypes_PersonageSingerSongActivity);
+		ExtraTypes extraTypes_PointSearchActivity = new ExtraTypes();
+		extraTypes_PointSearchActivity.setTransfer(null);
+		Routers.map("PointSearchActivity", PointSearchActivity.class, null, extraTypes_PointSearchActivity);
+		ExtraTypes extraTypes_ScreenAudioActivity = new ExtraTypes();
+		extraTypes_ScreenAudioActivity.setTransfer(null);
+		Routers.map("ScreenAudioActivity", ScreenAudioActivity.class, null, extraTypes_ScreenAudioActivity);
+		ExtraTypes extraTypes_VideoMenuActivity = new ExtraTypes();
+		extraTypes_VideoMenuActivity.setTransfer(null);
+		Routers.map("VideoMenuActivity", VideoMenuActivity.class, null, extraTypes_VideoMenuActivity);
+		ExtraTypes extraTypes_VideoMenuDetailsActivity = new ExtraTypes();
+		extraTypes_VideoMenuDetailsActivity.setTransfer(null);
+		// Adding a screen needs all three lines: a fresh ExtraTypes, setTransfer(null), then the
+		// map call with a unique key.
+		Routers.map("VideoMenuDetailsActivity", VideoMenuDetailsActivity.class, null, extraTypes_VideoMenuDetailsActivity);
+	}
+}

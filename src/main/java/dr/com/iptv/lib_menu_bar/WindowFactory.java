@@ -1,0 +1,54 @@
+package dr.com.iptv.lib_menu_bar;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.Window;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+
+/**
+ * Creates a bare Window through hidden platform classes by reflection. It has no instances.
+ */
+public class WindowFactory {
+    private static final String POLICY_MANAGER_CLASS_NAME = "com.android.internal.policy.PolicyManager";
+    private static final String PHONE_WINDOW_CLASS_NAME = "com.android.internal.policy.PhoneWindow";
+
+    private WindowFactory() {
+    }
+
+    /**
+     * Every failure is rethrown as RuntimeException. A missing class gets its own message, so it
+     * can be told apart from a failed constructor call.
+     */
+    private static Window newPhoneWindow(Context context) {
+        try {
+            Class phoneWindowClass = Class.forName("com.android.internal.policy.PhoneWindow");
+            Constructor constructor = phoneWindowClass.getConstructor(new Class[]{Context.class});
+            return (Window) constructor.newInstance(new Object[]{context});
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException("com.android.internal.policy.PhoneWindow could not be loaded", e);
+        } catch (Exception e) {
+            throw new RuntimeException("com.android.internal.policy.PhoneWindow class could not be instantiated", e);
+        }
+    }
+
+    private static Window newPolicyWindow(Context context) {
+        try {
+            Class policyManager = Class.forName("com.android.internal.policy.PolicyManager");
+            Method method = policyManager.getMethod("makeNewWindow", new Class[]{Context.class});
+            // makeNewWindow is static, hence the null receiver.
+            return (Window) method.invoke((Object) null, new Object[]{context});
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException("com.android.internal.policy.PolicyManager could not be loaded", e);
+        } catch (Exception e) {
+            throw new RuntimeException("com.android.internal.policy.PolicyManager.makeNewWindow could not be invoked", e);
+        }
+    }
+
+    public static Window create(Context context) {
+        // API 23 and up construct PhoneWindow directly. API 22 and below go through
+        // PolicyManager.makeNewWindow.
+        return Build.VERSION.SDK_INT > 22 ? newPhoneWindow(context) : newPolicyWindow(context);
+    }
+}

@@ -1,0 +1,75 @@
+package tv.prisazo.cn.artistinfo.viewholder;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.brivetor.common.application.ActivityStack;
+
+import tv.prisazo.cn.artistinfo.R;
+import tv.prisazo.cn.artistinfo.activity.ArtistPersonalActivity;
+import tv.prisazo.cn.artistinfo.entity.ArtistVo;
+import tv.prisazo.cn.artistinfo.view.ArtistBorderImageView;
+import tv.prisazo.cn.artistinfo.view.ScrollTextView;
+
+public class ArtistInfoViewHolder extends RecyclerView.ViewHolder {
+
+    private ArtistBorderImageView mImageView;
+    private ScrollTextView mTextView;
+
+    public ArtistInfoViewHolder(View itemView) {
+        super(itemView);
+        mImageView = itemView.findViewById(R.id.biv_image);
+        mTextView = itemView.findViewById(R.id.tv_text);
+    }
+
+    /**
+     * Holders are recycled, so color, listeners, id and focus target are all reset on every bind;
+     * the click listener captures this item's data.
+     */
+    public void bind(final ArtistVo data, int position) {
+        mTextView.setText(data.getName());
+        // 0x80 alpha is about 50% opacity; full white marks focus.
+        mTextView.setTextColor(0X80FFFFFF);
+        mImageView.setOnFocusChangeListener((v, hasFocus) -> {
+            mTextView.setTextColor(hasFocus ? 0xFFFFFFFF : 0X80FFFFFF);
+            mTextView.setMyFocus(hasFocus);
+        });
+        mImageView.setOnClickListener((v) -> {
+            final Activity currentActivity = ActivityStack.getInstance().getCurrentActivity();
+            if (currentActivity == null) {
+                return;
+            }
+            ArtistPersonalActivity.start(currentActivity, data.getCode());
+        });
+        setIdDynamically(position);
+        mImageView.loadUrl(data.getImage());
+    }
+
+    public ArtistBorderImageView getImageView() {
+        return mImageView;
+    }
+
+    /**
+     * 为第一个item设置单独的id，其余item使用默认id
+     */
+    private void setIdDynamically(int position) {
+        // A recycled holder may still carry the first item's id, so every other position sets the
+        // default id back.
+        if (position == 0) {
+            mImageView.setId(R.id.artist_item_start);
+        } else {
+            mImageView.setId(R.id.biv_image);
+        }
+        // 第一行的item向上跳转到artist_from_index_view
+        if (position < 6) {
+            // Positions 0 to 5 make up the first row; other rows pass -1 (View.NO_ID) for the
+            // default upward focus search.
+            mImageView.setNextFocusUpId(R.id.artist_from_index_view);
+        } else {
+            // 其余行使用默认的向上焦点查找
+            mImageView.setNextFocusUpId(-1);
+        }
+    }
+
+}
