@@ -99,9 +99,15 @@ public class ConstantCommon extends ConstantValue {
     public static String versionName;
 
 
-    public static String Host_file_96 = "http://192.168.1.96:9001/";
-    public static String Host_rop_96 = "http://192.168.1.96:9001/API_ROP/";
-    public static String Host_ubp_96 = "http://192.168.1.96:9001/API_UBP/";
+    /**
+     * This machine: the one setting (system property lxyy.host, a base URL) that stands for every
+     * fixed host the app names.
+     */
+    public static String Host_local = System.getProperty("lxyy.host", "http://127.0.0.1:25603/");
+
+    public static String Host_file_96 = Host_local;
+    public static String Host_rop_96 = Host_local + "API_ROP/";
+    public static String Host_ubp_96 = Host_local + "API_UBP/";
     /**
      * Built once from Host_file_96 when the class loads; reassigning Host_file_96 later does not
      * change it.
@@ -109,9 +115,9 @@ public class ConstantCommon extends ConstantValue {
     public static String Host_img_96 = Host_file_96 + "HD/";
 
     //ott 通用路径
-    public static String Host_file_ott = "http://203.0.113.8:25603/";
-    public static String Host_rop_ott = "http://203.0.113.8:25603/API_ROP/";
-    public static String Host_ubp_ott = "http://203.0.113.8:25603/API_UBP/";
+    public static String Host_file_ott = Host_local;
+    public static String Host_rop_ott = Host_local + "API_ROP/";
+    public static String Host_ubp_ott = Host_local + "API_UBP/";
     /**
      * The same holds for Host_file_ott: the image host is fixed at class load.
      */

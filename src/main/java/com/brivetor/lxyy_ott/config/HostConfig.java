@@ -1,9 +1,10 @@
 package com.brivetor.lxyy_ott.config;
 
+import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.process.constant.Okhttps_host;
 
 public class HostConfig {
-    public static String fileHost = "http://203.0.113.10:25603/";
+    public static String fileHost = ConstantCommon.Host_local;
     /**
      * The derived hosts are built from fileHost at class load, so reassigning fileHost later
      * leaves them unchanged.
