@@ -7,7 +7,7 @@ import com.dr.iptv.msg.req.page.PageRequest;
 import com.google.gson.Gson;
 import com.brivetor.a.callback.BeanResponseCallback;
 import com.brivetor.a.callback.HttpUtils;
-import com.brivetor.log.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.process.constant.ConstantArg;
 
 /**

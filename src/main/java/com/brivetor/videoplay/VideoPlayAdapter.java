@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.dr.iptv.msg.vo.ResVo;
 import com.dr.iptv.util.PageBean;
-import com.brivetor.utils.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.common.R;
 import com.brivetor.common.adapter.base.BaseRecyclerAdapter;
 import com.brivetor.common.adapter.base.holder.BaseViewHolder;

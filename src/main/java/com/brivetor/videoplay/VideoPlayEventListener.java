@@ -3,7 +3,7 @@ package com.brivetor.videoplay;
 import android.media.MediaPlayer;
 
 import com.brivetor.utils.DateUtil;
-import com.brivetor.utils.PreferenceUtil;
+import com.brivetor.util.PreferenceUtil;
 import com.brivetor.common.application.AppCommon;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.library_player.player.PlayerListener;

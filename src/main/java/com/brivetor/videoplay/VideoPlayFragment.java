@@ -38,11 +38,11 @@ import com.dr.iptv.msg.vo.PlayResVo;
 import com.dr.iptv.msg.vo.ResVo;
 import com.dr.iptv.util.PageBean;
 import com.google.gson.Gson;
-import com.brivetor.utils.CommonUtil;
+import com.brivetor.util.CommonUtil;
 import com.brivetor.utils.DateUtil;
-import com.brivetor.utils.LogUtil;
-import com.brivetor.utils.SharedPreferencesUtil;
-import com.brivetor.utils.ToastUtil;
+import com.brivetor.log.LogUtil;
+import com.brivetor.util.PreferenceUtil;
+import com.brivetor.util.ToastUtil;
 import com.brivetor.common.application.AppCommon;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.constant.TestCommon;
@@ -392,7 +392,7 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
      */
     public void readActivityBundle() {
         Bundle bundle = getArguments();
-        int circulation = SharedPreferencesUtil.get(context, "playCirculation", 1);
+        int circulation = PreferenceUtil.get(context, "playCirculation", 1);
         if (bundle != null) {
             fromType = bundle.getString("KEY_FORM_TO_PALY");
             intentType = bundle.getString(ExtraKeys.typeKey);
@@ -602,7 +602,7 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
      */
     private void saveCirculation(int mode) {
         resListController.setMode(mode);
-        SharedPreferencesUtil.put(context, "playCirculation", mode);
+        PreferenceUtil.put(context, "playCirculation", mode);
     }
 
     public void findMainViews() {
@@ -2523,19 +2523,19 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
             return false;
         }
         try {
-            String lastTime = SharedPreferencesUtil.get(AppCommon.getAppContext(), "LastTime", "");
+            String lastTime = PreferenceUtil.get(AppCommon.getAppContext(), "LastTime", "");
             if (TextUtils.isEmpty(lastTime) || !DateUtil.isToday(lastTime)) {
-                SharedPreferencesUtil.put(AppCommon.getAppContext(), "splashCount", 0);
+                PreferenceUtil.put(AppCommon.getAppContext(), "splashCount", 0);
             }
 
             String nowTime = DateUtil.format(System.currentTimeMillis());
-            SharedPreferencesUtil.put(AppCommon.getAppContext(), "LastTime", nowTime);
-            splashStage = SharedPreferencesUtil.get(AppCommon.getAppContext(), "splashCount", 0);
+            PreferenceUtil.put(AppCommon.getAppContext(), "LastTime", nowTime);
+            splashStage = PreferenceUtil.get(AppCommon.getAppContext(), "splashCount", 0);
 
             // Only callers that really show the guide pass true. findMainViews passes false to
             // test the limit without using up a showing.
             if (count) {
-                SharedPreferencesUtil.put(AppCommon.getAppContext(), "splashCount", splashStage + 1);
+                PreferenceUtil.put(AppCommon.getAppContext(), "splashCount", splashStage + 1);
             }
             return splashStage < splashMaxCount;
         } catch (ParseException e) {

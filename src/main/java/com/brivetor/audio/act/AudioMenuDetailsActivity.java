@@ -16,7 +16,7 @@ import com.brivetor.audio.R;
 import com.brivetor.audio.control.MenuDetailAudioControl;
 import com.brivetor.audio.fragment.Fragment1;
 import com.brivetor.audio.service.media.MediaService;
-import com.brivetor.logging.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.common.adapter.FragAdapter;
 import com.brivetor.common.adapter.base.BaseAdapter2;
 import com.brivetor.common.bean.ResVoAll;

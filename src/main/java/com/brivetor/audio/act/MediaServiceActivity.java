@@ -9,7 +9,7 @@ import android.os.Message;
 
 import com.brivetor.audio.control.IMediaControl;
 import com.brivetor.audio.service.media.MediaServicePlayer;
-import com.brivetor.utils.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.common.base.BaseActivity;
 
 import java.io.IOException;

@@ -8,8 +8,8 @@ import com.brivetor.audio.R;
 import com.brivetor.audio.act.MediaServiceActivity;
 import com.brivetor.audio.lrc.LrcView;
 import com.brivetor.audio.service.media.MediaServicePlayer;
-import com.brivetor.utils.CommonUtil;
-import com.brivetor.utils.Logger;
+import com.brivetor.util.CommonUtil;
+import com.brivetor.util.Logger;
 import com.brivetor.common.bean.ResVoAll;
 
 /**

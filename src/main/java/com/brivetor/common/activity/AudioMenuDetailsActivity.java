@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dr.iptv.msg.res.list.ListResponse;
 import com.dr.iptv.util.PageBean;
-import com.brivetor.utils.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.common.R;
 import com.brivetor.common.adapter.FragAdapter;
 import com.brivetor.common.adapter.base.ItemAdapter;

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.vo.PageVo;
 import com.google.gson.Gson;
-import com.brivetor.log.AppLog;
+import com.brivetor.log.LogUtil;
 import com.brivetor.common.R;
 import com.brivetor.common._base.base.BaseCommon;
 import com.brivetor.common.config.AppConfig;
@@ -50,7 +50,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppLog.info(TAG, "onCreate:");
+        LogUtil.info(TAG, "onCreate:");
 
         initContext();
 
@@ -87,7 +87,7 @@ public abstract class BaseActivity extends FragmentActivity {
             str = null;
         } else {
             str = extras.getString("value");
-            AppLog.info(TAG, "initIntentId: " + str);
+            LogUtil.info(TAG, "initIntentId: " + str);
             if (!TextUtils.isEmpty(str)) {
                 if (str.contains("ad_lxyy")) {
                     reqPageData(str);
@@ -125,7 +125,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected abstract void init();
 
     protected void reqPageData(String id) {
-        AppLog.info(TAG, "reqPageData: value = " + id);
+        LogUtil.info(TAG, "reqPageData: value = " + id);
         if (!TextUtils.isEmpty(id)) {
             new PageProcess(context).get(id, pageResponseCallBack, false);
         }

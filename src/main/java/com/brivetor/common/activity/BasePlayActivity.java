@@ -27,9 +27,9 @@ import android.widget.TextView;
 
 import com.dr.iptv.msg.vo.PlayResVo;
 import com.dr.iptv.util.PageBean;
-import com.brivetor.base.Logger;
-import com.brivetor.base.FocusUtil;
-import com.brivetor.base.ToastUtil;
+import com.brivetor.util.Logger;
+import com.brivetor.utils.FocusUtil;
+import com.brivetor.util.ToastUtil;
 import com.brivetor.base.adapter.CommonAdapter;
 import com.brivetor.base.adapter.ViewHolder;
 import com.brivetor.common.R;

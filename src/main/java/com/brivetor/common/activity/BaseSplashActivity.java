@@ -20,8 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brivetor.utils.Logger;
-import com.brivetor.utils.ToastUtil;
+import com.brivetor.util.Logger;
+import com.brivetor.util.ToastUtil;
 import com.brivetor.common.R;
 import com.brivetor.common.base.ActivityNavigator;
 import com.brivetor.common.base.BaseActivity;

@@ -9,7 +9,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.brivetor.log.AppLog;
+import com.brivetor.log.LogUtil;
 import com.brivetor.common.R;
 import com.brivetor.common.config.FeatureFlags;
 
@@ -121,19 +121,19 @@ public abstract class BaseVideoActivity extends BasePlayActivity {
     private class SurfaceCallback implements SurfaceHolder.Callback {
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-            AppLog.info(tag, "surfaceChanged: width = " + width + ",,,height = " + height);
+            LogUtil.info(tag, "surfaceChanged: width = " + width + ",,,height = " + height);
             BaseVideoActivity.this.onSurfaceChanged(holder, format, width, height);
         }
 
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
-            AppLog.info(tag, "surfaceCreated: ");
+            LogUtil.info(tag, "surfaceCreated: ");
             BaseVideoActivity.this.onSurfaceCreated(holder);
         }
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            AppLog.info(tag, "surfaceDestroyed: ");
+            LogUtil.info(tag, "surfaceDestroyed: ");
             BaseVideoActivity.this.onSurfaceDestroyed(holder);
         }
     }
@@ -155,7 +155,7 @@ public abstract class BaseVideoActivity extends BasePlayActivity {
         displayReady = true;
         surfaceHolder = holder;
         if (player != null) {
-            AppLog.info(tag, "surfaceCreated: setDisplay(holder)");
+            LogUtil.info(tag, "surfaceCreated: setDisplay(holder)");
             player.setDisplay(surfaceHolder);
         }
         playIfReady();
@@ -164,7 +164,7 @@ public abstract class BaseVideoActivity extends BasePlayActivity {
     // Shift-left toggles between aspect-fit and full-screen video
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        AppLog.debug(tag, "onKeyDown: keyCode = " + keyCode);
+        LogUtil.debug(tag, "onKeyDown: keyCode = " + keyCode);
         switch (keyCode) {
             case KeyEvent.KEYCODE_SHIFT_LEFT:
                 FeatureFlags.keepAspectRatio = !FeatureFlags.keepAspectRatio;

@@ -16,8 +16,8 @@ import com.dr.iptv.msg.vo.ElementVo;
 import com.dr.iptv.msg.vo.PageVo;
 import com.google.gson.Gson;
 import com.brivetor.utils.FocusUtil;
-import com.brivetor.utils.Logger;
-import com.brivetor.utils.PreferenceUtils;
+import com.brivetor.util.Logger;
+import com.brivetor.util.PreferenceUtil;
 import com.brivetor.common.R;
 import com.brivetor.common.application.AppManager;
 import com.brivetor.common.base.BaseActivity;
@@ -321,6 +321,6 @@ public class HomeActivity_1 extends BaseActivity implements ViewTreeObserver.OnG
         mainLayout = (RelativeLayout) findViewById(R.id.r_main_lay);
     }
     public String readCachedPageData() {
-        return PreferenceUtils.getString(context, "HomePageData", "");
+        return PreferenceUtil.getString(context, "HomePageData", "");
     }
 }

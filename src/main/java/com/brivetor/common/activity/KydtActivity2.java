@@ -19,9 +19,9 @@ import com.dr.iptv.msg.vo.ElementVo;
 import com.dr.iptv.msg.vo.ListDetailVo;
 import com.dr.iptv.msg.vo.PageVo;
 import com.github.mzule.activityrouter.a.c;
-import com.brivetor.utils.AppLog;
+import com.brivetor.log.LogUtil;
 import com.brivetor.utils.KeyboardUtil;
-import com.brivetor.utils.ToastUtil;
+import com.brivetor.util.ToastUtil;
 import com.brivetor.common.R;
 import com.brivetor.common.constant.AppConfig;
 import com.brivetor.common.util.ImageLoader;
@@ -157,13 +157,13 @@ public class KydtActivity2 extends MediaServiceActivty {
     @Override
     protected void onPause() {
         super.onPause();
-        AppLog.log(TAG, "onPause: ");
+        LogUtil.log(TAG, "onPause: ");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        AppLog.log(TAG, "onStop: ");
+        LogUtil.log(TAG, "onStop: ");
     }
 
 
@@ -227,7 +227,7 @@ public class KydtActivity2 extends MediaServiceActivty {
      */
     @Override
     protected void resultPageResponse(PageResponse pageResponse) {
-        AppLog.log(TAG, "resultPageResponse: ");
+        LogUtil.log(TAG, "resultPageResponse: ");
         this.pageResponse = pageResponse;
         super.resultPageResponse(pageResponse);
         if (pageResponse != null) {
@@ -280,7 +280,7 @@ public class KydtActivity2 extends MediaServiceActivty {
         mainLayout.getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
             @Override
             public void onGlobalFocusChanged(View oldFocus, View newFocus) {
-                AppLog.log(TAG, "onGlobalFocusChanged: newFocus = " + newFocus);
+                LogUtil.log(TAG, "onGlobalFocusChanged: newFocus = " + newFocus);
                 if (newFocus != null) {
 
                     // Children of ll_control_kydt hide the frame; every other focus target moves
@@ -290,7 +290,7 @@ public class KydtActivity2 extends MediaServiceActivty {
                         if (mainUpView.getVisibility() != View.INVISIBLE)
                             mainUpView.setVisibility(View.INVISIBLE);
                     } else {
-                        AppLog.log(TAG, "onGlobalFocusChanged: ");
+                        LogUtil.log(TAG, "onGlobalFocusChanged: ");
                         // Member and search get the wide frame; everything else gets the normal
                         // one.
                         if (newFocus == memberButton || newFocus == searchButton) {
@@ -300,7 +300,7 @@ public class KydtActivity2 extends MediaServiceActivty {
                             focusOnMenu = false;
                             updateFocusRect(true);
                         }
-                        AppLog.log(TAG, "onGlobalFocusChanged: newFocus = " + newFocus + "," + "," + "oldFocus= " + oldFocus);
+                        LogUtil.log(TAG, "onGlobalFocusChanged: newFocus = " + newFocus + "," + "," + "oldFocus= " + oldFocus);
                         mainUpView.setFocusView(newFocus, oldFocus, focusScale);
                         // Draws the focused view above its siblings so its frame is not covered.
                         newFocus.bringToFront();
@@ -318,7 +318,7 @@ public class KydtActivity2 extends MediaServiceActivty {
     private void updateFocusRect(boolean normal) {
         if (normal) {
             if (currentRectResource != focusRes) {
-                AppLog.log(TAG, "setRectResource: " + normal);
+                LogUtil.log(TAG, "setRectResource: " + normal);
                 currentRectResource = focusRes;
                 mainUpView.setUpRectResource(currentRectResource); // 设置边框资源
                 mainUpView.setDrawUpRectPadding(upRectPadding); // 设置内边距.
@@ -345,7 +345,7 @@ public class KydtActivity2 extends MediaServiceActivty {
         recyclerView.setLayoutManager(manager);
 
         // 加载适配器.
-        AppLog.log(TAG, "initRecyclerViewTV: mDynrecs = " + dynamicElements.size());
+        LogUtil.log(TAG, "initRecyclerViewTV: mDynrecs = " + dynamicElements.size());
         // The adapter counts the list passed here, while binding reads the dynamicElements field,
         // so both must be the same list.
         adapter = new a_2<ElementVo>(this, R.layout.item_kydt_recyclerviewtv, dynamicElements) {
@@ -424,7 +424,7 @@ public class KydtActivity2 extends MediaServiceActivty {
 
 
     private void requestMenuData() {
-        AppLog.log(TAG, "reqMenuData: ");
+        LogUtil.log(TAG, "reqMenuData: ");
         // When the page gives no video key, a fixed default key is requested instead.
         String key = pageResponse.getPage().getVideo();
         if (TextUtils.isEmpty(key)) {
@@ -457,7 +457,7 @@ public class KydtActivity2 extends MediaServiceActivty {
     @Override
     protected void playAllTracks() {
         if (dataList != null && dataList.size() > 0) {
-            AppLog.log(TAG, "msgServiceConnection: ");
+            LogUtil.log(TAG, "msgServiceConnection: ");
             MediaSetting.playModel = 1;
             mediaService.playAll(dataList, 0, MediaSetting.playModel);
         }
@@ -517,7 +517,7 @@ public class KydtActivity2 extends MediaServiceActivty {
 
     @Override
     protected void onDestroy() {
-        AppLog.log(TAG, "onDestroy: ");
+        LogUtil.log(TAG, "onDestroy: ");
         super.onDestroy();
         mediaService.unbindToService(this);
         // The progress loop is removed before the handler reference is dropped. playModel is reset

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import com.brivetor.utils.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.common.base.BaseActivity;
 import com.brivetor.common.service.media.MediaServicePlayer;
 import com.brivetor.common.view.media.MediaControlView;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.vo.ElementVo;
-import com.brivetor.utils.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.common.R;
 import com.brivetor.common.adapter.FilmAdapter;
 import com.brivetor.common.base.BaseActivity;

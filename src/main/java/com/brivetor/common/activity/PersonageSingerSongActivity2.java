@@ -25,7 +25,7 @@ import com.dr.iptv.msg.res.user.store.StoreAddResponse;
 import com.dr.iptv.msg.res.user.store.StoreDelResponse;
 import com.dr.iptv.msg.vo.ResVo;
 import com.brivetor.utils.KeyboardHelper;
-import com.brivetor.utils.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.utils.adapter.CommonAdapter;
 import com.brivetor.utils.adapter.ViewHolder;
 import com.brivetor.common.R;

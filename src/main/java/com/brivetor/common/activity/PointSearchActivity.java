@@ -26,7 +26,7 @@ import com.dr.iptv.msg.res.user.store.StoreAddResponse;
 import com.dr.iptv.msg.res.user.store.StoreDelResponse;
 import com.dr.iptv.msg.vo.ArtistVo;
 import com.dr.iptv.msg.vo.ResVo;
-import com.brivetor.util.FocusUtil;
+import com.brivetor.utils.FocusUtil;
 import com.brivetor.util.Logger;
 import com.brivetor.util.ToastUtil;
 import com.brivetor.util.adapter.BaseViewAdapter;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.dr.iptv.msg.vo.ResVo;
 import com.github.mzule.activityrouter.annotation.Router;
-import com.brivetor.util.AppLog;
+import com.brivetor.log.LogUtil;
 import com.brivetor.util.KeyboardUtil;
 import com.brivetor.util.ToastUtil;
 import com.brivetor.common.R;
@@ -206,7 +206,7 @@ public class PointSearchActivity2 extends BaseActivity {
         rootLayout.getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
             @Override
             public void onGlobalFocusChanged(View oldFocus, View newFocus) {
-                AppLog.log(TAG, "onGlobalFocusChanged: " +
+                LogUtil.log(TAG, "onGlobalFocusChanged: " +
                         "newFocus = " + newFocus + ",,oldFocus = " + oldFocus);
                 if (oldFocus == skbContainer) {
                     lastSelectKey = skbContainer.getSelectKey();
@@ -308,18 +308,18 @@ public class PointSearchActivity2 extends BaseActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        AppLog.log(TAG, "dispatchKeyEvent: event = " + event.getKeyCode());
+        LogUtil.log(TAG, "dispatchKeyEvent: event = " + event.getKeyCode());
         return super.dispatchKeyEvent(event);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag = true;
-        AppLog.log(TAG, "onKeyDown: 1");
+        LogUtil.log(TAG, "onKeyDown: 1");
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         } else if (skbContainer.onSoftKeyDown(keyCode, event)) {
-            AppLog.log(TAG, "onKeyDown: 2");
+            LogUtil.log(TAG, "onKeyDown: 2");
         } else {
             flag = super.onKeyDown(keyCode, event);
         }

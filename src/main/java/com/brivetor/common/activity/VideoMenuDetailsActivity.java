@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.dr.iptv.msg.res.list.ListResponse;
 import com.dr.iptv.util.PageBean;
 import com.brivetor.util.Logger;
-import com.brivetor.util.PreferenceUtils;
+import com.brivetor.util.PreferenceUtil;
 import com.brivetor.util.ToastUtil;
 import com.brivetor.common.R;
 import com.brivetor.common.adapter.FragAdapter;
@@ -279,14 +279,14 @@ public class VideoMenuDetailsActivity extends BaseActivity {
 
                 //顺序循环
                 MediaService.playModel_REPEAT = 1;
-                PreferenceUtils.putInt(context, "playCirculation", 1);
+                PreferenceUtil.putInt(context, "playCirculation", 1);
                 navigator.play("plist", menuValue, resType, 0, isPointType);
 
             } else if (v == playRandomButton) {
 
                 // 随机
                 MediaService.playModel_REPEAT = 2;
-                PreferenceUtils.putInt(context, "playCirculation", 2);
+                PreferenceUtil.putInt(context, "playCirculation", 2);
                 navigator.play("plist", menuValue, resType, 0, isPointType);
             }
         }

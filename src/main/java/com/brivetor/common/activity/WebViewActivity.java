@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 
 import com.github.mzule.activityrouter.annotation.Router;
 import com.github.mzule.activityrouter.router.Routers;
-import com.brivetor.util.AppLog;
+import com.brivetor.log.LogUtil;
 import com.brivetor.common.R;
 import com.brivetor.common.config.AppConfig;
 
@@ -48,7 +48,7 @@ public class WebViewActivity extends BaseActivity {
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
             this.url = bundle.getString("url");
-            AppLog.log(TAG, "initIntentId: mUrl = " + url);
+            LogUtil.log(TAG, "initIntentId: mUrl = " + url);
         }
         return null;
     }
@@ -72,7 +72,7 @@ public class WebViewActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                AppLog.log(TAG, "shouldOverrideUrlLoading: " + url);
+                LogUtil.log(TAG, "shouldOverrideUrlLoading: " + url);
                 if (!TextUtils.isEmpty(url)) {
                     // 含有路由标记的地址交给Routers打开，其余地址继续在页面中加载
                     String flag = AppConfig.project + "_" + AppConfig.routeKey;
@@ -133,7 +133,7 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void showInfoFromJs(String name) {
-            AppLog.log(TAG, "showInfoFromJs: name = " + name);
+            LogUtil.log(TAG, "showInfoFromJs: name = " + name);
         }
     }
 }

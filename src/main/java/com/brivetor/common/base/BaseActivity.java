@@ -20,7 +20,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.brivetor.log.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.common.R;
 import com.brivetor.common.application.AppCommon;
 import com.brivetor.common.animation.ShakeAnimationAssist;

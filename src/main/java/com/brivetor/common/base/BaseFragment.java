@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.brivetor.log.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.library_base_project.key.BaseCallback;
 import com.brivetor.process.utils.SPUtils;
 

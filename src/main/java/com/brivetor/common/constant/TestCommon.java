@@ -1,7 +1,7 @@
 package com.brivetor.common.constant;
 
-import com.brivetor.base.Logger;
-import com.brivetor.base.PreferenceUtil;
+import com.brivetor.util.Logger;
+import com.brivetor.util.PreferenceUtil;
 import com.brivetor.common.application.AppCommon;
 
 /**

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.brivetor.util.FocusUtil;
+import com.brivetor.utils.FocusUtil;
 import com.brivetor.common.R;
 import com.brivetor.common.base.BaseFragment;
 import com.brivetor.common.constant.ConstantCommon;

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.brivetor.a.callback.BeanResponseCallback;
-import com.brivetor.tools.Logger;
-import com.brivetor.tools.ToastUtil;
+import com.brivetor.util.Logger;
+import com.brivetor.util.ToastUtil;
 import com.brivetor.common.R;
 import com.brivetor.common.util.ThreadPoolManager;
 import com.brivetor.library_player.PlayUrlCallback;

@@ -14,7 +14,7 @@ import com.brivetor.common.application.AppManager;
 import com.brivetor.common.base.ActivityNavigator;
 import com.brivetor.common.utils.PhotoWallTransformation;
 import com.brivetor.process.constant.Okhttps_host;
-import com.brivetor.utils.Logger;
+import com.brivetor.util.Logger;
 
 import io.reactivex.ab;
 import io.reactivex.android.schedulers.AndroidSchedulers;

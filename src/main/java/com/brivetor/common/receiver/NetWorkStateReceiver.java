@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.brivetor.utils.Logger;
-import com.brivetor.utils.ToastUtil;
+import com.brivetor.util.Logger;
+import com.brivetor.util.ToastUtil;
 import com.brivetor.common.R;
 import com.brivetor.common.application.ActivityStack;
 import com.brivetor.common.constant.ActionConstant;

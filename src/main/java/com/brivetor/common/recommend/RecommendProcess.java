@@ -7,7 +7,7 @@ import com.dr.iptv.msg.req.SimilarRequest;
 import com.google.gson.Gson;
 import com.brivetor.a.callback.BeanResponseCallback;
 import com.brivetor.a.callback.HttpUtils;
-import com.brivetor.utils.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.process.constant.ConstantArg;
 
 public class RecommendProcess{

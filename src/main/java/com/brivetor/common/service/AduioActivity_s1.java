@@ -12,7 +12,7 @@ import android.widget.SeekBar;
 
 import com.dr.iptv.msg.res.list.ListResponse;
 import com.dr.iptv.msg.vo.ListDetailVo;
-import com.brivetor.log.AppLog;
+import com.brivetor.log.LogUtil;
 import com.brivetor.common.R;
 import com.brivetor.common.activity.BaseActivity;
 
@@ -128,7 +128,7 @@ public class AduioActivity_s1 extends BaseActivity {
     ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            AppLog.debug(TAG, "onServiceConnected: " + service);
+            LogUtil.debug(TAG, "onServiceConnected: " + service);
             // Listeners are attached only once the service has connected, so no seek reaches the
             // player before binding completes.
             initListener();
@@ -136,7 +136,7 @@ public class AduioActivity_s1 extends BaseActivity {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            AppLog.debug(TAG, "onServiceDisconnected: ");
+            LogUtil.debug(TAG, "onServiceDisconnected: ");
         }
     };
     private void initData() {
@@ -147,7 +147,7 @@ public class AduioActivity_s1 extends BaseActivity {
             new PlayListManager.ResultListener<ListResponse>() {
                 @Override
                 public void resultList(ListResponse listResponse) {
-                    AppLog.debug(TAG, "resultList: " + listResponse);
+                    LogUtil.debug(TAG, "resultList: " + listResponse);
                     List<ListDetailVo> dataList = listResponse.getPb().getDataList();
                     // Play model 1 equals MediaService.REPEAT_ALL. The field is static, so this
                     // also sets the mode the service reports from getRepeatMode.

@@ -11,7 +11,7 @@ import android.os.Message;
 import com.dr.iptv.msg.res.play.PlayResResponse;
 import com.dr.iptv.msg.vo.ListDetailVo;
 import com.dr.iptv.msg.vo.ResVo;
-import com.brivetor.log.AppLog;
+import com.brivetor.log.LogUtil;
 import com.brivetor.media.player.BasePlayer;
 import com.brivetor.media.DefaultMediaPlayer;
 import com.brivetor.media.listener.OnBufferingUpdateListener;
@@ -90,7 +90,7 @@ public class MediaService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppLog.debug(TAG, "onCreate: ");
+        LogUtil.debug(TAG, "onCreate: ");
         // The player must exist before setPlayerListener registers its callbacks on it.
         if (this.mediaPlayer == null) {
             this.mediaPlayer = new DefaultMediaPlayer(this);
@@ -103,24 +103,24 @@ public class MediaService extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        AppLog.debug(TAG, "onStart: ");
+        LogUtil.debug(TAG, "onStart: ");
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        AppLog.debug(TAG, "onStartCommand: ");
+        LogUtil.debug(TAG, "onStartCommand: ");
         return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
     public void unbindService(ServiceConnection conn) {
         super.unbindService(conn);
-        AppLog.debug(TAG, "unbindService: ");
+        LogUtil.debug(TAG, "unbindService: ");
     }
 
     @Override
     public boolean stopService(Intent name) {
-        AppLog.debug(TAG, "stopService: ");
+        LogUtil.debug(TAG, "stopService: ");
         return super.stopService(name);
     }
 
@@ -130,7 +130,7 @@ public class MediaService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppLog.debug(TAG, "onDestroy: ");
+        LogUtil.debug(TAG, "onDestroy: ");
         // Listeners are cleared first so that no callback reaches clients while the player is
         // stopped and released.
         playerStateListenerList.clear();
@@ -163,7 +163,7 @@ public class MediaService extends Service {
         this.mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
             @Override
             public <T> void onPrepared(T t) {
-                AppLog.debug(TAG, "onPrepared: 多媒体资源已准备好");
+                LogUtil.debug(TAG, "onPrepared: 多媒体资源已准备好");
                 onPlayPrepared(t);
                 // isPrepared becomes true only after every listener has run, so getDuration and
                 // currentDuration still return -1 inside onPlayPrepared.
@@ -174,7 +174,7 @@ public class MediaService extends Service {
         this.mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
             @Override
             public <T> void onCompletion(T t) {
-                AppLog.debug(TAG, "onCompletion: 多媒体播放结束");
+                LogUtil.debug(TAG, "onCompletion: 多媒体播放结束");
                 // Cleared before the listeners are notified, so duration and position queries made
                 // from onPlayCompletion return -1.
                 isPrepared = false;
@@ -192,7 +192,7 @@ public class MediaService extends Service {
         this.mediaPlayer.setOnErrorListener(new OnErrorListener() {
             @Override
             public <T> void onError(T t, int i, int i1) {
-                AppLog.debug(TAG, "onError: 多媒体播放出错");
+                LogUtil.debug(TAG, "onError: 多媒体播放出错");
                 onPlayError(t, i, i1);
             }
         });
@@ -200,7 +200,7 @@ public class MediaService extends Service {
         this.mediaPlayer.setOnInfoListener(new OnInfoListener() {
             @Override
             public <T> void onInfo(T t, int i, int i1) {
-                AppLog.debug(TAG, "onInfo: 获取到播放的信息 i = " + i + " ------- i1 = " + i1);
+                LogUtil.debug(TAG, "onInfo: 获取到播放的信息 i = " + i + " ------- i1 = " + i1);
                 onPlayInfo(i, i1);
             }
         });

@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import com.dr.iptv.msg.res.play.PlayResResponse;
 import com.dr.iptv.msg.vo.ListDetailVo;
 import com.dr.iptv.msg.vo.PlayResVo;
-import com.brivetor.util.AppLog;
+import com.brivetor.log.LogUtil;
 import com.brivetor.process.constant.Okhttps_host;
 
 import java.io.IOException;
@@ -98,7 +98,7 @@ public class MediaServicePlayer {
                         if (!playUlr.contains("http://")) {
                             playUlr = Okhttps_host.Host_file + playUlr;
                         }
-                        AppLog.log(TAG, "onPlayUlr: playUlr = " + playUlr);
+                        LogUtil.log(TAG, "onPlayUlr: playUlr = " + playUlr);
                         mService.setDataSource(playUlr);
                     }
                 } catch (IOException e) {
@@ -181,7 +181,7 @@ public class MediaServicePlayer {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            AppLog.log(TAG, "onServiceConnected: ");
+            LogUtil.log(TAG, "onServiceConnected: ");
             // mService is set before the caller's callback runs, so the callback can already use
             // the other methods.
             mService = ((MediaService.MediaBinder) service).getService();
@@ -193,7 +193,7 @@ public class MediaServicePlayer {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            AppLog.log(TAG, "onServiceDisconnected: ");
+            LogUtil.log(TAG, "onServiceDisconnected: ");
             if (mCallback != null) {
                 mCallback.onServiceDisconnected(name);
             }
@@ -258,7 +258,7 @@ public class MediaServicePlayer {
     public void next() {
         reset();
         mPosition = setPosition(1);
-        AppLog.log(TAG, "next: size= " + mInfos.size() + ",,mPosition = " + mPosition);
+        LogUtil.log(TAG, "next: size= " + mInfos.size() + ",,mPosition = " + mPosition);
         reqUrlFromId(mInfos.get(mPosition));
     }
 
@@ -313,9 +313,9 @@ public class MediaServicePlayer {
             if (mService != null) {
                 if (mService.isPlaying()) {
                     mService.pause();
-                    AppLog.log(TAG, "pause: ");
+                    LogUtil.log(TAG, "pause: ");
                 } else {
-                    AppLog.log(TAG, "start: ");
+                    LogUtil.log(TAG, "start: ");
                     mService.start();
                 }
             }

@@ -11,7 +11,7 @@ import com.dr.iptv.msg.vo.ListDetailVo;
 import com.dr.iptv.msg.vo.PlayResVo;
 import com.dr.iptv.msg.vo.ResVo;
 import com.dr.iptv.util.PageBean;
-import com.brivetor.log.AppLog;
+import com.brivetor.log.LogUtil;
 import com.brivetor.common.config.AppConfig;
 import com.brivetor.common.config.FeatureFlags;
 import com.brivetor.common.bean.BeanPropertiesUtil;
@@ -99,7 +99,7 @@ public class PlayListManager {
         playInfoProcess.getPlayRes(code, resType, AppConfig.userId, new ResponseCallback<PlayResResponse>(PlayResResponse.class) {
             @Override
             public void onSuccess(PlayResResponse bean) {
-                AppLog.log(TAG, "onSuccess: " + bean);
+                LogUtil.log(TAG, "onSuccess: " + bean);
                 if (bean.getCode() == ConstantCode.code_success) {// 请求成功
                     PlayResVo vo = bean.getPlayres();
                     // With no usable play URL, or when the flag forces it, a substitute entry is

@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 
 import com.brivetor.utils.DateUtils;
-import com.brivetor.utils.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.utils.FocusUtil;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.process.constant.ConstantValue;

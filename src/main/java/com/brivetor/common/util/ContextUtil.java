@@ -16,8 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.brivetor.base.FocusUtil;
-import com.brivetor.base.Logger;
+import com.brivetor.utils.FocusUtil;
+import com.brivetor.util.Logger;
 import com.brivetor.common.application.AppCommon;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.process.constant.ConstantValue;

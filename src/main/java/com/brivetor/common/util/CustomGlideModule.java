@@ -2,7 +2,7 @@ package com.brivetor.common.util;
 
 import android.content.Context;
 
-import com.brivetor.base.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.base.StorageUtil;
 
 public class CustomGlideModule extends com.bumptech.glide.b.a_2 {

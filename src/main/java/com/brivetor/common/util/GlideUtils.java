@@ -9,7 +9,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.brivetor.log.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.process.constant.Okhttps_host;
 
 public class GlideUtils {

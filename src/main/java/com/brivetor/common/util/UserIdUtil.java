@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.brivetor.utils.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.common.constant.ConstantCommon;
 
 import java.net.Inet4Address;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.brivetor.utils.FocusUtil;
-import com.brivetor.utils.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.common.R;
 import com.brivetor.common.listener.SearchViewListener;
 import com.open.androidtvwidget.keyboard.SkbContainer;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivetor.utils.FocusUtil;
-import com.brivetor.utils.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.common.R;
 import com.brivetor.common.adapter.T9KeyProvider;
 import com.brivetor.common.adapter.T9KeyProvider.T9Key;

@@ -21,7 +21,7 @@ import com.dr.iptv.util.PageBean;
 import com.google.gson.Gson;
 import com.brivetor.a.callback.BeanResponseCallback;
 import com.brivetor.a.callback.HttpUtils;
-import com.brivetor.util.FocusUtil;
+import com.brivetor.utils.FocusUtil;
 import com.brivetor.util.Logger;
 import com.brivetor.common.base.BaseActivity;
 import com.brivetor.common.bean.MediaResListOptRequestN;

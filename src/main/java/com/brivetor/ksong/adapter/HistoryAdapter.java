@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dr.iptv.msg.vo.ResVo;
-import com.brivetor.util.FocusUtil;
+import com.brivetor.utils.FocusUtil;
 import com.brivetor.common.view.ScrollTextView;
 import com.brivetor.ksong.R;
 

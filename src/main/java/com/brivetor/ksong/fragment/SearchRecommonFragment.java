@@ -23,7 +23,7 @@ import com.dr.iptv.msg.vo.ResVo;
 import com.google.gson.Gson;
 import com.brivetor.a.callback.BeanResponseCallback;
 import com.brivetor.a.callback.HttpUtils;
-import com.brivetor.util.FocusUtil;
+import com.brivetor.utils.FocusUtil;
 import com.brivetor.util.Logger;
 import com.brivetor.common.adapter.recycler.BaseItemAdapter;
 import com.brivetor.common.adapter.recycler.BaseRecyclerAdapter;

@@ -34,8 +34,8 @@ import com.brivetor.process.constant.ConstantArg;
 import com.brivetor.process.constant.ConstantCode;
 import com.brivetor.process.constant.ConstantValue;
 import com.brivetor.utils.FocusUtil;
-import com.brivetor.utils.Logger;
-import com.brivetor.utils.ToastUtil;
+import com.brivetor.util.Logger;
+import com.brivetor.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import com.dr.iptv.msg.res.user.store.StoreAddResponse;
 import com.dr.iptv.msg.res.user.store.StoreDelResponse;
 import com.dr.iptv.msg.vo.ResVo;
 import com.google.gson.Gson;
-import com.brivetor.log.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.common.application.ActivityStack;
 import com.brivetor.common.base.BaseActivity;
 import com.brivetor.common.bean.MediaResListOptRequestN;

@@ -23,7 +23,7 @@ import com.dr.iptv.msg.vo.ElementVo;
 import com.google.gson.Gson;
 import com.brivetor.a.callback.BeanResponseCallback;
 import com.brivetor.a.callback.HttpUtils;
-import com.brivetor.log.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.common.base.BaseActivity;
 import com.brivetor.common.bean.response.LoginInitResponse;
 import com.brivetor.common.constant.ActionConstant;

@@ -25,7 +25,7 @@ import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.util.KeyEventUtils;
 import com.brivetor.libmain.R;
 import com.brivetor.libmain.delegate.IndexJavaScriptDelegate;
-import com.brivetor.log.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.process.constant.ConstantValue;
 
 import java.lang.reflect.Field;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.d.g;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.dr.iptv.msg.vo.ResVo;
-import com.brivetor.log.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.common.application.ActivityStack;
 import com.brivetor.common.base.PageNavigator;
 import com.brivetor.common.util.ImageLoader;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 
-import com.brivetor.utils.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.common.base.BaseActivity;
 import com.brivetor.common.constant.ActionConstant;
 import com.brivetor.libmain.R;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 
-import com.brivetor.util.LogUtil;
+import com.brivetor.log.LogUtil;
 import com.brivetor.common.base.BaseActivity;
 import com.brivetor.common.constant.ActionConstant;
 import com.brivetor.libmain.R;

@@ -1,6 +1,6 @@
 package com.brivetor.libmain.delegate;
 
-import com.brivetor.util.FocusUtil;
+import com.brivetor.utils.FocusUtil;
 import com.brivetor.libmain.R;
 
 /**

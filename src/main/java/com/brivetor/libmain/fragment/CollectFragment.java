@@ -31,7 +31,7 @@ import com.brivetor.a.callback.BeanResponseCallback;
 import com.brivetor.a.callback.HttpUtils;
 import com.brivetor.process.UserStoreProcess;
 import com.brivetor.process.constant.ConstantArg;
-import com.brivetor.util.FocusUtil;
+import com.brivetor.utils.FocusUtil;
 import com.brivetor.util.Logger;
 
 import java.util.List;

@@ -13,7 +13,7 @@ import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.res.res.ResListResponse;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.brivetor.a.callback.BeanResponseCallback;
-import com.brivetor.focus.FocusUtil;
+import com.brivetor.utils.FocusUtil;
 import com.brivetor.common.adapter.base.BaseRecyclerAdapter;
 import com.brivetor.common.adapter.base.holder.BaseViewHolder;
 import com.brivetor.common.base.BaseFragment;

@@ -16,7 +16,7 @@ import android.widget.ViewSwitcher;
 import com.bumptech.glide.d.g;
 import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.vo.ElementVo;
-import com.brivetor.log.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.common.adapter.base.holder.BaseViewHolder;
 import com.brivetor.common.animation.ShakeAnimationAssist;
 import com.brivetor.common.base.BaseActivity;

@@ -12,7 +12,7 @@ import com.dr.iptv.msg.vo.ResVo;
 import com.dr.iptv.util.PageBean;
 import com.brivetor.a.callback.BeanResponseCallback;
 import com.brivetor.a.callback.HttpUtils;
-import com.brivetor.util.FocusUtil;
+import com.brivetor.utils.FocusUtil;
 import com.brivetor.util.Logger;
 import com.brivetor.library_player.constant.ResTypes;
 import com.brivetor.process.AlbumProcess;

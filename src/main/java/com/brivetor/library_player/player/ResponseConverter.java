@@ -8,7 +8,7 @@ import com.dr.iptv.msg.vo.ListDetailVo;
 import com.dr.iptv.msg.vo.ResVo;
 import com.dr.iptv.util.PageBean;
 import com.google.gson.Gson;
-import com.brivetor.logging.Logger;
+import com.brivetor.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

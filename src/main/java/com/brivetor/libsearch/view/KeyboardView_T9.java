@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brivetor.util.FocusUtil;
+import com.brivetor.utils.FocusUtil;
 import com.brivetor.util.Logger;
 import com.brivetor.libsearch.R;
 import com.brivetor.libsearch.SearchViewListener;

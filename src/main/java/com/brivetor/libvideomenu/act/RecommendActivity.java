@@ -15,7 +15,7 @@ import com.dr.iptv.msg.res.list.ListResponse;
 import com.dr.iptv.msg.res.res.ResListResponse;
 import com.dr.iptv.util.PageBean;
 import com.brivetor.util.Logger;
-import com.brivetor.util.SpUtil;
+import com.brivetor.util.PreferenceUtil;
 import com.brivetor.util.ToastUtil;
 import com.brivetor.common.adapter.FragAdapter;
 import com.brivetor.common.base.BaseActivity;
@@ -115,11 +115,11 @@ public class RecommendActivity extends BaseActivity {
             // value (1 or 2) tells the modes apart, so it must be written before navigating.
             if (v == playAllButton) {
                 //顺序播放
-                SpUtil.putInt(context, "playCirculation", 1);
+                PreferenceUtil.putInt(context, "playCirculation", 1);
                 navigator.openPlaylist("plist", mediaValue, resType, 0, isPointType);
             } else if (v == playRandomButton) {
                 //随机播放
-                SpUtil.putInt(context, "playCirculation", 2);
+                PreferenceUtil.putInt(context, "playCirculation", 2);
                 navigator.openPlaylist("plist", mediaValue, resType, 0, isPointType);
             }
         }

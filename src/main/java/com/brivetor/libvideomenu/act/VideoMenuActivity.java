@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.brivetor.a.callback.BeanResponseCallback;
-import com.brivetor.utils.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.common.adapter.FragAdapter;
 import com.brivetor.common.animation.ShakeAnimationAssist;
 import com.brivetor.common.base.BaseActivity;

@@ -8,7 +8,7 @@ import com.dr.iptv.msg.res.media.MediaPlayerResponse;
 import com.google.gson.Gson;
 import com.brivetor.a.callback.BeanResponseCallback;
 import com.brivetor.a.callback.HttpUtils;
-import com.brivetor.utils.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.common.bean.MediaResListOptRequestN;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.process.constant.ConstantArg;

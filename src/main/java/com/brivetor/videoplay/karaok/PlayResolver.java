@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.brivetor.library_player.UrlResolver;
-import com.brivetor.utils.Logger;
-import com.brivetor.utils.ToastUtil;
+import com.brivetor.util.Logger;
+import com.brivetor.util.ToastUtil;
 
 /**
  * Turns a ResVo into a play url in two steps: fetch its play record, then optionally pass the url

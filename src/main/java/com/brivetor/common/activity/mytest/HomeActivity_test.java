@@ -34,7 +34,7 @@ import com.dr.iptv.msg.vo.ListDetailVo;
 import com.dr.iptv.msg.vo.PlayResVo;
 import com.github.mzule.activityrouter.a.c;
 import com.brivetor.util.CommonUtil;
-import com.brivetor.util.LogUtil;
+import com.brivetor.log.LogUtil;
 import com.brivetor.util.ToastUtil;
 import com.brivetor.common.R;
 import com.brivetor.common.adapter.BannerImgViewPagerAdapter;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 
-import com.brivetor.util.FocusUtil;
+import com.brivetor.utils.FocusUtil;
 import com.brivetor.util.ToastUtil;
 import com.brivetor.common.R;
 import com.brivetor.common.activity.SearchActivity;

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.dr.iptv.msg.vo.ResVo;
 import com.github.mzule.activityrouter.annotation.Router;
-import com.brivetor.utils.LogUtil;
+import com.brivetor.log.LogUtil;
 import com.brivetor.utils.ViewUtil;
-import com.brivetor.utils.ToastUtil;
+import com.brivetor.util.ToastUtil;
 import com.brivetor.common.R;
 import com.brivetor.common.base.BaseActivity;
 import com.open.androidtvwidget.keyboard.SkbContainer;

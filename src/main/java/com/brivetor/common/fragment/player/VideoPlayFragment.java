@@ -61,9 +61,9 @@ import com.brivetor.media.able.PlayerAbs;
 import com.brivetor.process.PageProcess;
 import com.brivetor.process.UserStoreProcess;
 import com.brivetor.process.constant.ConstantCode;
-import com.brivetor.tools.CommonUtil;
-import com.brivetor.tools.Logger;
-import com.brivetor.tools.SharedPrefUtil;
+import com.brivetor.util.CommonUtil;
+import com.brivetor.util.Logger;
+import com.brivetor.util.PreferenceUtil;
 import com.open.androidtvwidget.leanback.recycle.RecyclerViewTV;
 
 import java.util.ArrayList;
@@ -265,7 +265,7 @@ public class VideoPlayFragment extends BasePlayFragment implements ViewTreeObser
         //从activity传过来的Bundle
         Bundle bundle = getArguments();
         // The last saved mode is the default when the arguments carry none.
-        int defaultCirculation = SharedPrefUtil.getInt(context, "playCirculation", 1);
+        int defaultCirculation = PreferenceUtil.getInt(context, "playCirculation", 1);
         if (bundle != null) {
             intentType = bundle.getString("type");
             intentValue = bundle.getString("value");
@@ -297,7 +297,7 @@ public class VideoPlayFragment extends BasePlayFragment implements ViewTreeObser
 
     private void saveCirculation(int intentCirculation) {
         playbackController.setCirculationMode(intentCirculation);
-        SharedPrefUtil.putInt(context, "playCirculation", intentCirculation);
+        PreferenceUtil.putInt(context, "playCirculation", intentCirculation);
     }
 
     public static VideoPlayFragment newInstance(String type, String value, boolean typeIsPoint,

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brivetor.tools.KeyboardHelper;
-import com.brivetor.tools.Logger;
-import com.brivetor.tools.ToastUtils;
+import com.brivetor.util.Logger;
+import com.brivetor.util.ToastUtil;
 import com.brivetor.common.R;
 import com.brivetor.common.base.BaseFragment;
 import com.open.androidtvwidget.keyboard.SkbContainer;
@@ -276,7 +276,7 @@ public class FragmentKeyboard extends BaseFragment implements View.OnClickListen
             enableKeyMovement();
             keyboardContainer.setSkbLayout(R.xml.skb_all_keys);
         } else {
-            ToastUtils.show(getActivity(), "什么都没有");
+            ToastUtil.show(getActivity(), "什么都没有");
         }
     }
 

@@ -15,7 +15,7 @@ import com.dr.iptv.msg.res.search.SearchResListResponse;
 import com.dr.iptv.msg.vo.SechResVo;
 import com.google.gson.Gson;
 import com.brivetor.utils.FocusUtil;
-import com.brivetor.utils.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.common.R;
 import com.brivetor.common.adapter.recycler.ItemAdapter;
 import com.brivetor.common.adapter.recycler.ItemEventListener;

@@ -21,8 +21,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brivetor.utils.Logger;
-import com.brivetor.utils.PreferenceUtils;
+import com.brivetor.util.Logger;
+import com.brivetor.util.PreferenceUtil;
 import com.brivetor.common.R;
 import com.brivetor.common.adapter.ViewAdapter;
 import com.brivetor.common.base.BaseFragment;
@@ -158,7 +158,7 @@ public class KeyboardFragment extends BaseFragment {
 
     private void switchKeyboard(int type) {
         //记住按键选择
-        PreferenceUtils.putInt(context, keyBoardTypeKey, type);
+        PreferenceUtil.putInt(context, keyBoardTypeKey, type);
         // type doubles as the page index, so it must follow the order in which pages are added in
         // setupViewPager.
         viewPager.setCurrentItem(type);
@@ -171,7 +171,7 @@ public class KeyboardFragment extends BaseFragment {
     private void restoreKeyboardType() {
         // Defaults to 1, the T9 page, when nothing has been saved. switchKeyboard only ever saves
         // 0 or 1.
-        int keyBoardType = PreferenceUtils.getInt(context, keyBoardTypeKey, 1);
+        int keyBoardType = PreferenceUtil.getInt(context, keyBoardTypeKey, 1);
         Logger.log(TAG, "setListener: keyBoardType = " + keyBoardType);
         viewPager.setCurrentItem(keyBoardType);
         if (keyBoardType == 0) {

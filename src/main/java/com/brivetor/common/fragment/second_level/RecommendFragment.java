@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.brivetor.utils.FocusUtil;
-import com.brivetor.utils.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.common.R;
 import com.brivetor.common.adapter.recycler.ItemAdapter;
 import com.brivetor.common.adapter.recycler.holder.ItemViewHolder;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.vo.ElementVo;
-import com.brivetor.log.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.common.R;
 import com.brivetor.common.adapter.recycler.holder.ItemViewHolder;
 import com.brivetor.common.adapter.recycler.ItemAdapter;

@@ -7,7 +7,7 @@ import com.dr.iptv.msg.res.res.ResInfoResponse;
 import com.dr.iptv.msg.res.res.ResListResponse;
 import com.dr.iptv.msg.vo.ResVo;
 import com.dr.iptv.util.PageBean;
-import com.brivetor.util.LogUtil;
+import com.brivetor.log.LogUtil;
 import com.brivetor.util.ToastUtil;
 import com.brivetor.common.R;
 import com.brivetor.common.config.AppConfig;

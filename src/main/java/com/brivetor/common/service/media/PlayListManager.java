@@ -11,7 +11,7 @@ import com.dr.iptv.msg.vo.ListDetailVo;
 import com.dr.iptv.msg.vo.PlayResVo;
 import com.dr.iptv.msg.vo.ResVo;
 import com.dr.iptv.util.PageBean;
-import com.brivetor.util.LogUtil;
+import com.brivetor.log.LogUtil;
 import com.brivetor.common.config.AppConfig;
 import com.brivetor.common.config.CommonConfig;
 import com.brivetor.common.bean.BeanPropertiesUtil;

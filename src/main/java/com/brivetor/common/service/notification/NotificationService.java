@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import com.brivetor.utils.Logger;
+import com.brivetor.util.Logger;
 
 /**
  * 以前台通知方式运行的服务

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.dr.iptv.msg.vo.ResVo;
 import com.dr.iptv.util.PageBean;
-import com.brivetor.utils.ToastUtil;
+import com.brivetor.util.ToastUtil;
 import com.brivetor.common.R;
 import com.brivetor.common.application.AppCommon;
 import com.brivetor.common.base.BasePlayFragment;

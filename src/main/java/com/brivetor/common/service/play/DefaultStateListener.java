@@ -2,7 +2,7 @@ package com.brivetor.common.service.play;
 
 import android.util.Log;
 
-import com.brivetor.utils.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.common.base.BasePlayFragment;
 import com.brivetor.media.CustomMediaPlayer;
 

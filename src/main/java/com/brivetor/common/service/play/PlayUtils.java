@@ -6,7 +6,7 @@ import com.dr.iptv.msg.vo.ListDetailVo;
 import com.dr.iptv.msg.vo.ResVo;
 import com.dr.iptv.util.PageBean;
 import com.google.gson.Gson;
-import com.brivetor.utils.Logger;
+import com.brivetor.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

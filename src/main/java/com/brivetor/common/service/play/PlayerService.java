@@ -20,7 +20,7 @@ import com.brivetor.media.listener.PlayErrorListener;
 import com.brivetor.media.listener.PlayInfoListener;
 import com.brivetor.media.listener.PlayPreparedListener;
 import com.brivetor.media.listener.PlaySeekListener;
-import com.brivetor.utils.Logger;
+import com.brivetor.util.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.vo.ElementVo;
-import com.brivetor.utils.CommonUtil;
-import com.brivetor.utils.Logger;
+import com.brivetor.util.CommonUtil;
+import com.brivetor.util.Logger;
 import com.brivetor.common.adapter.base.BaseAdapter2;
 import com.brivetor.common.adapter.base.holder.ListViewHolder;
 import com.brivetor.common.base.BaseFragment;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.d.g;
-import com.brivetor.util.FocusUtil;
+import com.brivetor.utils.FocusUtil;
 import com.brivetor.common.application.ActivityStack;
 import com.brivetor.common.base.PageNavigator;
 import com.brivetor.common.util.ImageLoader;

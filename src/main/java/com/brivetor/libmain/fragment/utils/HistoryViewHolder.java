@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brivetor.util.FocusUtil;
+import com.brivetor.utils.FocusUtil;
 import com.brivetor.common.view.ScrollTextView;
 import com.brivetor.libmain.R;
 

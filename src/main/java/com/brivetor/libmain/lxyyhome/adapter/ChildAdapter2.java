@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.dr.iptv.msg.vo.ElementVo;
 import com.dr.iptv.msg.vo.ResVo;
-import com.brivetor.log.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.common.application.ActivityStack;
 import com.brivetor.common.base.BaseActivity;
 import com.brivetor.common.base.PageNavigator;

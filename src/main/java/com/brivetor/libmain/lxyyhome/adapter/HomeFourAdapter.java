@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brivetor.log.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.common.adapter.base.holder.BaseViewHolder;
 import com.brivetor.libmain.R;
 import com.brivetor.libmain.listener.FocusChangeListener;

@@ -19,8 +19,8 @@ import com.brivetor.libmain.entity.response.HomeMoreDataMergeResponse;
 import com.brivetor.libmain.entity.response.MvListResponse;
 import com.brivetor.libmain.lxyyhome.callback.LxyyDataCallback;
 import com.brivetor.process.constant.ConstantCode;
-import com.brivetor.utils.Logger;
-import com.brivetor.utils.PreferenceUtil;
+import com.brivetor.util.Logger;
+import com.brivetor.util.PreferenceUtil;
 
 import io.reactivex.ab;
 import io.reactivex.e.g;

@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.widget.TextView;
 
 import com.brivetor.utils.DateUtil;
-import com.brivetor.utils.PreferenceUtil;
+import com.brivetor.util.PreferenceUtil;
 import com.brivetor.common.application.AppCommon;
 import com.brivetor.common.keys.AnimationEndListener;
 import com.brivetor.library_base_project.util.AnimationHelper;

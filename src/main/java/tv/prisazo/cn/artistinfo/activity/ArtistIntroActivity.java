@@ -19,7 +19,7 @@ import com.dr.iptv.msg.vo.ArtistVo;
 import com.google.gson.Gson;
 import com.brivetor.a.callback.BeanResponseCallback;
 import com.brivetor.a.callback.HttpUtils;
-import com.brivetor.log.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.common.util.image.BlurImageLoader;
 import com.brivetor.process.constant.ConstantCode;
 import com.brivetor.process.constant.Okhttps_host;

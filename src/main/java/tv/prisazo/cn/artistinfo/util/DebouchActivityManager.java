@@ -2,7 +2,7 @@ package tv.prisazo.cn.artistinfo.util;
 
 import android.app.Activity;
 
-import com.brivetor.utils.ToastUtil;
+import com.brivetor.util.ToastUtil;
 import com.brivetor.common.application.AppCommon;
 import com.brivetor.common.application.ActivityStack;
 import com.brivetor.common.util.image.BlurImageLoader;

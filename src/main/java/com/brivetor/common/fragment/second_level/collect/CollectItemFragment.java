@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivetor.utils.FocusUtil;
-import com.brivetor.utils.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.common.R;
 import com.brivetor.common.adapter.base.ItemAdapter;
 import com.brivetor.common.adapter.base.holder.ItemViewHolder;

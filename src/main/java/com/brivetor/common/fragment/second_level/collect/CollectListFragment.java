@@ -18,7 +18,7 @@ import com.dr.iptv.msg.res.res.ResListResponse;
 import com.dr.iptv.msg.res.user.play.PlayHisDelResponse;
 import com.dr.iptv.msg.vo.ResVo;
 import com.dr.iptv.util.PageBean;
-import com.brivetor.util.FocusUtil;
+import com.brivetor.utils.FocusUtil;
 import com.brivetor.util.Logger;
 import com.brivetor.util.ToastUtil;
 import com.brivetor.common.R;

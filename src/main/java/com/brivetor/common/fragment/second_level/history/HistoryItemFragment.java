@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brivetor.utils.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.utils.FocusUtil;
 import com.brivetor.common.R;
 import com.brivetor.common.adapter.base.ItemAdapter;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-import com.brivetor.utils.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.common.R;
 import com.brivetor.common.activity.PointSearchActivity;
 import com.brivetor.common.activity.SearchActivity;

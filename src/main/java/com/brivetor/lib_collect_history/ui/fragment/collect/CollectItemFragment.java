@@ -13,8 +13,8 @@ import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brivetor.utils.CommonUtil;
-import com.brivetor.utils.Logger;
+import com.brivetor.util.CommonUtil;
+import com.brivetor.util.Logger;
 import com.brivetor.common.adapter.base.BaseAdapter2;
 import com.brivetor.common.adapter.base.holder.ListViewHolder;
 import com.brivetor.common.base.BaseFragment;

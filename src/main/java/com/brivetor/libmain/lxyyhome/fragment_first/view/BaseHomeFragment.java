@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 
-import com.brivetor.log.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.common.base.BaseFragment;
 import com.brivetor.libmain.R;
 import com.brivetor.library_base_project.key.BaseCallback;

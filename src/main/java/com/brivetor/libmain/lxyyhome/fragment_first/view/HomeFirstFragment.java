@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.d.g;
 import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.vo.ElementVo;
-import com.brivetor.util.FocusUtil;
+import com.brivetor.utils.FocusUtil;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.util.ImageLoader;
 import com.brivetor.common.view.GleamFrameLayout;
