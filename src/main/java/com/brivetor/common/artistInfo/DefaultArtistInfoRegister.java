@@ -14,7 +14,7 @@ import com.brivetor.common.constant.ActionConstant;
 import com.brivetor.process.constant.Okhttps_host;
 
 import tv.prisazo.cn.artistinfo.ArtistInfoRegistry;
-import tv.prisazo.cn.artistinfo.entity.ArtistVo;
+import com.dr.iptv.msg.vo.ArtistVo;
 import tv.prisazo.cn.artistinfo.entity.SearchArtistInfo;
 import tv.prisazo.cn.artistinfo.iview.ImageLoader;
 import tv.prisazo.cn.artistinfo.iview.OnArtistInfoClickListener;

@@ -1,6 +1,6 @@
 package com.brivetor.common.callback;
 
-import com.brivetor.common.bean.response.LoginInitResponse;
+import com.dr.iptv.msg.res.user.init.LoginInitResponse;
 
 public interface AuthResultCallback {
     void authResult(int status, LoginInitResponse response, String failMsg);

@@ -2,8 +2,8 @@ package com.brivetor.common.login;
 
 import android.content.Context;
 
-import com.brivetor.common.bean.response.LoginInitResponse;
-import com.brivetor.common.bean.vo.ProStatus;
+import com.dr.iptv.msg.res.user.init.LoginInitResponse;
+import com.dr.iptv.msg.vo.ProStatus;
 import com.brivetor.common.callback.CallbackRegistry;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.constant.TestCommon;

@@ -25,7 +25,7 @@ import com.brivetor.lib_member.R;
 import com.brivetor.lib_member.core.MemberManager;
 import com.brivetor.lib_member.core.PayManager;
 import com.brivetor.lib_member.core.WebJsBridge;
-import com.brivetor.lib_member.bean.LoginInitResponse;
+import com.dr.iptv.msg.res.user.init.LoginInitResponse;
 import com.brivetor.process.constant.ConstantValue;
 
 import java.lang.reflect.Field;

@@ -25,7 +25,7 @@ import com.brivetor.a.callback.BeanResponseCallback;
 import com.brivetor.a.callback.HttpUtils;
 import com.brivetor.log.Logger;
 import com.brivetor.common.base.BaseActivity;
-import com.brivetor.common.bean.response.LoginInitResponse;
+import com.dr.iptv.msg.res.user.init.LoginInitResponse;
 import com.brivetor.common.constant.ActionConstant;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.login.AppStatus;

@@ -39,7 +39,7 @@ import com.brivetor.prisazo.lib_aboutus.util.IpUtil;
 import com.brivetor.lib_member.PayConfig;
 import com.brivetor.lib_member.act.WebviewActivity;
 import com.brivetor.lib_member.manager.MemberManager;
-import com.brivetor.lib_member.bean.LoginInitResponse;
+import com.dr.iptv.msg.res.user.init.LoginInitResponse;
 import com.brivetor.lib_member.bean.MemberInfo;
 import com.brivetor.libmain.R;
 import com.brivetor.libmain.views.RoundImageView;

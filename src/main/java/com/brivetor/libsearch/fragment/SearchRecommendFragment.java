@@ -23,7 +23,7 @@ import com.brivetor.common.adapter.recycler.BaseRecyclerAdapter;
 import com.brivetor.common.adapter.recycler.holder.BaseViewHolder;
 import com.brivetor.common.base.BaseFragment;
 import com.brivetor.common.bean.response.HotListResponse;
-import com.brivetor.common.bean.vo.SechResVo;
+import com.dr.iptv.msg.vo.SechResVo;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.util.ImageLoader;
 import com.brivetor.common.view.ScrollTextView;

@@ -1,7 +1,7 @@
 package com.brivetor.videoplay.convert;
 
 import com.dr.iptv.msg.vo.ResVo;
-import com.brivetor.common.bean.vo.SechResVo;
+import com.dr.iptv.msg.vo.SechResVo;
 
 public class ResVoConverter {
     /**

@@ -21,7 +21,7 @@ import com.brivetor.common.application.AppCommon;
 import com.brivetor.common.bean.NewSongResListRequest;
 import com.brivetor.common.bean.NewSongResListResponse;
 import com.brivetor.common.bean.response.HotListResponse;
-import com.brivetor.common.bean.vo.SechResVo;
+import com.dr.iptv.msg.vo.SechResVo;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.recommend.RecommendProcess;
 import com.brivetor.common.util.HandlerUtil;

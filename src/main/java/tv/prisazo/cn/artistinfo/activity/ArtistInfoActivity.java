@@ -26,7 +26,7 @@ import tv.prisazo.cn.artistinfo.R;
 import tv.prisazo.cn.artistinfo.adapter.AnimatorAdapter;
 import tv.prisazo.cn.artistinfo.adapter.ArtistInfoAdapter;
 import tv.prisazo.cn.artistinfo.adapter.SlideInBottomAnimatorAdapter;
-import tv.prisazo.cn.artistinfo.entity.ArtistVo;
+import com.dr.iptv.msg.vo.ArtistVo;
 import tv.prisazo.cn.artistinfo.entity.SearchArtistInfo;
 import tv.prisazo.cn.artistinfo.iview.ArtistInfoView;
 import tv.prisazo.cn.artistinfo.presenter.ArtistInfoPresenter;

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.prisazo.cn.artistinfo.R;
-import tv.prisazo.cn.artistinfo.entity.ArtistVo;
+import com.dr.iptv.msg.vo.ArtistVo;
 import tv.prisazo.cn.artistinfo.viewholder.SimilarityArtViewHolder;
 
 /**

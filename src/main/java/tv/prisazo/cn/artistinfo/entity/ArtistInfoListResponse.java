@@ -1,5 +1,6 @@
 package tv.prisazo.cn.artistinfo.entity;
 
+import com.dr.iptv.msg.vo.ArtistVo;
 import android.text.TextUtils;
 
 /**

@@ -15,7 +15,7 @@ import java.util.List;
 import tv.prisazo.cn.artistinfo.R;
 import tv.prisazo.cn.artistinfo.adapter.SimilaryArtistAdapter;
 import tv.prisazo.cn.artistinfo.datasource.remote.SimilarityArtListRemoteDataSource;
-import tv.prisazo.cn.artistinfo.entity.ArtistVo;
+import com.dr.iptv.msg.vo.ArtistVo;
 import tv.prisazo.cn.artistinfo.iview.SimilarityArtListView;
 import tv.prisazo.cn.artistinfo.presenter.SimilarityArtListPresenter;
 import tv.prisazo.cn.libfocuslayout.listener.EndlessRecyclerViewScrollListener;

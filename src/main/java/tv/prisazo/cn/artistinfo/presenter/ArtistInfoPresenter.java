@@ -16,7 +16,7 @@ import tv.prisazo.cn.artistinfo.datasource.ArtistInfoDataSource;
 import tv.prisazo.cn.artistinfo.entity.ArtistInfoListRequest;
 import tv.prisazo.cn.artistinfo.entity.ArtistInfoListResponse;
 import tv.prisazo.cn.artistinfo.entity.ArtistPageBean;
-import tv.prisazo.cn.artistinfo.entity.ArtistVo;
+import com.dr.iptv.msg.vo.ArtistVo;
 import tv.prisazo.cn.artistinfo.entity.SearchArtistInfo;
 import tv.prisazo.cn.artistinfo.iview.ArtistInfoView;
 

@@ -8,7 +8,7 @@ import com.brivetor.common.application.ActivityStack;
 
 import tv.prisazo.cn.artistinfo.R;
 import tv.prisazo.cn.artistinfo.activity.ArtistPersonalActivity;
-import tv.prisazo.cn.artistinfo.entity.ArtistVo;
+import com.dr.iptv.msg.vo.ArtistVo;
 import tv.prisazo.cn.artistinfo.view.ArtistBorderImageView;
 import tv.prisazo.cn.artistinfo.view.ScrollTextView;
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brivetor.common.bean.vo.SechResVo;
+import com.dr.iptv.msg.vo.SechResVo;
 import com.brivetor.common.util.ImageLoader;
 import com.brivetor.libmain.R;
 

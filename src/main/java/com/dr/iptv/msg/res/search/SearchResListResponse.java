@@ -1,7 +1,7 @@
 package com.dr.iptv.msg.res.search;
 
 import com.dr.iptv.msg.res.base.Response;
-import com.dr.iptv.msg.vo.SearchResVo;
+import com.dr.iptv.msg.vo.SechResVo;
 import com.dr.iptv.util.PageBean;
 
 public class SearchResListResponse extends Response {
@@ -9,7 +9,7 @@ public class SearchResListResponse extends Response {
 	/**
 	 * Page of search results; no constructor sets it, so it stays null until setPb is called.
 	 */
-	private PageBean<SearchResVo> pb;
+	private PageBean<SechResVo> pb;
 
 	public SearchResListResponse(int code, String message) {
 		super(code, message);
@@ -23,11 +23,11 @@ public class SearchResListResponse extends Response {
 		super(status);
 	}
 
-	public PageBean<SearchResVo> getPb() {
+	public PageBean<SechResVo> getPb() {
 		return pb;
 	}
 
-	public void setPb(PageBean<SearchResVo> pb) {
+	public void setPb(PageBean<SechResVo> pb) {
 		this.pb = pb;
 	}
 

@@ -15,7 +15,7 @@ import java.util.Map;
 @Deprecated
 public class LoginInitResponse  extends Response {
     private Map<String, ProStatus> statusMap;
-    private UserVo userVo;
+    public UserVo userVo;
     private int orderStatus;
     private Map<String, UserProductVo> userProMap = new HashMap<>();
 

@@ -1,0 +1,4 @@
+package com.brivetor.vo.bean;
+
+public class WinInfo {
+}
