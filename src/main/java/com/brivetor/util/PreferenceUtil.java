@@ -2,15 +2,15 @@ package com.brivetor.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 /**
- * Values kept across starts, in the app's default SharedPreferences.
+ * Values kept across starts, in the SharedPreferences named config (the file that
+ * common.util.SharePreferenceUtil_2 removes keys from).
  */
 public class PreferenceUtil {
 
     private static SharedPreferences prefs(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        return context.getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
     public static void putString(Context context, String key, String value) {
