@@ -46,8 +46,8 @@ import com.brivetor.util.ToastUtil;
 import com.brivetor.common.application.AppCommon;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.constant.TestCommon;
-import com.brivetor.common.util.AnimUtil;
-import com.brivetor.common.util.HandlerUtil;
+import com.brivetor.common.util.AnimUtils;
+import com.brivetor.common.util.HandlerUtils;
 import com.brivetor.common.util.ImageLoader;
 import com.brivetor.common.util.NetSpeedUtil;
 import com.brivetor.common.view.ScrollTextView;
@@ -223,9 +223,9 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
         if (!isResumed()) return;
         if (newFocus instanceof SeekBar) return;
         focusedView = newFocus;
-        newFocus.startAnimation(AnimUtil.scale(1.0F, 1.08F, 1.0F, 1.08F));//放大动画
+        newFocus.startAnimation(AnimUtils.scale(1.0F, 1.08F, 1.0F, 1.08F));//放大动画
         if (oldFocus != null) {
-            oldFocus.startAnimation(AnimUtil.scale(1.08F, 1.0F, 1.08F, 1.0F));//缩放小动画
+            oldFocus.startAnimation(AnimUtils.scale(1.08F, 1.0F, 1.08F, 1.0F));//缩放小动画
         }
         if (exitPopup != null && exitPopup.isShowing()) {
             // needsFocusInit is set by every refreshExitList. The per-item flags are therefore
@@ -834,7 +834,7 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
         @Override
         public void run() {
             hideLoading();
-            AnimUtil.hideView(hintLayout, rlHintShown);
+            AnimUtils.hideView(hintLayout, rlHintShown);
         }
     };
 
@@ -1572,7 +1572,7 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
             payResumePending = false;
             return;
         }
-        HandlerUtil.sendMessage(handler, MSG_PAY);
+        HandlerUtils.sendMessage(handler, MSG_PAY);
     }
 
 
@@ -1650,8 +1650,8 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
         LogUtil.log(TAG, "showUI:keyCode=  " + keyCode);
         if (handler != null)
             handler.removeCallbacks(showUiRunnable);
-        HandlerUtil.removeMessages(handler, MSG_HIDE_UI);
-        HandlerUtil.sendMessageDelayed(handler, MSG_HIDE_UI, hideDelay);
+        HandlerUtils.removeMessages(handler, MSG_HIDE_UI);
+        HandlerUtils.sendMessageDelayed(handler, MSG_HIDE_UI, hideDelay);
         boolean show = false;
         // Menu, playlist and controls are mutually exclusive and tried in this order; only the
         // first that accepts the key opens. The top bar is tried separately and can open alongside
@@ -1748,7 +1748,7 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
             bottomLayout.setVisibility(View.VISIBLE);
             bottomLayout.clearAnimation();
             rcvLayout.setVisibility(View.GONE);
-            AnimUtil.translate(bottomLayout, "up", "start", null);
+            AnimUtils.translate(bottomLayout, "up", "start", null);
             return true;
         }
         return false;
@@ -1764,12 +1764,12 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
             if (rcvLayout.getVisibility() != View.VISIBLE) {
                 rcvLayout.setVisibility(View.VISIBLE);
             }
-            AnimUtil.translate(rcvLayout, "up", "start", null);
+            AnimUtils.translate(rcvLayout, "up", "start", null);
             scrollToCurrent();
             hideControlUi();
             if (isShowControlUi) {
                 isShowControlUi = false;
-                AnimUtil.translate(bottomLayout, "down", "end", null);
+                AnimUtils.translate(bottomLayout, "down", "end", null);
                 if (handler != null)
                     handler.removeCallbacks(hideAllRunnable);
                 if (handler != null)
@@ -1785,7 +1785,7 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
         if (isShowTopUi) {
             isShowTopUi = false;
             topLayout.clearAnimation();
-            AnimUtil.translate(topLayout, "up", "end", null);
+            AnimUtils.translate(topLayout, "up", "end", null);
             return true;
         }
         return false;
@@ -1804,7 +1804,7 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
             }
             cycleTopButtons();
             topLayout.clearAnimation();
-            AnimUtil.translate(topLayout, "down", "start", null);
+            AnimUtils.translate(topLayout, "down", "start", null);
             return true;
         }
         return false;
@@ -1924,7 +1924,7 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
         if (!isShowControlUi) return false;
         isShowControlUi = false;
         bottomLayout.clearAnimation();
-        AnimUtil.translate(bottomLayout, "down", "end", null);
+        AnimUtils.translate(bottomLayout, "down", "end", null);
         return true;
     }
 
@@ -1939,7 +1939,7 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
                     handler.removeCallbacks(showUiRunnable);
                 }
             }
-            AnimUtil.translate(rcvLayout, "down", "end", null);
+            AnimUtils.translate(rcvLayout, "down", "end", null);
             return true;
         }
         return false;

@@ -21,7 +21,7 @@ import com.brivetor.common.bean.response.HotListResponse;
 import com.dr.iptv.msg.vo.SechResVo;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.recommend.RecommendProcess;
-import com.brivetor.common.util.HandlerUtil;
+import com.brivetor.common.util.HandlerUtils;
 import com.brivetor.libvideoplay.R;
 import com.brivetor.library_player.constant.ResTypes;
 import com.brivetor.library_player.player.ResListController;
@@ -71,11 +71,11 @@ public class VideoPlayPageLoader extends ResListController {
                 if (fragment.playerController != null) {
                     // Both messages carry the request start and the page number reported in the
                     // bean.
-                    HandlerUtil.sendMessage(fragment.handler, 34, start, bean.getCur());
+                    HandlerUtils.sendMessage(fragment.handler, 34, start, bean.getCur());
                 }
             } else {
                 //分页请求数据，仅加载一页
-                HandlerUtil.sendMessage(fragment.handler, 39, start, bean.getCur());
+                HandlerUtils.sendMessage(fragment.handler, 39, start, bean.getCur());
             }
         } else {
             onGetDataFail(isPlay, bean, start);
@@ -91,7 +91,7 @@ public class VideoPlayPageLoader extends ResListController {
     public void onGetDataFail(boolean isPlay, PageBean<ResVo> bean, int start) {
         if (isPlay) {
             ToastUtil.show(AppCommon.getAppContext(), R.string.get_play_data_fail_exit);
-            HandlerUtil.sendDelayedMessage(fragment.handler, 18, fragment.seekDelay);
+            HandlerUtils.sendDelayedMessage(fragment.handler, 18, fragment.seekDelay);
         } else {
             ToastUtil.show(AppCommon.getAppContext(), R.string.get_data_fail);
         }

@@ -21,7 +21,7 @@ import com.brivetor.common.adapter.FragAdapter;
 import com.brivetor.common.adapter.base.BaseAdapter2;
 import com.brivetor.common.bean.ResVoAll;
 import com.brivetor.common.constant.ConstantCommon;
-import com.brivetor.common.utils.PageBeanConverter;
+import com.brivetor.common.util.ResVoUtils;
 import com.brivetor.common.transformer.BreviaryPageTransformer;
 import com.brivetor.common.transformer.FixedSpeedScroller;
 import com.brivetor.http.callback.ResponseCallback;
@@ -253,7 +253,7 @@ public class AudioMenuDetailsActivity extends MediaServiceActivity {
 			}
 
 			public void handleResponse(ListResponse listResponse) {
-				PageBean<ResVoAll> pb = PageBeanConverter.convert(listResponse.getPb());
+				PageBean<ResVoAll> pb = ResVoUtils.getPageBean(listResponse.getPb());
 				if (pb != null) {
 					mResList = pb.getDataList();
 					// An empty list gives zero pages and no fragments; otherwise 25 items at 12

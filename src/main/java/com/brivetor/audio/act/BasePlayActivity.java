@@ -41,7 +41,7 @@ import com.brivetor.common.bean.ResVoAll;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.constant.TestCommon;
 import com.brivetor.common.util.AnimationHelper;
-import com.brivetor.common.util.PageUtil;
+import com.brivetor.common.util.ContextUtil;
 import com.brivetor.lib_view.text.ScTextview;
 
 import java.util.ArrayList;
@@ -951,7 +951,7 @@ public abstract class BasePlayActivity extends MediaServiceActivity {
         if (listHasFocus) {
             // While the list has focus, a key that maps to another page is consumed and the page
             // request goes to the player; a key that stays on the same page falls through.
-            int targetPage = PageUtil.getPageByKey(keyCode, currentPage, totalPage);
+            int targetPage = ContextUtil.clampKeyIndex(keyCode, currentPage, totalPage);
             if (targetPage != currentPage) {
                 player.getPageBeanFromCur(targetPage);
                 return true;

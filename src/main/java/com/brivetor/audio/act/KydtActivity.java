@@ -21,7 +21,7 @@ import com.brivetor.common.adapter.base.BaseAdapter2;
 import com.brivetor.common.adapter.base.holder.ListViewHolder;
 import com.brivetor.common.constant.ActionConstant;
 import com.brivetor.common.constant.ConstantCommon;
-import com.brivetor.common.util.SharedPrefs;
+import com.brivetor.common.util.ClickLogUtil;
 import com.brivetor.common.util.ImageLoader2;
 import com.brivetor.common.view.ImageTextView;
 import com.brivetor.http.callback.ResponseCallback;
@@ -42,7 +42,7 @@ public class KydtActivity extends MediaServiceActivity {
 
     private static final String TAG2 = "KydtActivity";
     String pageValue;
-    private SharedPrefs prefs;
+    private ClickLogUtil prefs;
     private String lastPlayedKey;
     private String lastIndex;
 
@@ -134,9 +134,9 @@ public class KydtActivity extends MediaServiceActivity {
     }
 
     private void initPrefs() {
-        prefs = SharedPrefs.getInstance();
-        lastPlayedKey = prefs.getString(SharedPrefs.KEY_LAST_PLAYED);
-        lastIndex = prefs.getLastIndex(Integer.valueOf(0));
+        prefs = ClickLogUtil.getInstan();
+        lastPlayedKey = prefs.getOne(ClickLogUtil.KydtActivity);
+        lastIndex = prefs.getTwo(Integer.valueOf(0));
     }
 
     protected void readIntentValue() {

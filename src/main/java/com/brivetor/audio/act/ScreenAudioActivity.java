@@ -38,9 +38,9 @@ import com.brivetor.util.ToastUtil;
 import com.brivetor.common.bean.ResVoAll;
 import com.brivetor.common.constant.TestCommon;
 import com.brivetor.common.constant.TestPlayUrl;
-import com.brivetor.common.util.AnimUtil;
+import com.brivetor.common.util.AnimUtils;
 import com.brivetor.common.util.ImageLoader2;
-import com.brivetor.common.util.KeyCodeUtil;
+import com.brivetor.common.util.ContextUtil;
 import com.brivetor.http.helper.HttpHelper;
 import com.brivetor.http.helper.ResponseCallback;
 import com.brivetor.process.PlayInfoProcess;
@@ -735,7 +735,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
         // made invisible only when the slide-out ends.
         if (ll_lv.getVisibility() == View.VISIBLE && !listAnimating) {
             mShowLvLeft = false;
-            AnimUtil.slide(ll_lv, "right", new Animation.AnimationListener() {
+            AnimUtils.slide(ll_lv, "right", new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                     listAnimating = true;
@@ -762,7 +762,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
     protected void showListPanel() {
         if (ll_lv.getVisibility() == View.INVISIBLE && !listAnimating) {
             mShowLvLeft = true;
-            AnimUtil.slide(ll_lv, "left", new Animation.AnimationListener() {
+            AnimUtils.slide(ll_lv, "left", new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                     // The panel is made visible at the start of the slide so the movement can be
@@ -803,7 +803,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
         mHint = true;
 
 
-        AnimUtil.slide(rel_bottom_control, "up", new Animation.AnimationListener() {
+        AnimUtils.slide(rel_bottom_control, "up", new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 rel_bottom_control.setVisibility(View.VISIBLE);
@@ -835,7 +835,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
         }
         mHint = false;
 
-        AnimUtil.slide(rel_bottom_control, "down", new Animation.AnimationListener() {
+        AnimUtils.slide(rel_bottom_control, "down", new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 // The seek bar disappears before the slide-down and returns after the slide-up, so
@@ -891,7 +891,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
         // new page. The list is redrawn in refreshAll, which the end-result listener calls with
         // the page it receives.
         if (sr_mShow && totalPages > 0) {
-            int result = KeyCodeUtil.listenMove(keyCode, curPage, totalPages);
+            int result = ContextUtil.clampKeyIndex(keyCode, curPage, totalPages);
             if (result != curPage) {// 如果点击到上一页下一页
                 player.getPageBeanFromCur(result);
                 return true;

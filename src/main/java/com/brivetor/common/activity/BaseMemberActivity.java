@@ -17,7 +17,7 @@ import com.brivetor.common.application.AppCommon;
 import com.brivetor.common.config.AppConfig;
 import com.brivetor.common.base.BaseActivity;
 import com.brivetor.common.pay.CancelCallback;
-import com.brivetor.common.pay.PayCallback;
+import com.brivetor.common.callback.PayCallback;
 import com.brivetor.common.pay.presenter.PayPresenter;
 import com.brivetor.common.util.GlideUtils;
 import com.brivetor.process.constant.ConstantCode;

@@ -27,7 +27,7 @@ import com.brivetor.common.base.ActivityNavigator;
 import com.brivetor.common.base.BaseActivity;
 import com.brivetor.common.constant.ActionConstant;
 import com.brivetor.common.constant.ConstantCommon;
-import com.brivetor.common.pay.AuthCallback;
+import com.brivetor.common.callback.AuthCallback;
 import com.brivetor.common.pay.PayInitCallback;
 import com.brivetor.common.pay.core.PayInitializer;
 import com.brivetor.common.util.ActivityUtils;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.brivetor.common.R;
-import com.brivetor.common.application.AppManager;
+import com.brivetor.common.application.ActivityStack;
 import com.brivetor.common.base.ActivityNavigator;
 import com.brivetor.common.constant.ActionConstant;
 import com.brivetor.process.constant.Okhttps_host;
@@ -58,7 +58,7 @@ public final class DefaultArtistInfoRegister {
         ArtistInfoRegistry.getInstance().setListener(new OnArtistInfoClickListener() {
             @Override
             public void onClick(int position, ArtistVo artenvo, View info) {
-                final Activity topActivity = AppManager.getInstance().currentActivity();
+                final Activity topActivity = ActivityStack.getInstance().getCurrentActivity();
                 if (topActivity == null){return;}
                 ActivityNavigator activityNavigator =
                         new ActivityNavigator(topActivity);
@@ -79,7 +79,7 @@ public final class DefaultArtistInfoRegister {
                 Bundle bundle = new Bundle();
                 bundle.putInt("resType", 1);
 
-                final Activity topActivity = AppManager.getInstance().currentActivity();
+                final Activity topActivity = ActivityStack.getInstance().getCurrentActivity();
                 if (topActivity == null){return;}
                 ActivityNavigator activityNavigator =
                         new ActivityNavigator(topActivity);

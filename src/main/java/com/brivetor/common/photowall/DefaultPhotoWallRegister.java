@@ -10,7 +10,7 @@ import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.brivetor.common.R;
-import com.brivetor.common.application.AppManager;
+import com.brivetor.common.application.ActivityStack;
 import com.brivetor.common.base.ActivityNavigator;
 import com.brivetor.common.utils.PhotoWallTransformation;
 import com.brivetor.process.constant.Okhttps_host;
@@ -112,7 +112,7 @@ public final class DefaultPhotoWallRegister {
             public void onClick(HisElementVo his) {
                 // Navigation starts from whatever activity is current; if none is in front, the
                 // click is dropped.
-                Activity activity = AppManager.getInstance().getCurrentActivity();
+                Activity activity = ActivityStack.getInstance().getCurrentActivity();
                 if (activity == null) {
                     return;
                 }
@@ -125,7 +125,7 @@ public final class DefaultPhotoWallRegister {
             @Override
             public void onFailed(String error) {
                 // Failures are only logged, and only while an activity is current.
-                Activity activity = AppManager.getInstance().getCurrentActivity();
+                Activity activity = ActivityStack.getInstance().getCurrentActivity();
                 if (activity == null){
                     return;
                 }

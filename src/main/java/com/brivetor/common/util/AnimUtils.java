@@ -231,4 +231,25 @@ public class AnimUtils {
 		return translateAnimation;
 	}
 
+	// The names the newer screens call.
+	public static AnimationSet scale(float fromX, float toX, float fromY, float toY) {
+		return scaleAnimation(fromX, toX, fromY, toY);
+	}
+
+	public static void slide(View view, String direction, Animation.AnimationListener listener) {
+		translAnim(view, direction, listener);
+	}
+
+	public static void translate(View view, String direction, String state, Animation.AnimationListener listener) {
+		translAnim(view, direction, state, listener);
+	}
+
+	/**
+	 * Fades out a view that is shown; one already hidden is left alone.
+	 */
+	public static void hideView(View view, boolean shown) {
+		if (shown) {
+			alphaAnimation(view, false);
+		}
+	}
 }

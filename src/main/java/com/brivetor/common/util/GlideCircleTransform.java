@@ -1,6 +1,5 @@
 package com.brivetor.common.util;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -10,16 +9,13 @@ import android.graphics.Shader;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.security.MessageDigest;
+
 /**
  * Crops a bitmap to a centred circle. The output side is the source's shorter side, whatever
  * outWidth and outHeight ask for.
  */
 public class GlideCircleTransform extends BitmapTransformation {
-
-    public GlideCircleTransform(Context context) {
-        super(context);
-
-    }
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
@@ -36,7 +32,7 @@ public class GlideCircleTransform extends BitmapTransformation {
 
         Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
 
-        Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         // If the pool call yields null, a new bitmap of the same size and config is made instead.
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
@@ -53,9 +49,9 @@ public class GlideCircleTransform extends BitmapTransformation {
     }
 
     @Override
-    public String getId() {
-        // The class name is the cache id, so every instance counts as the same transformation.
-        return getClass().getName();
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        // The class name is the cache key, so every instance counts as the same transformation.
+        messageDigest.update(getClass().getName().getBytes());
     }
 
 }

@@ -1,12 +1,15 @@
 package com.brivetor.common.util;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.brivetor.util.Logger;
@@ -24,14 +27,14 @@ public class GlideUtils {
      * Both callbacks return false, so Glide still shows the error or sets the resource itself.
      * This listener only logs the decoded size.
      */
-    static RequestListener mRequestListener = new RequestListener<String, GlideDrawable>() {
+    static RequestListener<Drawable> mRequestListener = new RequestListener<Drawable>() {
         @Override
-        public boolean onException(Exception e, String url, Target<GlideDrawable> target, boolean firstResource) {
+        public boolean onLoadFailed(@Nullable GlideException e, Object url, Target<Drawable> target, boolean firstResource) {
             return false;
         }
 
         @Override
-        public boolean onResourceReady(GlideDrawable resource, String url, Target<GlideDrawable> target, boolean fromCache, boolean firstResource) {
+        public boolean onResourceReady(Drawable resource, Object url, Target<Drawable> target, DataSource dataSource, boolean firstResource) {
             int intrinsicHeight = resource.getIntrinsicHeight();
             int intrinsicWidth = resource.getIntrinsicWidth();
             if (isLog){
@@ -50,10 +53,10 @@ public class GlideUtils {
             Glide.with(context)
                     .load(resourceId)
                     .skipMemoryCache(skipMemoryCache)
-                    .f()
+                    .dontAnimate()
                     .into(imageView);
         }else {
-            Glide.with(context).load(resourceId).j().skipMemoryCache(skipMemoryCache).into(imageView);
+            Glide.with(context).asBitmap().load(resourceId).skipMemoryCache(skipMemoryCache).into(imageView);
         }
     }
 
@@ -62,12 +65,12 @@ public class GlideUtils {
      * 加载GIF动画
      */
     public static void loadGif(Context context, String path, ImageView imageView , boolean skipMemoryCache){
-        // Disk caching uses SOURCE, so the original downloaded file is what gets cached.
+        // Disk caching uses DATA, so the original downloaded file is what gets cached.
         Glide.with(context)
+                .asGif()
                 .load(path)
-                .p()
                 .skipMemoryCache(skipMemoryCache)
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(imageView);
     }
 
@@ -82,8 +85,8 @@ public class GlideUtils {
                 .load(url)
                 .skipMemoryCache(skipMemoryCache)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .d(placeholderRes)
-                .f()
+                .placeholder(placeholderRes)
+                .dontAnimate()
                 .into(imageView);
     }
 
@@ -117,8 +120,8 @@ public class GlideUtils {
         Glide.with(context)
                 .load(url)
                 .skipMemoryCache(skipMemoryCache)
-                .d(holderRes)
-                .f()
+                .placeholder(holderRes)
+                .dontAnimate()
                 .into(imageView);
         // The background is reset to transparent only after the load has been started.
         imageView.setBackgroundResource(android.R.color.transparent);
@@ -137,7 +140,7 @@ public class GlideUtils {
         Glide.with(context)
                 .load(url)
                 .skipMemoryCache(skipMemoryCache)
-                .f()
+                .dontAnimate()
                 .into(imageView);
         imageView.setBackgroundResource(android.R.color.transparent);
     }

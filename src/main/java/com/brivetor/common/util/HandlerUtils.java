@@ -49,4 +49,25 @@ public class HandlerUtils {
         // The long is boxed to a Long and matched against each queued message's obj.
         handler.removeMessages(what, token);
     }
+
+    // The names the newer screens call.
+    public static void sendMessage(Handler handler, int what) {
+        send_EmptyMessage(handler, what);
+    }
+
+    public static void sendMessage(Handler handler, int what, int arg1, int arg2) {
+        obtain_send_Message(handler, what, arg1, arg2);
+    }
+
+    public static void sendMessageDelayed(Handler handler, int what, long delayMillis) {
+        send_EmptyMessageDelayed(handler, what, delayMillis);
+    }
+
+    public static void sendDelayedMessage(Handler handler, int what, long delayMillis) {
+        send_EmptyMessageDelayed(handler, what, delayMillis);
+    }
+
+    public static void removeMessages(Handler handler, int what) {
+        remove_Messages(handler, what);
+    }
 }

@@ -32,7 +32,7 @@ import com.brivetor.common.login.AppStatus;
 import com.brivetor.common.receiver.NetWorkStateReceiver;
 import com.brivetor.common.util.ActivityHelper;
 import com.brivetor.common.util.DeviceIdHelper;
-import com.brivetor.common.util.HandlerUtil;
+import com.brivetor.common.util.HandlerUtils;
 import com.brivetor.libmain.R;
 import com.brivetor.process.constant.ConstantArg;
 import com.brivetor.process.constant.ConstantCode;
@@ -104,7 +104,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
                     if (pendingPermissions.size() == 0) {
                         handler.removeMessages(MSG_INIT_USER);
                         handler.removeMessages(MSG_CHECK_PERMISSION);
-                        HandlerUtil.sendMessage(handler, MSG_INIT_USER);
+                        HandlerUtils.sendMessage(handler, MSG_INIT_USER);
                         return;
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -215,7 +215,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
         saveUserInfo(userId, provinceId);
         Logger.debug(tag, "payInitResult: userId = " + ConstantCommon.userId + " ---------- "
                 + "provinceId = " + ConstantCommon.provinceId);
-        HandlerUtil.sendMessage(handler, MSG_AUTHENTICATE);
+        HandlerUtils.sendMessage(handler, MSG_AUTHENTICATE);
     }
 
     protected void saveUserInfo(String userId, String provinceId) {
@@ -244,7 +244,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
         Logger.debug(tag, "authResult: auth = " + result);
         // Forwarding does not wait for the init-page response. If that response has not arrived,
         // goHome passes pageParams as null.
-        HandlerUtil.sendMessageDelayed(handler, MSG_FORWARD, retryCount);
+        HandlerUtils.sendMessageDelayed(handler, MSG_FORWARD, retryCount);
     }
 
     /**

@@ -30,7 +30,7 @@ import com.brivetor.common.keys.NetStateListener;
 import com.brivetor.common.animation.ShakeAnimationAssist;
 import com.brivetor.common.receiver.ReceiverUtils;
 import com.brivetor.common.util.ContextUtil;
-import com.brivetor.common.util.RecordHelper;
+import com.brivetor.common.util.ClickLogUtil;
 import com.brivetor.common.util.ImageLoader;
 import com.brivetor.prisazo.lib_aboutus.activity.FeedBackActivity;
 import com.brivetor.libmain.R;
@@ -130,7 +130,7 @@ public class HomeActivity_2 extends BaseActivity implements View.OnClickListener
     private HomeKeyDelegate delegate;
     ViewSwitcher.ViewFactory viewFactory = () -> createSwitcherView();
 
-    private RecordHelper helper;
+    private ClickLogUtil helper;
     private String requestKey;
     private String statParamA;
     private String statParamB;
@@ -223,10 +223,10 @@ public class HomeActivity_2 extends BaseActivity implements View.OnClickListener
     }
 
     private void initStatParams() {
-        helper = RecordHelper.getInstance();
-        requestKey = helper.getValue(RecordHelper.HOME_PAGE);
-        statParamA = helper.getValue(Integer.valueOf(0));
-        statParamB = helper.getValue(1);
+        helper = ClickLogUtil.getInstan();
+        requestKey = helper.getOne(ClickLogUtil.HomeActivity);
+        statParamA = helper.getTwo(Integer.valueOf(0));
+        statParamB = helper.getThree(1);
     }
 
     /**
@@ -384,7 +384,7 @@ public class HomeActivity_2 extends BaseActivity implements View.OnClickListener
         if (id == memberButton.getId()) {
             startActivity(new Intent(this, FeedBackActivity.class));
         } else if (id == searchButton.getId()) {
-            ItemActionListener.record(requestKey, statParamA, helper.getValue(0), "page", RecordHelper.SEARCH_PAGE, -1);
+            ItemActionListener.record(requestKey, statParamA, helper.getThree(0), "page", ClickLogUtil.PointSearchActivity_search, -1);
             keyHandler.a(1);
         } else if (ksongView.getRiv_container() == v) {
             // Does nothing until first-page data has arrived.
@@ -750,7 +750,7 @@ public class HomeActivity_2 extends BaseActivity implements View.OnClickListener
             ksongView.requestFocus();
             clearBottom();
         } else if (searchItem == v) {
-            ItemActionListener.record(requestKey, statParamA, helper.getValue(0), "page", RecordHelper.SEARCH_PAGE, -1);
+            ItemActionListener.record(requestKey, statParamA, helper.getThree(0), "page", ClickLogUtil.PointSearchActivity_search, -1);
             keyHandler.a(1);
         } else if (allItem == v) {
             MvListActivity.startAtPosition(this, 0);

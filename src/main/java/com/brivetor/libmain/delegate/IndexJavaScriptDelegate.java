@@ -14,7 +14,7 @@ import com.brivetor.util.ToastUtil;
 import com.brivetor.common.base.BaseActivity;
 import com.brivetor.common.base.PageNavigator;
 import com.brivetor.common.bean.NewSongResListResponse;
-import com.brivetor.common.util.ClickLogConfig;
+import com.brivetor.common.util.ClickLogUtil;
 import com.brivetor.prisazo.lib_aboutus.activity.FeedBackActivity;
 import com.brivetor.libmain.act.MvListActivity;
 import com.brivetor.libmain.act.SpecialSubjectActivity;
@@ -35,7 +35,7 @@ public class IndexJavaScriptDelegate implements WebviewActivity.PageDataListener
     private HomePresenter presenter;
     private PageResponse firstData;
     private PageResponse recommendData;
-    private ClickLogConfig mInstan;
+    private ClickLogUtil mInstan;
     private String mOne;//页面id或者标识
     private String mTwo;//模板id或者标识
     private String mThree;//模板位置或者标识
@@ -69,10 +69,10 @@ public class IndexJavaScriptDelegate implements WebviewActivity.PageDataListener
     private void initOnClickLog() {
         // The boxed Integer and the plain int arguments pick a get overload by their static type.
         // Changing the boxing can change which overload runs.
-        mInstan = ClickLogConfig.getInstance();
-        mOne = mInstan.get(ClickLogConfig.KEY_HOME);
-        mTwo = mInstan.get(Integer.valueOf(0));
-        mThree = mInstan.get(1);
+        mInstan = ClickLogUtil.getInstan();
+        mOne = mInstan.getOne(ClickLogUtil.HomeActivity);
+        mTwo = mInstan.getTwo(Integer.valueOf(0));
+        mThree = mInstan.getThree(1);
     }
 
     public IndexJavaScriptDelegate(BaseActivity context, WebView webView) {
@@ -108,8 +108,8 @@ public class IndexJavaScriptDelegate implements WebviewActivity.PageDataListener
         switch (type) {
             case 0:
                 context.keyHandler.openPage(1);
-                context.appData.reportClick(mOne, mTwo, mInstan.get(0),
-                        "page", ClickLogConfig.KEY_NAME, -1);
+                context.appData.reportClick(mOne, mTwo, mInstan.getThree(0),
+                        "page", ClickLogUtil.PointSearchActivity_search, -1);
                 break;
             case 1://意见反馈
                 context.startActivity(new Intent(context, FeedBackActivity.class));

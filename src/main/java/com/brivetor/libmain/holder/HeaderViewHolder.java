@@ -21,7 +21,7 @@ import com.brivetor.common.adapter.base.holder.BaseViewHolder;
 import com.brivetor.common.animation.ShakeAnimationAssist;
 import com.brivetor.common.base.BaseActivity;
 import com.brivetor.common.util.ImageLoader;
-import com.brivetor.common.util.StatisticsHelper;
+import com.brivetor.common.util.ClickLogUtil;
 import com.brivetor.prisazo.lib_aboutus.activity.FeedBackActivity;
 import com.brivetor.libmain.R;
 import com.brivetor.libmain.delegate.BannerCarousel;
@@ -62,7 +62,7 @@ public class HeaderViewHolder extends BaseViewHolder implements View.OnClickList
     private ImageView ksongSideImage;
     private int focusOffset;
 
-    private StatisticsHelper prefs;
+    private ClickLogUtil prefs;
     private String userToken;
     private String pageName;
     private String sourceType;
@@ -87,10 +87,10 @@ public class HeaderViewHolder extends BaseViewHolder implements View.OnClickList
         focusOffset = (int)this.context.getResources().getDimension(R.dimen.height_8);
 
         // The statistics codes are read once here and reused for every click this holder records.
-        prefs = StatisticsHelper.getInstance();
-        userToken = prefs.getCode(StatisticsHelper.HOME_PAGE);
-        pageName = prefs.getCode(Integer.valueOf(0));
-        sourceType = prefs.getIndexCode(1);
+        prefs = ClickLogUtil.getInstan();
+        userToken = prefs.getOne(ClickLogUtil.HomeActivity);
+        pageName = prefs.getTwo(Integer.valueOf(0));
+        sourceType = prefs.getThree(1);
     }
 
     private View leftContainer;
@@ -352,8 +352,8 @@ public class HeaderViewHolder extends BaseViewHolder implements View.OnClickList
         if (vid == btMember.getId()) {
             context.startActivity(new Intent(context, FeedBackActivity.class));
         } else if (vid == btSearch.getId()) {
-            ((BaseActivity) context).appData.recordClick(userToken, pageName, prefs.getIndexCode
-                    (0), "page", StatisticsHelper.SEARCH_PAGE, -1);
+            ((BaseActivity) context).appData.recordClick(userToken, pageName, prefs.getThree
+                    (0), "page", ClickLogUtil.PointSearchActivity_search, -1);
             ((BaseActivity) context).keyHandler.openSearch(1);
         } else if (ksongView.getRiv_container() == v) {
             // A click that arrives before any page is bound is ignored.

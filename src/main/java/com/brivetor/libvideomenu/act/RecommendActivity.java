@@ -22,7 +22,7 @@ import com.brivetor.common.base.BaseActivity;
 import com.brivetor.common.bean.ResVoAll;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.request.ResRequester;
-import com.brivetor.common.util.PageBeanConverter;
+import com.brivetor.common.util.ResVoUtils;
 import com.brivetor.common.transformer.BreviaryPageTransformer;
 import com.brivetor.common.transformer.FixedSpeedScroller;
 import com.brivetor.http.callback.ResponseCallback;
@@ -233,7 +233,7 @@ public class RecommendActivity extends BaseActivity {
                     }
 
                     public void handleResponse(ResListResponse response) {
-                        PageBean<ResVoAll> pb = PageBeanConverter.fromListResponse(response.getPb());
+                        PageBean<ResVoAll> pb = ResVoUtils.getPageBeanResVo(response.getPb());
                         if (pb != null) {
                             // resList is replaced by the server list. A null pb or a null list
                             // leaves the pages untouched.
@@ -278,7 +278,7 @@ public class RecommendActivity extends BaseActivity {
                     }
 
                     public void handleResponse(ListResponse response) {
-                        PageBean<ResVoAll> pb = PageBeanConverter.fromPlaylistResponse(response.getPb());
+                        PageBean<ResVoAll> pb = ResVoUtils.getPageBean(response.getPb());
                         if (pb != null) {
                             resList = pb.getDataList();
                             if (resList == null) {

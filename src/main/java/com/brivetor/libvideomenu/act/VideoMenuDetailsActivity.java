@@ -23,7 +23,7 @@ import com.brivetor.common.bean.ResVoAll;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.transformer.BreviaryPageTransformer;
 import com.brivetor.common.transformer.FixedSpeedScroller;
-import com.brivetor.common.util.PageUtil;
+import com.brivetor.common.util.ResVoUtils;
 import com.brivetor.libmain.R;
 import com.brivetor.libvideomenu.fragment.FragmentVideo;
 import com.brivetor.process.ListProcess;
@@ -214,7 +214,7 @@ public class VideoMenuDetailsActivity extends BaseActivity {
 
                     public void handleMenuResponse(ListResponse rs) {
 
-                        PageBean<ResVoAll> pb = PageUtil.toPageBean(rs.getPb());
+                        PageBean<ResVoAll> pb = ResVoUtils.getPageBean(rs.getPb());
                         if (pb != null) {
                             resList = pb.getDataList();
                             // A null page bean or data list keeps the previous pages unchanged.

@@ -18,7 +18,7 @@ import com.brivetor.log.LogUtil;
 import com.brivetor.common.application.AppCommon;
 import com.brivetor.common.base.BaseActivity;
 import com.brivetor.common.config.AppConfig;
-import com.brivetor.common.callback.ResultCallback;
+import com.brivetor.common.callback.ResultListener;
 import com.brivetor.common.util.GlideUtils;
 import com.brivetor.lxyy_ott.R;
 import com.brivetor.lxyy_ott.pay.PayHelper;
@@ -104,7 +104,7 @@ public class MemberActivity extends BaseActivity {
 		// When auth is 0, it is queried again before the page is shown. Negative values skip
 		// updateByAuth here, so the progress bar stays visible.
 		if (ConstantValue.auth == 0) {
-			new PayHelper().init().queryAuth(new ResultCallback()
+			new PayHelper().init().queryAuth(new ResultListener()
 			{
 				@Override
 				public void onResult(int type, Object obj) {

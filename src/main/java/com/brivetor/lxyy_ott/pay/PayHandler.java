@@ -3,7 +3,7 @@ package com.brivetor.lxyy_ott.pay;
 import com.brivetor.common.callback.AuthCallback;
 import com.brivetor.common.pay.LoginCallback;
 import com.brivetor.common.pay.OrderCallback;
-import com.brivetor.common.pay.PayCallback;
+import com.brivetor.common.callback.PayCallback;
 import com.brivetor.common.login.AppStatus;
 import com.brivetor.common.pay.manager.OrderHandler;
 import com.brivetor.common.util.StringUtil;

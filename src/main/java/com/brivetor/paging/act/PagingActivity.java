@@ -9,7 +9,7 @@ import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.brivetor.common.base.BaseActivity;
 import com.brivetor.common.constant.ConstantCommon;
-import com.brivetor.common.record.PageRecordHelper;
+import com.brivetor.common.util.ClickLogUtil;
 import com.brivetor.http.callback.ResponseCallback;
 import com.brivetor.paging.R;
 import com.brivetor.paging.adapter.FilmCoverAdapter;
@@ -31,7 +31,7 @@ import java.util.List;
 public class PagingActivity extends BaseActivity {
     private static final String TAG = "PagingActivity";
 
-    private PageRecordHelper settings;
+    private ClickLogUtil settings;
 
     private FancyCoverFlow coverFlow;
     private FilmCoverAdapter adapter;
@@ -69,11 +69,11 @@ public class PagingActivity extends BaseActivity {
     }
 
     private void initConfigKeys() {
-        settings = PageRecordHelper.getInstance();
-        recordPageKey = settings.getPageKey(PageRecordHelper.PAGE_PAGING);
+        settings = ClickLogUtil.getInstan();
+        recordPageKey = settings.getOne(ClickLogUtil.PagingActivity);
         // Click logs use column key 0 and zone key 1.
-        recordColumnKey = settings.getColumnKey(Integer.valueOf(0));
-        recordZoneKey = settings.getZoneKey(1);
+        recordColumnKey = settings.getTwo(Integer.valueOf(0));
+        recordZoneKey = settings.getThree(1);
     }
 
     protected void readPageValueFromIntent() {

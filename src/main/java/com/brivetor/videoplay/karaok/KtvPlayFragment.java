@@ -25,7 +25,7 @@ import com.brivetor.common.base.PageNavigator;
 import com.brivetor.common.constant.ActionConstant;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.constant.TestCommon;
-import com.brivetor.common.util.HandlerUtil;
+import com.brivetor.common.util.HandlerUtils;
 import com.brivetor.common.util.ImageLoader;
 import com.brivetor.common.util.glide.BlurBitmapTransformer;
 import com.brivetor.library_base_project.key.BaseCallback;
@@ -567,7 +567,7 @@ public class KtvPlayFragment extends BasePlayFragment implements TextureView.Sur
             pendingPayResume = false;
             return;
         }
-        HandlerUtil.sendMessage(handler, MSG_PAY_ALERT);
+        HandlerUtils.sendMessage(handler, MSG_PAY_ALERT);
     }
 
     public int trialPlayCount = 0;

@@ -24,7 +24,7 @@ import com.brivetor.common.bean.response.HotListResponse;
 import com.dr.iptv.msg.vo.SechResVo;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.recommend.RecommendProcess;
-import com.brivetor.common.util.HandlerUtil;
+import com.brivetor.common.util.HandlerUtils;
 import com.brivetor.libvideoplay.R;
 import com.brivetor.library_player.constant.ResTypes;
 import com.brivetor.library_player.player.ResListController;
@@ -352,7 +352,7 @@ public class KtvPlayManager extends ResListController {
         // ResPageHolder.
         if (pageBean != null && pageBean.getDataList().size() > 0) {
             if (first4Load) {
-                HandlerUtil.sendMessage(fragment.handler, 34, token, pageBean.getCur());
+                HandlerUtils.sendMessage(fragment.handler, 34, token, pageBean.getCur());
             } else {
                 EventBus.getDefault().post(new ResPageHolder(pageBean));
             }

@@ -33,7 +33,7 @@ import com.brivetor.util.ToastUtil;
 import com.brivetor.common.bean.ResVoAll;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.constant.TestCommon;
-import com.brivetor.common.utils.PageBeanConverter;
+import com.brivetor.common.util.ResVoUtils;
 import com.brivetor.http.callback.ResponseCallback;
 import com.brivetor.process.ListProcess;
 import com.brivetor.process.MediaPlayerProcess;
@@ -671,7 +671,7 @@ public class MediaServicePlayer {
             if (response instanceof ResListResponse) {
                 ResListResponse resListResponse = (ResListResponse) response;
                 if (resListResponse.getCode() == ConstantCode.code_success) {
-                    resPageBean = PageBeanConverter.toPageBean(resListResponse.getPb());
+                    resPageBean = ResVoUtils.getPageBeanResVo(resListResponse.getPb());
                 }else{
                     playError();
                 }
@@ -683,7 +683,7 @@ public class MediaServicePlayer {
                         mFreeFlag = listResponse.getList().getFreeFlag();
                     } catch (Exception e) {
                     }
-                    resPageBean = PageBeanConverter.toListPageBean(listResponse.getPb());
+                    resPageBean = ResVoUtils.getPageBean(listResponse.getPb());
                 }else{
                     playError();
                 }
@@ -692,7 +692,7 @@ public class MediaServicePlayer {
                 // A single resource is wrapped as a one-item page under key 1, which matches the
                 // reqCur of 1 passed by reqSong.
                 ResInfoResponse resInfoResponse = (ResInfoResponse) response;
-                ResVoAll res2 = PageBeanConverter.toResVoAll(resInfoResponse.getRes());
+                ResVoAll res2 = ResVoUtils.getResVoAllFromVo(resInfoResponse.getRes());
                 List<ResVoAll> mList = new ArrayList<>();
                 mList.add(res2);
                 resPageBean = new PageBean<>();
@@ -718,7 +718,7 @@ public class MediaServicePlayer {
         // The collect, history and default lists fetch up to 200 items in one call, so they take
         // this path.
         if (resPageBean!=null && resPageBean.getTotalPage() == 1 && resPageBean.getTotalCount() > mPageSize) {
-            List<PageBean<ResVoAll>> splitItemPageBeans = PageBeanConverter.splitPageBean(resPageBean, mPageSize);
+            List<PageBean<ResVoAll>> splitItemPageBeans = ResVoUtils.getPageBeanList(resPageBean, mPageSize);
             if(splitItemPageBeans==null || splitItemPageBeans.size()==0){
                 onResponseFail(2);
                 return;

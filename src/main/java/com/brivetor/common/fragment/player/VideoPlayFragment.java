@@ -50,8 +50,8 @@ import com.brivetor.common.request.RecommendRequest;
 import com.brivetor.common.service.play.PlaybackController;
 import com.brivetor.common.service.play.PlayerService;
 import com.brivetor.common.transformer.SpaceItemDecoration;
-import com.brivetor.common.utils.AnimUtil;
-import com.brivetor.common.utils.HandlerUtil;
+import com.brivetor.common.util.AnimUtils;
+import com.brivetor.common.util.HandlerUtils;
 import com.brivetor.common.utils.ImageLoader2;
 import com.brivetor.common.utils.SpeedCalculator;
 import com.brivetor.common.view.ScrollTextView;
@@ -503,14 +503,14 @@ public class VideoPlayFragment extends BasePlayFragment implements ViewTreeObser
         }
         hintShown = true;
         showLoading();
-        AnimUtil.fade(playHintLayout, hintShown);
+        AnimUtils.fade(playHintLayout, hintShown);
         updatePlayHintName();
     }
 
     private void hidePlayHint() {
         if (!hintShown) return;
         hintShown = false;
-        AnimUtil.fade(playHintLayout, hintShown);
+        AnimUtils.fade(playHintLayout, hintShown);
     }
 
     private void updatePlayHintName() {
@@ -573,9 +573,9 @@ public class VideoPlayFragment extends BasePlayFragment implements ViewTreeObser
             return;
         }
         //放大
-        newFocus.startAnimation(AnimUtil.scale(1.0F, ConstantCommon.tranDurAnimScale_105, 1.0F, ConstantCommon.tranDurAnimScale_105));
+        newFocus.startAnimation(AnimUtils.scale(1.0F, ConstantCommon.tranDurAnimScale_105, 1.0F, ConstantCommon.tranDurAnimScale_105));
         if (oldFocus != null)
-            oldFocus.startAnimation(AnimUtil.scale(ConstantCommon.tranDurAnimScale_105, 1.0F, ConstantCommon.tranDurAnimScale_105, 1.0F));
+            oldFocus.startAnimation(AnimUtils.scale(ConstantCommon.tranDurAnimScale_105, 1.0F, ConstantCommon.tranDurAnimScale_105, 1.0F));
         // Each newly focused view gets a key listener that replaces any earlier one. DPAD_DOWN
         // from anything other than the going and next items moves focus to the exit text and is
         // consumed.
@@ -937,7 +937,7 @@ public class VideoPlayFragment extends BasePlayFragment implements ViewTreeObser
             paused = false;
             return;
         }
-        HandlerUtil.sendMessage(handler, VideoPlayFragment.MSG_PAY);
+        HandlerUtils.sendMessage(handler, VideoPlayFragment.MSG_PAY);
     }
 
     TextView showTimeView;
@@ -1143,8 +1143,8 @@ public class VideoPlayFragment extends BasePlayFragment implements ViewTreeObser
         Logger.i(tag, "showUI:keyCode=  " + keyCode);
         handler.removeCallbacks(showUiRunnable);
         // Every key that reaches here restarts the auto-hide timer of controlHideDelay, 8 000 ms.
-        HandlerUtil.removeMessages(handler, VideoPlayFragment.MSG_HIDE_UI);
-        HandlerUtil.sendMessageDelayed(handler, VideoPlayFragment.MSG_HIDE_UI, controlHideDelay);
+        HandlerUtils.removeMessages(handler, VideoPlayFragment.MSG_HIDE_UI);
+        HandlerUtils.sendMessageDelayed(handler, VideoPlayFragment.MSG_HIDE_UI, controlHideDelay);
         boolean result = false;
         // The evaluation order sets the priority. The menu is tried first, and the playlist and
         // the control bar are tried only while nothing before them has opened. showTopUi always
@@ -1508,9 +1508,9 @@ public class VideoPlayFragment extends BasePlayFragment implements ViewTreeObser
 
     public void releaseUi() {
         // After this the handler is null, and the forward runnables check for that and stop.
-        HandlerUtil.removeMessages(handler, MSG_NEXT);
-        HandlerUtil.removeMessages(handler, MSG_EXIT);
-        HandlerUtil.removeMessages(handler, MSG_HIDE_UI);
+        HandlerUtils.removeMessages(handler, MSG_NEXT);
+        HandlerUtils.removeMessages(handler, MSG_EXIT);
+        HandlerUtils.removeMessages(handler, MSG_HIDE_UI);
         handler = null;
     }
 
@@ -1664,7 +1664,7 @@ public class VideoPlayFragment extends BasePlayFragment implements ViewTreeObser
                 bottomUiLayout.setVisibility(View.VISIBLE);
                 bottomUiLayout.clearAnimation();
                 playListContainer.setVisibility(View.GONE);
-                AnimUtil.slide(bottomUiLayout, "up", "start", null);
+                AnimUtils.slide(bottomUiLayout, "up", "start", null);
                 return true;
             }
             return false;
@@ -1682,12 +1682,12 @@ public class VideoPlayFragment extends BasePlayFragment implements ViewTreeObser
             if (playListContainer.getVisibility() != View.VISIBLE) {
                 playListContainer.setVisibility(View.VISIBLE);
             }
-            AnimUtil.slide(playListContainer, "up", "start", null);
+            AnimUtils.slide(playListContainer, "up", "start", null);
             scrollToPlaying();
             hidePlayUi();
             if (controlShown) {
                 controlShown = false;
-                AnimUtil.slide(bottomUiLayout, "down", "end", null);
+                AnimUtils.slide(bottomUiLayout, "down", "end", null);
                 handler.removeCallbacks(hideUiRunnable);
                 handler.postDelayed(showUiRunnable, 600L);
             }
@@ -1701,7 +1701,7 @@ public class VideoPlayFragment extends BasePlayFragment implements ViewTreeObser
         if (topShown) {
             topShown = false;
             topUiLayout.clearAnimation();
-            AnimUtil.slide(topUiLayout, "up", "end", null);
+            AnimUtils.slide(topUiLayout, "up", "end", null);
             return true;
         }
         return false;
@@ -1729,7 +1729,7 @@ public class VideoPlayFragment extends BasePlayFragment implements ViewTreeObser
             }
             rotateTopHint();
             topUiLayout.clearAnimation();
-            AnimUtil.slide(topUiLayout, "down", "start", null);
+            AnimUtils.slide(topUiLayout, "down", "start", null);
         }
 
         return result;
@@ -1804,7 +1804,7 @@ public class VideoPlayFragment extends BasePlayFragment implements ViewTreeObser
         if (controlShown) {
             controlShown = false;
             bottomUiLayout.clearAnimation();
-            AnimUtil.slide(bottomUiLayout, "down", "end", null);
+            AnimUtils.slide(bottomUiLayout, "down", "end", null);
             return true;
         }
         return false;
@@ -1817,7 +1817,7 @@ public class VideoPlayFragment extends BasePlayFragment implements ViewTreeObser
             if (!controlShown && topUiLayout.getVisibility() == View.VISIBLE) {
                 handler.removeCallbacks(showUiRunnable);
             }
-            AnimUtil.slide(playListContainer, "down", "end", null);
+            AnimUtils.slide(playListContainer, "down", "end", null);
             return true;
         }
         return false;

@@ -3,9 +3,9 @@ package com.brivetor.libmain.lxyyhome.fragment;
 import android.text.TextUtils;
 
 import com.brivetor.common.application.AppCommon;
-import com.brivetor.common.util.ThreadPoolUtil;
+import com.brivetor.common.util.ThreadPoolManager;
 import com.brivetor.a.callback.BeanResponseCallback;
-import com.brivetor.io.FileUtils;
+import com.brivetor.common.util.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +39,7 @@ public abstract class CacheCallback<T> extends BeanResponseCallback<T> {
 
         cachePath = new File(cacheDir + cacheKey).getPath();
         // The write runs on the thread pool. Failures are only printed.
-        ThreadPoolUtil.getInstance().execute(() -> {
+        ThreadPoolManager.getInstance().execute(() -> {
             try {
                 FileUtils.writeFile(cachePath, body, false);
             } catch (IOException e) {

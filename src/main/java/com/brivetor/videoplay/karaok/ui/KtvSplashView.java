@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.brivetor.utils.DateUtil;
 import com.brivetor.util.PreferenceUtil;
 import com.brivetor.common.application.AppCommon;
-import com.brivetor.common.keys.AnimationEndListener;
+import com.brivetor.common.listener.AnimationEndListener;
 import com.brivetor.library_base_project.util.AnimationHelper;
 import com.brivetor.libvideoplay.R;
 

@@ -21,7 +21,7 @@ import com.brivetor.common.adapter.base.holder.ItemViewHolder;
 import com.brivetor.common.base.BaseFragment;
 import com.brivetor.common.bean.SelectBean;
 import com.brivetor.common.constant.ActionConstant;
-import com.brivetor.common.callback.ItemSelectionListener;
+import com.brivetor.common.listener.ItemSelectionListener;
 import com.brivetor.common.view.ScrollTextView;
 
 import java.util.ArrayList;
