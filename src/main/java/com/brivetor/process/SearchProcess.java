@@ -2,6 +2,7 @@ package com.brivetor.process;
 
 import android.content.Context;
 
+import com.dr.iptv.msg.req.search.ArtistListRequest;
 import com.dr.iptv.msg.req.search.ResListRequest;
 import com.google.gson.Gson;
 import com.brivetor.a.callback.BeanResponseCallback;
@@ -35,6 +36,21 @@ public class SearchProcess {
         bean.setUserId(userId);
         Logger.log(TAG, "getResList: " + new Gson().toJson(bean));
         HttpUtils.postJson(context, ConstantArg.getInstant().search_reslist(""), "", bean, callback, showWaitDialog);
+    }
+
+    /**
+     * One page of the artists whose initials match letter (search/artist/list).
+     */
+    public void getArtistList(String letter, String[] sect, int artistArea, int cur, int pageSize, int artistType, BeanResponseCallback callback, boolean showWaitDialog) {
+        ArtistListRequest bean = new ArtistListRequest();
+        bean.setLetter(letter);
+        bean.setSect(sect);
+        bean.setArtistArea(artistArea);
+        bean.setCur(cur);
+        bean.setPageSize(pageSize);
+        bean.setArtistType(artistType);
+        Logger.log(TAG, "getArtistList: " + new Gson().toJson(bean));
+        HttpUtils.postJson(context, ConstantArg.getInstant().search_artist_list(""), "", bean, callback, showWaitDialog);
     }
 
 }

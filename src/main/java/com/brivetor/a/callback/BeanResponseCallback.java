@@ -3,20 +3,20 @@ package com.brivetor.a.callback;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.ad;
-import b.e;
-
-import com.a.a.a.b.d;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.google.gson.Gson;
 import com.brivetor.common.dialog.LoadingDialog;
 
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Response;
+
 /**
  * Turns the response text into beanClass with Gson. Parse failures go to onError(Exception), never
  * to onSuccess.
  */
-public abstract class BeanResponseCallback<T> extends d {
+public abstract class BeanResponseCallback<T> extends StringCallback {
     private String TAG = "OkHttpResponseCallback";
     protected LoadingDialog loadingDialog;
     private String ver_encoding = "<?xml version='1.0' encoding=\"UTF-8\"?>";
@@ -36,19 +36,19 @@ public abstract class BeanResponseCallback<T> extends d {
     }
 
     @Override
-    public String parseNetworkResponse(ad response, int id) throws IOException {
+    public String parseNetworkResponse(Response response, int id) throws IOException {
         return super.parseNetworkResponse(response, id);
     }
 
     @Override
-    public boolean validateReponse(ad response, int id) {
+    public boolean validateReponse(Response response, int id) {
         return super.validateReponse(response, id);
     }
 
     public abstract void onSuccess(T response);
 
     @Override
-    public void onError(e call, Exception e, int id) {
+    public void onError(Call call, Exception e, int id) {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog = null;

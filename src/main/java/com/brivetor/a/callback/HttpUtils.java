@@ -5,13 +5,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import b.c_2;
-import b.w;
-
-import com.a.a.a.a.g;
-import com.a.a.a.a.h;
-import com.a.a.a.b.d;
-import com.a.a.a.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.builder.PostStringBuilder;
+import com.zhy.http.okhttp.callback.FileCallBack;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.google.gson.Gson;
 import com.brivetor.common.dialog.LoadingDialog;
 import com.brivetor.common.util.SignatureUtil;
@@ -23,6 +21,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.Cache;
+import okhttp3.MediaType;
 
 /**
  * Static request helpers. postJson, postFormWithParams, uploadFileWithParams and postRequest add
@@ -41,8 +42,8 @@ public abstract class HttpUtils {
      * 初始化配置OkHttp框架
      */
     public static void configureCache(File cacheDirectory, int cacheMaxSize) {
-        c_2 cache = new c_2(cacheDirectory, cacheMaxSize);
-        b_2.a().c().y().a(cache);
+        Cache cache = new Cache(cacheDirectory, cacheMaxSize);
+        OkHttpUtils.getInstance().getOkHttpClient().newBuilder().cache(cache);
     }
 
     /**
@@ -70,9 +71,9 @@ public abstract class HttpUtils {
             jsonBody = "";
         }
 
-        h request = b_2.e();
+        PostStringBuilder request = OkHttpUtils.postString();
         if (context != null)
-            request = request.a(context);
+            request = request.tag(context);
 
         BeanResponseCallback response_callback;
         if (callback == null) {
@@ -81,13 +82,13 @@ public abstract class HttpUtils {
             response_callback = (BeanResponseCallback) nonNullCallback(callback);
         } else
             response_callback = callback;
-        request.a(url)
-                .c("md5", signature)
-                .a(w.a(jsonContentType))
-                .b(jsonBody)
-                .a()
-                .c(timeoutMillis)
-                .b(response_callback);
+        request.url(url)
+                .addHeader("md5", signature)
+                .mediaType(MediaType.parse(jsonContentType))
+                .content(jsonBody)
+                .build()
+                .connTimeOut(timeoutMillis)
+                .execute(response_callback);
     }
 
     /**
@@ -131,6 +132,30 @@ public abstract class HttpUtils {
     }
 
     /**
+     * The names other callers use for the same sends: post is postJsonQuietly, postWithLoading and
+     * request are postJson, cancel is cancelRequests (by context) or cancelByUrl (by url).
+     */
+    public static <T> void post(String url, T body, BeanResponseCallback callback) {
+        postJsonQuietly(url, body, callback);
+    }
+
+    public static <T> void postWithLoading(Context context, String url, String loadingtip, T body, BeanResponseCallback callback, boolean show_dialog) {
+        postJson(context, url, loadingtip, body, callback, show_dialog);
+    }
+
+    public static <T> void request(Context context, String url, String loadingtip, T body, BeanResponseCallback callback, boolean show_dialog) {
+        postJson(context, url, loadingtip, body, callback, show_dialog);
+    }
+
+    public static void cancel(Context context) {
+        cancelRequests(context);
+    }
+
+    public static void cancel(String tag_url) {
+        cancelByUrl(tag_url);
+    }
+
+    /**
      * Signs "appId|secretKey|yyyyMMddHHmmss" with secretKey, using local time, so the value
      * changes every second. Any change to this layout must match on the receiving side.
      */
@@ -164,11 +189,11 @@ public abstract class HttpUtils {
     }
 
 
-    public static void postFormWithParams(Context context, String url, List<Map<String, String>> params, d resultCallback) {
+    public static void postFormWithParams(Context context, String url, List<Map<String, String>> params, StringCallback resultCallback) {
         // A null callback becomes a no-op BeanResponseCallback.
-        d callback = nonNullCallback(resultCallback);
+        StringCallback callback = nonNullCallback(resultCallback);
         String signature = createSignature();
-        g request = b_2.g().a(url).c("md5", signature).a(context);
+        PostFormBuilder request = OkHttpUtils.post().url(url).addHeader("md5", signature).tag(context);
         // A null list adds no fields. Every entry of every map is added, so a key found in two
         // maps is added twice.
         if (params != null) {
@@ -177,15 +202,15 @@ public abstract class HttpUtils {
                 Iterator iter = map.keySet().iterator();
                 while (iter.hasNext()) {
                     Object key = iter.next();
-                    request.a((String) key, map.get(key));
+                    request.addParams((String) key, map.get(key));
                 }
             }
         }
-        request.a()
-                .b(callback);
+        request.build()
+                .execute(callback);
     }
 
-    public static void postForm(Context context, String url, d _callback) {
+    public static void postForm(Context context, String url, StringCallback _callback) {
         postFormWithParams(context, url, null, _callback);
     }
 
@@ -193,22 +218,22 @@ public abstract class HttpUtils {
     /**
      * 向服务器发送请去get请求
      */
-    public static void getRequest(Context context, String url, d resultCallback) {
-        b_2.d()
-                .a(url)
-                .a(context)
-                .a()
-                .b(resultCallback);
+    public static void getRequest(Context context, String url, StringCallback resultCallback) {
+        OkHttpUtils.get()
+                .url(url)
+                .tag(context)
+                .build()
+                .execute(resultCallback);
     }
 
     public static void cancelRequests(Context context) {
-        b_2.a().a(context);
+        OkHttpUtils.getInstance().cancelTag(context);
     }
 
     public static void cancelByUrl(String tag_url) {
         if (!TextUtils.isEmpty(tag_url)) {
             if (tag_url.contains("http://"))
-                b_2.d().a(tag_url).a().e();
+                OkHttpUtils.get().url(tag_url).build().cancel();
         }
     }
 
@@ -219,7 +244,7 @@ public abstract class HttpUtils {
      */
     public static void uploadFileWithParams(Map<String, String> params, File baseDirFile,
                                             String filepath, String url,
-                                            d resultCallback) {
+                                            StringCallback resultCallback) {
         File file = new File(baseDirFile, filepath);
         // A missing file returns without calling resultCallback, so the caller gets no result or
         // error.
@@ -228,14 +253,14 @@ public abstract class HttpUtils {
         Map<String, String> headers = new HashMap<>();
         headers.put("APP-Key", "APP-Secret222");
         headers.put("APP-Secret", "APP-Secret111");
-        g builder = b_2.g().a(
+        PostFormBuilder builder = OkHttpUtils.post().addFile(
                 "mFile", filepath, file)
-                .a(url)
-                .a(params);
-        g request = (g) builder.c("md5", createSignature());
-        request.c(headers)
-                .a()
-                .b(resultCallback);
+                .url(url)
+                .params(params);
+        PostFormBuilder request = (PostFormBuilder) builder.addHeader("md5", createSignature());
+        request.headers(headers)
+                .build()
+                .execute(resultCallback);
     }
 
     /**
@@ -246,48 +271,48 @@ public abstract class HttpUtils {
      * @param url            服务器接口
      * @param resultCallback 结果回调函数
      */
-    public static void uploadFile(Context context, File baseDirFile, String filepath, String url, d resultCallback) {
+    public static void uploadFile(Context context, File baseDirFile, String filepath, String url, StringCallback resultCallback) {
         File file = new File(baseDirFile, filepath);
         // As above, a missing file returns without calling resultCallback.
         if (!file.exists())
             return;
-        b_2.f()
-                .a(url)
-                .a(context)
-                .a(file)
-                .a()
-                .b(resultCallback);
+        OkHttpUtils.postFile()
+                .url(url)
+                .tag(context)
+                .file(file)
+                .build()
+                .execute(resultCallback);
     }
 
     /**
      * 使用post方式向服务器发送请求
      */
-    public static void postRequest(Context context, String url, com.a.a.a.b.c_2 resultCallback) {
-        b_2.g()
-                .a(context)
-                .c("md5", createSignature())
-                .a(url)
-                .a(context)
-                .a()
-                .b(resultCallback);
+    public static void postRequest(Context context, String url, FileCallBack resultCallback) {
+        OkHttpUtils.post()
+                .tag(context)
+                .addHeader("md5", createSignature())
+                .url(url)
+                .tag(context)
+                .build()
+                .execute(resultCallback);
     }
 
-    public static void getRawRequest(Context context, String url, com.a.a.a.b.c_2 resultCallback) {
-        b_2.d()
-                .a(context)
-                .a(url)
-                .a(context)
-                .a()
-                .b(resultCallback);
+    public static void getRawRequest(Context context, String url, FileCallBack resultCallback) {
+        OkHttpUtils.get()
+                .tag(context)
+                .url(url)
+                .tag(context)
+                .build()
+                .execute(resultCallback);
     }
 
     /**
      * 不能为null
      */
-    public static <T extends d> d nonNullCallback(T callback) {
+    public static <T extends StringCallback> StringCallback nonNullCallback(T callback) {
         // A null callback gets a no-op one whose onSuccess ignores the result. Errors are still
         // logged by BeanResponseCallback.onError.
-        d response_callback;
+        StringCallback response_callback;
         if (callback == null) {
             BeanResponseCallback<Object> bean_callback = new BeanResponseCallback<Object>(Object.class) {
                 @Override

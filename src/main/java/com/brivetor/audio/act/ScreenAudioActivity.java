@@ -42,7 +42,7 @@ import com.brivetor.common.util.AnimUtil;
 import com.brivetor.common.util.ImageLoader2;
 import com.brivetor.common.util.KeyCodeUtil;
 import com.brivetor.http.helper.HttpHelper;
-import com.brivetor.http.helper.ResponseCallback;
+import com.brivetor.http.callback.ResponseCallback;
 import com.brivetor.process.PlayInfoProcess;
 import com.brivetor.process.constant.ConstantCode;
 import com.brivetor.process.constant.Okhttps_host;

@@ -21,7 +21,7 @@ import com.brivetor.common.R;
 import com.brivetor.common._base.base.BaseCommon;
 import com.brivetor.common.config.AppConfig;
 import com.brivetor.common.bean.CityBean;
-import com.brivetor.http.client.ResponseCallback;
+import com.brivetor.http.callback.ResponseCallback;
 import com.brivetor.process.LogProcess;
 import com.brivetor.process.PageProcess;
 

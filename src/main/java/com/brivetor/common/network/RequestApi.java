@@ -11,7 +11,7 @@ import com.brivetor.common.bean.response.HotListResponse;
 import com.brivetor.common.bean.response.PlayBillDetailResponse;
 import com.brivetor.common.bean.response.TagListResponse;
 
-import io.reactivex.l_2;
+import io.reactivex.Flowable;
 
 /**
  * Each method posts its body and returns a stream carrying one parsed response. The generic
@@ -19,15 +19,15 @@ import io.reactivex.l_2;
  */
 public interface RequestApi {
 
-    l_2<HotListResponse> getHotList(HotListRequest body);
+    Flowable<HotListResponse> getHotList(HotListRequest body);
 
-    l_2<PlayBillDetailResponse> getPlayBillDetail(ListRequest body);
+    Flowable<PlayBillDetailResponse> getPlayBillDetail(ListRequest body);
 
-    l_2<PageResponse> getPage(PageRequest body);
+    Flowable<PageResponse> getPage(PageRequest body);
 
-    l_2<TagListResponse> getTagList(TagResListRequest body);
+    Flowable<TagListResponse> getTagList(TagResListRequest body);
 
-    l_2<StoreAddResponse> addStore(StoreAddRequest body);
+    Flowable<StoreAddResponse> addStore(StoreAddRequest body);
 
-    <X, Y> l_2<X> request(Y data, String url, Class<X> resultClass);
+    <X, Y> Flowable<X> request(Y data, String url, Class<X> resultClass);
 }

@@ -18,10 +18,12 @@ import com.brivetor.common.bean.response.TagListResponse;
 import com.brivetor.common.util.AppUtil;
 import com.brivetor.process.constant.ConstantArg;
 
-import io.reactivex.b_2;
-import io.reactivex.l_2;
-import io.reactivex.n;
-import io.reactivex.r;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import org.reactivestreams.Publisher;
 
@@ -34,103 +36,103 @@ public class RequestApiImpl implements RequestApi {
 
 
     @Override
-    public l_2<PageResponse> getPage(PageRequest body) {
+    public Flowable<PageResponse> getPage(PageRequest body) {
         // Every endpoint URL comes from ConstantArg, built with a null argument.
         return request(body, ConstantArg.getInstant().page_get(null), PageResponse.class);
     }
 
     @Override
-    public l_2<TagListResponse> getTagList(TagResListRequest body) {
+    public Flowable<TagListResponse> getTagList(TagResListRequest body) {
         return request(body, ConstantArg.getInstant().get_tag_list(null), TagListResponse.class);
     }
 
     @Override
-    public l_2<PlayBillDetailResponse> getPlayBillDetail(ListRequest body) {
+    public Flowable<PlayBillDetailResponse> getPlayBillDetail(ListRequest body) {
         return request(body, ConstantArg.getInstant().menu_detail(null), PlayBillDetailResponse.class);
     }
 
     @Override
-    public l_2<StoreAddResponse> addStore(StoreAddRequest body) {
+    public Flowable<StoreAddResponse> addStore(StoreAddRequest body) {
         return request(body, ConstantArg.getInstant().store_add_res(null), StoreAddResponse.class);
     }
 
     @Override
-    public <X, Y> l_2<X> request(Y data, String url, Class<X> resultClass) {
+    public <X, Y> Flowable<X> request(Y data, String url, Class<X> resultClass) {
         // nullToError is applied before applySchedulers, so a null result becomes an error before
         // scheduling is applied.
-        return l_2.a(emitter -> sendRequest(data, url, resultClass, emitter), b_2.ERROR)
-                .a(nullToError())
-                .a(applySchedulers());
+        return Flowable.<X>create(emitter -> sendRequest(data, url, resultClass, emitter), BackpressureStrategy.ERROR)
+                .compose(nullToError())
+                .compose(applySchedulers());
     }
 
-    private void sendRequest(Object body, String url, Class resultClass, n emitter) {
+    private void sendRequest(Object body, String url, Class resultClass, FlowableEmitter emitter) {
         fetch(body, url, emitter, resultClass);
     }
 
     @Override
-    public l_2<HotListResponse> getHotList(HotListRequest body) {
+    public Flowable<HotListResponse> getHotList(HotListRequest body) {
         return request(body, ConstantArg.getInstant().search_hot_list(null), HotListResponse.class);
     }
 
     /**
      * A null item is replaced by a NetError with code 3 instead of being emitted.
      */
-    private <T> r<T, T> nullToError() {
-        return new r<T, T>() {
+    private <T> FlowableTransformer<T, T> nullToError() {
+        return new FlowableTransformer<T, T>() {
             @Override
-            public Publisher<T> apply(l_2<T> source) {
-                return source.o(o -> toPublisher(o));
+            public Publisher<T> apply(Flowable<T> source) {
+                return source.flatMap(o -> toPublisher(o));
             }
 
             private Publisher toPublisher(Object o) {
                 if (o == null) {
-                    return l_2.a(new NetError("返回数据为空", 3));
+                    return Flowable.error(new NetError("返回数据为空", 3));
                 } else {
-                    return l_2.a(o);
+                    return Flowable.just(o);
                 }
             }
         };
     }
 
-    private static Publisher subscribeAndObserve(l_2 source) {
+    private static Publisher subscribeAndObserve(Flowable source) {
         return source.
-                c(io.reactivex.k.b_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private <T> r<T, T> applySchedulers() {
+    private <T> FlowableTransformer<T, T> applySchedulers() {
         return source -> subscribeAndObserve(source);
     }
 
 
-    private <T, D> void fetch(T body, String url, n<D> emitter,
+    private <T, D> void fetch(T body, String url, FlowableEmitter<D> emitter,
                               Class<D> clazz) {
-        // Each callback checks emitter.b() and forwards only when it returns false. onAfter calls
-        // emitter.c() separately from onSuccess and onError.
+        // Each callback checks emitter.isCancelled() and forwards only when it returns false.
+        // onAfter calls emitter.onComplete() separately from onSuccess and onError.
         HttpUtils.postJsonQuietly(url, body, new BeanResponseCallback<D>(clazz) {
             @Override
             public void onSuccess(D result) {
-                if (!emitter.b()) {
+                if (!emitter.isCancelled()) {
                     // Body and result are serialized to JSON only while logging is enabled.
                     if (AppUtil.isLogEnabled()) {
                         gson = gson == null ? new Gson() : gson;
                         Logger.debug("==>", "from network:" + url + ":" + gson.toJson(body) + "\n" + " result==>" + gson.toJson(result));
                     }
-                    emitter.a(result);
+                    emitter.onNext(result);
                 }
             }
 
             @Override
             public void onError(Exception e) {
-                if (!emitter.b())
-                    emitter.a(e);
+                if (!emitter.isCancelled())
+                    emitter.onError(e);
             }
 
             @Override
             public void onAfter(int id) {
                 super.onAfter(id);
-                if (!emitter.b()) {
-                    emitter.c();
+                if (!emitter.isCancelled()) {
+                    emitter.onComplete();
                 }
             }
         });

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.brivetor.http.helper.HttpHelper;
-import com.brivetor.http.helper.ResponseCallback;
+import com.brivetor.http.callback.ResponseCallback;
 import com.brivetor.process.constant.Okhttps_host;
 
 import tv.prisazo.cn.photowall.datasource.PhotoWallDataSource;

@@ -2,7 +2,7 @@ package com.brivetor.common.util;
 
 import android.content.Context;
 
-import com.brivetor.http.request.HttpRequest;
+import com.brivetor.http.core.HttpRequest;
 import com.brivetor.process.constant.Okhttps_host;
 import com.zhy.http.okhttp.callback.StringCallback;
 

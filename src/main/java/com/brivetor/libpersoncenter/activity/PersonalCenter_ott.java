@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.d.g;
 import com.dr.iptv.msg.res.base.Response;
-import com.brivetor.net.callback.ResponseCallback;
+import com.brivetor.http.callback.ResponseCallback;
 import com.brivetor.utils.LogUtil;
 import com.brivetor.utils.FocusUtil;
 import com.brivetor.utils.ToastUtil;

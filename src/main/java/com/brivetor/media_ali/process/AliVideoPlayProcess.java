@@ -6,7 +6,7 @@ import com.brivetor.http.b.d;
 import com.brivetor.http.e.b_2;
 import com.brivetor.http.e.c;
 import com.brivetor.media_ali.util.AliVcUtil;
-import com.brivetor.media_ali.vo.UpdateVideoInfoRequest;
+import com.brivetor.process.vo.UpdateVideoInfoRequest;
 
 public class AliVideoPlayProcess {
     private Context context;

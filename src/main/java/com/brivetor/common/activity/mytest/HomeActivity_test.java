@@ -46,7 +46,7 @@ import com.brivetor.common.bean.BannerItem;
 import com.brivetor.common.util.MediaPlayTrackInfo;
 import com.brivetor.common.view.ChildViewPager;
 import com.brivetor.common.view.ExitDialog;
-import com.brivetor.http.callback.HttpCallback;
+import com.brivetor.http.core.HttpCallback;
 import com.brivetor.media.player.IPlayer;
 import com.brivetor.media.IjkPlayer;
 import com.brivetor.media.listener.OnCompletionListener;

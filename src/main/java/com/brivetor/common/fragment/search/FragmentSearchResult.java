@@ -27,7 +27,7 @@ import com.brivetor.common.listener.LoadingListener;
 import com.brivetor.common.listener.SearchResultListener;
 import com.brivetor.common.util.AnimUtils;
 import com.brivetor.http.net.HttpRequestHelper;
-import com.brivetor.http.net.ResponseCallback;
+import com.brivetor.http.callback.ResponseCallback;
 import com.brivetor.process.SearchProcess;
 import com.brivetor.process.constant.ConstantCode;
 

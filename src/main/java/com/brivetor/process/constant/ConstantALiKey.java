@@ -1,6 +1,6 @@
-package com.brivetor.media_ali.process;
+package com.brivetor.process.constant;
 
-public class ConstantKey {
+public class ConstantALiKey {
     public static String Action = "Action";
     public static String Version = "Version";
     public static String AccessKeyId = "AccessKeyId";

@@ -1,4 +1,4 @@
-package com.brivetor.media_ali.vo;
+package com.brivetor.process.vo;
 
 public class UpdateVideoInfoRequest {
     public String VideoId;

@@ -1,7 +1,9 @@
-package com.brivetor.media_ali.process;
+package com.brivetor.process.constant;
 
-public class ConstantVaule {
-    public static String HOST_PATH = "http://vod.cn-shanghai.aliyuncs.com";
+import com.brivetor.common.constant.ConstantCommon;
+
+public class ConstantAliVaule {
+    public static String HOST_PATH = ConstantCommon.Host_local + "aliyun";
     public static String secret = "YOUR_ACCESS_KEY_SECRET";
     public static String accessKeyId = "YOUR_ACCESS_KEY_ID";
     public static String SignatureMethod = "HMAC-SHA1";

@@ -1,0 +1,12 @@
+package com.brivetor.http.callback;
+
+import com.brivetor.a.callback.BeanResponseCallback;
+
+/**
+ * The answer parsed into beanClass, as most screens hand it to the process classes.
+ */
+public abstract class ResponseCallback<T> extends BeanResponseCallback<T> {
+    public ResponseCallback(Class<T> clazz) {
+        super(clazz);
+    }
+}

@@ -1,0 +1,25 @@
+package com.brivetor.http.helper;
+
+import android.content.Context;
+
+import com.brivetor.a.callback.BeanResponseCallback;
+import com.brivetor.a.callback.HttpUtils;
+import com.zhy.http.okhttp.callback.FileCallBack;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+/**
+ * Quiet backend calls for the data sources: a JSON POST, a GET, a file download.
+ */
+public class HttpHelper {
+    public static void request(String url, Object body, BeanResponseCallback callback) {
+        HttpUtils.postJsonQuietly(url, body, callback);
+    }
+
+    public static void get(Context context, String url, StringCallback callback) {
+        HttpUtils.getRequest(context, url, callback);
+    }
+
+    public static void downloadFile(Context context, String url, FileCallBack callback) {
+        HttpUtils.getRawRequest(context, url, callback);
+    }
+}

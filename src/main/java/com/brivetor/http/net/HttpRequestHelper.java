@@ -1,0 +1,25 @@
+package com.brivetor.http.net;
+
+import android.content.Context;
+
+import com.brivetor.a.callback.BeanResponseCallback;
+import com.brivetor.a.callback.HttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+/**
+ * Backend calls for the screens: a JSON POST showing the wait dialog with the given tip, a GET, and
+ * cancelling by address.
+ */
+public class HttpRequestHelper {
+    public static void request(Context context, String url, String loadingTip, Object body, BeanResponseCallback callback) {
+        HttpUtils.postJson(context, url, loadingTip, body, callback, true);
+    }
+
+    public static void get(Context context, String url, StringCallback callback) {
+        HttpUtils.getRequest(context, url, callback);
+    }
+
+    public static void cancelRequest(String url) {
+        HttpUtils.cancelByUrl(url);
+    }
+}

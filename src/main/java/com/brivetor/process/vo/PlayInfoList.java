@@ -1,0 +1,7 @@
+package com.brivetor.process.vo;
+
+import java.util.List;
+
+public class PlayInfoList {
+    public List<PlayInfo> PlayInfo;
+}

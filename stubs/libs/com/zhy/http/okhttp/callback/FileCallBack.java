@@ -1,0 +1,43 @@
+/*
+ * Stand-in for okhttputils (see OkHttpUtils): the answer's body saved as destFileDir/destFileName.
+ */
+package com.zhy.http.okhttp.callback;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import okhttp3.Response;
+
+public abstract class FileCallBack extends Callback<File> {
+    private final String destFileDir;
+    private final String destFileName;
+
+    public FileCallBack(String destFileDir, String destFileName) {
+        this.destFileDir = destFileDir;
+        this.destFileName = destFileName;
+    }
+
+    @Override
+    public File parseNetworkResponse(Response response, final int id) throws IOException {
+        File dir = new File(destFileDir);
+        if (!dir.exists()) dir.mkdirs();
+        File file = new File(dir, destFileName);
+        final long total = response.body().contentLength();
+        byte[] buf = new byte[8192];
+        long sum = 0;
+        try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
+            for (int len; (len = in.read(buf)) != -1; ) {
+                out.write(buf, 0, len);
+                sum += len;
+                final float progress = total > 0 ? sum * 1.0f / total : 0;
+                OkHttpUtils.getInstance().runOnMain(() -> inProgress(progress, total, id));
+            }
+        }
+        return file;
+    }
+}
