@@ -15,7 +15,7 @@ import com.dr.iptv.msg.res.search.SearchResListResponse;
 import com.dr.iptv.msg.vo.SechResVo;
 import com.google.gson.Gson;
 import com.brivetor.utils.FocusUtil;
-import com.brivetor.utils.Logger;
+import com.brivetor.util.Logger;
 import com.brivetor.common.R;
 import com.brivetor.common.adapter.recycler.ItemAdapter;
 import com.brivetor.common.adapter.recycler.ItemEventListener;
@@ -27,7 +27,7 @@ import com.brivetor.common.listener.LoadingListener;
 import com.brivetor.common.listener.SearchResultListener;
 import com.brivetor.common.util.AnimUtils;
 import com.brivetor.http.net.HttpRequestHelper;
-import com.brivetor.http.net.ResponseCallback;
+import com.brivetor.http.callback.ResponseCallback;
 import com.brivetor.process.SearchProcess;
 import com.brivetor.process.constant.ConstantCode;
 
