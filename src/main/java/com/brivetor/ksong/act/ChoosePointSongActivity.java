@@ -257,8 +257,8 @@ public class ChoosePointSongActivity extends BaseActivity implements View.OnKeyL
     }
 
     private void initList() {
-        ((PrisazoGridLayoutManager) songList.getLayoutManager()).a(true, true);
-        ((PrisazoGridLayoutManager) songList.getLayoutManager()).c(1);
+        ((PrisazoGridLayoutManager) songList.getLayoutManager()).setFocusOutAllowed(true, true);
+        ((PrisazoGridLayoutManager) songList.getLayoutManager()).setFocusScrollStrategy(1);
 
         // The presenter's page size must match pageSize, which the trimming in handleResList
         // depends on.

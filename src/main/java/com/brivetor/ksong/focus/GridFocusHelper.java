@@ -50,14 +50,14 @@ public class GridFocusHelper {
     private boolean handleKeyEvent(PrisazoBaseGridView gridView, FocusEdgeListener listener, KeyEvent event) {
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_DPAD_UP:
-                if (((PrisazoGridLayoutManager) gridView.getLayoutManager()).y() == 0) {
+                if (((PrisazoGridLayoutManager) gridView.getLayoutManager()).getSelection() == 0) {
                     int firstRowItemCount = listener.getFirstRowItemCount();
 
                     // armed is not cleared in this branch, so every further UP at this edge runs
                     // it again.
                     if (armed) {
                         // Second press at the top edge: allow focus out and notify the listener.
-                        ((PrisazoGridLayoutManager) gridView.getLayoutManager()).a(true, true);
+                        ((PrisazoGridLayoutManager) gridView.getLayoutManager()).setFocusOutAllowed(true, true);
                         if (firstRowItemCount > 1) {
                             wrapToTop = true;
                             listener.onReachTop();
@@ -66,18 +66,18 @@ public class GridFocusHelper {
                     } else {
                         // First press at the top edge only arms the helper.
                         armed = true;
-                        ((PrisazoGridLayoutManager) gridView.getLayoutManager()).a(firstRowItemCount <= 1, firstRowItemCount <= 1);
+                        ((PrisazoGridLayoutManager) gridView.getLayoutManager()).setFocusOutAllowed(firstRowItemCount <= 1, firstRowItemCount <= 1);
                         return firstRowItemCount > 1;
                     }
                 }
                 // Not at the top edge: the next UP at the edge starts over as a first press.
                 armed = false;
-                ((PrisazoGridLayoutManager) gridView.getLayoutManager()).a(true, true);
+                ((PrisazoGridLayoutManager) gridView.getLayoutManager()).setFocusOutAllowed(true, true);
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
                 // The first DOWN at this edge only arms. Both the first and the second press
                 // return true.
-                if (((PrisazoGridLayoutManager) gridView.getLayoutManager()).y() == listener.setupFocusLayout() - 1) {
+                if (((PrisazoGridLayoutManager) gridView.getLayoutManager()).getSelection() == listener.setupFocusLayout() - 1) {
                     if (armed) {
                         wrapToBottom = true;
                         listener.onReachBottom();
@@ -99,17 +99,17 @@ public class GridFocusHelper {
         // The very first call always runs r(0) once, before any wrap flag is checked.
         if (firstLayout) {
             firstLayout = false;
-            ((PrisazoGridLayoutManager) gridView.getLayoutManager()).r(0);
+            ((PrisazoGridLayoutManager) gridView.getLayoutManager()).setSelection(0);
         }
         if (wrapToTop) {
             // When wrapCountRule is false, the argument comes from setupFocusLayout() minus one.
             if (wrapCountRule) {
-                ((PrisazoGridLayoutManager) gridView.getLayoutManager()).r(0);
+                ((PrisazoGridLayoutManager) gridView.getLayoutManager()).setSelection(0);
             } else {
-                ((PrisazoGridLayoutManager) gridView.getLayoutManager()).r(listener.setupFocusLayout() - 1);
+                ((PrisazoGridLayoutManager) gridView.getLayoutManager()).setSelection(listener.setupFocusLayout() - 1);
             }
         } else if (wrapToBottom) {
-            ((PrisazoGridLayoutManager) gridView.getLayoutManager()).r(0);
+            ((PrisazoGridLayoutManager) gridView.getLayoutManager()).setSelection(0);
         }
         // Both flags are cleared whatever branch ran, so a wrap is applied by one call only.
         wrapToBottom = false;

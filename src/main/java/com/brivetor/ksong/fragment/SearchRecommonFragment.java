@@ -197,7 +197,7 @@ public class SearchRecommonFragment extends BaseFragment implements ViewTreeObse
             // Together with the column-by-column order, this makes odd positions the lower row.
             grid.setNumRows(2);//设置两行
             PrisazoGridLayoutManager lm = (PrisazoGridLayoutManager) grid.getLayoutManager();
-            lm.a(true, false);
+            lm.setFocusOutAllowed(true, false);
         } else {
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
             layoutManager.setOrientation(GridLayoutManager.HORIZONTAL);
@@ -466,7 +466,7 @@ public class SearchRecommonFragment extends BaseFragment implements ViewTreeObse
             PrisazoVerticalGridView grid = (PrisazoVerticalGridView) topRecyclerView;
             grid.setNumColumns(2);//设置两列
             PrisazoGridLayoutManager lm = (PrisazoGridLayoutManager) grid.getLayoutManager();
-            lm.a(true, true);
+            lm.setFocusOutAllowed(true, true);
         } else {
             topRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         }

@@ -85,8 +85,8 @@ public class HomeKeyDelegate {
         View view = LayoutInflater.from(context).inflate(R.layout.home_horizontal_grid_with_title_layout, null, false);
         TextView textView = view.findViewById(R.id.tv_title);
         PrisazoHorizontalGridView PrisazoHorizontalGridView = view.findViewById(R.id.hg_list);
-        ((PrisazoGridLayoutManager) PrisazoHorizontalGridView.getLayoutManager()).c(1);
-        ((PrisazoGridLayoutManager) PrisazoHorizontalGridView.getLayoutManager()).a(true);
+        ((PrisazoGridLayoutManager) PrisazoHorizontalGridView.getLayoutManager()).setFocusScrollStrategy(1);
+        ((PrisazoGridLayoutManager) PrisazoHorizontalGridView.getLayoutManager()).setFocusLoop(true);
 
         int width = (int) context.getResources().getDimension(R.dimen.width_414);
         int height = (int) context.getResources().getDimension(R.dimen.height_234);

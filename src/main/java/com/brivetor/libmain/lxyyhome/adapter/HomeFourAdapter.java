@@ -119,8 +119,8 @@ public class HomeFourAdapter extends RecyclerView.Adapter implements ItemSelectL
             recyclerView.setRowHeight(itemHeight);
             recyclerView.setNumRows(dataProvider.getSpanSize(position));
             PrisazoGridLayoutManager layoutManager = (PrisazoGridLayoutManager) recyclerView.getLayoutManager();
-            layoutManager.a(true, true);
-            layoutManager.c(1);
+            layoutManager.setFocusOutAllowed(true, true);
+            layoutManager.setFocusScrollStrategy(1);
             HomeFourItemAdapter itemAdapter = (HomeFourItemAdapter) gridViewHolder.getAdapter();
             // A fresh item adapter replaces the old one on every bind, so the row's items and
             // listener are reset each time.

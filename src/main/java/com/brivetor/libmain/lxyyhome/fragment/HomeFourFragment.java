@@ -164,7 +164,7 @@ public class HomeFourFragment extends BaseHomeFragment implements FocusChangeLis
 
         RecyclerView.LayoutManager lm = gridView.getLayoutManager();
         if (lm instanceof PrisazoGridLayoutManager) {
-            ((PrisazoGridLayoutManager) lm).a(true, false);
+            ((PrisazoGridLayoutManager) lm).setFocusOutAllowed(true, false);
         }
     }
 

@@ -11,7 +11,7 @@ import io.reactivex.ObservableOnSubscribe;
 import tv.prisazo.cn.artistinfo.entity.MvpArtistInfoResponse;
 import tv.prisazo.cn.libfocuslayout.mvp.BaseDataSource;
 import tv.prisazo.cn.libfocuslayout.mvp.DataCallback;
-import tv.prisazo.cn.libfocuslayout.mvp.DataRequest;
+import tv.prisazo.cn.libfocuslayout.mvp.BaseRequest;
 
 /**
  * 艺人基本信息
@@ -19,7 +19,7 @@ import tv.prisazo.cn.libfocuslayout.mvp.DataRequest;
 public class MvpArtistInfoDataSource extends BaseDataSource<DataCallback<MvpArtistInfoResponse>, MvpArtistInfoResponse> {
 
     @Override
-    protected Observable<MvpArtistInfoResponse> getDataObservable(DataRequest request) {
+    protected Observable<MvpArtistInfoResponse> getDataObservable(BaseRequest request) {
         // Observable.create defers the POST until subscription, so each subscriber sends its own
         // request.
         return Observable.create(new ObservableOnSubscribe<MvpArtistInfoResponse>() {

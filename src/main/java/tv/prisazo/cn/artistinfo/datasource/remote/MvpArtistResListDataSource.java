@@ -11,7 +11,7 @@ import io.reactivex.ObservableOnSubscribe;
 import tv.prisazo.cn.artistinfo.entity.MvpArtistResListResponse;
 import tv.prisazo.cn.libfocuslayout.mvp.BaseDataSource;
 import tv.prisazo.cn.libfocuslayout.mvp.DataCallback;
-import tv.prisazo.cn.libfocuslayout.mvp.DataRequest;
+import tv.prisazo.cn.libfocuslayout.mvp.BaseRequest;
 
 /**
  * 艺人资源列表
@@ -19,7 +19,7 @@ import tv.prisazo.cn.libfocuslayout.mvp.DataRequest;
 public class MvpArtistResListDataSource extends BaseDataSource<DataCallback<MvpArtistResListResponse>, MvpArtistResListResponse> {
 
     @Override
-    protected Observable<MvpArtistResListResponse> getDataObservable(DataRequest request) {
+    protected Observable<MvpArtistResListResponse> getDataObservable(BaseRequest request) {
 
         // Observable.create defers the POST until subscription, so each subscriber sends its own
         // request.

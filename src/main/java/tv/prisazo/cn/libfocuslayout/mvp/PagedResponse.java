@@ -1,0 +1,9 @@
+package tv.prisazo.cn.libfocuslayout.mvp;
+
+/**
+ * A paged response of the MVP base.
+ */
+public interface PagedResponse extends BaseData {
+
+    boolean isLastPage();
+}
