@@ -27,14 +27,11 @@ import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
@@ -154,10 +151,7 @@ public final class Backend {
             send(x, 200, "text/javascript;charset=utf-8", ("var returnCitySN = {\"cip\": \"" + ip + "\", \"cid\": \"CN\", \"cname\": \"CHINA\"};")
                     .getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("special/time")) {
-            // The time look-up: the app reads the Date header of the answer.
-            SimpleDateFormat http = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-            http.setTimeZone(TimeZone.getTimeZone("GMT"));
-            x.getResponseHeaders().set("Date", http.format(new Date()));
+            // The time look-up: the app reads the Date header, which the JDK's server puts on every answer.
             send(x, 200, "text/plain;charset=utf-8", String.valueOf(System.currentTimeMillis()).getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("aliyun")) {
             aliyun(x, q);
