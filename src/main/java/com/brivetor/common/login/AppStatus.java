@@ -4,9 +4,13 @@ import android.content.Context;
 
 import com.dr.iptv.msg.res.user.init.LoginInitResponse;
 import com.dr.iptv.msg.vo.ProStatus;
+import com.brivetor.common.callback.AuthCallback;
 import com.brivetor.common.callback.CallbackRegistry;
+import com.brivetor.common.callback.PayCallback;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.constant.TestCommon;
+import com.brivetor.common.pay.LoginCallback;
+import com.brivetor.common.pay.OrderCallback;
 
 import java.util.Map;
 
@@ -21,13 +25,21 @@ public abstract class AppStatus implements CallbackRegistry{
      */
     protected static int authStatus;
 
-    protected static boolean loggedIn;
+    /**
+     * The one logged-in flag: AuthLogin sets it on a successful login init, the splash from the
+     * reply's code, and the network watch reads it.
+     */
+    public static boolean loggedIn;
 
     protected static boolean initialized;
 
     protected Context context;
 
     protected static String token, account;
+
+    protected static boolean payInitialized;
+
+    protected static String payId, payStatus;
 
     protected String tag = getClass().getSimpleName();
 
@@ -41,6 +53,21 @@ public abstract class AppStatus implements CallbackRegistry{
 
     public void reset() {
 
+    }
+
+    /**
+     * The pay SDK's steps; a login manager for a vendor overrides the ones it has.
+     */
+    public void login(LoginCallback callback) {
+    }
+
+    public void pay(PayCallback callback) {
+    }
+
+    public void order(OrderCallback callback) {
+    }
+
+    public void initPay(AuthCallback callback) {
     }
 
     public int resolveStatus(LoginInitResponse response) {

@@ -57,7 +57,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
                 // This must be set before hideNoNet, which dismisses the dialog only while
                 // isNetWork is true.
                 isNetWork = true;
-                if (!AppStatus.isLogin) {
+                if (!AppStatus.loggedIn) {
                     openSplash(false);
                 }
                 hideNoNet();

@@ -155,7 +155,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
 
     protected void setupFocusLayout() {
         DeviceIdHelper helper = new DeviceIdHelper();
-        String url = "http://pv.sohu.com/cityjson?ie=utf-8";
+        String url = ConstantCommon.Host_local + "cityjson?ie=utf-8";
         helper.fetch(url);
     }
 
@@ -208,7 +208,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
     public void initUserAndPay() {
         Logger.debug(tag, "initUserAndPay: ");
         loginManager = createLoginManager();
-        loginManager.initUser((userId, provinceId) -> onPayInitResult(userId, provinceId));
+        loginManager.initPay((userId, provinceId) -> onPayInitResult(userId, provinceId));
     }
 
     private void onPayInitResult(String userId, String provinceId) {
@@ -224,22 +224,22 @@ public abstract class BaseSplashActivity extends BaseActivity {
     }
 
     public void authenticate() {
-        loginManager.requestAuth((auth, data, message) -> {
+        loginManager.setAuthResultCallback((auth, data, message) -> {
             onAuthResult(auth, data, message);
         });
     }
 
     private void onAuthResult(int result, final LoginInitResponse data, final String message) {
-        // The init page is requested whether or not auth succeeded. loginSuccess is true only for
+        // The init page is requested whether or not auth succeeded. loggedIn is true only for
         // a non-null response carrying the success code.
         ConstantCommon.auth = result;
 
         onAuthDone(message);
 
         if (data != null && data.getCode() == ConstantCode.code_success) {
-            AppStatus.loginSuccess = true;
+            AppStatus.loggedIn = true;
         } else {
-            AppStatus.loginSuccess = false;
+            AppStatus.loggedIn = false;
         }
         Logger.debug(tag, "authResult: auth = " + result);
         // Forwarding does not wait for the init-page response. If that response has not arrived,
@@ -309,7 +309,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
     }
 
     protected void goHome() {
-        router.open(ActionConstant.action_HomeActivity, pageParams);
+        keyHandler.openAction(ActionConstant.action_HomeActivity, pageParams);
         finish();
     }
 
@@ -408,7 +408,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
     protected void onDestroy() {
         // Null until the permission step has finished and user init has started.
         if (loginManager != null) {
-            loginManager.release();
+            loginManager.reset();
         }
 
         if (handler != null) {

@@ -7,12 +7,12 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.b.a.e;
-import com.bumptech.glide.load.d.a.g;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
-public class GlideRoundTransform extends g {
+public class GlideRoundTransform extends BitmapTransformation {
 
 	private float radius = 0f;
 
@@ -27,18 +27,18 @@ public class GlideRoundTransform extends g {
 	/**
 	 * outWidth and outHeight are ignored. The result always has the source's own size.
 	 */
-	protected Bitmap transform(e pool, Bitmap toTransform, int outWidth,
+	protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth,
 			int outHeight) {
 		return roundCrop(pool, toTransform);
 	}
 
-	private Bitmap roundCrop(e pool, Bitmap source) {
+	private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
 		if (source == null)
 			return null;
 
 		// Reuses a bitmap of the source size when one is returned. If null, a new ARGB_8888 bitmap
 		// is created.
-		Bitmap result = pool.a(source.getWidth(), source.getHeight(),
+		Bitmap result = pool.get(source.getWidth(), source.getHeight(),
 				Bitmap.Config.ARGB_8888);
 		if (result == null) {
 			result = Bitmap.createBitmap(source.getWidth(), source.getHeight(),
