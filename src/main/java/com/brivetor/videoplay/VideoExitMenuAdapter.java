@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.dr.iptv.msg.vo.ResVo;
 import com.brivetor.common.R;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.util.observable.ListChangeListener;
 import com.brivetor.common.util.observable.ObservableList;
 import com.brivetor.common.view.ScrollTextView;

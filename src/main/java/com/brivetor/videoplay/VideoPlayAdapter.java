@@ -14,7 +14,7 @@ import com.brivetor.util.Logger;
 import com.brivetor.common.R;
 import com.brivetor.common.adapter.base.BaseRecyclerAdapter;
 import com.brivetor.common.adapter.base.holder.BaseViewHolder;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.view.ScrollTextView;
 
 import java.util.List;

@@ -48,7 +48,7 @@ import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.constant.TestCommon;
 import com.brivetor.common.util.AnimUtils;
 import com.brivetor.common.util.HandlerUtils;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.util.NetSpeedUtil;
 import com.brivetor.common.view.ScrollTextView;
 import com.brivetor.library_base_project.util.AnimationHelper;

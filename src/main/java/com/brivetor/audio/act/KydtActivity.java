@@ -22,7 +22,7 @@ import com.brivetor.common.adapter.base.holder.ListViewHolder;
 import com.brivetor.common.constant.ActionConstant;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.util.ClickLogUtil;
-import com.brivetor.common.util.ImageLoader2;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.view.ImageTextView;
 import com.brivetor.http.callback.ResponseCallback;
 import com.brivetor.process.PageProcess;
@@ -214,7 +214,7 @@ public class KydtActivity extends MediaServiceActivity {
             // A null entry leaves that top item unclickable.
             if (layrec != null) {
                 if (imageTextView != null) {
-                    ImageLoader2.displayImage(context, Okhttps_host.Host_img + layrec.getImageVA(), imageTextView.getImageView(), true);
+                    ImageLoader.displayImage(context, Okhttps_host.Host_img + layrec.getImageVA(), imageTextView.getImageView(), true);
                 }
                 imageTextView.setOnClickListener(clickListener);
             }
@@ -243,7 +243,7 @@ public class KydtActivity extends MediaServiceActivity {
             protected void bindItem(ListViewHolder holder, ElementVo item, final int position) {
                 final ImageTextView imageTextView = (ImageTextView) holder.getView(R.id.riv_a);
 
-                ImageLoader2.loadImage(context, Okhttps_host.Host_img + elements.get(position).getImageVA(), imageTextView.getImageView(), true);
+                ImageLoader.loadImage(context, Okhttps_host.Host_img + elements.get(position).getImageVA(), imageTextView.getImageView(), true);
                 imageTextView.setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event) {

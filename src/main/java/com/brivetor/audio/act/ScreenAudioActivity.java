@@ -39,7 +39,7 @@ import com.brivetor.common.bean.ResVoAll;
 import com.brivetor.common.constant.TestCommon;
 import com.brivetor.common.constant.TestPlayUrl;
 import com.brivetor.common.util.AnimUtils;
-import com.brivetor.common.util.ImageLoader2;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.util.ContextUtil;
 import com.brivetor.http.helper.HttpHelper;
 import com.brivetor.http.callback.ResponseCallback;
@@ -610,7 +610,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
         bgSwitcher.setOutAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.anim_out1));
         // The image is loaded into the hidden view before showNext, so the new picture slides in
         // while the current one slides out.
-        ImageLoader2.loadImage(context, url, ((ImageView) bgSwitcher.getNextView()), true);
+        ImageLoader.loadImage(context, url, ((ImageView) bgSwitcher.getNextView()), true);
         bgSwitcher.setBackgroundResource(android.R.color.transparent);
         bgSwitcher.showNext();
 

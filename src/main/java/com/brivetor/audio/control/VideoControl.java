@@ -11,7 +11,7 @@ import com.brivetor.audio.service.media.MediaServicePlayer;
 import com.brivetor.util.CommonUtil;
 import com.brivetor.util.Logger;
 import com.brivetor.common.constant.ConstantCommon;
-import com.brivetor.common.audio.AudioChannelSwitcher;
+import com.brivetor.common.util.MediaPlayTrackInfo;
 import com.brivetor.media.MediaPlayer_M;
 import com.brivetor.media.able.PlayerAbs;
 
@@ -219,12 +219,12 @@ public class VideoControl extends AbsMediaControl{
 		// On the "gdca" app with MediaPlayer_M, the channel is set on the inner MediaPlayer: 1 for
 		// yuan, 2 otherwise. Elsewhere the volume pair is set to (1,1) or (1,0).
 		if (ConstantCommon.app.equals("gdca") && mediaPlayer instanceof MediaPlayer_M) {
-			AudioChannelSwitcher audioChannelSwitcher = new AudioChannelSwitcher();
+			MediaPlayTrackInfo audioChannelSwitcher = new MediaPlayTrackInfo();
 			MediaPlayer currentAmplifierMediaPlayer = ((MediaPlayer_M)mediaPlayer).getMediaPlayer();
 			if (isYuan) {
-				audioChannelSwitcher.setChannel(currentAmplifierMediaPlayer, 1);
+				audioChannelSwitcher.playLeft(currentAmplifierMediaPlayer, 1);
 			} else {
-				audioChannelSwitcher.setChannel(currentAmplifierMediaPlayer, 2);
+				audioChannelSwitcher.playLeft(currentAmplifierMediaPlayer, 2);
 			}
 		} else {
 			if (isYuan) {

@@ -15,7 +15,7 @@ import com.dr.iptv.msg.res.play.PlayBgListResponse;
 import com.brivetor.common.R;
 import com.brivetor.common.config.AppConfig;
 import com.brivetor.common.config.FeatureFlags;
-import com.brivetor.common.image.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.http.helper.HttpHelper;
 import com.brivetor.http.callback.ResponseCallback;
 import com.brivetor.lib_view.lrc.LrcView;

@@ -24,7 +24,7 @@ import com.brivetor.utils.KeyboardUtil;
 import com.brivetor.util.ToastUtil;
 import com.brivetor.common.R;
 import com.brivetor.common.constant.AppConfig;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.service.MediaSetting;
 import com.brivetor.common.service.PlayListManager;
 import com.brivetor.process.constant.Okhttps_host;

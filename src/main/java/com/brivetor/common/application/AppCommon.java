@@ -13,7 +13,7 @@ import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bumptech.glide.f;
+import com.bumptech.glide.Glide;
 import com.brivetor.util.Logger;
 import com.brivetor.util.PreferenceUtil;
 import com.brivetor.common.R;
@@ -145,7 +145,7 @@ public abstract class AppCommon extends Application {
         registerLifecycleCallbacks();
         initStaticParameters();
         // 配置RxJava插件
-        io.reactivex.i.a_2.a(io.reactivex.internal.b.a_2.b());
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(io.reactivex.internal.functions.Functions.emptyConsumer());
 
         // 设置是否打印日志
         Logger.enabled = TestCommon.LOG_SWITCH;
@@ -192,7 +192,7 @@ public abstract class AppCommon extends Application {
 
     @Override
     public void onLowMemory() {
-        f.b(this).g();
+        Glide.get(this).clearMemory();
         super.onLowMemory();
     }
 
@@ -203,9 +203,9 @@ public abstract class AppCommon extends Application {
         // When the UI is hidden it also makes the same call as onLowMemory. Every level, this one
         // included, is then passed on.
         if (level == TRIM_MEMORY_UI_HIDDEN) {
-            f.b(this).g();
+            Glide.get(this).clearMemory();
         }
-        f.b(this).a(level);
+        Glide.get(this).trimMemory(level);
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.brivetor.common.animation.ShakeAnimationAssist;
 import com.brivetor.common.sound.SoundPlayer;
 import com.brivetor.common.keys.KeyEventListener;
 import com.brivetor.common.util.ContextUtil;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.library_base_project.key.KeyDispatcher;
 
 import java.util.ArrayList;

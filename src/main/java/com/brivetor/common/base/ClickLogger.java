@@ -53,6 +53,19 @@ public class ClickLogger {
     }
 
 
+    // The names the screens call logClick by.
+    public void reportClick(String templateId, String tagId, String columnId, String eleType, String extra1, int eleLine) {
+        logClick(templateId, tagId, columnId, eleType, extra1, eleLine);
+    }
+
+    public void recordClick(String templateId, String tagId, String columnId, String eleType, String extra1, int eleLine) {
+        logClick(templateId, tagId, columnId, eleType, extra1, eleLine);
+    }
+
+    public void record(String templateId, String tagId, String columnId, String eleType, String extra1, int eleLine) {
+        logClick(templateId, tagId, columnId, eleType, extra1, eleLine);
+    }
+
     public void uploadClickLog(OnClickLog clickLogger){
         if (logProcess == null) {
             // Created lazily. Whichever of uploadClickLog or logAccess runs first decides whether

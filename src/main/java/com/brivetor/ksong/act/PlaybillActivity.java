@@ -23,7 +23,7 @@ import com.brivetor.util.ToastUtil;
 import com.brivetor.common.base.BaseActivity;
 import com.brivetor.common.bean.response.PlayBillDetailResponse;
 import com.brivetor.common.util.ContextUtil;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.ksong.R;
 import com.brivetor.ksong.adapter.PlaybillAdapter;
 import com.brivetor.ksong.callback.ResponseCallback;

@@ -11,7 +11,7 @@ import com.dr.iptv.msg.vo.ElementVo;
 import com.brivetor.a.callback.BeanResponseCallback;
 import com.brivetor.utils.FocusUtil;
 import com.brivetor.common.base.BaseActivity;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.view.GleamFrameLayout;
 import com.brivetor.ksong.R;
 import com.brivetor.process.PageProcess;

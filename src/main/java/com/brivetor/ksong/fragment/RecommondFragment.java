@@ -26,7 +26,7 @@ import com.brivetor.common.base.BaseFragment;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.network.RequestApi;
 import com.brivetor.common.network.RequestApiImpl;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.view.ScrollTextView;
 import com.brivetor.ksong.R;
 import com.brivetor.process.constant.ConstantArg;

@@ -33,7 +33,7 @@ import com.brivetor.common.base.PageNavigator;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.network.RequestApi;
 import com.brivetor.common.network.RequestApiImpl;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.view.ScrollTextView;
 import com.brivetor.ksong.R;
 import com.brivetor.ksong.model.EmptyMarker;

@@ -19,7 +19,7 @@ import com.brivetor.util.Logger;
 import com.brivetor.common.base.BaseActivity;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.util.ReportConfig;
-import com.brivetor.common.util.ImageLoader2;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.view.BorderImageView;
 import com.brivetor.common.view.ImageTextView;
 import com.brivetor.http.callback.ResponseCallback;
@@ -190,7 +190,7 @@ public class KuroKHouseActivity extends BaseActivity {
                 if (i == 1){
                     defaultResId = R.mipmap.zxsx_gao_rp3c;
                 }
-                ImageLoader2.loadWithDefault(context, Okhttps_host.Host_img + pageElements.get(i).getImageVA(), (ImageView) v,defaultResId, true);
+                ImageLoader.loadWithDefault(context, Okhttps_host.Host_img + pageElements.get(i).getImageVA(), (ImageView) v,defaultResId, true);
             }
         }
         if (layerElements != null && layerElements.size() > 0) {
@@ -206,7 +206,7 @@ public class KuroKHouseActivity extends BaseActivity {
                     // Elements without a description load only the image. Otherwise the text is
                     // set only once the image is ready, so a failed load leaves the text unset.
                     if (TextUtils.isEmpty(layerElements.get(i).getImgDesA())) {
-                        ImageLoader2.load(context, Okhttps_host.Host_img + layerElements.get(i).getImageVA(), textItem.getImageView(), true);
+                        ImageLoader.load(context, Okhttps_host.Host_img + layerElements.get(i).getImageVA(), textItem.getImageView(), true);
 
                     } else {
 
@@ -231,7 +231,7 @@ public class KuroKHouseActivity extends BaseActivity {
 
                     }
                 } else if (v instanceof BorderImageView) {
-                    ImageLoader2.load(context, Okhttps_host.Host_img + layerElements.get(i).getImageVA(), ((ImageView) v), true);
+                    ImageLoader.load(context, Okhttps_host.Host_img + layerElements.get(i).getImageVA(), ((ImageView) v), true);
                 }
             }
         }

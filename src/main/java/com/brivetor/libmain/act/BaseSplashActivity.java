@@ -30,7 +30,7 @@ import com.brivetor.common.constant.ActionConstant;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.login.AppStatus;
 import com.brivetor.common.receiver.NetWorkStateReceiver;
-import com.brivetor.common.util.ActivityHelper;
+import com.brivetor.common.util.ContextUtil;
 import com.brivetor.common.util.DeviceIdHelper;
 import com.brivetor.common.util.HandlerUtils;
 import com.brivetor.libmain.R;
@@ -148,14 +148,14 @@ public abstract class BaseSplashActivity extends BaseActivity {
         startTime = System.currentTimeMillis();
         // If the flow has not left this screen within 5 s, the loading layout is shown.
         scheduleLoadingTimeout();
-        ActivityHelper.attach(context);
+        ContextUtil.logDeviceInfo(context);
         //获取权限
         checkPermissions();
     }
 
     protected void setupFocusLayout() {
         DeviceIdHelper helper = new DeviceIdHelper();
-        String url = "http://pv.sohu.com/cityjson?ie=utf-8";
+        String url = ConstantCommon.Host_local + "cityjson?ie=utf-8";
         helper.fetch(url);
     }
 

@@ -27,7 +27,7 @@ import com.brivetor.common.application.ActivityStack;
 import com.brivetor.common.base.BaseActivity;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.animation.ShakeAnimationAssist;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.util.PageRecordHelper;
 import com.brivetor.common.view.ImageTextView;
 import com.brivetor.common.view.dialog.BaseDialog;

@@ -31,7 +31,7 @@ import com.brivetor.common.animation.ShakeAnimationAssist;
 import com.brivetor.common.receiver.ReceiverUtils;
 import com.brivetor.common.util.ContextUtil;
 import com.brivetor.common.util.ClickLogUtil;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.prisazo.lib_aboutus.activity.FeedBackActivity;
 import com.brivetor.libmain.R;
 import com.brivetor.libmain.adapter.ItemActionListener;

@@ -20,7 +20,7 @@ import com.brivetor.common.adapter.FragAdapter;
 import com.brivetor.common.base.BaseActivity;
 import com.brivetor.common.bean.NewSongResListResponse;
 import com.brivetor.common.constant.ConstantCommon;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.view.PagerSlidingTabStrip;
 import com.brivetor.libmain.R;
 import com.brivetor.libmain.entity.TagEntity;

@@ -21,7 +21,7 @@ import com.brivetor.common.adapter.recycler.BaseRecyclerAdapter;
 import com.brivetor.common.adapter.recycler.base.BaseViewHolder;
 import com.brivetor.common.base.BaseActivity;
 import com.brivetor.common.constant.ConstantCommon;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.a.callback.BeanResponseCallback;
 import com.brivetor.a.callback.HttpUtils;
 import com.brivetor.libmain.R;

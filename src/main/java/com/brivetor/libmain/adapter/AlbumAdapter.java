@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.d.g;
 import com.dr.iptv.msg.vo.ElementVo;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.view.ScrollTextView;
 import com.brivetor.libmain.R;
 import com.brivetor.libmain.views.GlideRoundTransform;

@@ -14,7 +14,7 @@ import com.bumptech.glide.d.g;
 import com.dr.iptv.msg.vo.ResVo;
 import com.brivetor.common.application.ActivityStack;
 import com.brivetor.common.base.PageNavigator;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.view.ScrollTextView;
 import com.brivetor.libmain.R;
 import com.brivetor.libmain.views.GlideRoundTransform;

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.bumptech.glide.d.g;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.brivetor.common.application.ActivityStack;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.libmain.R;
 import com.brivetor.libmain.act.WebviewActivity;
 import com.brivetor.libmain.delegate.HomeAssets;

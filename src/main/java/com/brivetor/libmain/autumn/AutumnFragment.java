@@ -26,7 +26,7 @@ import com.brivetor.common.application.ActivityStack;
 import com.brivetor.common.base.BaseFragment;
 import com.brivetor.common.base.PageNavigator;
 import com.brivetor.common.constant.ActionConstant;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.libmain.R;
 import com.brivetor.libmain.data.DataCallback;
 import com.brivetor.libmain.data.HomeDataSource;

@@ -17,7 +17,7 @@ import com.bumptech.glide.d.g;
 import com.bumptech.glide.f;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.brivetor.common.keys.KeyEventListener;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.libmain.R;
 import com.brivetor.libmain.views.BezierBannerDot;
 import com.brivetor.libmain.views.GlideRoundTransform;

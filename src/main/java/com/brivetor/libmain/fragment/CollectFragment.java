@@ -24,7 +24,7 @@ import com.brivetor.common.adapter.base.ItemEventListener;
 import com.brivetor.common.adapter.base.holder.BaseViewHolder;
 import com.brivetor.common.base.BaseFragment;
 import com.brivetor.common.constant.ConstantCommon;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.view.dialog.ClearDialog;
 import com.brivetor.libmain.R;
 import com.brivetor.a.callback.BeanResponseCallback;

@@ -20,7 +20,7 @@ import com.brivetor.util.Logger;
 import com.brivetor.common.adapter.base.holder.BaseViewHolder;
 import com.brivetor.common.animation.ShakeAnimationAssist;
 import com.brivetor.common.base.BaseActivity;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.util.ClickLogUtil;
 import com.brivetor.prisazo.lib_aboutus.activity.FeedBackActivity;
 import com.brivetor.libmain.R;

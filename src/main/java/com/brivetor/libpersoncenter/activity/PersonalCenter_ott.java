@@ -32,7 +32,7 @@ import com.brivetor.common.base.BaseActivity;
 import com.brivetor.common.bean.PageOnclickRecordBean;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.model.login.LoginInfoRequest;
-import com.brivetor.common.util.GlideUtil;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.util.UserUtil;
 import com.brivetor.prisazo.lib_aboutus.activity.AboutPrisazoActivity;
 import com.brivetor.prisazo.lib_aboutus.util.IpUtil;
@@ -209,7 +209,7 @@ public class PersonalCenter_ott extends BaseActivity implements View.OnClickList
                 } else {
                     ipAddressText.setText("当前IP：" + IpUtil.getIp(context));
                 }
-                GlideUtil.load(memberInfo.headUrl,avatarImage,false);
+                ImageLoader.load(memberInfo.headUrl,avatarImage,false);
                 loginActionIcon.setImageResource(R.drawable.select_btn_loginout);
                 // Once logged in, the head area can no longer take focus, so LEFT from the like
                 // button moves to the history list.
@@ -349,7 +349,7 @@ public class PersonalCenter_ott extends BaseActivity implements View.OnClickList
                 }else{
                     ipAddressText.setText("当前IP：" + IpUtil.getIp(context));
                 }
-                GlideUtil.load(memberInfo.headUrl,avatarImage,false);
+                ImageLoader.load(memberInfo.headUrl,avatarImage,false);
                 loginActionIcon.setImageResource(R.drawable.select_btn_loginout);
                 headLayout.setFocusable(false);
                 likeButton.setNextFocusLeftId(R.id.his_list);

@@ -29,7 +29,7 @@ import com.brivetor.common.api.ApiRequesterImpl;
 import com.brivetor.common.base.BaseFragment;
 import com.brivetor.common.bean.PageOnclickRecordBean;
 import com.brivetor.common.constant.ConstantCommon;
-import com.brivetor.common.util.GlideUtil;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.util.UserUtil;
 import com.brivetor.common.view.ScrollTextView;
 import com.brivetor.libmain.R;
@@ -151,10 +151,10 @@ public class GuessYLikeFragment extends BaseFragment {
                     // Built once from the size of the first image view bound, then reused for
                     // every later item.
                     if (likeRequestOptions == null) {
-                        likeRequestOptions = GlideUtil.getRequestOptions(true).b(iv.getWidth(), iv.getHeight())
+                        likeRequestOptions = ImageLoader.getRequestOptions(true).b(iv.getWidth(), iv.getHeight())
                                 .f(R.mipmap.img_default).b(new GlideRoundTransform(cornerRadius));
                     }
-                    GlideUtil.loadImage(url, iv, likeRequestOptions);
+                    ImageLoader.loadImage(url, iv, likeRequestOptions);
                 }
             }
         };
@@ -266,10 +266,10 @@ public class GuessYLikeFragment extends BaseFragment {
                             iv.setImageResource(R.mipmap.img_default);
                         } else if (payloads == null || payloads.size() == 0) {
                             if (historyRequestOptions == null) {
-                                historyRequestOptions = GlideUtil.getRequestOptions(true).b(iv.getWidth(), iv.getHeight())
+                                historyRequestOptions = ImageLoader.getRequestOptions(true).b(iv.getWidth(), iv.getHeight())
                                         .f(R.mipmap.img_default).b(new GlideRoundTransform(cornerRadius));
                             }
-                            GlideUtil.loadImage(url, iv, historyRequestOptions);
+                            ImageLoader.loadImage(url, iv, historyRequestOptions);
                         }
                     } else { // 最后一个是入口
                         bindPlayHistoryEntry(holder);

@@ -25,7 +25,7 @@ import com.brivetor.common.base.BaseFragment;
 import com.brivetor.common.bean.response.HotListResponse;
 import com.dr.iptv.msg.vo.SechResVo;
 import com.brivetor.common.constant.ConstantCommon;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.view.ScrollTextView;
 import com.brivetor.libsearch.FlowLayoutManager;
 import com.brivetor.libsearch.R;

@@ -26,7 +26,7 @@ import com.brivetor.common.constant.ActionConstant;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.constant.TestCommon;
 import com.brivetor.common.util.HandlerUtils;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.util.glide.BlurBitmapTransformer;
 import com.brivetor.library_base_project.key.BaseCallback;
 import com.brivetor.library_player.BasePlayFragment;

@@ -52,7 +52,7 @@ import com.brivetor.common.service.play.PlayerService;
 import com.brivetor.common.transformer.SpaceItemDecoration;
 import com.brivetor.common.util.AnimUtils;
 import com.brivetor.common.util.HandlerUtils;
-import com.brivetor.common.utils.ImageLoader2;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.utils.SpeedCalculator;
 import com.brivetor.common.view.ScrollTextView;
 import com.brivetor.http.callback.ResponseCallback;
@@ -806,7 +806,7 @@ public class VideoPlayFragment extends BasePlayFragment implements ViewTreeObser
     }
 
     private void bindExitItem(final ListViewHolder holder, String img, String imgDesA, final String eleValueA, final String eleTypeA) {
-        ImageLoader2.loadImage(context, img, (ImageView) holder.getView(R.id.image_view_menu), R.mipmap.img_default, true);
+        ImageLoader.loadImage(context, img, (ImageView) holder.getView(R.id.image_view_menu), R.mipmap.img_default, true);
         final ScrollTextView nameTextView = ((ScrollTextView) holder.getView(R.id.tv_name));
         nameTextView.setText(imgDesA);
         holder.getView(R.id.ll_video_exit_menu).setOnFocusChangeListener(new View.OnFocusChangeListener() {

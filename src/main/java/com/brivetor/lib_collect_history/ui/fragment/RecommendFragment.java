@@ -21,7 +21,7 @@ import com.brivetor.common.base.BaseFragment;
 import com.brivetor.common.constant.ActionConstant;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.focus.FocusKeyManager;
-import com.brivetor.common.image.ImageLoader2;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.transformer.SpaceItemDecoration;
 import com.brivetor.common.view.ScrollTextView;
 import com.brivetor.http.callback.ResponseCallback;
@@ -191,7 +191,7 @@ public class RecommendFragment extends BaseFragment
             @Override
             protected void convert(ListViewHolder holder, ElementVo elementVo, int position) {
 
-                ImageLoader2.loadImage(RecommendFragment.this.context, elementVo.getImageVA(),(ImageView) holder.getView(R.id.image_view_menu), R.mipmap.img_default, true);
+                ImageLoader.loadImage(RecommendFragment.this.context, elementVo.getImageVA(),(ImageView) holder.getView(R.id.image_view_menu), R.mipmap.img_default, true);
                 // The first item asks for focus every time it is bound, not only on the first
                 // layout.
                 if (position == 0) {

@@ -14,7 +14,7 @@ import com.dr.iptv.msg.vo.ResVo;
 import com.brivetor.common.application.ActivityStack;
 import com.brivetor.common.base.PageNavigator;
 import com.brivetor.common.constant.ConstantCommon;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.libmain.R;
 import com.brivetor.libmain.adapter.MvViewHolder;
 import com.brivetor.process.constant.Okhttps_host;

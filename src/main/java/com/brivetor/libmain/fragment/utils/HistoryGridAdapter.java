@@ -17,7 +17,7 @@ import com.bumptech.glide.d.g;
 import com.brivetor.utils.FocusUtil;
 import com.brivetor.common.application.ActivityStack;
 import com.brivetor.common.base.PageNavigator;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.view.ScaleRelativeLayout;
 import com.brivetor.common.view.ScrollTextView;
 import com.brivetor.libmain.R;

@@ -15,7 +15,7 @@ import com.bumptech.glide.f;
 import com.bumptech.glide.util.j;
 import com.brivetor.common.application.ActivityStack;
 import com.brivetor.common.base.PageNavigator;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.libmain.R;
 import com.brivetor.libmain.entity.request.HistoryResVo;
 import com.brivetor.process.constant.Okhttps_host;

@@ -20,7 +20,7 @@ import com.brivetor.util.Logger;
 import com.brivetor.common.adapter.base.holder.BaseViewHolder;
 import com.brivetor.common.application.ActivityStack;
 import com.brivetor.common.base.PageNavigator;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.view.ScrollTextView;
 import com.brivetor.libmain.R;
 import com.brivetor.libmain.listener.ItemListener;

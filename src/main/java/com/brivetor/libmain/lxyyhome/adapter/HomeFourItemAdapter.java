@@ -11,7 +11,7 @@ import com.dr.iptv.msg.vo.ElementVo;
 import com.dr.iptv.msg.vo.ResVo;
 import com.brivetor.common.adapter.base.BaseRecyclerAdapter;
 import com.brivetor.common.adapter.base.holder.BaseViewHolder;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.libmain.R;
 import com.brivetor.libmain.listener.ItemSelectListener;
 

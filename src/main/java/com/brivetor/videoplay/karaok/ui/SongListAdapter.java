@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dr.iptv.msg.vo.ResVo;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.libvideoplay.R;
 import com.brivetor.videoplay.karaok.event.SongAction;
 

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivetor.common.adapter.FragAdapter;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.util.image.BlurImageLoader;
 import com.brivetor.common.view.PagerSlidingTabStrip;
 

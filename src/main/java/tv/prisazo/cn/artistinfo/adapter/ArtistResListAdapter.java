@@ -15,7 +15,7 @@ import com.bumptech.glide.util.j;
 import com.dr.iptv.msg.vo.ResVo;
 import com.brivetor.common.application.ActivityStack;
 import com.brivetor.common.base.PageNavigator;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.process.constant.Okhttps_host;
 
 import io.reactivex.b.b_2;

@@ -21,7 +21,7 @@ import android.util.AttributeSet;
 
 import com.bumptech.glide.d.g;
 import com.bumptech.glide.f;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 
 import tv.prisazo.cn.artistinfo.R;
 

@@ -14,7 +14,7 @@ import com.bumptech.glide.d.g;
 import com.bumptech.glide.f;
 import com.bumptech.glide.load.d.a.w;
 import com.dr.iptv.msg.vo.ArtistVo;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 
 import tv.prisazo.cn.artistinfo.R;
 import tv.prisazo.cn.artistinfo.activity.ArtistIntroActivity;

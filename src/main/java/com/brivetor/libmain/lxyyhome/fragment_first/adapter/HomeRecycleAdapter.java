@@ -16,7 +16,7 @@ import com.bumptech.glide.d.g;
 import com.dr.iptv.msg.res.res.ResListResponse;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.dr.iptv.msg.vo.ResVo;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.libmain.R;
 import com.brivetor.libmain.lxyyhome.fragment_first.presenter.FirstState;
 import com.brivetor.libmain.views.GlideRoundTransform;

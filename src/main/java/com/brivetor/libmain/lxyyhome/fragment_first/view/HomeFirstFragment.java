@@ -18,7 +18,7 @@ import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.brivetor.utils.FocusUtil;
 import com.brivetor.common.constant.ConstantCommon;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.view.GleamFrameLayout;
 import com.brivetor.libmain.R;
 import com.brivetor.libmain.act.WebviewActivity;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.d.g;
 import com.dr.iptv.msg.vo.ElementVo;
-import com.brivetor.common.util.ImageLoader;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.view.GleamFrameLayout;
 import com.brivetor.common.view.ScaleRelativeLayout;
 import com.brivetor.libmain.R;
