@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dr.iptv.msg.req.search.ArtistListRequest;
 import com.dr.iptv.msg.req.search.ResListRequest;
+import com.dr.iptv.msg.req.search.SearchResListRequest;
 import com.google.gson.Gson;
 import com.brivetor.a.callback.BeanResponseCallback;
 import com.brivetor.a.callback.HttpUtils;
@@ -53,4 +54,15 @@ public class SearchProcess {
         HttpUtils.postJson(context, ConstantArg.getInstant().search_artist_list(""), "", bean, callback, showWaitDialog);
     }
 
+    /**
+     * One page of the search engine's hits for keyword (search/engine/reslist).
+     */
+    public void searchResList(Context context, String keyword, int cur, int pageSize, BeanResponseCallback callback, boolean showWaitDialog) {
+        SearchResListRequest bean = new SearchResListRequest();
+        bean.setCur(cur);
+        bean.setLetter(keyword);
+        bean.setPageSize(pageSize);
+        Logger.log(TAG, "searchResList: " + new Gson().toJson(bean));
+        HttpUtils.postJson(context, ConstantArg.getInstant().search_engine_reslist(""), "", bean, callback, showWaitDialog);
+    }
 }

@@ -132,11 +132,16 @@ public abstract class HttpUtils {
     }
 
     /**
-     * The names other callers use for the same sends: post is postJsonQuietly, postWithLoading and
-     * request are postJson, cancel is cancelRequests (by context) or cancelByUrl (by url).
+     * The names other callers use for the same sends: post is postJsonQuietly (or postJson, given a
+     * context), postWithLoading and request are postJson, cancel is cancelRequests (by context) or
+     * cancelByUrl (by url).
      */
     public static <T> void post(String url, T body, BeanResponseCallback callback) {
         postJsonQuietly(url, body, callback);
+    }
+
+    public static <T> void post(Context context, String url, String loadingtip, T body, BeanResponseCallback callback, boolean show_dialog) {
+        postJson(context, url, loadingtip, body, callback, show_dialog);
     }
 
     public static <T> void postWithLoading(Context context, String url, String loadingtip, T body, BeanResponseCallback callback, boolean show_dialog) {

@@ -7,12 +7,12 @@ import com.brivetor.a.callback.HttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 /**
- * Backend calls for the screens: a JSON POST showing the wait dialog with the given tip, a GET, and
- * cancelling by address.
+ * Backend calls for the screens: a JSON POST (with the wait dialog and its tip if asked), a GET,
+ * and cancelling by address.
  */
 public class HttpRequestHelper {
-    public static void request(Context context, String url, String loadingTip, Object body, BeanResponseCallback callback) {
-        HttpUtils.postJson(context, url, loadingTip, body, callback, true);
+    public static void request(Context context, String url, String loadingTip, Object body, BeanResponseCallback callback, boolean showDialog) {
+        HttpUtils.postJson(context, url, loadingTip, body, callback, showDialog);
     }
 
     public static void get(Context context, String url, StringCallback callback) {
