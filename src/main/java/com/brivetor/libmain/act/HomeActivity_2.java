@@ -19,7 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.ViewSwitcher;
 
-import com.bumptech.glide.d.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.brivetor.util.Logger;
@@ -43,14 +44,14 @@ import com.brivetor.libmain.view.HomeView;
 import com.brivetor.libmain.delegate.BannerCarousel;
 import com.brivetor.libmain.delegate.HomeKeyDelegate;
 import com.brivetor.libmain.delegate.HomeAssets;
-import com.brivetor.libmain.entity.TagData;
+import com.brivetor.libmain.entity.TagGroup;
 import com.brivetor.libmain.entity.response.HomeMoreDataMergeResponse;
 import com.brivetor.libmain.holder.SongTemplateViewHolder;
 import com.brivetor.libmain.views.ChangeFocuseImageView;
 import com.brivetor.libmain.views.GlideRoundTransform;
 import com.brivetor.libmain.views.TwoImageView;
 
-import io.reactivex.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
@@ -120,13 +121,13 @@ public class HomeActivity_2 extends BaseActivity implements View.OnClickListener
      * sectional continuous view in main list
      */
     private LinearLayout moreContainer;
-    private g imageOptions;
+    private RequestOptions imageOptions;
     /**
      * new song section
      */
     private SongTemplateViewHolder newSongView;
     private float cornerRadius;
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private HomeKeyDelegate delegate;
     ViewSwitcher.ViewFactory viewFactory = () -> createSwitcherView();
 
@@ -191,7 +192,7 @@ public class HomeActivity_2 extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        ContextUtil.onActivityResume(this);
+        ContextUtil.restartIfNeeded(this);
         // Puts focus back on the item that held it before the activity left the foreground.
         if (focusedView != null) {
             focusedView.requestFocus();
@@ -313,11 +314,11 @@ public class HomeActivity_2 extends BaseActivity implements View.OnClickListener
             imageOptions = ImageLoader.getOptions(true);
         }
         if (w > 0) {
-            imageOptions = imageOptions.f(com.brivetor.common.R.mipmap.img_default)
-                    .h(com.brivetor.common.R.mipmap.img_default).b(w, h);
-            imageOptions = imageOptions.b(new GlideRoundTransform(cornerRadius));
-            com.bumptech.glide.f.c(view.getContext())
-                    .b(ImageLoader.formatUrl(url)).a(imageOptions).a(view);
+            imageOptions = imageOptions.placeholder(com.brivetor.common.R.mipmap.img_default)
+                    .error(com.brivetor.common.R.mipmap.img_default).override(w, h);
+            imageOptions = imageOptions.transform(new GlideRoundTransform(cornerRadius));
+            Glide.with(view.getContext())
+                    .load(ImageLoader.formatUrl(url)).apply(imageOptions).into(view);
         } else {
             ImageLoader.load(url, view, true);
         }
@@ -384,15 +385,15 @@ public class HomeActivity_2 extends BaseActivity implements View.OnClickListener
         if (id == memberButton.getId()) {
             startActivity(new Intent(this, FeedBackActivity.class));
         } else if (id == searchButton.getId()) {
-            ItemActionListener.record(requestKey, statParamA, helper.getThree(0), "page", ClickLogUtil.PointSearchActivity_search, -1);
-            keyHandler.a(1);
+            appData.logClick(requestKey, statParamA, helper.getThree(0), "page", ClickLogUtil.PointSearchActivity_search, -1);
+            keyHandler.openSearch(1);
         } else if (ksongView.getRiv_container() == v) {
             // Does nothing until first-page data has arrived.
             if (pageResponse == null)
                 return;
             ElementVo vo = pageResponse.getPage().getLayrecs().get(0);
-            ItemActionListener.record(requestKey, statParamA, statParamB, vo.getEleType(), vo.getEleValue(), 0);
-            keyHandler.a(vo.getEleType(), vo.getEleValue(), vo.getResType());
+            appData.logClick(requestKey, statParamA, statParamB, vo.getEleType(), vo.getEleValue(), 0);
+            keyHandler.skip(vo.getEleType(), vo.getEleValue(), vo.getResType());
         } else {
             Object tag = v.getTag();
             if (tag == null) {
@@ -407,15 +408,15 @@ public class HomeActivity_2 extends BaseActivity implements View.OnClickListener
             if (index > pageResponse.getPage().getLayrecs().size() - 1)
                 return;
             ElementVo vo = pageResponse.getPage().getLayrecs().get(index);
-            ItemActionListener.record(requestKey, statParamA, statParamB, vo.getEleType(), vo.getEleValue(), index);
-            keyHandler.a(vo.getEleType(), vo.getEleValue(), vo.getResType());
+            appData.logClick(requestKey, statParamA, statParamB, vo.getEleType(), vo.getEleValue(), index);
+            keyHandler.skip(vo.getEleType(), vo.getEleValue(), vo.getResType());
         }
     }
 
     @Override
     protected void onDestroy() {
         if (!isMainThread())
-            com.bumptech.glide.f.a(this).b();
+            Glide.with(this).pauseRequests();
         if (presenter != null) {
             presenter.cancel();
         }
@@ -423,8 +424,8 @@ public class HomeActivity_2 extends BaseActivity implements View.OnClickListener
         removeKeyListener(focusDelegate);
         // Keeps the static handler from running hideRunnable against a destroyed activity.
         handler.removeCallbacks(hideRunnable);
-        disposables.c();
-        com.bumptech.glide.f.b(this).a(80);
+        disposables.clear();
+        Glide.get(this).trimMemory(80);
         getWindow().getDecorView().getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
         ReceiverUtils.getInstance().netWorkStateReceiver.removeListener(this);
         super.onDestroy();
@@ -564,7 +565,7 @@ public class HomeActivity_2 extends BaseActivity implements View.OnClickListener
         if (layerShown) {
             layerShown = false;
             focusDelegate.start3();
-            ContextUtil.releaseView(topLayout);
+            ContextUtil.recycleImages(topLayout);
         }
     }
 
@@ -579,7 +580,7 @@ public class HomeActivity_2 extends BaseActivity implements View.OnClickListener
             bindFirstPage();
             memberButton.setImageResource(R.drawable.home_icon_nor);
             searchButton.setImageResource(R.drawable.home_btn_search_nor);
-            ContextUtil.releaseView(albumList);
+            ContextUtil.recycleImages(albumList);
             albumDirty = true;
         }
     }
@@ -610,8 +611,8 @@ public class HomeActivity_2 extends BaseActivity implements View.OnClickListener
         if (pageResponse == null || pageResponse.getPage() == null || pageResponse.getPage().getDynrecs() == null
                 || pageResponse.getPage().getDynrecs().size() <= 0) return;
         ElementVo vo = pageResponse.getPage().getDynrecs().get(index);
-        ItemActionListener.record(requestKey, statParamA, statParamB, vo.getEleType(), vo.getEleValue(), -1);
-        this.keyHandler.a(vo.getEleType(), vo.getEleValue(), vo.getResType());
+        appData.logClick(requestKey, statParamA, statParamB, vo.getEleType(), vo.getEleValue(), -1);
+        this.keyHandler.skip(vo.getEleType(), vo.getEleValue(), vo.getResType());
 
     }
 
@@ -698,9 +699,9 @@ public class HomeActivity_2 extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onTagsDataSuccess(List<TagData> tags) {
+    public void onTagsDataSuccess(List<TagGroup> tags) {
         for (int i = 0, size = tags.size(); i < size; i++) {
-            TagData tag = tags.get(i);
+            TagGroup tag = tags.get(i);
             // Tag sections get section ids 6, 7, 8… in list order.
             addSection(tag.mvList.getPb().getDataList(), tag.id, tag.title, i + 6,
                     indexOfElement(tag.id));
@@ -750,8 +751,8 @@ public class HomeActivity_2 extends BaseActivity implements View.OnClickListener
             ksongView.requestFocus();
             clearBottom();
         } else if (searchItem == v) {
-            ItemActionListener.record(requestKey, statParamA, helper.getThree(0), "page", ClickLogUtil.PointSearchActivity_search, -1);
-            keyHandler.a(1);
+            appData.logClick(requestKey, statParamA, helper.getThree(0), "page", ClickLogUtil.PointSearchActivity_search, -1);
+            keyHandler.openSearch(1);
         } else if (allItem == v) {
             MvListActivity.startAtPosition(this, 0);
         }
@@ -796,7 +797,7 @@ public class HomeActivity_2 extends BaseActivity implements View.OnClickListener
                 || newFocus == rightView4.getRiv_container() || newFocus == rightView5.getRiv_container()
                 || newFocus == memberButton || newFocus == searchButton || newFocus == switcher) {
             showLayer();
-            ContextUtil.releaseView(staggerList);
+            ContextUtil.recycleImages(staggerList);
             staggerDirty = true;
             scrollView.smoothScrollTo(0, 0);
             logoView.setVisibility(View.VISIBLE);
@@ -885,8 +886,8 @@ public class HomeActivity_2 extends BaseActivity implements View.OnClickListener
                 logoView.setVisibility(View.GONE);
                 // Guard so both lists are released only once while focus moves around this area.
                 if (!staggerDirty) {
-                    ContextUtil.releaseView(staggerList);
-                    ContextUtil.releaseView(albumList);
+                    ContextUtil.recycleImages(staggerList);
+                    ContextUtil.recycleImages(albumList);
                     staggerDirty = true;
                     albumDirty = true;
                 }
@@ -929,7 +930,7 @@ public class HomeActivity_2 extends BaseActivity implements View.OnClickListener
      */
     private void clearBottom() {
         moreContainer.destroyDrawingCache();
-        ContextUtil.releaseView(moreContainer);
+        ContextUtil.recycleImages(moreContainer);
         moreContainer.removeAllViews();
         presenter.cancel();
     }
@@ -941,13 +942,13 @@ public class HomeActivity_2 extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onItemSelected(ElementVo vo) {
-        ItemActionListener.record(requestKey, statParamA, statParamB, vo.getEleType(), vo.getEleValue(), 0);
-        keyHandler.a(vo.getEleType(), vo.getEleValue(), vo.getResType());
+        appData.logClick(requestKey, statParamA, statParamB, vo.getEleType(), vo.getEleValue(), 0);
+        keyHandler.skip(vo.getEleType(), vo.getEleValue(), vo.getResType());
     }
 
     @Override
     public void onItemPlay(ElementVo vo, int index) {
-        WebviewActivity.openWithBackgroundName(this, HomeAssets.getPageUrl(index),
+        WebviewActivity.openWithBackground(this, HomeAssets.getPageUrl(index),
                 HomeAssets.getBackgroundRes(index));
         // Applies to the activity start just requested, so it must directly follow that call.
         overridePendingTransition(R.anim.anim_in1, R.anim.anim_out1);

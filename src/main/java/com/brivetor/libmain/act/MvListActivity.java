@@ -23,7 +23,7 @@ import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.view.PagerSlidingTabStrip;
 import com.brivetor.libmain.R;
-import com.brivetor.libmain.entity.TagEntity;
+import com.brivetor.libmain.entity.TagGroup;
 import com.brivetor.libmain.presenter.HomePresenter;
 import com.brivetor.libmain.view.HomeView;
 import com.brivetor.libmain.entity.response.HomeMoreDataMergeResponse;
@@ -327,7 +327,7 @@ public class MvListActivity extends BaseActivity implements HomeView {
     }
 
     @Override
-    public void onTagsDataSuccess(List<TagEntity> tags) {
+    public void onTagsDataSuccess(List<TagGroup> tags) {
 
     }
 

@@ -134,7 +134,7 @@ public class TemplateAdapter<T> extends RecyclerView.Adapter {
 
         if (t instanceof ElementVo) {
             ElementVo vo = (ElementVo) t;
-            pageNavigator.openPlaybillWithTitle(vo.getEleType(), vo.getEleValue(), vo.getResType());
+            pageNavigator.skip(vo.getEleType(), vo.getEleValue(), vo.getResType());
         } else if (t instanceof ResVo) {
             // A ResVo click skips to "tag", using the value set by setTag and the clicked
             // position.

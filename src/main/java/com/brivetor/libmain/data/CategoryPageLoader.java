@@ -3,8 +3,6 @@ package com.brivetor.libmain.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.ad;
-
 import com.dr.iptv.msg.res.page.PageResponse;
 import com.brivetor.a.callback.BeanResponseCallback;
 import com.brivetor.util.Logger;
@@ -12,6 +10,8 @@ import com.brivetor.process.PageProcess;
 import com.brivetor.process.constant.ConstantCode;
 
 import java.io.IOException;
+
+import okhttp3.Response;
 
 /**
  * 分类页面数据源
@@ -41,7 +41,7 @@ public class CategoryPageLoader implements CategoryPageSource {
         PageProcess pageProcess = new PageProcess(context);
         pageProcess.get(url, new BeanResponseCallback<PageResponse>(PageResponse.class) {
             @Override
-            public String parseNetworkResponse(ad response, int id) throws IOException {
+            public String parseNetworkResponse(Response response, int id) throws IOException {
                 return super.parseNetworkResponse(response, id);
             }
 

@@ -4,17 +4,17 @@ import com.dr.iptv.msg.res.page.PageResponse;
 import com.brivetor.common.bean.NewSongResListResponse;
 import com.brivetor.libmain.entity.response.MvListResponse;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 
 /**
- * Each loader takes only a url string and returns an ab of its matching response type.
+ * Each loader takes only a url string and returns an Observable of its matching response type.
  */
 public interface ContentProvider {
 
-    ab<PageResponse> loadPages(String url);
+    Observable<PageResponse> loadPages(String url);
 
-    ab<MvListResponse> loadMvList(String url);
+    Observable<MvListResponse> loadMvList(String url);
 
-    ab<NewSongResListResponse> loadNewSongs(String url);
+    Observable<NewSongResListResponse> loadNewSongs(String url);
 
 }

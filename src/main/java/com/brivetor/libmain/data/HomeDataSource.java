@@ -9,7 +9,7 @@ import com.brivetor.common.bean.NewSongResListRequest;
 import com.brivetor.common.bean.NewSongResListResponse;
 import com.brivetor.libmain.entity.response.MvListResponse;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 
 /**
  * 远程数据源服务接口
@@ -27,13 +27,13 @@ public interface HomeDataSource {
     void requestPageData(Context context, String url, DataCallback<PageResponse> callback);
 
     /**
-     * The three request methods return an ab, whereas requestPageData reports through
+     * The three request methods return an Observable, whereas requestPageData reports through
      * DataCallback. HomePageDataSource implements both styles.
      */
-    ab<PageResponse> requestPages(PageRequest request);
+    Observable<PageResponse> requestPages(PageRequest request);
 
-    ab<MvListResponse> requestMvList(TagResListRequest request);
+    Observable<MvListResponse> requestMvList(TagResListRequest request);
 
-    ab<NewSongResListResponse> requestNewSongs(NewSongResListRequest request);
+    Observable<NewSongResListResponse> requestNewSongs(NewSongResListRequest request);
 
 }

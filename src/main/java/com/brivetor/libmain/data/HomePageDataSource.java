@@ -3,8 +3,6 @@ package com.brivetor.libmain.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.ad;
-
 import com.dr.iptv.msg.req.page.PageRequest;
 import com.dr.iptv.msg.req.tag.TagResListRequest;
 import com.dr.iptv.msg.res.page.PageResponse;
@@ -19,8 +17,10 @@ import com.brivetor.process.PageProcess;
 import com.brivetor.process.constant.ConstantCode;
 import com.brivetor.process.constant.OkhttpsArg;
 
-import io.reactivex.ab;
-import io.reactivex.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -52,7 +52,7 @@ public class HomePageDataSource implements HomeDataSource {
         PageProcess pageProcess = new PageProcess(context);
         pageProcess.get(url, new BeanResponseCallback<PageResponse>(PageResponse.class) {
             @Override
-            public String parseNetworkResponse(ad response, int id) throws IOException {
+            public String parseNetworkResponse(Response response, int id) throws IOException {
                 return super.parseNetworkResponse(response, id);
             }
 
@@ -87,15 +87,15 @@ public class HomePageDataSource implements HomeDataSource {
      * 实现HomeDataSource接口中的requestPages方法
      * 
      * @param request 页面请求对象
-     * @return ab<PageResponse> 页面响应数据的可观察对象，用于处理数据请求结果
+     * @return Observable<PageResponse> 页面响应数据的可观察对象，用于处理数据请求结果
      */
     @Override
-    public ab<PageResponse> requestPages(final PageRequest request) {
-        // Unlike requestPageData, this takes no Context and reports through the returned ab rather
+    public Observable<PageResponse> requestPages(final PageRequest request) {
+        // Unlike requestPageData, this takes no Context and reports through the returned Observable rather
         // than a DataCallback.
-        return ab.a(new ae<PageResponse>() {
+        return Observable.create(new ObservableOnSubscribe<PageResponse>() {
             @Override
-            public void subscribe(io.reactivex.ad<PageResponse> emitter) {
+            public void subscribe(ObservableEmitter<PageResponse> emitter) {
                 // OkhttpsArg.page_get is read here as a field and used as the request url.
                 // RxRemoteRepository gets its page url from ConstantArg.page_get(null) instead.
                 HttpUtils.postJsonQuietly(OkhttpsArg.page_get, request, new BeanResponseCallback<PageResponse>(PageResponse.class) {
@@ -106,29 +106,29 @@ public class HomePageDataSource implements HomeDataSource {
 
                     public void handleResponse(PageResponse response) {
                         // The response is passed on without any code check, unlike handleResponse
-                        // in requestPageData. emitter.a(response) is skipped once emitter.h_()
+                        // in requestPageData. emitter.onNext(response) is skipped once emitter.isDisposed()
                         // returns true.
-                        if(!emitter.h_()){
-                            emitter.a(response);
+                        if(!emitter.isDisposed()){
+                            emitter.onNext(response);
                         }
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        if(!emitter.h_()) {
-                            // A request exception goes to emitter.a(e) under the same h_() guard
+                        if(!emitter.isDisposed()) {
+                            // A request exception goes to emitter.onError(e) under the same isDisposed() guard
                             // as the value.
-                            emitter.a(e);
+                            emitter.onError(e);
                         }
                     }
 
                     @Override
                     public void onAfter(int id) {
                         super.onAfter(id);
-                        // super.onAfter always runs first. emitter.c() is then skipped if
-                        // emitter.h_() returns true.
-                        if(!emitter.h_()) {
-                            emitter.c();
+                        // super.onAfter always runs first. emitter.onComplete() is then skipped if
+                        // emitter.isDisposed() returns true.
+                        if(!emitter.isDisposed()) {
+                            emitter.onComplete();
                         }
                     }
                 });
@@ -141,13 +141,13 @@ public class HomePageDataSource implements HomeDataSource {
      * 实现HomeDataSource接口中的requestMvList方法
      * 
      * @param request MV列表请求对象
-     * @return ab<MvListResponse> MV列表响应数据的可观察对象，用于处理数据请求结果
+     * @return Observable<MvListResponse> MV列表响应数据的可观察对象，用于处理数据请求结果
      */
     @Override
-    public ab<MvListResponse> requestMvList(final TagResListRequest request) {
-        return ab.a(new ae<MvListResponse>() {
+    public Observable<MvListResponse> requestMvList(final TagResListRequest request) {
+        return Observable.create(new ObservableOnSubscribe<MvListResponse>() {
             @Override
-            public void subscribe(io.reactivex.ad<MvListResponse> emitter) {
+            public void subscribe(ObservableEmitter<MvListResponse> emitter) {
                 // This follows the same callback pattern as requestPages, with
                 // OkhttpsArg.get_tag_list as the url and MvListResponse as the parsed class.
                 HttpUtils.postJsonQuietly(OkhttpsArg.get_tag_list, request, new BeanResponseCallback<MvListResponse>(MvListResponse.class) {
@@ -157,23 +157,23 @@ public class HomePageDataSource implements HomeDataSource {
                     }
 
                     public void handleResponse(MvListResponse response) {
-                        if(!emitter.h_()){
-                            emitter.a(response);
+                        if(!emitter.isDisposed()){
+                            emitter.onNext(response);
                         }
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        if(!emitter.h_()) {
-                            emitter.a(e);
+                        if(!emitter.isDisposed()) {
+                            emitter.onError(e);
                         }
                     }
 
                     @Override
                     public void onAfter(int id) {
                         super.onAfter(id);
-                        if(!emitter.h_()) {
-                            emitter.c();
+                        if(!emitter.isDisposed()) {
+                            emitter.onComplete();
                         }
                     }
                 });
@@ -186,13 +186,13 @@ public class HomePageDataSource implements HomeDataSource {
      * 实现HomeDataSource接口中的requestNewSongs方法
      * 
      * @param request 新歌请求对象
-     * @return ab<NewSongResListResponse> 新歌列表响应数据的可观察对象，用于处理数据请求结果
+     * @return Observable<NewSongResListResponse> 新歌列表响应数据的可观察对象，用于处理数据请求结果
      */
     @Override
-    public ab<NewSongResListResponse> requestNewSongs(final NewSongResListRequest request) {
-        return ab.a(new ae<NewSongResListResponse>() {
+    public Observable<NewSongResListResponse> requestNewSongs(final NewSongResListRequest request) {
+        return Observable.create(new ObservableOnSubscribe<NewSongResListResponse>() {
             @Override
-            public void subscribe(io.reactivex.ad<NewSongResListResponse> emitter) {
+            public void subscribe(ObservableEmitter<NewSongResListResponse> emitter) {
                 // The url comes from NewSongModelImpl.latelyUrl rather than OkhttpsArg. Otherwise
                 // the value, error and completion handling matches requestPages.
                 HttpUtils.postJsonQuietly(NewSongModelImpl.latelyUrl, request, new BeanResponseCallback<NewSongResListResponse>(NewSongResListResponse.class) {
@@ -202,23 +202,23 @@ public class HomePageDataSource implements HomeDataSource {
                     }
 
                     public void handleResponse(NewSongResListResponse response) {
-                        if(!emitter.h_()){
-                            emitter.a(response);
+                        if(!emitter.isDisposed()){
+                            emitter.onNext(response);
                         }
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        if(!emitter.h_()) {
-                            emitter.a(e);
+                        if(!emitter.isDisposed()) {
+                            emitter.onError(e);
                         }
                     }
 
                     @Override
                     public void onAfter(int id) {
                         super.onAfter(id);
-                        if(!emitter.h_()) {
-                            emitter.c();
+                        if(!emitter.isDisposed()) {
+                            emitter.onComplete();
                         }
                     }
                 });

@@ -7,18 +7,18 @@ import com.brivetor.common.bean.NewSongResListRequest;
 import com.brivetor.common.bean.NewSongResListResponse;
 import com.brivetor.libmain.entity.response.MvListResponse;
 
-import io.reactivex.l_2;
+import io.reactivex.Flowable;
 
 /**
- * Request-object counterpart of ContentProvider: each method takes a typed request and returns an
- * l_2 of its matching response type.
+ * Request-object counterpart of ContentProvider: each method takes a typed request and returns a
+ * Flowable of its matching response type.
  */
 public interface RxDataSource {
 
-    l_2<PageResponse> requestPages(PageRequest request);
+    Flowable<PageResponse> requestPages(PageRequest request);
 
-    l_2<MvListResponse> requestMvList(TagResListRequest request);
+    Flowable<MvListResponse> requestMvList(TagResListRequest request);
 
-    l_2<NewSongResListResponse> requestNewSongs(NewSongResListRequest request);
+    Flowable<NewSongResListResponse> requestNewSongs(NewSongResListRequest request);
 
 }

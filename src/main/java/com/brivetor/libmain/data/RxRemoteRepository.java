@@ -12,9 +12,9 @@ import com.brivetor.libmain.delegate.FileCacheDelegate;
 import com.brivetor.libmain.entity.response.MvListResponse;
 import com.brivetor.process.constant.ConstantArg;
 
-import io.reactivex.b_2;
-import io.reactivex.l_2;
-import io.reactivex.n;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
 /**
  * RxJava远程数据仓库
@@ -27,15 +27,15 @@ public class RxRemoteRepository implements RxDataSource {
      * 实现RxDataSource接口中的requestPages方法
      * 
      * @param request 页面请求对象
-     * @return l_2<PageResponse> 页面响应数据的Flowable对象，用于处理数据请求结果
+     * @return Flowable<PageResponse> 页面响应数据的Flowable对象，用于处理数据请求结果
      */
     @Override
-    public l_2<PageResponse> requestPages(final PageRequest request) {
+    public Flowable<PageResponse> requestPages(final PageRequest request) {
         // The null-check transformer is applied before ioToMainTransformer, so it sees the emitted
         // value first. Both requestPages and requestMvList build their streams in this same order.
-        return l_2.<PageResponse>a(e -> subscribePages(request, e), b_2.ERROR)
-                .a(FileCacheDelegate.<PageResponse>nullCheckTransformer())
-                .a(FileCacheDelegate.<PageResponse>ioToMainTransformer());
+        return Flowable.<PageResponse>create(e -> subscribePages(request, e), BackpressureStrategy.ERROR)
+                .compose(FileCacheDelegate.<PageResponse>nullCheckTransformer())
+                .compose(FileCacheDelegate.<PageResponse>ioToMainTransformer());
     }
 
     /**
@@ -45,7 +45,7 @@ public class RxRemoteRepository implements RxDataSource {
      * @param request 页面请求对象
      * @param emitter 数据发射器，用于发射请求结果
      */
-    private void subscribePages(final PageRequest request, n<PageResponse> emitter) {
+    private void subscribePages(final PageRequest request, FlowableEmitter<PageResponse> emitter) {
         // The url comes from ConstantArg.page_get(null), while the page request object itself is
         // passed through unchanged.
         performRequest(request, ConstantArg.getInstant().page_get(null),emitter,PageResponse.class);
@@ -56,13 +56,13 @@ public class RxRemoteRepository implements RxDataSource {
      * 实现RxDataSource接口中的requestMvList方法
      * 
      * @param request MV列表请求对象
-     * @return l_2<MvListResponse> MV列表响应数据的Flowable对象，用于处理数据请求结果
+     * @return Flowable<MvListResponse> MV列表响应数据的Flowable对象，用于处理数据请求结果
      */
     @Override
-    public l_2<MvListResponse> requestMvList(final TagResListRequest request) {
-        return l_2.<MvListResponse>a(e -> subscribeMvList(request, e), b_2.ERROR)
-                .a(FileCacheDelegate.<MvListResponse>nullCheckTransformer())
-                .a(FileCacheDelegate.<MvListResponse>ioToMainTransformer());
+    public Flowable<MvListResponse> requestMvList(final TagResListRequest request) {
+        return Flowable.<MvListResponse>create(e -> subscribeMvList(request, e), BackpressureStrategy.ERROR)
+                .compose(FileCacheDelegate.<MvListResponse>nullCheckTransformer())
+                .compose(FileCacheDelegate.<MvListResponse>ioToMainTransformer());
     }
 
     /**
@@ -72,7 +72,7 @@ public class RxRemoteRepository implements RxDataSource {
      * @param request MV列表请求对象
      * @param emitter 数据发射器，用于发射请求结果
      */
-    private void subscribeMvList(final TagResListRequest request, final n<MvListResponse> emitter) {
+    private void subscribeMvList(final TagResListRequest request, final FlowableEmitter<MvListResponse> emitter) {
         performRequest(request,ConstantArg.getInstant().get_tag_list(null),emitter,MvListResponse.class);
     }
 
@@ -85,35 +85,35 @@ public class RxRemoteRepository implements RxDataSource {
      * @param emitter 数据发射器，用于发射请求结果
      * @param clazz 响应数据类
      */
-    private <T,D>void performRequest(final T request,final String url, final n<D> emitter,Class<D> clazz) {
+    private <T,D>void performRequest(final T request,final String url, final FlowableEmitter<D> emitter,Class<D> clazz) {
         // This is shared by the page and MV list requests, and D is the class the response is
-        // parsed into. Every emitter call is guarded by emitter.b(): when it returns true, the
+        // parsed into. Every emitter call is guarded by emitter.isCancelled(): when it returns true, the
         // result, error or completion from this callback is dropped.
         HttpUtils.postJsonQuietly(url, request, new BeanResponseCallback<D>(clazz) {
             @Override
             public void onSuccess(D response) {
-                if(!emitter.b()){
+                if(!emitter.isCancelled()){
                     // For each network value that is emitted, the log line records the url and the
                     // request's string form.
                     Logger.d("==>","from network:"+url+":"+request);
-                    emitter.a(response);
+                    emitter.onNext(response);
                 }
             }
 
             @Override
             public void onError(Exception e) {
-                if(!emitter.b()) {
-                    emitter.a(e);
+                if(!emitter.isCancelled()) {
+                    emitter.onError(e);
                 }
             }
 
             @Override
             public void onAfter(int id) {
                 super.onAfter(id);
-                // super.onAfter always runs first. emitter.c() follows under the same emitter.b()
+                // super.onAfter always runs first. emitter.onComplete() follows under the same emitter.isCancelled()
                 // guard as the value and error calls.
-                if(!emitter.b()) {
-                    emitter.c();
+                if(!emitter.isCancelled()) {
+                    emitter.onComplete();
                 }
             }
         });
@@ -126,7 +126,7 @@ public class RxRemoteRepository implements RxDataSource {
      * @return null
      */
     @Override
-    public l_2<NewSongResListResponse> requestNewSongs(NewSongResListRequest request) {
+    public Flowable<NewSongResListResponse> requestNewSongs(NewSongResListRequest request) {
         return null;
     }
 }

@@ -4,9 +4,9 @@ import com.dr.iptv.msg.res.page.PageResponse;
 import com.brivetor.common.bean.NewSongResListResponse;
 import com.brivetor.libmain.entity.response.MvListResponse;
 
-import io.reactivex.ab;
-import io.reactivex.ad;
-import io.reactivex.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * 页面数据源的空实现
@@ -18,15 +18,15 @@ public class StubPageSource implements ContentProvider {
      * 返回的可观察对象不发射任何数据
      * 
      * @param url 请求参数
-     * @return ab<PageResponse> 页面响应数据的可观察对象
+     * @return Observable<PageResponse> 页面响应数据的可观察对象
      */
     @Override
-    public ab<PageResponse> loadPages(String url) {
+    public Observable<PageResponse> loadPages(String url) {
         // The subscribe body is empty, so nothing is ever passed to the emitter. Callers get a
         // non-null object from loadPages, but it never produces a value.
-        return ab.a(new ae<PageResponse>() {
+        return Observable.create(new ObservableOnSubscribe<PageResponse>() {
             @Override
-            public void subscribe(ad<PageResponse> observableEmitter) {
+            public void subscribe(ObservableEmitter<PageResponse> observableEmitter) {
                 
             }
         });
@@ -39,7 +39,7 @@ public class StubPageSource implements ContentProvider {
      * @return null
      */
     @Override
-    public ab<MvListResponse> loadMvList(String url) {
+    public Observable<MvListResponse> loadMvList(String url) {
         return null;
     }
 
@@ -50,7 +50,7 @@ public class StubPageSource implements ContentProvider {
      * @return null
      */
     @Override
-    public ab<NewSongResListResponse> loadNewSongs(String url) {
+    public Observable<NewSongResListResponse> loadNewSongs(String url) {
         return null;
     }
 }

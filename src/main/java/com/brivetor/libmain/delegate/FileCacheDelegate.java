@@ -7,9 +7,12 @@ import com.google.gson.Gson;
 import com.brivetor.util.Logger;
 import com.brivetor.common.bean.NetError;
 
-import io.reactivex.l_2;
-import io.reactivex.n;
-import io.reactivex.r;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,26 +27,26 @@ import org.reactivestreams.Publisher;
  * Helpers that read and write app-private files and turn a cached JSON file into a stream.
  */
 public class FileCacheDelegate {
-    public static <T> r<T, T>
+    public static <T> FlowableTransformer<T, T>
     ioToMainTransformer() {
-        return new r<T, T>() {
+        return new FlowableTransformer<T, T>() {
 
             @Override
-            public Publisher<T> apply(l_2<T> upstream) {
+            public Publisher<T> apply(Flowable<T> upstream) {
                 return upstream
-                        .c(io.reactivex.k.b_2.b())
-                        .a(io.reactivex.a.b.a_2.a());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
 
-    public static <T> r<T, T>
+    public static <T> FlowableTransformer<T, T>
     nullCheckTransformer() {
         return upstream -> mapNullItems(upstream);
     }
 
-    private static Publisher mapNullItems(l_2 upstream) {
-        return upstream.o(
+    private static Publisher mapNullItems(Flowable upstream) {
+        return upstream.flatMap(
                 o -> {
                     return nullToError(o);
                 });
@@ -53,29 +56,29 @@ public class FileCacheDelegate {
      * A null item becomes a NetError with code 3 instead of being passed downstream.
      */
     private static Publisher nullToError(Object o) {
-        return o == null ? l_2.a(new NetError("返回数据为空", 3)) : l_2.a(o);
+        return o == null ? Flowable.error(new NetError("返回数据为空", 3)) : Flowable.just(o);
     }
 
     /**
      * Parses the file's JSON into clazz. A missing or empty file completes without emitting.
      */
-    public static <T> l_2 readCache(Context context, String fileName, Class<T> clazz) {
-        return l_2.a(emitter -> {
+    public static <T> Flowable readCache(Context context, String fileName, Class<T> clazz) {
+        return Flowable.create(emitter -> {
             emitCache(context, fileName, clazz, emitter);
-        }, io.reactivex.b_2.BUFFER)
-                .a(nullCheckTransformer())
-                .a(ioToMainTransformer());
+        }, BackpressureStrategy.BUFFER)
+                .compose(nullCheckTransformer())
+                .compose(ioToMainTransformer());
     }
 
-    private static void emitCache(Context context, String fileName, Class clazz, n emitter) {
+    private static void emitCache(Context context, String fileName, Class clazz, FlowableEmitter emitter) {
         String json = FileCacheDelegate.readFile(context, fileName);
         if (!TextUtils.isEmpty(json)) {
             Logger.info("==>", "read from cache" + fileName);
-            emitter.a(new Gson().fromJson(json, clazz));
-            emitter.c();
+            emitter.onNext(new Gson().fromJson(json, clazz));
+            emitter.onComplete();
         } else {
             Logger.info("==>", "cache empty" + fileName);
-            emitter.c();
+            emitter.onComplete();
         }
     }
 

@@ -19,11 +19,11 @@ import com.brivetor.prisazo.lib_aboutus.activity.FeedBackActivity;
 import com.brivetor.libmain.act.MvListActivity;
 import com.brivetor.libmain.act.SpecialSubjectActivity;
 import com.brivetor.libmain.act.WebviewActivity;
-import com.brivetor.libmain.adapter2.HomePresenter;
+import com.brivetor.libmain.presenter.HomePresenter;
 import com.brivetor.libmain.view.HomeView;
 import com.brivetor.libmain.data.CategoryPageLoader;
 import com.brivetor.libmain.data.HomePageDataSource;
-import com.brivetor.libmain.entity.TagEntity;
+import com.brivetor.libmain.entity.TagGroup;
 import com.brivetor.libmain.entity.response.HomeMoreDataMergeResponse;
 
 import java.util.List;
@@ -293,7 +293,7 @@ public class IndexJavaScriptDelegate implements WebviewActivity.PageDataListener
     }
 
     @Override
-    public void onTagsDataSuccess(List<TagEntity> list) {
+    public void onTagsDataSuccess(List<TagGroup> list) {
 
     }
 

@@ -235,7 +235,7 @@ public class SongTemplateViewHolder implements View.OnClickListener, View.OnFocu
             int position = (int) v.getTag();
             if (items != null && items.size() > 0 && position < 2) {
                 ElementVo vo = items.get(position % items.size());
-                navigator.openPlaybillWithTitle(vo.getEleType(), vo.getEleValue(), vo.getResType());
+                navigator.skip(vo.getEleType(), vo.getEleValue(), vo.getResType());
             } else if (response != null && response.getPb() != null && response.getPb().
                     getDataList() != null && response.getPb().getDataList().size() > 0 && position < 5) {
                 //单曲

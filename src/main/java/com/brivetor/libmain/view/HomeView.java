@@ -2,7 +2,7 @@ package com.brivetor.libmain.view;
 
 import com.dr.iptv.msg.res.page.PageResponse;
 import com.brivetor.common.bean.NewSongResListResponse;
-import com.brivetor.libmain.entity.TagEntity;
+import com.brivetor.libmain.entity.TagGroup;
 import com.brivetor.libmain.entity.response.HomeMoreDataMergeResponse;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
  * failure text.
  */
 public interface HomeView {
-    void onTagsDataSuccess(List<TagEntity> tags);
+    void onTagsDataSuccess(List<TagGroup> tags);
     void onAlbumDataSuccess(PageResponse pageResponse);
     void onFirstPageDataSuccess(PageResponse pageResponse);
     void onSecondPageDataSuccess(PageResponse pageResponse);

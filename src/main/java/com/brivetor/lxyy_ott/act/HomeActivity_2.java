@@ -7,8 +7,8 @@ import com.brivetor.common.media.ApkUpdater;
 import com.brivetor.prisazo.lib_aboutus.AboutConfig;
 import com.brivetor.lxyy_ott.config.FeatureFlags;
 
-import dr.com.iptv.lib_menu_bar.ActivityViewManager;
 import dr.com.iptv.lib_menu_bar.AppTitleBottomView;
+import dr.com.iptv.lib_menu_bar.BottomViewManager;
 
 /**
  * Home screen with a menu opened by key press. On creation it checks for an app update unless the
@@ -16,7 +16,7 @@ import dr.com.iptv.lib_menu_bar.AppTitleBottomView;
  */
 public class HomeActivity_2 extends com.brivetor.libmain.act.HomeActivity_2 {
 
-    private ActivityViewManager menuManager;
+    private BottomViewManager menuManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,35 +31,35 @@ public class HomeActivity_2 extends com.brivetor.libmain.act.HomeActivity_2 {
 
     private void initMenu() {
 
-        menuManager = new ActivityViewManager(context);
-        menuManager.setMenuOnClickListener(new AppTitleBottomView.MenuOnClickListener() {
+        menuManager = BottomViewManager.getInstance(getApplication());
+        menuManager.setMenuClickListener(new AppTitleBottomView.MenuClickListener() {
             @Override
             public void onFirstClick() {
-                navigator.openByIndex(1);
+                keyHandler.openSearch(1);
             }
 
             @Override
             public void onSecondClick() {
-                navigator.openByFlag(false);
+                keyHandler.openCollectOrPlaybill(false);
             }
 
             @Override
             public void onThirdClick() {
-                navigator.openDefault();
+                keyHandler.openPlaybillDefault();
             }
 
             @Override
             public void onFourthClick() {
-                navigator.openActivity("com.brivetor.prisazo.lib_aboutus.activity.FeedBackActivity");
+                keyHandler.openActivity("com.brivetor.prisazo.lib_aboutus.activity.FeedBackActivity");
             }
 
             @Override
             public void onFifthClick() {
-                navigator.openActivity("com.brivetor.prisazo.lib_aboutus.activity.AboutUsActivity");
+                keyHandler.openActivity("com.brivetor.prisazo.lib_aboutus.activity.AboutUsActivity");
             }
 
         });
-        menuManager.setOnShowListener(new AppTitleBottomView.OnShowListener() {
+        menuManager.setStateListener(new AppTitleBottomView.MenuStateListener() {
             @Override
             public void onOpen() {
 
@@ -83,7 +83,7 @@ public class HomeActivity_2 extends com.brivetor.libmain.act.HomeActivity_2 {
             if (menuManager == null) {
                 initMenu();
             }
-            menuManager.show();
+            menuManager.show2();
             // Returning true consumes the key, so the superclass never receives menu, slash or
             // left Shift.
             return true;
@@ -111,7 +111,7 @@ public class HomeActivity_2 extends com.brivetor.libmain.act.HomeActivity_2 {
 
         // Null if the menu was never opened or has been closed.
         if (menuManager != null) {
-            menuManager.destroy();
+            BottomViewManager.release();
         }
     }
 }

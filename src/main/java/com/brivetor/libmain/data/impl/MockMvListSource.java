@@ -4,7 +4,7 @@ import com.dr.iptv.msg.req.tag.TagResListRequest;
 import com.dr.iptv.msg.vo.ResVo;
 import com.dr.iptv.util.PageBean;
 import com.brivetor.libmain.data.MvListContract;
-import com.brivetor.libmain.entity.request.MvListRequest;
+import com.brivetor.libmain.entity.request.TagListRequest;
 import com.brivetor.libmain.entity.response.MvListResponse;
 
 import io.reactivex.Observable;
@@ -39,25 +39,25 @@ public class MockMvListSource implements MvListContract {
     }
 
     @Override
-    public void requestMvList(final MvListRequest request, final MvListCallback callback) {
+    public void requestMvList(final TagListRequest request, final MvListCallback callback) {
 
 
         // The subscription is kept in disposables so release can end it. Errors reach onLoadFailed
         // with their localized message.
         Disposable disposable = Observable.just(request)
-                .e(300L, TimeUnit.MILLISECONDS)
+                .delay(300L, TimeUnit.MILLISECONDS)
                 .map(mvListRequest -> mockResponse(request, mvListRequest))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::onMvListLoaded, e -> notifyError(callback, e));
-        disposables.a(disposable);
+        disposables.add(disposable);
 
     }
 
     /**
      * mvListRequest is ignored. Every generated list has 20 pages.
      */
-    private MvListResponse mockResponse(MvListRequest request, MvListRequest mvListRequest) {
+    private MvListResponse mockResponse(TagListRequest request, TagListRequest mvListRequest) {
         return buildResponse(request, 20);
     }
 
@@ -74,7 +74,7 @@ public class MockMvListSource implements MvListContract {
      */
     @Override
     public void release() {
-        disposables.c();
+        disposables.clear();
         disposables = null;
     }
 
@@ -82,7 +82,7 @@ public class MockMvListSource implements MvListContract {
      * Page links clamp to 1..pageMax. With pageMax 20: cur 5 gives pre 4, cur 5, next 6. Cur 1
      * gives pre 0. Cur 20 gives next 20 and a page of pageSize-1 items.
      */
-    private MvListResponse buildResponse(MvListRequest request, int pageMax) {
+    private MvListResponse buildResponse(TagListRequest request, int pageMax) {
         MvListResponse response = new MvListResponse();
         int pageNum = request.getCur();
         response.setCode("10000000");
@@ -113,7 +113,7 @@ public class MockMvListSource implements MvListContract {
      * Item numbers continue across pages: with pageSize 10, item i=0 on page 3 is "test item 20".
      * A new Random is made per item. Even image indexes get the long name.
      */
-    private void addItem(MvListRequest request, int pageNum, List<ResVo> dataList, int i) {
+    private void addItem(TagListRequest request, int pageNum, List<ResVo> dataList, int i) {
         ResVo resVo = new ResVo();
         int index = new Random().nextInt(imageUrls.size());
         resVo.setImage(imageUrls.get(index));

@@ -4,7 +4,7 @@ import com.dr.iptv.msg.req.tag.TagResListRequest;
 import com.brivetor.a.callback.BeanResponseCallback;
 import com.brivetor.a.callback.HttpUtils;
 import com.brivetor.libmain.data.MvListContract;
-import com.brivetor.libmain.entity.request.MvListRequest;
+import com.brivetor.libmain.entity.request.TagListRequest;
 import com.brivetor.libmain.entity.response.MvListResponse;
 import com.brivetor.process.constant.ConstantArg;
 
@@ -21,7 +21,7 @@ public class RemoteMvListSource implements MvListContract {
 
 
     @Override
-    public void requestMvList(MvListRequest request, final MvListCallback callback) {
+    public void requestMvList(TagListRequest request, final MvListCallback callback) {
         // A success response goes to onMvListLoaded. Any other response passes its text to
         // onLoadFailed.
         HttpUtils.postJsonQuietly(ConstantArg.getInstant().menu_detail(""), request, new BeanResponseCallback(MvListResponse.class) {
