@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.brivetor.common.R;
 import com.brivetor.common.application.ActivityStack;
 import com.brivetor.common.base.ActivityNavigator;
@@ -19,6 +20,7 @@ import tv.prisazo.cn.artistinfo.entity.SearchArtistInfo;
 import tv.prisazo.cn.artistinfo.iview.ImageLoader;
 import tv.prisazo.cn.artistinfo.iview.OnArtistInfoClickListener;
 import tv.prisazo.cn.artistinfo.iview.OnClickSearchListener;
+import tv.prisazo.cn.artistinfo.viewholder.ArtistInfoRemoteDataSource;
 
 /**
  * description 将整个SDK注册所依赖的类初始化。
@@ -46,8 +48,7 @@ public final class DefaultArtistInfoRegister {
                 }
 
                 Glide.with(view.getContext()).load(url)
-                        .d(R.mipmap.ic_default_artist)
-                        .f()
+                        .apply(new RequestOptions().placeholder(R.mipmap.ic_default_artist).dontAnimate())
                         .into(view);
             }
         });

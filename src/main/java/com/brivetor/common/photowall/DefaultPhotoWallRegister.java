@@ -2,13 +2,14 @@ package com.brivetor.common.photowall;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.brivetor.common.R;
 import com.brivetor.common.application.ActivityStack;
 import com.brivetor.common.base.ActivityNavigator;
@@ -16,7 +17,7 @@ import com.brivetor.common.utils.PhotoWallTransformation;
 import com.brivetor.process.constant.Okhttps_host;
 import com.brivetor.util.Logger;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -65,8 +66,7 @@ public final class DefaultPhotoWallRegister {
                 if (Build.VERSION.SDK_INT >= 21) {
                     Glide.with(imageView.getContext())
                             .load(imageUrl)
-                            .d(R.mipmap.img_default)
-                            .f()
+                            .apply(new RequestOptions().placeholder(R.mipmap.img_default).dontAnimate())
                             .into(imageView);
                 } else {
                     // Stored as finals so the anonymous Rx functions below can use them.
@@ -75,29 +75,28 @@ public final class DefaultPhotoWallRegister {
                     // Below API 21 the request is built in the first apply and gets
                     // PhotoWallTransformation in the second. It is attached with into(imageView)
                     // only in accept, which Glide requires on the main thread.
-                    ab.a(imageUrl).u(new Function<String, DrawableRequestBuilder<String>>() {
+                    Observable.just(imageUrl).map(new Function<String, RequestBuilder<Drawable>>() {
                         @Override
-                        public DrawableRequestBuilder<String> apply(String s) {
+                        public RequestBuilder<Drawable> apply(String s) {
                             Logger.log(TAG,"apply: " + finalImageUrl );
                             return Glide.with(imageView.getContext())
                                     .load(finalImageUrl)
-                                    .d(isLong ? R.mipmap.ic_default_photo_wall_long : R.mipmap.ic_default_photo_wall_short);
+                                    .apply(new RequestOptions().placeholder(isLong ? R.mipmap.ic_default_photo_wall_long : R.mipmap.ic_default_photo_wall_short));
                         }
                     })
-                            .c(AndroidSchedulers.mainThread())
-                            .u(new Function<DrawableRequestBuilder<String>, DrawableRequestBuilder<String>>() {
+                            .subscribeOn(AndroidSchedulers.mainThread())
+                            .map(new Function<RequestBuilder<Drawable>, RequestBuilder<Drawable>>() {
                                 @Override
-                                public DrawableRequestBuilder<String> apply(DrawableRequestBuilder<String> request) {
+                                public RequestBuilder<Drawable> apply(RequestBuilder<Drawable> request) {
                                     return request
-                                            .transform(new BitmapTransformation[]{new PhotoWallTransformation(context)})
-                                            .f();
+                                            .apply(new RequestOptions().transform(new PhotoWallTransformation(context)).dontAnimate());
                                 }
                             })
-                            .c(Schedulers.d())
-                            .a(AndroidSchedulers.mainThread())
-                            .j(new Consumer<DrawableRequestBuilder<String>>() {
+                            .subscribeOn(Schedulers.newThread())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<RequestBuilder<Drawable>>() {
                                 @Override
-                                public void accept(DrawableRequestBuilder<String> request) {
+                                public void accept(RequestBuilder<Drawable> request) {
                                     Logger.log(TAG,"accept: " + finalImageUrl  );
                                     request.into(imageView);
                                 }

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.f;
+import com.bumptech.glide.Glide;
 import com.brivetor.common.base.PageNavigator;
 
 import java.util.List;
@@ -300,7 +300,7 @@ public class ArtistInfoActivity extends AppCompatActivity implements ArtistInfoV
             }
         } else {
             clearResource();
-            f.b(this).g();
+            Glide.get(this).clearMemory();
             super.onBackPressed();
         }
 

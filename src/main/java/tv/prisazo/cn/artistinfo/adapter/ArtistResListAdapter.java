@@ -9,16 +9,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.d.g;
-import com.bumptech.glide.f;
-import com.bumptech.glide.util.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.util.Util;
 import com.dr.iptv.msg.vo.ResVo;
 import com.brivetor.common.application.ActivityStack;
 import com.brivetor.common.base.PageNavigator;
 import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.process.constant.Okhttps_host;
 
-import io.reactivex.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +34,8 @@ public class ArtistResListAdapter extends RecyclerView.Adapter<ArtistMvViewHolde
 
     private boolean mDefaultFocus;
     private String mPlistCode;
-    private g options;
-    private b_2 mCompositeDisposable = new b_2();
+    private RequestOptions options;
+    private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
     private int mRoundedRadius = 0;
 
     public void setPlistCode(String plistCode) {
@@ -92,7 +92,7 @@ public class ArtistResListAdapter extends RecyclerView.Adapter<ArtistMvViewHolde
     private void loadImage( @NonNull  ArtistMvViewHolder holder, String imgUrl) {
         if (options == null) {
             options = ImageLoader.getOptions(true)
-                    .h(R.mipmap.img_default).f(R.mipmap.img_default);
+                    .error(R.mipmap.img_default).placeholder(R.mipmap.img_default);
         }
         ImageLoader.load(imgUrl, holder.getImageView(), options);
     }
@@ -127,11 +127,11 @@ public class ArtistResListAdapter extends RecyclerView.Adapter<ArtistMvViewHolde
     }
 
     public void clear(Context context) {
-        mCompositeDisposable.c();
-        if (!j.c()) {
-            f.c(context).b();
+        mCompositeDisposable.clear();
+        if (!Util.isOnMainThread()) {
+            Glide.with(context).pauseRequests();
         }
-        f.b(context).a(80);
+        Glide.get(context).trimMemory(80);
     }
 
     /**

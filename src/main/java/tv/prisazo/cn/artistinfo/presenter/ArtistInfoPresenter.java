@@ -50,20 +50,20 @@ public class ArtistInfoPresenter implements ArtistInfoDataSource.Callback {
         // The flag is read when the delayed callback fires. If setDelayLoading(false) is called
         // before then, the callback cancels the request instead of loading.
         delayLoading = true;
-        Disposable disposable = Observable.a("")
-                .e(50, TimeUnit.MILLISECONDS)
-                .j(new Consumer<String>() {
+        Disposable disposable = Observable.just("")
+                .delay(50, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
                         if (delayLoading) {
                             getMoreData();
                         } else { //延时加载被取消时，取消当前请求
                             mDataSource.cancelRequest();
-                            mCompositeDisposable.c();
+                            mCompositeDisposable.clear();
                         }
                     }
                 });
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     public void setDelayLoading(boolean delayLoading) {
@@ -87,7 +87,7 @@ public class ArtistInfoPresenter implements ArtistInfoDataSource.Callback {
      */
     public void startSearch(SearchArtistInfo searchArtistInfo) {
         Log.d(TAG, "startSearch: " + searchArtistInfo);
-        mCompositeDisposable.c();
+        mCompositeDisposable.clear();
         mDataSource.cancelRequest();
         resetRequest(searchArtistInfo);
         mDataSource.getPhotoWallData(mPageRequest, this);
@@ -109,7 +109,7 @@ public class ArtistInfoPresenter implements ArtistInfoDataSource.Callback {
      * Callbacks must not arrive after this call, because onSuccess and onFailed dereference mView.
      */
     public void cancelAllRequest() {
-        mCompositeDisposable.c();
+        mCompositeDisposable.clear();
         mView = null;
     }
 

@@ -95,7 +95,7 @@ public class DebouchActivityManager {
         }
         // Ensures a subject exists before it is read below.
         onCreate();
-        if (!mPublishSubject.b()) {
+        if (!mPublishSubject.hasObservers()) {
             DebouchActivityManager.this.subscribeOnBackPressed(clz);
         }
         //处理系统后退事件
@@ -114,16 +114,16 @@ public class DebouchActivityManager {
     }
 
     public void onCreate() {
-        if (mPublishSubject == null || mPublishSubject.R()) {
+        if (mPublishSubject == null || mPublishSubject.hasComplete()) {
             mPublishSubject = PublishSubject.create();
         }
     }
 
     private <T extends Activity> void subscribeOnBackPressed(Class<T> clz) {
         // 500毫秒内的返回事件归为一组：单次返回关闭栈顶，多次返回回到初始页面
-        mPublishSubject.k(Observable.b(500, TimeUnit.MILLISECONDS))
-                .a(AndroidSchedulers.mainThread())
-                .j(new Consumer<List<Long>>() {
+        mPublishSubject.buffer(Observable.timer(500, TimeUnit.MILLISECONDS))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Long>>() {
                     @Override
                     public void accept(List<Long> l) throws Exception {
                         // A single press closes the top page and counts toward the hint only when

@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.g;
-import com.bumptech.glide.f;
-import com.bumptech.glide.load.d.a.w;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.dr.iptv.msg.vo.ArtistVo;
 import com.brivetor.library_base_project.util.ImageLoader;
 
@@ -151,11 +151,11 @@ public class ArtistPersonalHeadView extends ConstraintLayout {
     }
 
     private void loadImage(MvpArtistInfoResponse resp) {
-        g options = new g().b(new w(mHeadRadius)).f(R.mipmap.ic_default_artist);
-        f.c(getContext())
-                .b(ImageLoader.getImageUrl(resp.getArtist().getImage()))
-                .a(options)
-                .a(mIvHead);
+        RequestOptions options = new RequestOptions().transform(new RoundedCorners(mHeadRadius)).placeholder(R.mipmap.ic_default_artist);
+        Glide.with(getContext())
+                .load(ImageLoader.getImageUrl(resp.getArtist().getImage()))
+                .apply(options)
+                .into(mIvHead);
     }
 
     /**

@@ -52,13 +52,13 @@ public class ArtistInfoRemoteDataSource implements ArtistInfoDataSource {
         private static final String TAG = "DelayHandler";
         ArtistInfoListRequest mRequest;
 
-        Callback mCallback;
+        ArtistInfoDataSource.Callback mCallback;
 
         void setRequest(ArtistInfoListRequest request) {
             mRequest = request;
         }
 
-        public void setCallback(Callback callback) {
+        public void setCallback(ArtistInfoDataSource.Callback callback) {
             mCallback = callback;
         }
 

@@ -66,13 +66,13 @@ public class TestArtistDataSource implements ArtistInfoDataSource {
 
         ArtistInfoListRequest mRequest;
 
-        Callback mCallback;
+        ArtistInfoDataSource.Callback mCallback;
 
         void setRequest(ArtistInfoListRequest request){
             mRequest = request;
         }
 
-        public void setCallback(Callback callback) {
+        public void setCallback(ArtistInfoDataSource.Callback callback) {
             mCallback = callback;
         }
 

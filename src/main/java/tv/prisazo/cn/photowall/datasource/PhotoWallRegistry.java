@@ -3,8 +3,8 @@ package tv.prisazo.cn.photowall.datasource;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.prisazo.cn.photowall.d.PhotoWallLoader;
-import tv.prisazo.cn.photowall.e.WallEventListener;
+import tv.prisazo.cn.photowall.loader.PhotoWallLoader;
+import tv.prisazo.cn.photowall.listener.WallEventListener;
 
 /**
  * Process-wide static state shared by the host and PhotoWallActivity. Values outlive each activity
