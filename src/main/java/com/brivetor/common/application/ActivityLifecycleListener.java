@@ -66,6 +66,10 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
     }
 
     @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
     public void onActivityPaused(Activity activity) {
     }
 

@@ -156,7 +156,7 @@ public abstract class BaseActivity
         super.onDestroy();
         ImageLoader.clear();
         // Releases the content root's views after the framework teardown.
-        ContextUtil.releaseViews((ViewGroup) findViewById(android.R.id.content));
+        ContextUtil.recycleImages((ViewGroup) findViewById(android.R.id.content));
     }
 
     protected void initLogo() {
@@ -317,7 +317,7 @@ public abstract class BaseActivity
             }
             lastKeyTime = currentTimeMillis;
             // The click sound plays only for accepted presses.
-            SoundPlayer.play();
+            SoundPlayer.playSound();
             lastKeyCode = event.getKeyCode();
         }
         return false;
@@ -395,7 +395,7 @@ public abstract class BaseActivity
             if (k == null) {
                 continue;
             }
-            if (k.onPreIme(event)) {
+            if (k.onKeyEvent(event)) {
                 return true;
             }
         }

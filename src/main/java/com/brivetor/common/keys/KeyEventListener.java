@@ -8,5 +8,5 @@ public interface KeyEventListener {
 
     boolean onKeyUp(int keyCode, KeyEvent event);
 
-    boolean dispatchKeyEvent(KeyEvent event);
+    boolean onKeyEvent(KeyEvent event);
 }
