@@ -404,12 +404,12 @@ public abstract class BasePlayActivity extends MediaServiceActivity {
                 holder.setText(R.id.tv_name, audio.getName() + "--" + audio.getArtistName());
                 int compareN = position;
                 if (compareN == player.getPositionAll()) {
-                    holder.setTextColor(R.id.tv_name, R.color.login_backgrand);
-                    holder.setTextColor(R.id.tv_number, R.color.login_backgrand );
+                    holder.setTextColorRes(R.id.tv_name, R.color.login_backgrand);
+                    holder.setTextColorRes(R.id.tv_number, R.color.login_backgrand );
 
                 } else {
-                    holder.setTextColor(R.id.tv_name, R.color.white);
-                    holder.setTextColor(R.id.tv_number, R.color.white );
+                    holder.setTextColorRes(R.id.tv_name, R.color.white);
+                    holder.setTextColorRes(R.id.tv_number, R.color.white );
                 }
             }
         };

@@ -15,8 +15,8 @@ import com.brivetor.audio.R;
 import com.brivetor.audio.act.AudioMenuDetailsActivity;
 import com.brivetor.util.CommonUtil;
 import com.brivetor.util.Logger;
-import com.brivetor.common.adapter.recycler.BaseAdapter2;
-import com.brivetor.common.adapter.recycler.holder.ListViewHolder;
+import com.brivetor.common.adapter.base.BaseAdapter2;
+import com.brivetor.common.adapter.base.holder.ListViewHolder;
 import com.brivetor.common.base.ActivityNavigator;
 import com.brivetor.common.base.BaseActivity;
 import com.brivetor.common.bean.ResVoAll;
@@ -152,7 +152,7 @@ public class Fragment1 extends Fragment {
         // 3.创建数据 Adapter. 适配器设置.
         adapter = new BaseAdapter2<ResVoAll>(getContext(), items, R.layout.item_audio_menu_details) {
             @Override
-            protected void bindData(ListViewHolder viewHolder, ResVoAll item, final int position) {
+            protected void bindItem(ListViewHolder viewHolder, ResVoAll item, final int position) {
                 viewHolder.setText(R.id.tv_song, items.get(position).getName()); // 歌名
                 viewHolder.setText(R.id.tv_singer, items.get(position).getArtistName()); // 歌手
                 // Numbers are 1-based across pages: startIndex 20 with position 0 shows "21".

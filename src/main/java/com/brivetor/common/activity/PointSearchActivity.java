@@ -29,7 +29,7 @@ import com.dr.iptv.msg.vo.ResVo;
 import com.brivetor.utils.FocusUtil;
 import com.brivetor.util.Logger;
 import com.brivetor.util.ToastUtil;
-import com.brivetor.util.adapter.BaseViewAdapter;
+import com.brivetor.util.adapter.CommonAdapter;
 import com.brivetor.util.adapter.ViewHolder;
 import com.brivetor.common.R;
 import com.brivetor.common.adapter.SingerImageAdapter;
@@ -532,9 +532,9 @@ public class PointSearchActivity extends BaseActivity {
      */
     public void initSongList() {
 
-        songAdapter = new BaseViewAdapter<ResVoAll>(context, searchResults, R.layout.item_search_song) {
+        songAdapter = new CommonAdapter<ResVoAll>(context, searchResults, R.layout.item_search_song) {
             @Override
-            public void bindView(ViewHolder holder, ResVoAll resVoAll) {
+            public void convert(ViewHolder holder, ResVoAll resVoAll) {
                 int position = holder.getPosition();
                 LinearLayout llName = (LinearLayout) holder.getView(R.id.ll_name);  //歌曲名字部分
                 TextView songNameView = (TextView) holder.getView(R.id.tv_song_name);

@@ -23,7 +23,7 @@ import com.brivetor.utils.FocusUtil;
 import com.brivetor.util.Logger;
 import com.brivetor.util.PreferenceUtil;
 import com.brivetor.common.adapter.ViewAdapter;
-import com.brivetor.common.adapter.base.AbsRecyclerAdapter.ItemListener;
+import com.brivetor.common.adapter.base.ItemEventListener;
 import com.brivetor.common.adapter.base.BaseRecyclerAdapter;
 import com.brivetor.common.adapter.base.holder.BaseViewHolder;
 import com.brivetor.common.base.BaseFragment;
@@ -295,7 +295,7 @@ public class KeyboardFragment extends BaseFragment implements View.OnFocusChange
 
         t9Adapter = new BaseRecyclerAdapter<String>(getContext(), R.layout.item_keyboard_t9) {
             @Override
-            protected void bindItem(BaseViewHolder holder, String data, int position, List<Object> payloads) {
+            protected void convert(BaseViewHolder holder, String data, int position, List<Object> payloads) {
                 View rootView = holder.getView(R.id.fl_root);
                 rootView.setBackgroundResource(keyImages.get(position));
                 // When T9 is the active type, the centre key of the 3x3 grid (position 4) grabs
@@ -308,7 +308,7 @@ public class KeyboardFragment extends BaseFragment implements View.OnFocusChange
             }
         };
         recyclerView.setAdapter(t9Adapter);
-        t9Adapter.setItemListener(new ItemListener() {
+        t9Adapter.setItemListener(new ItemEventListener() {
             @Override
             public void onItemFocusChange(View itemView, boolean hasFocus, int position) {
                keyboardFocused = hasFocus;
@@ -358,7 +358,7 @@ public class KeyboardFragment extends BaseFragment implements View.OnFocusChange
 
         fullAdapter = new BaseRecyclerAdapter<String>(getContext(), R.layout.item_keyboard_35) {
             @Override
-            protected void bindItem(BaseViewHolder holder, String data, int position, List<Object> payloads) {
+            protected void convert(BaseViewHolder holder, String data, int position, List<Object> payloads) {
                 TextView textView = (TextView) holder.getView(R.id.text_view);
                 textView.setText(data);
                 // When the full keyboard is active, the first key grabs focus whenever it is
@@ -371,7 +371,7 @@ public class KeyboardFragment extends BaseFragment implements View.OnFocusChange
             }
         };
         recyclerView.setAdapter(fullAdapter);
-        fullAdapter.setItemListener(new ItemListener() {
+        fullAdapter.setItemListener(new ItemEventListener() {
             @Override
             public void onItemFocusChange(View itemView, boolean hasFocus, int position) {
                 if (hasFocus) {

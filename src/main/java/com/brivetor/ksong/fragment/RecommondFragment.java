@@ -19,7 +19,7 @@ import com.dr.iptv.msg.res.res.ResListResponse;
 import com.dr.iptv.msg.vo.ResVo;
 import com.brivetor.util.Logger;
 import com.brivetor.util.ToastUtil;
-import com.brivetor.common.adapter.base.AbsRecyclerAdapter.ItemListener;
+import com.brivetor.common.adapter.base.ItemEventListener;
 import com.brivetor.common.adapter.base.BaseRecyclerAdapter;
 import com.brivetor.common.adapter.base.holder.BaseViewHolder;
 import com.brivetor.common.base.BaseFragment;
@@ -84,7 +84,7 @@ public class RecommondFragment extends BaseFragment {
 
         adapter = new BaseRecyclerAdapter<ResVo>(context, R.layout.item_general) {
             @Override
-            protected void bindItem(BaseViewHolder holder, ResVo data, int position, List<Object> payloads) {
+            protected void convert(BaseViewHolder holder, ResVo data, int position, List<Object> payloads) {
                 ImageView imageView = (ImageView) holder.getView(R.id.image_view);
                 TextView textView = (TextView) holder.getView(R.id.text_view);
                 holder.setText(R.id.text_view_name,data.getArtistName());
@@ -113,7 +113,7 @@ public class RecommondFragment extends BaseFragment {
                 outRect.bottom = 10;
             }
         });
-        adapter.setItemListener(new ItemListener() {
+        adapter.setItemListener(new ItemEventListener() {
             @Override
             public void onItemFocusChange(View itemView, boolean hasFocus, int position) {
 

@@ -25,9 +25,9 @@ import com.brivetor.a.callback.BeanResponseCallback;
 import com.brivetor.a.callback.HttpUtils;
 import com.brivetor.utils.FocusUtil;
 import com.brivetor.util.Logger;
-import com.brivetor.common.adapter.recycler.BaseItemAdapter;
-import com.brivetor.common.adapter.recycler.BaseRecyclerAdapter;
-import com.brivetor.common.adapter.recycler.holder.BaseViewHolder;
+import com.brivetor.common.adapter.base.ItemEventListener;
+import com.brivetor.common.adapter.base.BaseRecyclerAdapter;
+import com.brivetor.common.adapter.base.holder.BaseViewHolder;
 import com.brivetor.common.base.BaseFragment;
 import com.brivetor.common.base.PageNavigator;
 import com.brivetor.common.constant.ConstantCommon;
@@ -281,9 +281,9 @@ public class SearchRecommonFragment extends BaseFragment implements ViewTreeObse
             }
         });
         bottomRecyclerView.setAdapter(resAdapter);
-        resAdapter.setOnItemListener(new BaseItemAdapter.OnItemListener() {
+        resAdapter.setItemListener(new ItemEventListener() {
             @Override
-            public void onItemFocusChanged(View itemView, boolean hasFocus, int position) {
+            public void onItemFocusChange(View itemView, boolean hasFocus, int position) {
                 View textView = itemView.findViewById(R.id.text_view);
                 if (textView != null && textView instanceof ScrollTextView) {
                     ((ScrollTextView) textView).setMyFocus(hasFocus);

@@ -20,8 +20,8 @@ import com.dr.iptv.msg.res.res.ResListResponse;
 import com.dr.iptv.msg.res.user.store.StoreAddResponse;
 import com.dr.iptv.msg.vo.ResVo;
 import com.dr.iptv.util.PageBean;
-import com.brivetor.common.adapter.recycler.BaseRecyclerAdapter;
-import com.brivetor.common.adapter.recycler.holder.BaseViewHolder;
+import com.brivetor.common.adapter.base.BaseRecyclerAdapter;
+import com.brivetor.common.adapter.base.holder.BaseViewHolder;
 import com.brivetor.common.base.BaseFragment;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.view.ScrollTextView;
@@ -231,7 +231,7 @@ public class SearchSongFragment extends BaseFragment implements View.OnClickList
     private void onItemSelected(int position) {
         if (selectType == 0) {//播放
             needFocusReset = true;
-            String resCode = songAdapter.getDataList().get(position).getCode();
+            String resCode = songAdapter.getData().get(position).getCode();
             activity.songController.play(resCode);
             // The placeholder focusView holds focus while playback starts. It is hidden again when
             // position 0 is bound with needFocusReset set.
@@ -253,7 +253,7 @@ public class SearchSongFragment extends BaseFragment implements View.OnClickList
     }
 
     private void toggleFavorite(final int position) {
-        final List<ResVo> data = songAdapter.getDataList();
+        final List<ResVo> data = songAdapter.getData();
         // The list may have been replaced by a new search since the key press, so positions beyond
         // its end are ignored.
         if (data.size() <= position) return;
@@ -326,7 +326,7 @@ public class SearchSongFragment extends BaseFragment implements View.OnClickList
 
     private void togglePoint(final int position) {
 
-        final List<ResVo> data = songAdapter.getDataList();
+        final List<ResVo> data = songAdapter.getData();
         if (data.size() <= position) return;
         final ResVo item = data.get(position);
         if (item == null) return;
@@ -402,7 +402,7 @@ public class SearchSongFragment extends BaseFragment implements View.OnClickList
     private void resetResults() {
         currentPage = 1;
         if (songAdapter != null) {
-            songAdapter.setDataList(new ArrayList<ResVo>());
+            songAdapter.setData(new ArrayList<ResVo>());
         }
     }
 
@@ -461,10 +461,10 @@ public class SearchSongFragment extends BaseFragment implements View.OnClickList
             EventBus.getDefault().post(new OptionState(true, true, keyword));
         } else {
             // The first page replaces the list, and later pages are appended.
-            if (songAdapter.getDataList().isEmpty()) {
-                songAdapter.setDataList(list);
+            if (songAdapter.getData().isEmpty()) {
+                songAdapter.setData(list);
             } else {
-                songAdapter.addDataList(list);
+                songAdapter.addData(list);
             }
             EventBus.getDefault().post(new OptionState(true, false, keyword));
         }

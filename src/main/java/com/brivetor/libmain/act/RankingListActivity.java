@@ -17,8 +17,8 @@ import com.bumptech.glide.d.b.f;
 import com.bumptech.glide.d.g;
 import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.vo.ElementVo;
-import com.brivetor.common.adapter.recycler.BaseRecyclerAdapter;
-import com.brivetor.common.adapter.recycler.base.BaseViewHolder;
+import com.brivetor.common.adapter.base.BaseRecyclerAdapter;
+import com.brivetor.common.adapter.base.holder.BaseViewHolder;
 import com.brivetor.common.base.BaseActivity;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.util.ImageLoader;
@@ -80,7 +80,7 @@ public class RankingListActivity extends BaseActivity {
     private void setupFocusLayout() {
         adapter = new BaseRecyclerAdapter<RankingItem>(this, R.layout.item_ranking_list) {
             @Override
-            protected void onBindItem(BaseViewHolder holder, RankingItem item, int position, List<Object> rawData) {
+            protected void convert(BaseViewHolder holder, RankingItem item, int position, List<Object> rawData) {
                 // 排名序号
                 ((ImageView) holder.getView(R.id.image_view)).setImageResource(item.columnIndex);
                 ((ImageView) holder.getView(R.id.image_view_normal)).setImageResource(item.rowIndex);

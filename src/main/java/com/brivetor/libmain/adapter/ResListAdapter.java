@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dr.iptv.msg.vo.ResVo;
-import com.brivetor.common.adapter.base.viewholder.BaseViewHolder;
+import com.brivetor.common.adapter.base.holder.BaseViewHolder;
 import com.brivetor.common.util.observable.ListChangeListener;
 import com.brivetor.common.util.observable.ObservableList;
 import com.brivetor.libmain.R;

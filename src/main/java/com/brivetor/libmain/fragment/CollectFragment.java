@@ -68,7 +68,7 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 
     private g imageOptions;
 
-    private ItemEventListener.Callback itemListener;
+    private ItemEventListener itemListener;
 
     private int page = 1;
 
@@ -268,7 +268,7 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
                 // Any payload means a partial rebind from the current data; otherwise the base
                 // adapter's full bind runs.
                 if (payloads.size() >= 1) {
-                    final ResVo resVo = dataList.get(position);
+                    final ResVo resVo = items.get(position);
                     this.bindItem(holder, resVo, position, payloads);
                 } else {
                     super.onBindViewHolder(holder, position, payloads);
@@ -276,10 +276,10 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
             }
         };
         gridView.setAdapter(adapter);
-        itemListener = new ItemEventListener.Callback() {
+        itemListener = new ItemEventListener() {
 
             @Override
-            public void onFocusChange(View view, boolean hasFocus, int position) {
+            public void onItemFocusChange(View view, boolean hasFocus, int position) {
                 // A negative position means the view is no longer in the adapter, so it is
                 // ignored.
                 if (position < 0) {

@@ -270,7 +270,7 @@ public class DefaultRecommendFragment extends BaseFragment implements
         gridView.addItemDecoration(new GridItemSpacingDecoration(interval));
         elementAdapter = new BaseRecyclerAdapter<ElementVo>(context, elements, R.layout.item_recommend) {
             @Override
-            protected void bindItem(BaseViewHolder holder, final ElementVo element, final int position, List<Object> payloads) {
+            protected void convert(BaseViewHolder holder, final ElementVo element, final int position, List<Object> payloads) {
                 ImageView imageView = holder.getView(R.id.image_view_menu);
                 ImageLoader.loadImage(element.getImageVA(), imageView, R.mipmap.img_default, true);
 

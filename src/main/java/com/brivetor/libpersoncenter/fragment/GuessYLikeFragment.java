@@ -21,9 +21,9 @@ import com.dr.iptv.msg.req.user.play.PlayHisResListRequest;
 import com.dr.iptv.msg.res.res.ResListResponse;
 import com.dr.iptv.msg.vo.ResVo;
 import com.brivetor.log.LogUtil;
-import com.brivetor.common.adapter.recycler.BaseRecyclerAdapter;
-import com.brivetor.common.adapter.recycler.RecyclerItemListeners;
-import com.brivetor.common.adapter.recycler.holder.BaseViewHolder;
+import com.brivetor.common.adapter.base.BaseRecyclerAdapter;
+import com.brivetor.common.adapter.base.ItemEventListener;
+import com.brivetor.common.adapter.base.holder.BaseViewHolder;
 import com.brivetor.common.api.ApiRequester;
 import com.brivetor.common.api.ApiRequesterImpl;
 import com.brivetor.common.base.BaseFragment;
@@ -132,7 +132,7 @@ public class GuessYLikeFragment extends BaseFragment {
         (( PrisazoGridLayoutManager ) likeGridView.getLayoutManager()).setFocusOutAllowed(true, true);
         likeAdapter = new BaseRecyclerAdapter<ResVo>(context, R.layout.guess_ylike_item) {
             @Override
-            protected void bindItem( BaseViewHolder holder, ResVo resVo, int position, List<Object> payloads ) {
+            protected void convert( BaseViewHolder holder, ResVo resVo, int position, List<Object> payloads ) {
                 ImageView iv = ( ImageView ) holder.getView(R.id.image_view);
                 TextView tv_name = ( TextView ) holder.getView(R.id.text_view);
                 holder.setText(R.id.text_view_name, resVo.getArtistName());
@@ -159,7 +159,7 @@ public class GuessYLikeFragment extends BaseFragment {
             }
         };
 
-        likeAdapter.setOnItemActionListener(new RecyclerItemListeners.OnItemActionListener() {
+        likeAdapter.setItemListener(new ItemEventListener() {
             @Override
             public void onItemFocusChange( View itemView, boolean hasFocus, int position ) {
                 View titleView = itemView.findViewById(R.id.text_view);
@@ -168,7 +168,7 @@ public class GuessYLikeFragment extends BaseFragment {
                 }
 
                 if (hasFocus) {
-                    ResVo resVo = likeAdapter.getDataList().get(position);
+                    ResVo resVo = likeAdapter.getData().get(position);
                     Log.e(TAG, " mYourLikeAdapter, onFocusChange = " + resVo.getKlok());
 
                     // The karaoke marker shows on focus only when klok is 1, and it is always
@@ -183,7 +183,7 @@ public class GuessYLikeFragment extends BaseFragment {
 
             @Override
             public void onItemClick( View view, RecyclerView.ViewHolder holder, int pos ) {
-                ResVo resVo = likeAdapter.getDataList().get(pos);
+                ResVo resVo = likeAdapter.getData().get(pos);
                 if (resVo != null) {
                     // Zone position 2 marks the recommendation grid; history clicks use 3.
                     recordPageClick(ZoneType.yourlike.toString(), ZoneType.yourlike.toString(), 2, resVo, pos);
@@ -244,7 +244,7 @@ public class GuessYLikeFragment extends BaseFragment {
     private void initHistoryAdapter() {
         historyAdapter = new BaseRecyclerAdapter<ResVo>(context, R.layout.guess_ylike_item) {
             @Override
-            protected void bindItem( BaseViewHolder holder, ResVo resVo, int position, List<Object> payloads ) {
+            protected void convert( BaseViewHolder holder, ResVo resVo, int position, List<Object> payloads ) {
                 if (listState == 1) { // 无历史记录，只展示播放历史入口
                     holder.itemView.setNextFocusLeftId(holder.itemView.getId());
                     bindPlayHistoryEntry(holder);
@@ -277,7 +277,7 @@ public class GuessYLikeFragment extends BaseFragment {
                 }
             }
         };
-        historyAdapter.setOnItemActionListener(new RecyclerItemListeners.OnItemActionListener() {
+        historyAdapter.setItemListener(new ItemEventListener() {
             @Override
             public void onItemFocusChange( View itemView, boolean hasFocus, int position ) {
                 View titleView = itemView.findViewById(R.id.text_view);
@@ -286,7 +286,7 @@ public class GuessYLikeFragment extends BaseFragment {
                 }
 
                 if (hasFocus) {
-                    ResVo resVo = historyAdapter.getDataList().get(position);
+                    ResVo resVo = historyAdapter.getData().get(position);
                     Log.e(TAG, " mHistoryAdapter, onFocusChange = " + resVo.getKlok());
 
                     if (resVo.getKlok() == 1) {
@@ -302,7 +302,7 @@ public class GuessYLikeFragment extends BaseFragment {
                 // Only real records play. The entry at the last position, and the entry in state
                 // 1, are handled by the image's own listener.
                 if (listState == 2 && pos < historyAdapter.getItemCount() - 1) {
-                    ResVo resVo = historyAdapter.getDataList().get(pos);
+                    ResVo resVo = historyAdapter.getData().get(pos);
                     if (resVo != null) {
                         recordPageClick(ZoneType.playhistory.toString(), ZoneType.playhistory.toString(), 3, resVo, pos);
                         baseActivity.baseCommon.playList("plist", "history", false, pos);
@@ -347,7 +347,7 @@ public class GuessYLikeFragment extends BaseFragment {
     private void handleRecommendResponse( ResListResponse response ) {
         // 10000000 is the success code. Any other code, or an error, leaves the grid unchanged.
         if (response.getCode() == 10000000) {
-            likeAdapter.setDataList(response.getPb().getDataList());
+            likeAdapter.setData(response.getPb().getDataList());
         }
     }
 
@@ -365,7 +365,7 @@ public class GuessYLikeFragment extends BaseFragment {
         // A new adapter is made every time the list is replaced, so bindItem reads the listState
         // set just before.
         initHistoryAdapter();
-        historyAdapter.setDataList(placeholderList);
+        historyAdapter.setData(placeholderList);
     }
 
 
@@ -408,7 +408,7 @@ public class GuessYLikeFragment extends BaseFragment {
             // For example, 3 records give 4 items with the entry at index 3.
             dataList.add(new ResVo()); // 补入口
             initHistoryAdapter();
-            historyAdapter.setDataList(dataList);
+            historyAdapter.setData(dataList);
         } else { // 空列表, 只显示播放历史入口
             showEmptyHistory();
         }

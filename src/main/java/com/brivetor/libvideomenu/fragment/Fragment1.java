@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.brivetor.util.CommonUtil;
 import com.brivetor.util.Logger;
-import com.brivetor.common.adapter.recycler.BaseAdapter2;
-import com.brivetor.common.adapter.recycler.holder.ListViewHolder;
+import com.brivetor.common.adapter.base.BaseAdapter2;
+import com.brivetor.common.adapter.base.holder.ListViewHolder;
 import com.brivetor.common.base.ActivityNavigator;
 import com.brivetor.common.base.BaseActivity;
 import com.brivetor.common.bean.ResVoAll;
@@ -157,7 +157,7 @@ public class Fragment1 extends Fragment {
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new BaseAdapter2<ResVoAll>(getContext(), items, R.layout.item_menu_details_recyclerviewtv) {
             @Override
-            protected void convert(ListViewHolder holder, ResVoAll item, final int position) {
+            protected void bindItem(ListViewHolder holder, ResVoAll item, final int position) {
 
                 //布局
                 holder.setText(R.id.tv_song, Fragment1.this.items.get(position).getName());

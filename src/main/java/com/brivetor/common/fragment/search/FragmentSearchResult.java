@@ -17,9 +17,9 @@ import com.google.gson.Gson;
 import com.brivetor.utils.FocusUtil;
 import com.brivetor.util.Logger;
 import com.brivetor.common.R;
-import com.brivetor.common.adapter.recycler.ItemAdapter;
-import com.brivetor.common.adapter.recycler.ItemEventListener;
-import com.brivetor.common.adapter.recycler.holder.ItemViewHolder;
+import com.brivetor.common.adapter.base.ItemAdapter;
+import com.brivetor.common.adapter.base.ItemEventListener;
+import com.brivetor.common.adapter.base.holder.ItemViewHolder;
 import com.brivetor.common.base.BaseFragment;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.constant.TestCommon;
@@ -143,7 +143,7 @@ public class FragmentSearchResult extends BaseFragment implements SearchResultLi
         // place, never replaced.
         adapter = new ItemAdapter<SechResVo>(this.getContext(), displayList, R.layout.item_search_result_1) {
             @Override
-            protected void bindData(ItemViewHolder holder, SechResVo mData, int position) {
+            protected void convert(ItemViewHolder holder, SechResVo mData, int position) {
 
                 int type = mData.getType();
                 TextView textView1 = (TextView) holder.getView(R.id.text_view_1);
@@ -166,9 +166,9 @@ public class FragmentSearchResult extends BaseFragment implements SearchResultLi
                 }
             }
         };
-        adapter.setItemEventCallback(new ItemEventListener.ItemEventCallback() {
+        adapter.setItemListener(new ItemEventListener() {
             @Override
-            public void onItemFocusChange(View view, boolean hasFocus) {
+            public void onItemFocusChange(View view, boolean hasFocus, int position) {
                 // Until any item has been focused, the first child's focus look is cleared when
                 // focus lands elsewhere. After that, focusedView is non-null and this is skipped.
                 View v = recyclerView.getChildAt(0);
@@ -195,7 +195,7 @@ public class FragmentSearchResult extends BaseFragment implements SearchResultLi
             }
 
             @Override
-            public void onItemSelect(View view, RecyclerView.ViewHolder holder, int position) {
+            public void onItemSelected(View view, RecyclerView.ViewHolder holder, int position) {
                 Logger.log(TAG, "onItemSelect: " + position);
 
             }

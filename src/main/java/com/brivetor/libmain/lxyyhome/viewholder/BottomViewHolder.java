@@ -2,7 +2,7 @@ package com.brivetor.libmain.lxyyhome.viewholder;
 
 import android.view.View;
 
-import com.brivetor.common.adapter.recycler.holder.BaseViewHolder;
+import com.brivetor.common.adapter.base.holder.BaseViewHolder;
 import com.brivetor.libmain.R;
 import com.brivetor.libmain.lxyyhome.view.LxyyBottomView;
 

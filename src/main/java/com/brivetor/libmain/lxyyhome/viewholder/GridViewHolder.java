@@ -3,8 +3,8 @@ package com.brivetor.libmain.lxyyhome.viewholder;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brivetor.common.adapter.recycler.BaseRecyclerAdapter;
-import com.brivetor.common.adapter.recycler.holder.BaseViewHolder;
+import com.brivetor.common.adapter.base.BaseRecyclerAdapter;
+import com.brivetor.common.adapter.base.holder.BaseViewHolder;
 import com.brivetor.libmain.R;
 
 import tv.prisazo.cn.libfocuslayout.leanback.PrisazoHorizontalGridView;

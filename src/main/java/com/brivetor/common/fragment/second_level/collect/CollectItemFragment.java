@@ -175,7 +175,7 @@ public class CollectItemFragment extends BaseFragment {
 
         adapter = new ItemAdapter<SelectBean>(context, items, R.layout.item_recycle_resource) {
             @Override
-            protected void bindItem(ItemViewHolder viewHolder, final SelectBean item, final int position) {
+            protected void convert(ItemViewHolder viewHolder, final SelectBean item, final int position) {
                 // Shows a 1-based number that runs on across pages. With pageSize 12 on page 2,
                 // position 0 shows 13.
                 final int index = (currentPage - 1) * pageSize + position + 1;

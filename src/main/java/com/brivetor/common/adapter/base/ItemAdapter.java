@@ -1,0 +1,31 @@
+package com.brivetor.common.adapter.base;
+
+import android.content.Context;
+import android.view.View;
+
+import com.brivetor.common.adapter.base.holder.BaseViewHolder;
+import com.brivetor.common.adapter.base.holder.ItemViewHolder;
+
+import java.util.List;
+
+/**
+ * A BaseRecyclerAdapter whose items are bound through an ItemViewHolder.
+ */
+public abstract class ItemAdapter<T> extends BaseRecyclerAdapter<T> {
+
+    public ItemAdapter(Context context, List<T> items, int layoutId) {
+        super(context, items, layoutId);
+    }
+
+    protected abstract void convert(ItemViewHolder holder, T item, int position);
+
+    @Override
+    protected BaseViewHolder createHolder(View itemView) {
+        return new ItemViewHolder(itemView);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, T item, int position, List<Object> payloads) {
+        convert((ItemViewHolder) holder, item, position);
+    }
+}
