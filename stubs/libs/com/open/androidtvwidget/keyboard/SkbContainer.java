@@ -35,6 +35,7 @@ import java.util.List;
 public class SkbContainer extends RelativeLayout {
 
     private static final int SELECTED = 0xFF1E88E5;
+    private static final int KEY_SIZE = 56;
 
     private final List<List<SoftKey>> rows = new ArrayList<>();
     private int skbLayoutId;
@@ -82,6 +83,7 @@ public class SkbContainer extends RelativeLayout {
         if (selectKey != null) {
             setKeySelected(selectKey);
         }
+        requestLayout();
         invalidate();
     }
 
@@ -241,6 +243,22 @@ public class SkbContainer extends RelativeLayout {
         float left = getPaddingLeft() + key.index * width;
         float top = getPaddingTop() + key.row * height;
         return new RectF(left, top, left + width, top + height);
+    }
+
+    /** Left to wrap its content, the keyboard gives each key a square of KEY_SIZE dp. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (!rows.isEmpty()) {
+            int columns = 0;
+            for (List<SoftKey> row : rows) {
+                columns = Math.max(columns, row.size());
+            }
+            float key = KEY_SIZE * getResources().getDisplayMetrics().density;
+            setMeasuredDimension(
+                    resolveSize(Math.max(getMeasuredWidth(), (int) (columns * key)), widthMeasureSpec),
+                    resolveSize(Math.max(getMeasuredHeight(), (int) (rows.size() * key)), heightMeasureSpec));
+        }
     }
 
     @Override

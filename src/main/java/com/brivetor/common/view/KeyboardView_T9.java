@@ -297,7 +297,7 @@ public class KeyboardView_T9 extends SkbContainer {
             // key is always consumed.
             popupWindow.dismiss();
             if (popWindowListener != null) {
-                popWindowListener.onDismiss();
+                popWindowListener.onHide();
             }
             return true;
         }
