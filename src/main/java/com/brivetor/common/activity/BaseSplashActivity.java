@@ -165,7 +165,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
         // an IP is obtained.
         NetIpUtil netIpUtil = new NetIpUtil();
         //通过搜狐的接口获取外网IP
-        netIpUtil.getNetIp("http://pv.sohu.com/cityjson?ie=utf-8");
+        netIpUtil.getNetIp(ConstantCommon.Host_local + "cityjson?ie=utf-8");
         HandlerUtils.send_EmptyMessage(handler, MSG_PAY_INIT);
     }
 

@@ -1,5 +1,6 @@
 package com.brivetor.common.activity;
 
+import com.brivetor.common.constant.ConstantCommon;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -26,7 +27,7 @@ public class WebViewActivity extends BaseActivity {
 
     private WebView webView;
     private String url;
-    private String defaultUrl = "http://192.168.1.88:8081/iptv_ubp/index.jsp";
+    private String defaultUrl = ConstantCommon.Host_local + "iptv_ubp/index.jsp";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

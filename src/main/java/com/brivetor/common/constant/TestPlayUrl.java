@@ -5,8 +5,8 @@ package com.brivetor.common.constant;
  */
 public class TestPlayUrl {
 
-    public static String testPlayUrl_2 = "http://203.0.113.10/88888891/16/20170221/269054093/269054093.ts";
-    public static String testLrc = "http://10.207.151.38:8080/lrc/21010090001000.lrc";
+    public static String testPlayUrl_2 = ConstantCommon.Host_local + "88888891/16/20170221/269054093/269054093.ts";
+    public static String testLrc = ConstantCommon.Host_local + "lrc/21010090001000.lrc";
 
     public static String testUserId = "1234567890";
 
@@ -14,7 +14,7 @@ public class TestPlayUrl {
      * handlerPlayResVo substitutes this URL when TestCommon.IsVideoPlayUrl is set.
      */
     public static String textPlayUrl_mp4 = "http://media.example/resource/file/tvbox/1414724362410hd.mp4";
-    public static String textPlayUrl_ts = "http://203.0.113.10/88888891/16/20151026/268447862/268447862.ts";
+    public static String textPlayUrl_ts = ConstantCommon.Host_local + "88888891/16/20151026/268447862/268447862.ts";
 
 
     //音频文件playurl

@@ -1,5 +1,6 @@
 package com.brivetor.common.media;
 
+import com.brivetor.common.constant.ConstantCommon;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
@@ -72,7 +73,7 @@ public class PlayUrlHelper implements LocationListener, UrlResolver {
   private void syncTimeThenPlay(String url,int playDuration) {
     ThreadPoolManager.getInstance().execute(new Runnable() {
       @Override public void run() {
-        final String serverTime = fetchServerTime("http://open.baidu.com/special/time/",playDuration);
+        final String serverTime = fetchServerTime(ConstantCommon.Host_local + "special/time/",playDuration);
         ConstantAliVaule.timestamp = serverTime;
         ensurePlayProcessAndRequest(url,playDuration);
       }

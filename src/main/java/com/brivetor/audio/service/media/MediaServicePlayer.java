@@ -627,7 +627,7 @@ public class MediaServicePlayer {
                         }
                         String url ="";
                         if (TestCommon.IsPlayres) {
-                            url ="http://203.0.113.10/88888891/16/20170510/269143275/269143275.ts";
+                            url =ConstantCommon.Host_local + "88888891/16/20170510/269143275/269143275.ts";
                         }else
                             url = playUlr;
 

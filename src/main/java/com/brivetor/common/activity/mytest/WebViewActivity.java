@@ -31,9 +31,9 @@ public class WebViewActivity extends BaseActivity {
 
     private WebView webView;
 
-    private String defaultUrl = "http://203.0.113.88:8081/iptv_ubp/index.jsp";
+    private String defaultUrl = ConstantCommon.Host_local + "iptv_ubp/index.jsp";
 
-    private String url = "http://203.0.113.109:8081/epg/guide/index.jsp";
+    private String url = ConstantCommon.Host_local + "epg/guide/index.jsp";
 
 
     /**

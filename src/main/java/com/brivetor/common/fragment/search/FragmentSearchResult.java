@@ -249,9 +249,9 @@ public class FragmentSearchResult extends BaseFragment implements SearchResultLi
                 request.setLetter(keyword);
                 request.setPageSize(pageSize);
 
-                Logger.log(TAG, "searchResList: " + new Gson().toJson(request) + "url= " + "http://203.0.113.96:25603/API_ROP/search/engine/reslist");
+                Logger.log(TAG, "searchResList: " + new Gson().toJson(request) + "url= " + ConstantCommon.Host_local + "API_ROP/search/engine/reslist");
 
-                HttpRequestHelper.request(context, "http://203.0.113.96:25603/API_ROP/search/engine/reslist", "", request, new ResponseCallback(SearchResListResponse.class) {
+                HttpRequestHelper.request(context, ConstantCommon.Host_local + "API_ROP/search/engine/reslist", "", request, new ResponseCallback(SearchResListResponse.class) {
                     @Override
                     public void onResponse(String response, int id) {
                         super.onResponse(response, id);

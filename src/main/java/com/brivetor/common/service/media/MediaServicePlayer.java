@@ -722,7 +722,7 @@ public class MediaServicePlayer {
                                 playUlr = Okhttps_host.Host_file + playUlr;
                             }
                             if (TestCommon.IsPlayres) {
-                                playUlr = "http://203.0.113.10/88888891/16/20170510/269143275/269143275.ts";
+                                playUlr = ConstantCommon.Host_local + "88888891/16/20170510/269143275/269143275.ts";
                             }
                             Logger.log(TAG, "onPlayUlr: playUlr = " + playUlr);
                             mService.setDataSource(playUlr);
