@@ -1,0 +1,306 @@
+package device;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The TV under Robolectric, for the start command (Remote) and the tests: it plays the system's
+ * part. It opens the launcher activity, starts each activity the app asks for and closes the ones
+ * that finish, sends remote keys to the window on top (moving focus as the system does when no view
+ * takes an arrow key) and lets time pass, the main looper's clock kept with the real one so that
+ * the stand-in backend's answers and the app's timers both arrive.
+ */
+public class Tv {
+
+    private static final int[][] KEYS = {
+            {KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP}, {KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN},
+            {KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT}, {KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT}};
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Intents the app sent whose activity is not in the build, as "class: reason". */
+    public final List<String> unopened = new ArrayList<>();
+
+    /** The user has granted what the app asks for at install (storage) and for its menu bar (overlay). */
+    public Tv() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.SYSTEM_ALERT_WINDOW);
+    }
+
+    /** Opens the launcher activity, as the TV's launcher does. */
+    public Tv launch() {
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return this;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Lets ms of time pass, running what falls due. */
+    public void pass(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            step();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Lets time pass until the condition holds; false after timeoutMs. */
+    public boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void step() {
+        long before = System.currentTimeMillis();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(System.currentTimeMillis() - before));
+        follow();
+    }
+
+    /** Starts the activities the app asked for and closes the finished ones. */
+    private void follow() {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            start(next);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                boolean wasTop = i == stack.size() - 1;
+                if (wasTop) {
+                    c.pause().stop();
+                }
+                c.destroy();
+                stack.remove(i);
+                if (wasTop && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).restart().start().resume().postResume().topActivityResumed(true);
+                }
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        ComponentName component = intent.getComponent();
+        String name = null;
+        if (component != null) {
+            name = component.getClassName();
+        } else {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info != null) {
+                name = info.activityInfo.name;
+            }
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException | NullPointerException e) {
+            unopened.add((name != null ? name : intent.getAction()) + ": not in the build");
+            return;
+        }
+        Activity below = top();
+        if (below != null) {
+            stack.get(stack.size() - 1).pause();
+        }
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        if (below != null && !below.isFinishing()) {
+            stack.get(stack.size() - 2).stop();
+        }
+    }
+
+    /**
+     * Presses one remote key: up, down, left, right, enter, ok (the remote's centre key), back, menu, a digit or a letter. An
+     * arrow that no view takes moves the focus, as the system does.
+     */
+    public void press(String key) {
+        int code = keyCode(key);
+        if (code == KeyEvent.KEYCODE_UNKNOWN) {
+            throw new IllegalArgumentException("no such key: " + key);
+        }
+        View root = topWindow();
+        if (root == null) {
+            return;
+        }
+        long now = SystemClock.uptimeMillis();
+        boolean taken = root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+        if (!taken) {
+            for (int[] k : KEYS) {
+                if (k[0] == code) {
+                    View focused = root.findFocus();
+                    View target = focused != null ? focused.focusSearch(k[1]) : null;
+                    if (focused == null) {
+                        root.requestFocus(k[1]);
+                    } else if (target != null && target != focused) {
+                        target.requestFocus(k[1]);
+                    }
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        View upRoot = topWindow();
+        if (upRoot == root) {
+            root.dispatchKeyEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
+        }
+        // the app ignores a key that comes within 120 ms of the one before
+        pass(150);
+    }
+
+    static int keyCode(String key) {
+        String k = key.toLowerCase();
+        switch (k) {
+            case "up": case "\u001b[a": return KeyEvent.KEYCODE_DPAD_UP;
+            case "down": case "\u001b[b": return KeyEvent.KEYCODE_DPAD_DOWN;
+            case "right": case "\u001b[c": return KeyEvent.KEYCODE_DPAD_RIGHT;
+            case "left": case "\u001b[d": return KeyEvent.KEYCODE_DPAD_LEFT;
+            case "enter": return KeyEvent.KEYCODE_ENTER;
+            case "ok": return KeyEvent.KEYCODE_DPAD_CENTER;
+            case "back": return KeyEvent.KEYCODE_BACK;
+            case "menu": return KeyEvent.KEYCODE_MENU;
+            default:
+                if (k.length() == 1 && k.charAt(0) >= '0' && k.charAt(0) <= '9') {
+                    return KeyEvent.KEYCODE_0 + (k.charAt(0) - '0');
+                }
+                if (k.length() == 1 && k.charAt(0) >= 'a' && k.charAt(0) <= 'z') {
+                    return KeyEvent.KEYCODE_A + (k.charAt(0) - 'a');
+                }
+                return KeyEvent.KEYCODE_UNKNOWN;
+        }
+    }
+
+    /** The window on top: the last one shown that belongs to the top activity or to no activity. */
+    public View topWindow() {
+        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
+        Activity top = top();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View v = views.get(i);
+            Activity owner = activityOf(v.getContext());
+            if (v.getVisibility() == View.VISIBLE && (owner == null || owner == top)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    /** The texts on screen in the top window, top to bottom. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        View root = topWindow();
+        if (root != null) {
+            collect(root, out);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        Rect r = new Rect();
+        if (!v.isShown() || !v.getGlobalVisibleRect(r)) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                out.add(t.toString().trim());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The focused view of the top window: its class, its id and the ids of its parents. */
+    public String focus() {
+        View root = topWindow();
+        View f = root == null ? null : root.findFocus();
+        if (f == null) {
+            return "none";
+        }
+        StringBuilder s = new StringBuilder(f.getClass().getSimpleName());
+        String text = f instanceof TextView ? ((TextView) f).getText().toString() : "";
+        if (text.length() > 0) {
+            s.append(" \"").append(text).append('"');
+        }
+        for (View v = f; v != null && v != root; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getId() != View.NO_ID) {
+                try {
+                    s.append(v == f ? " #" : " in #").append(v.getResources().getResourceEntryName(v.getId()));
+                } catch (RuntimeException e) {
+                    s.append(v == f ? " #" : " in #").append(v.getId());
+                }
+            }
+        }
+        return s.toString();
+    }
+
+    /** Draws the top window into a PNG; false where Robolectric draws nothing. */
+    public boolean screenshot(File file) {
+        View root = topWindow();
+        if (root == null || root.getWidth() == 0 || root.getHeight() == 0) {
+            return false;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        if (bitmap.getPixel(root.getWidth() / 2, root.getHeight() / 2) == 0 && bitmap.getPixel(0, 0) == 0) {
+            return false;
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}
