@@ -177,7 +177,7 @@ final class Catalogue {
         if (!v.has("imageVB")) v.addProperty("imageVB", "top/" + value + ".png");
         if (!v.has("imageVC")) v.addProperty("imageVC", singer.isEmpty() ? name : singer);
         if (!v.has("resType")) v.addProperty("resType", resType);
-        if (!v.has("imageSizeVA")) v.addProperty("imageSizeVA", "400x560");
+        if (!v.has("imageSizeVA")) v.addProperty("imageSizeVA", "400X560");
         v.addProperty("layoutSeq", seq);
         v.addProperty("sort", seq);
         return v;
