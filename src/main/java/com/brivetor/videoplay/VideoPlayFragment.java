@@ -76,7 +76,7 @@ import com.brivetor.process.constant.OkhttpsArg;
 import com.brivetor.videoplay.karaok.KtvPlayFragment;
 import com.brivetor.common.adapter.base.holder.BaseViewHolder;
 import com.brivetor.common.adapter.base.CommonAdapter;
-import com.brivetor.common.transformer.SpaceItemDecoration;
+import com.brivetor.common.transformer.GridItemSpacingDecoration;
 import com.brivetor.common.base.ValueRunnable;
 import com.brivetor.common.base.PageOpener;
 import com.brivetor.common.effect.KeyEffectHelper;
@@ -2017,7 +2017,7 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
 
     public void initExitGrid() {
         int spacing = (int) getResources().getDimension(R.dimen.px8);
-        rcvPlaylist.addItemDecoration(new SpaceItemDecoration(spacing));
+        rcvPlaylist.addItemDecoration(new GridItemSpacingDecoration(spacing));
         videoPlayAdapter = new VideoPlayAdapter(getContext());
         videoPlayAdapter.setPageLoader(resListController);
         videoPlayAdapter.setSelectionListener(new PlayListItemListener() {

@@ -42,7 +42,7 @@ import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.constant.TestCommon;
 import com.brivetor.common.util.AnimationHelper;
 import com.brivetor.common.util.ContextUtil;
-import com.brivetor.lib_view.text.ScTextview;
+import com.brivetor.common.view.ScrollTextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public abstract class BasePlayActivity extends MediaServiceActivity {
     private TextView currentPageView;
 
     protected SeekBar seekBar;
-    private ScTextview titleText;
+    private ScrollTextView titleText;
 
     protected SurfaceView surfaceView;
     protected SurfaceHolder surfaceHolder;
@@ -363,7 +363,7 @@ public abstract class BasePlayActivity extends MediaServiceActivity {
         rightArrow = (ImageView) findViewById(R.id.iv_right);
         currentPageView =(TextView) findViewById(R.id.tv_cur);
         seekBar = (SeekBar) findViewById(R.id.seek_bar);
-        titleText = (ScTextview) findViewById(R.id.sc_tv_name);
+        titleText = (ScrollTextView) findViewById(R.id.sc_tv_name);
     }
 
     protected void initSurface() {

@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.brivetor.common.view.ImageTextView;
 import com.brivetor.libmain.R;
 
 /**
@@ -24,7 +23,7 @@ public class ChangeFocuseImageView extends RelativeLayout {
      */
     private View v_layer;
 
-    private ImageTextView.OnFocusChange onFocusChange;
+    private OnFocusChange onFocusChange;
 
     public ChangeFocuseImageView(Context context) {
         this(context, null,0);
@@ -63,7 +62,7 @@ public class ChangeFocuseImageView extends RelativeLayout {
     }
 
 
-    public void setOnFocusChange(ImageTextView.OnFocusChange onFocusChange) {
+    public void setOnFocusChange(OnFocusChange onFocusChange) {
         this.onFocusChange = onFocusChange;
     }
 

@@ -20,7 +20,7 @@ import com.brivetor.common.adapter.base.holder.ItemViewHolder;
 import com.brivetor.common.base.BaseFragment;
 import com.brivetor.common.constant.ActionConstant;
 import com.brivetor.common.constant.ConstantCommon;
-import com.brivetor.common.transformer.SpaceDecoration;
+import com.brivetor.common.transformer.GridItemSpacingDecoration;
 import com.brivetor.common.util.GlideUtils;
 import com.brivetor.common.view.ScrollTextView;
 import com.brivetor.http.callback.ResponseCallback;
@@ -169,7 +169,7 @@ public class RecommendFragment extends BaseFragment implements ViewTreeObserver.
         recyclerView.setLayoutManager(layoutManager);
 
         int gap = (int) getResources().getDimension(R.dimen.px8);
-        recyclerView.addItemDecoration(new SpaceDecoration(gap));
+        recyclerView.addItemDecoration(new GridItemSpacingDecoration(gap));
         adapter = new ItemAdapter<ElementVo>(context, elements, R.layout.item_recommend) {
             @Override
             protected void convert(ItemViewHolder holder, ElementVo t, final int position) {

@@ -19,8 +19,8 @@ import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.bumptech.glide.d.g;
-import com.bumptech.glide.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.brivetor.library_base_project.util.ImageLoader;
 
 import tv.prisazo.cn.artistinfo.R;
@@ -266,13 +266,13 @@ public class ArtistBorderImageView extends AppCompatImageView {
         }
         mUrl = url;
         // The request size is the view's current size, which is 0 before layout.
-        g options = ImageLoader.getRequestOptions(true)
-                .f(R.mipmap.ic_default_artist)
-                .b(getWidth(), getHeight());
-        f.c(getContext())
-                .b(ImageLoader.getImageUrl(url))
-                .a(options)
-                .a(this);
+        RequestOptions options = ImageLoader.getRequestOptions(true)
+                .placeholder(R.mipmap.ic_default_artist)
+                .override(getWidth(), getHeight());
+        Glide.with(getContext())
+                .load(ImageLoader.getImageUrl(url))
+                .apply(options)
+                .into(this);
     }
 
 

@@ -10,7 +10,7 @@ import tv.prisazo.cn.artistinfo.R;
 import tv.prisazo.cn.artistinfo.activity.ArtistPersonalActivity;
 import com.dr.iptv.msg.vo.ArtistVo;
 import tv.prisazo.cn.artistinfo.view.ArtistBorderImageView;
-import tv.prisazo.cn.artistinfo.view.ScrollTextView;
+import com.brivetor.common.view.ScrollTextView;
 
 public class SmiliaryArtistViewHolder extends RecyclerView.ViewHolder {
 
