@@ -109,7 +109,7 @@ public class PlayUrlHelper implements LocationListener, UrlResolver {
   }
 
   private void requestPlayInfo(final String url, int playDuration) {
-    com.a.a.a.b_2.a().c().y().c(true).c();
+    com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().newBuilder().retryOnConnectionFailure(true).build();
     playProcess.getPlayInfo(url, new BeanResponseCallback<GetPlayInfoResponse>(GetPlayInfoResponse.class) {
       @Override public void onSuccess(GetPlayInfoResponse data) {
         handlePlayInfo(data,playDuration);

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
-import com.brivetor.library_player.player.track.AudioTrackSelector;
+import com.brivetor.common.util.MediaPlayTrackInfo;
 import com.brivetor.media.MediaPlayer_M;
 import com.brivetor.media.able.PlayerAbs;
 import com.brivetor.media.listener.PlayBufferingListener;
@@ -281,13 +281,13 @@ public class PlayerManager {
             return;
         if (context.getPackageName().contains("gdca")&&player instanceof MediaPlayer_M) {
 
-            AudioTrackSelector trackSelector = new AudioTrackSelector();
+            MediaPlayTrackInfo trackSelector = new MediaPlayTrackInfo();
             MediaPlayer mediaPlayer = ((MediaPlayer_M)player).getMediaPlayer();
             if (isCurOriginal) {
                 // Track 1 is chosen for the original vocal and track 2 for the accompaniment.
-                trackSelector.selectTrack(mediaPlayer, 1);
+                trackSelector.playLeft(mediaPlayer, 1);
             } else {
-                trackSelector.selectTrack(mediaPlayer, 2);
+                trackSelector.playLeft(mediaPlayer, 2);
             }
         }
 
@@ -397,7 +397,7 @@ public class PlayerManager {
                 delayElapsed = false;
                 setState(STATE_INITIALIZED);
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             Log.i(tag, "setMediaSourceData: 设置播放路径异常");
             e.printStackTrace();
         }

@@ -1,0 +1,5 @@
+package com.brivetor.media.listener;
+
+public interface PlaySeekListener extends PlayListener {
+    <T> void onSeekComplete(T player);
+}
