@@ -1,0 +1,156 @@
+package com.brivetor.process;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.brivetor.a.callback.BeanResponseCallback;
+import com.brivetor.a.callback.HttpUtils;
+import com.brivetor.common.constant.ConstantCommon;
+import com.brivetor.lxyy_ott.config.AppConstant;
+import com.brivetor.lxyy_ott.config.HostConfig;
+import com.brivetor.process.constant.ConstantCode;
+import com.brivetor.process.constant.ConstantValue;
+import com.brivetor.process.constant.Okhttps_host;
+import com.dr.iptv.msg.res.base.Response;
+import com.dr.iptv.msg.res.page.PageResponse;
+import com.dr.iptv.msg.res.res.ResListResponse;
+import com.dr.iptv.msg.res.user.store.StoreAddResponse;
+import com.dr.iptv.msg.res.user.store.StoreDelResponse;
+import com.dr.iptv.util.PageBean;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.Backend;
+
+/** The process classes and HttpUtils against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ProcessHttpTest {
+    private Context context;
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.ensureStarted();
+    }
+
+    @Before
+    public void setUp() {
+        new HostConfig();
+        new AppConstant();
+        ConstantValue.userId = "lxyy_ott_process_test";
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    /** Waits for the answer and records what the callback was given. */
+    static class Result<T> extends BeanResponseCallback<T> {
+        T bean;
+        Exception error;
+        boolean done;
+
+        Result(Class<T> clazz) {
+            super(clazz);
+        }
+
+        @Override
+        public void onSuccess(T response) {
+            bean = response;
+        }
+
+        @Override
+        public void onError(Exception exception) {
+            super.onError(exception);
+            error = exception;
+        }
+
+        @Override
+        public void onAfter(int id) {
+            done = true;
+        }
+
+        Result<T> await() throws InterruptedException {
+            for (long end = System.currentTimeMillis() + 10000; !done && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(5);
+            }
+            assertTrue("no answer", done);
+            return this;
+        }
+    }
+
+    @Test
+    public void pageRequestReachesBackendAndComesBackParsed() throws Exception {
+        Result<PageResponse> result = new Result<>(PageResponse.class);
+        new PageProcess(context).get(ConstantCommon.pageHome, result, false);
+
+        PageResponse response = result.await().bean;
+        assertEquals(ConstantCode.code_success, response.getCode());
+        assertEquals(ConstantCommon.pageHome, response.getPage().getPageId());
+        assertNotNull(response.getPage().getLayrecs());
+        List<JsonObject> sent = Backend.requests("API_ROP/page/get");
+        assertEquals(ConstantCommon.pageHome, sent.get(sent.size() - 1).get("code").getAsString());
+    }
+
+    @Test
+    public void pagingFieldsAndStoreCodes() throws Exception {
+        Result<ResListResponse> first = new Result<>(ResListResponse.class);
+        new SearchProcess(context).getResList("", 1, ConstantValue.userId, 1, 2, first, false);
+        PageBean<?> pb = first.await().bean.getPb();
+        assertEquals(1, pb.getCur());
+        assertEquals(2, pb.getDataList().size());
+        assertEquals(0, pb.getStart());
+        assertEquals((pb.getTotalCount() + 1) / 2, pb.getTotalPage());
+        assertEquals(pb.getTotalPage(), pb.getLast());
+        assertEquals(2, pb.getNext());
+
+        Result<ResListResponse> second = new Result<>(ResListResponse.class);
+        new SearchProcess(context).getResList("", 1, ConstantValue.userId, 2, 2, second, false);
+        pb = second.await().bean.getPb();
+        assertEquals(2, pb.getCur());
+        assertEquals(1, pb.getPre());
+        assertEquals(2, pb.getStart());
+
+        // The same favourite twice: the second answer is "already there", an unknown one "not there".
+        String code = first.bean.getPb().getDataList().get(0).getCode();
+        UserStoreProcess store = new UserStoreProcess(context);
+        Result<StoreAddResponse> added = new Result<>(StoreAddResponse.class);
+        store.addUserStore(code, 1, ConstantValue.userId, added, false);
+        assertEquals(ConstantCode.code_success, added.await().bean.getCode());
+        Result<StoreAddResponse> again = new Result<>(StoreAddResponse.class);
+        store.addUserStore(code, 1, ConstantValue.userId, again, false);
+        assertEquals(ConstantCode.code_error_20000001, again.await().bean.getCode());
+        Result<StoreDelResponse> deleted = new Result<>(StoreDelResponse.class);
+        store.delUserStore(new String[]{"no-such-code"}, 1, ConstantValue.userId, deleted, false);
+        assertEquals(ConstantCode.code_error_20000002, deleted.await().bean.getCode());
+    }
+
+    @Test
+    public void non200AndEmptyBodies() throws Exception {
+        // A non-200 answer goes to onError, naming the status, and never to onSuccess.
+        Result<Response> missing = new Result<>(Response.class);
+        HttpUtils.postJsonQuietly(Okhttps_host.Host_rop + "no/such/call", "{}", missing);
+        assertNull(missing.await().bean);
+        assertTrue(missing.error.getMessage(), missing.error.getMessage().contains("reponse's code is : 404"));
+
+        // An empty body is dropped: neither onSuccess nor onError.
+        Result<Response> empty = new Result<>(Response.class);
+        empty.onResponse("", 0);
+        assertNull(empty.bean);
+        assertNull(empty.error);
+    }
+}
