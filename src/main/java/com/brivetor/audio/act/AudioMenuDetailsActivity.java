@@ -205,7 +205,7 @@ public class AudioMenuDetailsActivity extends MediaServiceActivity {
 			mScroller.setAccessible(true);
 			FixedSpeedScroller scroller = new FixedSpeedScroller(viewPager.getContext(), new AccelerateInterpolator());
 			mScroller.set(viewPager, scroller);
-			scroller.setDuration(100);
+			scroller.setScrollDuration(100);
 		} catch (Exception e) {
 			Logger.error(tag, "Exception" + e);
 		}

@@ -172,7 +172,7 @@ public class RecommendActivity extends BaseActivity {
             mScroller.setAccessible(true);
             FixedSpeedScroller scroller = new FixedSpeedScroller(viewPager.getContext(), new AccelerateInterpolator());
             mScroller.set(viewPager, scroller); //通过set()方法修改mScroller属性为scroller，即我们自定义的Scroller
-            scroller.setDuration(100); //修改mDuration参数的值，100毫秒
+            scroller.setScrollDuration(100); //修改mDuration参数的值，100毫秒
         } catch (Exception e) {
             Logger.error(logTag, "Exception" + e);
         }

@@ -152,7 +152,7 @@ public class VideoMenuDetailsActivity extends BaseActivity {
             mField.setAccessible(true);
             FixedSpeedScroller mScroller = new FixedSpeedScroller(viewPager.getContext(), new AccelerateInterpolator());
             mField.set(viewPager, mScroller);
-            mScroller.setDuration(100);
+            mScroller.setScrollDuration(100);
         } catch (Exception e) {
             Logger.error(tag3, "Exception" + e);
         }

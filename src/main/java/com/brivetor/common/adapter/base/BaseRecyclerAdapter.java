@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * A RecyclerView adapter over a list of items that all use one item layout. Subclasses bind an
- * item in convert; an ItemEventListener hears of the items' focus, clicks and long clicks.
+ * item in convert; an ItemEventListener hears of the items' focus, clicks and long clicks, which
+ * are those of the item layout's root view.
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

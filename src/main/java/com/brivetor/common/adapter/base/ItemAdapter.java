@@ -1,7 +1,9 @@
 package com.brivetor.common.adapter.base;
 
 import android.content.Context;
+import android.support.annotation.NonNull;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brivetor.common.adapter.base.holder.BaseViewHolder;
 import com.brivetor.common.adapter.base.holder.ItemViewHolder;
@@ -22,6 +24,12 @@ public abstract class ItemAdapter<T> extends BaseRecyclerAdapter<T> {
     @Override
     protected BaseViewHolder createHolder(View itemView) {
         return new ItemViewHolder(itemView);
+    }
+
+    @NonNull
+    @Override
+    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return (ItemViewHolder) super.onCreateViewHolder(parent, viewType);
     }
 
     @Override
