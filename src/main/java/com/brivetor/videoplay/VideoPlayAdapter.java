@@ -114,7 +114,7 @@ public class VideoPlayAdapter extends BaseRecyclerAdapter {
         ImageView gifImage = (ImageView) holder.getView(R.id.image_view_gif);
         ScrollTextView tvName = (ScrollTextView) holder.getView(R.id.tv_name);
 
-        final ResVo vo = items.get(position);
+        final ResVo vo = (ResVo) items.get(position);
         View fl = holder.getView(R.id.rl_item_recycle_resource);
         // selectionListener must be set before any item can gain focus or be clicked.
         fl.setOnFocusChangeListener((v, hasFocus) -> onItemFocusChanged(position, tvName, v, hasFocus));

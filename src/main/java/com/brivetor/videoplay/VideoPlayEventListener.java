@@ -38,7 +38,7 @@ public class VideoPlayEventListener extends PlayerListener {
         // handled event hides it.
         if(handled){
             if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START && extra == 0) {
-                fragment.showLoading();
+                fragment.showLoadingUi();
             } else {
                 fragment.hideLoadingUi();
             }

@@ -47,6 +47,7 @@ import com.brivetor.common.application.AppCommon;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.constant.TestCommon;
 import com.brivetor.common.util.AnimUtils;
+import com.brivetor.common.util.MediaPlayTrackInfo;
 import com.brivetor.common.util.HandlerUtils;
 import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.util.NetSpeedUtil;
@@ -62,7 +63,6 @@ import com.brivetor.library_player.handler.WeakHandler;
 import com.brivetor.library_player.event.PlayerEventManager;
 import com.brivetor.library_player.player.PlayerManager;
 import com.brivetor.library_player.player.ResListController;
-import com.brivetor.library_player.player.audio.AudioTrackSelector;
 import com.brivetor.libvideoplay.R;
 import com.brivetor.media.MediaPlayer_M;
 import com.brivetor.media.able.PlayerAbs;
@@ -79,7 +79,7 @@ import com.brivetor.common.adapter.base.CommonAdapter;
 import com.brivetor.common.transformer.GridItemSpacingDecoration;
 import com.brivetor.common.base.ValueRunnable;
 import com.brivetor.common.base.PageOpener;
-import com.brivetor.common.effect.KeyEffectHelper;
+import com.brivetor.common.animation.ShakeAnimationAssist;
 import com.brivetor.common.listener.AnimationEndListener;
 import com.brivetor.common.recommend.RecommendProcess;
 import com.brivetor.a.callback.BeanResponseCallback;
@@ -109,6 +109,10 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
     public static final int MSG_LOAD_PAGE = 0x27;
 
     public int payState;
+    /**
+     * Today's plays left before this one, written by VideoPlayEventListener.
+     */
+    public int remainingCount;
 
     RelativeLayout topLayout, bottomLayout, menuLayout;
     RelativeLayout rcvLayout;
@@ -175,7 +179,7 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
     private int currentPosition;
     private int audioSessionId;
     private long failCount;
-    private VideoResListController resListController;
+    private VideoPlayPageLoader resListController;
     private String fromType;
     private VideoPlayAdapter videoPlayAdapter;
     private int playModel = 1;
@@ -254,14 +258,14 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (this.focusedIndex >= 0) {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                    KeyEffectHelper.getInstance().onVerticalKey(view, event);
+                    ShakeAnimationAssist.getInstance().shakeVerticalOnly(view, event);
                 } else if ((keyCode == KeyEvent.KEYCODE_DPAD_LEFT
                         || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)
                         && (this.focusedIndex == 0 || this.focusedIndex == this.focusLastIndex)) {
-                    KeyEffectHelper.getInstance().onHorizontalKey(view, event);
+                    ShakeAnimationAssist.getInstance().shakeAtEdge(view, event);
                 }
             } else {
-                KeyEffectHelper.getInstance().onHorizontalKey(view, event);
+                ShakeAnimationAssist.getInstance().shakeAtEdge(view, event);
             }
         }
         // Down from exitText or from any exit item that has this listener moves focus to exitText
@@ -325,10 +329,10 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
     }
 
     protected void handlePlayPosition(int posIndex) {
-        requestPlayRes(currentRes, posIndex);
+        playByResVo(currentRes, posIndex);
         // Only for list types containing type_hot_3_3 is the collect flag refreshed from the
         // server after playback is requested.
-        if (playListManager.getResType().contains(ConstantCommon.type_hot_3_3)) {
+        if (playListManager.getType().contains(ConstantCommon.type_hot_3_3)) {
             if (currentRes != null) {
                 fetchResInfo(currentRes.getCode(), posIndex);
             }
@@ -446,7 +450,7 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
         // onGlobalFocusChanged still fires but returns early because isResumed() is false.
         getActivity().getWindow().getDecorView().getViewTreeObserver()
                 .removeOnGlobalFocusChangeListener(this);
-        KeyEffectHelper.getInstance().release();
+        ShakeAnimationAssist.getInstance().release();
     }
 
     /**
@@ -499,12 +503,12 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
 
     @Override
     public PlayerManager.PlayerCallback createPlayerCallback() {
-        return new VideoPlayerCallback(this);
+        return new VideoPlayEventListener(this);
     }
 
     @Override
     public ResListController createPlayListManager() {
-        resListController = new VideoResListController(context, this,
+        resListController = new VideoPlayPageLoader(context, this,
                 ConstantValue.userId, pageSize);
         return resListController;
     }
@@ -592,7 +596,7 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
             return true;
         }
         // Otherwise the playlist highlight follows the controller's page-relative position.
-        videoPlayAdapter.setSelectedPosition(resListController.getRelativePosition());
+        videoPlayAdapter.setSelectPosition(resListController.getRelativePosition());
         return false;
     }
 
@@ -933,12 +937,12 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
                 player.setVolume(1.0F, 0.0F);
             }
         } else if (context.getPackageName().contains("gdca") && player instanceof MediaPlayer_M) {
-            AudioTrackSelector selector = new AudioTrackSelector();
+            MediaPlayTrackInfo selector = new MediaPlayTrackInfo();
             MediaPlayer mp = ((MediaPlayer_M) player).getMediaPlayer();
             if (able) {
-                selector.selectTrack(mp, 1);
+                selector.playLeft(mp, 1);
             } else {
-                selector.selectTrack(mp, 2);
+                selector.playLeft(mp, 2);
             }
         } else {
             if (Build.VERSION.SDK_INT >= 16) {
@@ -971,6 +975,21 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
 
     public void hideLoading() {
         hideLoadingUi();
+    }
+
+    /**
+     * A prepared track closes the overlays and shows the sing button by its own song type.
+     */
+    public void resetUi() {
+        hideAllUi();
+        if (currentRes != null) setTypeIsPoint();
+    }
+
+    /**
+     * The play log is added once the track is prepared, so it carries the track's duration.
+     */
+    public void onMediaPrepared() {
+        addPlayLog();
     }
 
     @Override
@@ -1194,7 +1213,7 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
             exitPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    KeyEffectHelper.getInstance().release();
+                    ShakeAnimationAssist.getInstance().release();
                     // The focus listener is added on every show, so it is removed on every
                     // dismissal to keep a single registration.
                     exitPopupView.getViewTreeObserver().removeOnGlobalFocusChangeListener(VideoPlayFragment.this);
@@ -1436,9 +1455,9 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
                         // is closed last.
                         applyExitEntry(value, type);
                         if (videoPlayAdapter != null) {
-                            videoPlayAdapter.clearData();
+                            videoPlayAdapter.clear();
                         }
-                        playResList(intentType, intentValue, intentPosition);
+                        loadMediaList(intentType, intentValue, intentPosition);
                         dismissExitPopup();
                     }
                 });
@@ -2020,7 +2039,7 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
         rcvPlaylist.addItemDecoration(new GridItemSpacingDecoration(spacing));
         videoPlayAdapter = new VideoPlayAdapter(getContext());
         videoPlayAdapter.setPageLoader(resListController);
-        videoPlayAdapter.setSelectionListener(new PlayListItemListener() {
+        videoPlayAdapter.setSelectionListener(new ExitMenuListener() {
             @Override
             public void onItemFocused(int bigPosition, int smallPosition) {
                 // Playlist positions are paged: bigPosition is the page and smallPosition the
@@ -2114,7 +2133,7 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
      * tries to show UI.
      */
     @Override
-    public boolean onKeyEvent(KeyEvent event) {
+    public boolean onPreIme(KeyEvent event) {
         int keyCode = event.getKeyCode();
         if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
         if (splashCounting && hideSplashTip()) {
@@ -2149,9 +2168,9 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
     }
 
     @Override
-    public boolean onKeyDownEvent(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (focusedView != null) {
-            KeyEffectHelper.getInstance().onHorizontalKey(focusedView, event);
+            ShakeAnimationAssist.getInstance().shakeAtEdge(focusedView, event);
         }
         if (handleSeekKeyDown(keyCode)) {
             return true;
@@ -2160,8 +2179,8 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
     }
 
     @Override
-    public boolean onKeyUpEvent(int keyCode, KeyEvent event) {
-        KeyEffectHelper.getInstance().reset();
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        ShakeAnimationAssist.getInstance().stopRepeating();
         if (handleSeekKeyUp(keyCode)) {
             return true;
         }
@@ -2434,22 +2453,22 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
         splashView.setVisibility(View.VISIBLE);
         if (splashStage == 0) {
             splashTextImage.setImageResource(R.drawable.video_text_tips_progressbar);
-            ImageLoader.load(splashRemoteImage,
+            ImageLoader.loadDrawable(splashRemoteImage,
                     R.drawable.video_click_right, false);
         } else if (splashStage == 1) {
             splashTextImage.setImageResource(R.drawable.video_text_tips_switch);
-            ImageLoader.load(splashRemoteImage,
+            ImageLoader.loadDrawable(splashRemoteImage,
                     R.drawable.video_double_click, false);
         } else {
             splashTextImage.setImageResource(R.drawable.video_text_tips_playlist);
-            ImageLoader.load(splashRemoteImage,
+            ImageLoader.loadDrawable(splashRemoteImage,
                     R.drawable.video_click_down, false);
         }
         // Slides in only when not already showing, so repeated calls just restart the timers.
         if (!splashCounting) {
             splashView.clearAnimation();
             splashCounting = true;
-            AnimationHelper.translate(splashView, "up", "start", null);
+            AnimationHelper.startSlideAnimation(splashView, "up", "start", null);
         }
         splashView.removeCallbacks(hideSplashRunnable);
         splashView.postDelayed(hideSplashRunnable, 5000L);
@@ -2491,7 +2510,7 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
     }
 
     /**
-     * Returns true only when it actually hid a showing guide, so onKeyEvent consumes the key that
+     * Returns true only when it actually hid a showing guide, so onPreIme consumes the key that
      * dismissed it.
      */
     public boolean hideSplashTip() {
@@ -2500,7 +2519,7 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
         if (splashCounting) {
             splashView.clearAnimation();
             splashCounting = false;
-            AnimationHelper.translate(splashView, "down", "end", null);
+            AnimationHelper.startSlideAnimation(splashView, "down", "end", null);
             Log.i(TAG, "run: 隐藏播放引导提示");
             return true;
         }
@@ -2611,7 +2630,7 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
         req.setMediaType(1);
         req.setUserId(ConstantCommon.userId);
         req.setResCode(currentRes.getCode());
-        addResUrl = ConstantArg.getInstant().add_res("");
+        String addResUrl = ConstantArg.getInstant().add_res("");
         HttpUtils.post(context, addResUrl, "", req, new BeanResponseCallback(MediaAddResResponse.class) {
             @Override
             public void onSuccess(Object data) {
@@ -2663,7 +2682,7 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
                     fragment.playPrevOrNext(2);
                     break;
                 case MSG_PLAY_RES:
-                    fragment.requestPlayRes(fragment.currentRes, msg.arg1);
+                    fragment.playByResVo(fragment.currentRes, msg.arg1);
                     break;
                 // The flag is set before the pay page opens, so checkFreeTrial's next qualifying
                 // tick toggles playback instead of reopening the page.

@@ -45,14 +45,13 @@ public class VideoPlayPageLoader extends ResListController {
     VideoPlayFragment fragment;
 
     /**
-     * The initial request value is ConstantCommon.musicType; dispatchRequest later compares the
-     * value against type_recommend.
+     * ConstantCommon.musicType becomes the tag list requests' music types.
      */
     public VideoPlayPageLoader(Context context, VideoPlayFragment fragment, String type, int mode) {
         super(context, type, mode);
         this.context2 = context;
         this.fragment = fragment;
-       setValue(ConstantCommon.musicType);
+       setTags(ConstantCommon.musicType);
 
     }
 
@@ -85,13 +84,13 @@ public class VideoPlayPageLoader extends ResListController {
 
     /**
      * The bean is not read here. During playback a failure shows the exit toast and posts message
-     * 18 after fragment.seekDelay; outside playback it only shows a toast.
+     * 18 after fragment.showDelay; outside playback it only shows a toast.
      */
     @Override
     public void onGetDataFail(boolean isPlay, PageBean<ResVo> bean, int start) {
         if (isPlay) {
             ToastUtil.show(AppCommon.getAppContext(), R.string.get_play_data_fail_exit);
-            HandlerUtils.sendDelayedMessage(fragment.handler, 18, fragment.seekDelay);
+            HandlerUtils.sendDelayedMessage(fragment.handler, 18, fragment.showDelay);
         } else {
             ToastUtil.show(AppCommon.getAppContext(), R.string.get_data_fail);
         }

@@ -179,16 +179,16 @@ public class KtvPlayFragment extends BasePlayFragment implements TextureView.Sur
         super.onResume();
         // Player events are received and the event manager runs only between onResume and onPause.
         // Playback is also paused on pause.
-        PlayerEventManager.getInstance().register(this);
-        PlayerEventManager.getInstance().start();
+        PlayerEventManager.getInstance().addListener(this);
+        PlayerEventManager.getInstance().resume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         pausePlayback();
-        PlayerEventManager.getInstance().unregister(this);
-        PlayerEventManager.getInstance().stop();
+        PlayerEventManager.getInstance().removeListener(this);
+        PlayerEventManager.getInstance().pause();
     }
 
     @Override
