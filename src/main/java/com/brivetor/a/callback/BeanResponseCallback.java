@@ -17,7 +17,7 @@ import okhttp3.Response;
  * to onSuccess.
  */
 public abstract class BeanResponseCallback<T> extends StringCallback {
-    private String logTag = "OkHttpResponseCallback";
+    private String callbackTag = "OkHttpResponseCallback";
     protected LoadingDialog loadingDialog;
     private String ver_encoding = "<?xml version='1.0' encoding=\"UTF-8\"?>";
     private String className;
@@ -58,7 +58,7 @@ public abstract class BeanResponseCallback<T> extends StringCallback {
 
     public void onError(Exception exception) {
         if (beanClass != null) {
-            Log.e(logTag, "onError: " + beanClass.getName() + " = " + exception.getMessage());
+            Log.e(callbackTag, "onError: " + beanClass.getName() + " = " + exception.getMessage());
         }
         if (TextUtils.isEmpty(className) && beanClass != null) {
             className = beanClass.getName();
@@ -76,7 +76,7 @@ public abstract class BeanResponseCallback<T> extends StringCallback {
             // Keeps the text after the last dot, so "a.b.FooResponse" becomes "FooResponse".
             // getResponseType needs this set.
             className = getclassName(beanClass.getName());
-            Log.i(logTag, "onResponse: " + className + "  = " + response);
+            Log.i(callbackTag, "onResponse: " + className + "  = " + response);
         }
         // Cleared after dismissing so a later response or error does not dismiss it again.
         if (loadingDialog != null && loadingDialog.isShowing()) {
