@@ -346,7 +346,7 @@ public class PlaybillActivity extends BaseActivity implements View.OnClickListen
             loadNextPage(true);
         } else if (v.getId() == R.id.rfl_playbill) {
             Logger.d(tag, "to playbill");
-            keyHandler.openMySongList();
+            keyHandler.openChoosePointSong();
         } else if (v.getId() == R.id.rfl_all) {
             Logger.d(tag, "to rfl_all");
             int sourceCode = playbillModel.getSourceCode();
@@ -362,7 +362,7 @@ public class PlaybillActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void onAddToPlaylist(final MediaAddResResponse response) {
-        keyHandler.play("plist", playbillModel.getSourceName(), 1, 0, true);
+        keyHandler.skip("plist", playbillModel.getSourceName(), 1, 0, true);
     }
 
     /**

@@ -121,15 +121,15 @@ public class SingHomeActivity extends BaseActivity {
             // The fixed buttons are handled first and then still reach the tile loop, which finds
             // no match for them.
             if (v == serviceButton) {
-                keyHandler.openService();
+                keyHandler.openFeedBack();
             }
             else if (v == chooseSongTile){
-                keyHandler.openChooseSong(true, 1);
+                keyHandler.openPointSearch(true, 1);
             }else if (v == mySongListTile){
-                keyHandler.openMySongList();
+                keyHandler.openChoosePointSong();
             }
             if (v == myCollectTile){
-                keyHandler.openCollect(true);
+                keyHandler.openCollectOrPlaybill(true);
             }
             // Until a page has loaded, the five configured tiles do nothing when clicked.
             if (pageResponse == null || pageResponse.getPage() == null || pageResponse.getPage().getLayrecs() == null){
@@ -142,15 +142,15 @@ public class SingHomeActivity extends BaseActivity {
                     if (pageResponse.getPage().getLayrecs().size() > i && pageResponse.getPage().getLayrecs().get(i) != null) {
                         ElementVo elementVo = pageResponse.getPage().getLayrecs().get(i);
                         // plist, art and res open their own screens. Any other element type is
-                        // passed straight to play with its value and resType.
+                        // passed to skip with its value and resType.
                         if ("plist".equalsIgnoreCase(elementVo.getEleType())) {
-                            keyHandler.openPlaybill(elementVo.getEleValue(), elementVo.getImageVC(), elementVo.getImgDesA());
+                            keyHandler.openPlaybillWithTitle(elementVo.getEleValue(), elementVo.getImageVC(), elementVo.getImgDesA());
                         } else if ("art".equalsIgnoreCase(elementVo.getEleType())) {
-                            keyHandler.openArtist(elementVo.getEleValue(), elementVo.getImageVC());
+                            keyHandler.openPlaybillCode(elementVo.getEleValue(), elementVo.getImageVC());
                         } else if ("res".equalsIgnoreCase(elementVo.getEleType())) {
-                            keyHandler.openResource(elementVo.getEleValue());
+                            keyHandler.openKtvPoint(elementVo.getEleValue());
                         }else {
-                            keyHandler.play(
+                            keyHandler.skip(
                                     elementVo.getEleType(),
                                     elementVo.getEleValue(),
                                     elementVo.getResType(),

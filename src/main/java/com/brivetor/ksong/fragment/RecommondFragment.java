@@ -128,7 +128,7 @@ public class RecommondFragment extends BaseFragment {
                ResVo resVo = adapter.getData().get(position);
                 // Null entries are ignored on click.
                 if(resVo != null){
-                    activity.navigator.openResource(resVo.getCode());
+                    activity.keyHandler.openKtvPoint(resVo.getCode());
                 }
             }
 

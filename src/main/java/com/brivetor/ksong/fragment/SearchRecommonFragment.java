@@ -292,7 +292,7 @@ public class SearchRecommonFragment extends BaseFragment implements ViewTreeObse
 
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
-                activity.pageNavigator.openSong(resAdapter.getData().get(position).getCode());
+                activity.keyHandler.openKtvPoint(resAdapter.getData().get(position).getCode());
 
             }
 
@@ -525,7 +525,7 @@ public class SearchRecommonFragment extends BaseFragment implements ViewTreeObse
                     @Override
                     public void onClick(View v) {
                         String result = item.getEleValue();
-                        activity.pageNavigator.openSong(result);
+                        activity.keyHandler.openKtvPoint(result);
                     }
                 });
                 rootView.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -363,7 +363,7 @@ public class ListPresenter {
      * must be non-null.
      */
     public void notifyResVo(ResVo resVo) {
-        ((BaseActivity) ActivityStack.getInstance().getCurrentActivity()).keyHandler.onResCode(resVo.getCode());
+        ((BaseActivity) ActivityStack.getInstance().getCurrentActivity()).keyHandler.openKtvPoint(resVo.getCode());
     }
 
     /**

@@ -60,7 +60,7 @@ public class ResourcePresenter {
      * The current activity must be a BaseActivity, or the cast throws ClassCastException.
      */
     public void onResVoClick(ResVo vo) {
-        ((BaseActivity) ActivityStack.getInstance().getCurrentActivity()).keyHandler.openRes(vo.getCode(), true);
+        ((BaseActivity) ActivityStack.getInstance().getCurrentActivity()).keyHandler.openKtv(vo.getCode(), true);
     }
 
     /**

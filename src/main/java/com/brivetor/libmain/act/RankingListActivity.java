@@ -123,7 +123,7 @@ public class RankingListActivity extends BaseActivity {
                 ElementVo element = item.getElement();
                 String eleType = element.getEleType();
                 String eleValue = element.getEleValue();
-                keyHandler.jumpTo(eleType, eleValue, false, 0, ConstantCommon.RaningListActivity);
+                keyHandler.play(eleType, eleValue, false, 0, ConstantCommon.RaningListActivity);
             }
         };
         recyclerView.setAdapter(adapter);

@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.view.ScrollTextView;
@@ -29,7 +30,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     private static final String TAG = "CategoryAdapter";
     private List<ElementVo> items = new ArrayList<>();
     private ItemActionListener listener;
-    private g glideOptions;
+    private RequestOptions glideOptions;
     private float radius;
     private int width;
     private int height;
@@ -71,17 +72,17 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         // height are read only here, so the constructor values stay fixed for the adapter's life.
         if (glideOptions == null) {
             glideOptions = ImageLoader.options(true)
-                    .f(com.brivetor.common.R.mipmap.img_default)
-                    .b(new GlideRoundTransform(radius))
-                    .b(width, height);
+                    .placeholder(com.brivetor.common.R.mipmap.img_default)
+                    .transform(new GlideRoundTransform(radius))
+                    .override(width, height);
         }
 
         // The image path is relative and gets Okhttps_host.Host_img prepended.
         if (!TextUtils.isEmpty(vo.getImageVA())) {
-            com.bumptech.glide.f.c(album.itemView.getContext())
-                    .b(Okhttps_host.Host_img + vo.getImageVA())
-                    .a(glideOptions)
-                    .a(album.image);
+            Glide.with(album.itemView.getContext())
+                    .load(Okhttps_host.Host_img + vo.getImageVA())
+                    .apply(glideOptions)
+                    .into(album.image);
         }
 
         album.container.setOnFocusChangeListener((v, hasFocus) -> onItemFocus(position, v, hasFocus));

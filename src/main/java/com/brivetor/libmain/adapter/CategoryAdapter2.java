@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d.g;
-import com.bumptech.glide.f;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.view.ScrollTextView;
@@ -34,7 +34,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
     private int selectedPosition = -1;
     private int imageWidth, imageHeight;
     private float radius;
-    private g glideOptions;
+    private RequestOptions glideOptions;
 
     public CategoryAdapter2(ItemActionListener callback, float radius, int imageWidth, int imageHeight) {
         this.callback = callback;
@@ -81,18 +81,18 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
         // image size are fixed by the constructor values.
         if (glideOptions == null) {
             glideOptions = ImageLoader.getRequestOptions(true)
-                    .f(com.brivetor.common.R.mipmap.img_default)
-                    .b(new GlideRoundTransform(radius))
-                    .b(imageWidth, imageHeight);
+                    .placeholder(com.brivetor.common.R.mipmap.img_default)
+                    .transform(new GlideRoundTransform(radius))
+                    .override(imageWidth, imageHeight);
         }
 
         // No image request is made for an empty path. A non-empty path is treated as relative and
         // prefixed with the image host.
         if (!TextUtils.isEmpty(vo.getImageVA())) {
-            f.c(vHolder.itemView.getContext())
-                    .b(Okhttps_host.Host_img + vo.getImageVA())
-                    .a(glideOptions)
-                    .a(vHolder.imageView);
+            Glide.with(vHolder.itemView.getContext())
+                    .load(Okhttps_host.Host_img + vo.getImageVA())
+                    .apply(glideOptions)
+                    .into(vHolder.imageView);
         }
 
         // The listeners are set again on every bind, so a recycled view always reports the

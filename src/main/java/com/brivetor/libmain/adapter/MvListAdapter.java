@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.d.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.dr.iptv.msg.vo.ResVo;
 import com.brivetor.common.application.ActivityStack;
 import com.brivetor.common.base.PageNavigator;
@@ -28,12 +28,12 @@ import java.util.List;
  * artistMode, otherwise "plist", passing sourceId and the position.
  */
 public class MvListAdapter extends RecyclerView.Adapter {
-    private g glideOptions;
+    private RequestOptions glideOptions;
     private final List<ResVo> items = new ArrayList<>();
     private int lastIndex;
     private boolean artistMode, allMode, addFocusId;
     private String sourceId;
-    private io.reactivex.b.b_2 disposables = new io.reactivex.b.b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private String focusPosition;
     private int spanCount;
 
@@ -123,14 +123,14 @@ public class MvListAdapter extends RecyclerView.Adapter {
         // that moment, which Android reports as 0 before layout.
         if (glideOptions == null) {
             glideOptions = ImageLoader.options(true)
-                    .b(holder.getCover().getWidth(),
+                    .override(holder.getCover().getWidth(),
                             holder.getCover().getHeight())
-                    .f(R.mipmap.img_default)
-                    .e(true);
+                    .placeholder(R.mipmap.img_default)
+                    .skipMemoryCache(true);
             if (allMode) {
                 // The corner radius is R.dimen.width_5 truncated to an int, and is applied only in
                 // allMode.
-                glideOptions = glideOptions.b(new GlideRoundTransform((int) holder.itemView.getContext().getResources().getDimension(R.dimen.width_5)));
+                glideOptions = glideOptions.transform(new GlideRoundTransform((int) holder.itemView.getContext().getResources().getDimension(R.dimen.width_5)));
             }
         }
         ImageLoader.load(imageUrl, holder.getCover(), glideOptions);
@@ -186,7 +186,7 @@ public class MvListAdapter extends RecyclerView.Adapter {
     }
 
     public void release(Context context) {
-        disposables.c();
+        disposables.clear();
     }
 
     public void setItems(List<ResVo> items) {

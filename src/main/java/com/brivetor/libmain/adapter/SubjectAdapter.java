@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.d.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.brivetor.common.application.ActivityStack;
 import com.brivetor.library_base_project.util.ImageLoader;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class SubjectAdapter extends RecyclerView.Adapter {
     private final List<ElementVo> items = new ArrayList<>();
-    private g glideOptions;
+    private RequestOptions glideOptions;
     private int width, height;
 
     @Override
@@ -88,11 +88,11 @@ public class SubjectAdapter extends RecyclerView.Adapter {
     private void loadImage(@NonNull ItemViewHolder holder, @NonNull String imageUrl) {
         if (glideOptions == null) {
             glideOptions = ImageLoader.options(true)
-                    .f(R.mipmap.img_default);
+                    .placeholder(R.mipmap.img_default);
         }
         // The size is applied again on every load and the result is stored back into glideOptions.
         // Width and height are fixed at construction.
-        glideOptions=glideOptions.b(width,height);
+        glideOptions=glideOptions.override(width,height);
         ImageLoader.load(imageUrl, holder.getImageView(), glideOptions);
     }
 

@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.dr.iptv.msg.vo.ResVo;
 import com.brivetor.util.Logger;
@@ -36,7 +37,7 @@ public class TemplateAdapter<T> extends RecyclerView.Adapter {
     private float radius;
     private int categoryId;
     private String tag;
-    private g glideOptions;
+    private RequestOptions glideOptions;
     private PageNavigator pageNavigator;
     private int type;
 
@@ -49,11 +50,11 @@ public class TemplateAdapter<T> extends RecyclerView.Adapter {
         if (glideOptions == null) {
             Logger.debug("==>", radius + "");
             glideOptions = ImageLoader.options(true)
-                    .f(R.mipmap.img_default)
-                    .h(R.mipmap.img_default)
-                    .m()
-                    .b(width, height)
-                    .b(new GlideRoundTransform(radius));
+                    .placeholder(R.mipmap.img_default)
+                    .error(R.mipmap.img_default)
+                    .optionalFitCenter()
+                    .override(width, height)
+                    .transform(new GlideRoundTransform(radius));
         }
 
         // Clears both focus directions first, because a recycled holder may have been pinned on
@@ -70,7 +71,7 @@ public class TemplateAdapter<T> extends RecyclerView.Adapter {
                 // INVISIBLE, keeping its space, when the name is empty.
                 ResVo vo = (ResVo) t;
                 if (!TextUtils.isEmpty(vo.getImage())) {
-                    com.bumptech.glide.f.c(holder.itemView.getContext()).b(ImageLoader.url(vo.getImage())).a(glideOptions).a(holder.image);
+                    Glide.with(holder.itemView.getContext()).load(ImageLoader.url(vo.getImage())).apply(glideOptions).into(holder.image);
                 } else {
                     holder.image.setImageResource(R.mipmap.img_default);
                 }
@@ -82,7 +83,7 @@ public class TemplateAdapter<T> extends RecyclerView.Adapter {
                 // An ElementVo uses getImageVA for the image and getImgDesA for the title.
                 ElementVo vo = (ElementVo) t;
                 if (!TextUtils.isEmpty(vo.getImageVA())) {
-                    com.bumptech.glide.f.c(holder.itemView.getContext()).b(ImageLoader.url(vo.getImageVA())).a(glideOptions).a(holder.image);
+                    Glide.with(holder.itemView.getContext()).load(ImageLoader.url(vo.getImageVA())).apply(glideOptions).into(holder.image);
                 } else {
                     holder.image.setImageResource(R.mipmap.img_default);
                 }

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.d.g;
-import com.bumptech.glide.f;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.brivetor.common.keys.KeyEventListener;
 import com.brivetor.library_base_project.util.ImageLoader;
@@ -40,7 +40,7 @@ public class BannerCarousel implements KeyEventListener {
     private ImageSwitcher switcher;
     private BezierBannerDot dots;
     private List<ElementVo> elements;
-    private g requestOptions;
+    private RequestOptions requestOptions;
     private boolean hasFocus;
 
     private int focusedBottomMargin;
@@ -471,11 +471,11 @@ public class BannerCarousel implements KeyEventListener {
     private void loadImage(String url, ImageView target, int width, int height) {
         // Built once on first use with cornerRadius, so bindData must have run first.
         if (requestOptions == null) {
-            requestOptions = ImageLoader.getRequestOptions(true).f(com.brivetor.common.R.mipmap.img_default).b(new GlideRoundTransform(cornerRadius));
+            requestOptions = ImageLoader.getRequestOptions(true).placeholder(com.brivetor.common.R.mipmap.img_default).transform(new GlideRoundTransform(cornerRadius));
         }
         if (width > 0) {
-            requestOptions = requestOptions.b(width, height);
-            f.c(target.getContext()).b(url).a(requestOptions).a(target);
+            requestOptions = requestOptions.override(width, height);
+            Glide.with(target.getContext()).load(url).apply(requestOptions).into(target);
         } else {
             ImageLoader.loadImage(url, target, true);
         }

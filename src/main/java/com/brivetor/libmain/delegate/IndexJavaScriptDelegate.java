@@ -28,7 +28,7 @@ import com.brivetor.libmain.entity.response.HomeMoreDataMergeResponse;
 
 import java.util.List;
 
-public class IndexJavaScriptDelegate implements WebviewActivity.PageDataListener, HomeView {
+public class IndexJavaScriptDelegate implements WebviewActivity.NativeBridge, HomeView {
     private static final String TAG = "IndexJavaScriptDelegate -->";
     private BaseActivity context;
     private WebView webView;
@@ -107,7 +107,7 @@ public class IndexJavaScriptDelegate implements WebviewActivity.PageDataListener
         resume = false;
         switch (type) {
             case 0:
-                context.keyHandler.openPage(1);
+                context.keyHandler.openSearch(1);
                 context.appData.reportClick(mOne, mTwo, mInstan.getThree(0),
                         "page", ClickLogUtil.PointSearchActivity_search, -1);
                 break;
@@ -151,7 +151,7 @@ public class IndexJavaScriptDelegate implements WebviewActivity.PageDataListener
         // Needs onFirstPageDataSuccess to have stored firstData. type must be a valid index into
         // the dynamic recommendations.
         ElementVo vo = firstData.getPage().getDynrecs().get(type);
-        context.keyHandler.openElement(vo.getEleType(), vo.getEleValue(), vo.getResType());
+        context.keyHandler.skip(vo.getEleType(), vo.getEleValue(), vo.getResType());
         context.appData.reportClick(mOne, mTwo, mThree, vo.getEleType(), vo.getEleValue(), vo.getLayoutSeq());
     }
 
@@ -185,7 +185,7 @@ public class IndexJavaScriptDelegate implements WebviewActivity.PageDataListener
                 if (firstData != null) {
                     vo = firstData.getPage().getLayrecs().get(index);
                     context.appData.reportClick(mOne, mTwo, mThree, vo.getEleType(), vo.getEleValue(), vo.getLayoutSeq());
-                    context.keyHandler.openElement(vo.getEleType(), vo.getEleValue(), vo.getResType());
+                    context.keyHandler.skip(vo.getEleType(), vo.getEleValue(), vo.getResType());
                 }
                 break;
             case 2://mv精选
@@ -198,7 +198,7 @@ public class IndexJavaScriptDelegate implements WebviewActivity.PageDataListener
                     // item 2. The list must not be empty.
                     vo = recommendData.getPage().getExtrecs().get(index % modSize);
                     context.appData.reportClick(mOne, mTwo, mThree, vo.getEleType(), vo.getEleValue(), vo.getLayoutSeq());
-                    context.keyHandler.openElement(vo.getEleType(), vo.getEleValue(), vo.getResType());
+                    context.keyHandler.skip(vo.getEleType(), vo.getEleValue(), vo.getResType());
                 }
                 break;
             default:

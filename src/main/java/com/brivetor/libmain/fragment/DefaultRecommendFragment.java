@@ -299,7 +299,7 @@ public class DefaultRecommendFragment extends BaseFragment implements
                         // The element is read from the current list by its bound position when
                         // clicked, not from the element passed to bindItem.
                         ElementVo element = elements.get(position);
-                        activity.keyHandler.openElement(element.getEleType(),element.getEleValue(), false, 0);
+                        activity.keyHandler.play(element.getEleType(),element.getEleValue(), false, 0);
                     }
                 });
             }
@@ -354,7 +354,7 @@ public class DefaultRecommendFragment extends BaseFragment implements
         if(v.getId() == R.id.bt_search)
         {
             //跳转搜索
-            activity.keyHandler.openPage(1);
+            activity.keyHandler.openSearch(1);
         }
     }
 

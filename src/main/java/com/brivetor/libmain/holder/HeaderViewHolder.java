@@ -13,7 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ViewSwitcher;
 
-import com.bumptech.glide.d.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.brivetor.util.Logger;
@@ -41,7 +42,7 @@ public class HeaderViewHolder extends BaseViewHolder implements View.OnClickList
     private Context context;
     private PageResponse page;
     private BannerCarousel pageDelegate;
-    private g requestOptions;
+    private RequestOptions requestOptions;
     private float cornerRadius;
 
     private int baseTopMargin;
@@ -333,13 +334,13 @@ public class HeaderViewHolder extends BaseViewHolder implements View.OnClickList
      */
     private void loadImageSized(String url, ImageView imageView, int width, int height) {
         if (requestOptions == null) {
-            requestOptions = ImageLoader.createOptions(true).f(com.brivetor.common.R.mipmap.img_default)
-                    .b(new GlideRoundTransform(cornerRadius));
+            requestOptions = ImageLoader.createOptions(true).placeholder(com.brivetor.common.R.mipmap.img_default)
+                    .transform(new GlideRoundTransform(cornerRadius));
         }
         if (width > 0) {
-            com.bumptech.glide.f.c(imageView.getContext()).b(url).a(requestOptions.b(width, height)).a(imageView);
+            Glide.with(imageView.getContext()).load(url).apply(requestOptions.override(width, height)).into(imageView);
         } else {
-            com.bumptech.glide.f.c(imageView.getContext()).b(url).a(imageView);
+            Glide.with(imageView.getContext()).load(url).into(imageView);
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.dr.iptv.msg.vo.ResVo;
 import com.brivetor.common.application.ActivityStack;
@@ -34,7 +34,7 @@ import java.util.List;
 public class SongTemplateViewHolder implements View.OnClickListener, View.OnFocusChangeListener {
     private List<ElementVo> items = new ArrayList<>();
     private NewSongResListResponse response;
-    private g requestOptions;
+    private RequestOptions requestOptions;
     private float cornerRadius;
     private int largeWidth;
     private int largeHeight;
@@ -159,10 +159,10 @@ public class SongTemplateViewHolder implements View.OnClickListener, View.OnFocu
             return;
         }
         if (requestOptions == null) {
-            requestOptions = ImageLoader.createOptions(true).f(R.mipmap.img_default).h(R.mipmap.img_default)
-                    .b(new GlideRoundTransform(cornerRadius));
+            requestOptions = ImageLoader.createOptions(true).placeholder(R.mipmap.img_default).error(R.mipmap.img_default)
+                    .transform(new GlideRoundTransform(cornerRadius));
         }
-        requestOptions = requestOptions.b(width, height);
+        requestOptions = requestOptions.override(width, height);
         ImageLoader.loadWithOptions(vo.getImageVA(), imageView, requestOptions);
     }
 
@@ -174,10 +174,10 @@ public class SongTemplateViewHolder implements View.OnClickListener, View.OnFocu
             return;
         }
         if (requestOptions == null) {
-            requestOptions = ImageLoader.createOptions(true).f(R.mipmap.img_default).h(R.mipmap.img_default)
-                    .b(new GlideRoundTransform(cornerRadius));
+            requestOptions = ImageLoader.createOptions(true).placeholder(R.mipmap.img_default).error(R.mipmap.img_default)
+                    .transform(new GlideRoundTransform(cornerRadius));
         }
-        requestOptions = requestOptions.b(width, height);
+        requestOptions = requestOptions.override(width, height);
         ImageLoader.loadWithOptions(vo.getImage(), imageView, requestOptions);
     }
 

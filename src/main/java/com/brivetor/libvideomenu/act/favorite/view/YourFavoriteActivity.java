@@ -43,11 +43,11 @@ public class YourFavoriteActivity extends BaseActivity implements FavoriteContra
             // Both grids share this listener and are told apart by the parent passed in.
             if (parent==recommendGrid){
                 if (recommendAdapter.getItems().size()>=position){
-                    keyHandler.openList(ConstantCommon.type_recommend, ConstantCommon.type_recommend, false, position);
+                    keyHandler.play(ConstantCommon.type_recommend, ConstantCommon.type_recommend, false, position);
                 }
             }else if (parent==hotGrid){
                 if (hotAdapter.getItems().size()>=position){
-                    keyHandler.openList(ConstantCommon.type_hot_3_3, ConstantCommon.type_hot_3_3, false, position);
+                    keyHandler.play(ConstantCommon.type_hot_3_3, ConstantCommon.type_hot_3_3, false, position);
                 }
             }
         }
@@ -94,7 +94,7 @@ public class YourFavoriteActivity extends BaseActivity implements FavoriteContra
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                keyHandler.openPage(1);
+                keyHandler.openSearch(1);
             }
         });
         divider.getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
