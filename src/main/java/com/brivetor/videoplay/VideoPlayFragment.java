@@ -2611,7 +2611,7 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
         } else if (id == R.id.image_view_sing_point) {
             PageOpener controller = new PageOpener(getContext());
             // The flag is set before the KTV page opens, and this activity then finishes.
-            KtvPlayFragment.exitDialogShown = true;
+            KtvPlayFragment.shouldShowExitPop = true;
             controller.openKtv(playResVo.getCode());
             finishActivity();
         }

@@ -10,6 +10,10 @@ import com.brivetor.media.MediaPlayer_M;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+
 /**
  * DebouncedPlayer — a {@link com.brivetor.library_player.player.PlayerManager}
  * that debounces {@link #setUrl(String)} calls by 500 ms and then plays only
@@ -17,8 +21,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class DebouncedPlayer extends PlayerManager {
 
-    private io.reactivex.b.c_2 subscription;
-    private io.reactivex.l.e<String> urlSubject;
+    private Disposable subscription;
+    private PublishSubject<String> urlSubject;
     private String currentUrl;
 
     public DebouncedPlayer(@NonNull Context context) {
@@ -40,15 +44,15 @@ public class DebouncedPlayer extends PlayerManager {
         // Recorded before emitting, so onDebouncedUrl can tell whether an emission is still the
         // latest url.
         currentUrl = playurl;
-        if (urlSubject == null || urlSubject.R()) {
-            urlSubject = io.reactivex.l.e.a();
+        if (urlSubject == null || urlSubject.hasComplete()) {
+            urlSubject = PublishSubject.create();
         }
-        if (!urlSubject.b()) {
+        if (!urlSubject.hasObservers()) {
             final DebouncedPlayer self = this;
             subscription = urlSubject
-                    .d(500, TimeUnit.MILLISECONDS)
-                    .a(io.reactivex.k.b_2.e())
-                    .j(s -> self.onDebouncedUrl(s));
+                    .debounce(500, TimeUnit.MILLISECONDS)
+                    .observeOn(Schedulers.single())
+                    .subscribe(s -> self.onDebouncedUrl(s));
         }
         urlSubject.onNext(playurl);
     }
@@ -68,10 +72,10 @@ public class DebouncedPlayer extends PlayerManager {
      * scratch.
      */
     public void attachListeners() {
-        if (subscription != null && !subscription.h_()) {
-            subscription.a();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
-        if (urlSubject != null && !urlSubject.R()) {
+        if (urlSubject != null && !urlSubject.hasComplete()) {
             urlSubject.onComplete();
         }
         subscription = null;

@@ -36,7 +36,7 @@ import com.brivetor.library_player.handler.WeakHandler;
 import com.brivetor.library_player.event.PlayerEventManager;
 import com.brivetor.library_player.event.PlayerEventManager.PlayerEventListener;
 import com.brivetor.library_player.player.ResListController;
-import com.brivetor.library_player.player.PlayerCallback;
+import com.brivetor.library_player.player.PlayerManager.PlayerCallback;
 import com.brivetor.libvideoplay.R;
 import com.brivetor.process.constant.ConstantValue;
 import com.brivetor.videoplay.karaok.event.CollectEvent;
@@ -49,9 +49,15 @@ import com.brivetor.videoplay.karaok.event.TotalBox;
 import com.brivetor.videoplay.karaok.picksong.VolumeManager;
 import com.brivetor.videoplay.karaok.ui.VideoPlayUi;
 
-import io.reactivex.ak;
-import io.reactivex.am;
-import io.reactivex.ao;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.Locale;
 import java.util.Map;
@@ -87,7 +93,7 @@ public class KtvPlayFragment extends BasePlayFragment implements TextureView.Sur
     public boolean intentFromKtv = false;
 
     @Override
-    public boolean dispatchKeyEvent(KeyEvent event) {
+    public boolean onPreIme(KeyEvent event) {
         return false;
     }
 
@@ -199,7 +205,7 @@ public class KtvPlayFragment extends BasePlayFragment implements TextureView.Sur
 
     @Override
     public void onDestroyView() {
-        if(disposables.h_()) disposables.c();
+        if(disposables.isDisposed()) disposables.clear();
         ui.removeAllViews();
         // Drops pending delayed resets and queued loads so none run against a destroyed view.
         handler.removeCallbacksAndMessages(null);
@@ -313,7 +319,7 @@ public class KtvPlayFragment extends BasePlayFragment implements TextureView.Sur
 
     @Override
     public PlayerCallback createPlayerCallback() {
-        return new PlayerManager(this);
+        return new KtvPlayListener(this);
     }
     @Override
     public ResListController createPlayListManager() {
@@ -405,6 +411,13 @@ public class KtvPlayFragment extends BasePlayFragment implements TextureView.Sur
         ui.setLoadingVisible(state);
     }
 
+    /**
+     * The play log is added once the song is prepared, so it carries the song's duration.
+     */
+    public void onPlayerPrepared() {
+        addPlayLog();
+    }
+
     private boolean handleMissingResVo(ResVo currentResVo, int token) {
         if (currentResVo == null) {
             Log.i(TAG, "getListDataFail: mCurrentResVo == null");
@@ -423,15 +436,15 @@ public class KtvPlayFragment extends BasePlayFragment implements TextureView.Sur
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Branch order decides priority. A showing splash view consumes any key before the back
         // and d-pad handling.
-        if (ui.getSplashView().showing) {
-            ui.getSplashView().hide();
+        if (ui.getSplashView().countingDown) {
+            ui.getSplashView().hideAnimated();
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK && !ui.isControlsHidden()) {
             ui.setControlsVisible(true, null);
             return true;
         }else if (keyCode == KeyEvent.KEYCODE_BACK && ui.isVolumeShowing()) {
             ui.setVolumeVisible(false);
-            ui.restoreFocus();
+            ui.getControlBar().setDefaultFocus();
             return true;
         }else if (keyCode == KeyEvent.KEYCODE_BACK && ui.isControlBarShowing()) {
             ui.setCollectVisible(false);
@@ -588,32 +601,32 @@ public class KtvPlayFragment extends BasePlayFragment implements TextureView.Sur
         Log.i(TAG, "updateMark: ");
 
 if(currentResVo != null){
-    disposables.c();
+    disposables.clear();
     ui.showSong(currentResVo);
     if(!TextUtils.isEmpty(currentResVo.getImage())){
-        io.reactivex.b.c_2 subscribe = ak.a((ao<Bitmap>) emitter -> {
+        Disposable subscribe = Single.create((SingleOnSubscribe<Bitmap>) emitter -> {
             try {
-                Bitmap bitmap = com.bumptech.glide.f.c(AppCommon.getAppContext()).j().b(ImageLoader.wrapUrl(currentResVo.getImage()))
-                        .a(com.bumptech.glide.d.g.a(new BlurBitmapTransformer())).c().get();
+                Bitmap bitmap = Glide.with(AppCommon.getAppContext()).asBitmap().load(ImageLoader.wrapUrl(currentResVo.getImage()))
+                        .apply(RequestOptions.bitmapTransform(new BlurBitmapTransformer())).submit().get();
                 if(bitmap != null){
-                    emitter.a(bitmap);
+                    emitter.onSuccess(bitmap);
                 }else{
-                    emitter.a(new NullPointerException("下载背景失败" + currentResVo.getImage()));
+                    emitter.onError(new NullPointerException("下载背景失败" + currentResVo.getImage()));
                 }
             } catch (Exception e) {
-                emitter.a(e);
+                emitter.onError(e);
             }
-        }).b(io.reactivex.k.b_2.b()).a(io.reactivex.a.b.a_2.a()).a(bitmap -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bitmap -> {
             ui.setBackground(new BitmapDrawable(bitmap));
         }, Throwable::printStackTrace);
-        disposables.a(subscribe);
+        disposables.add(subscribe);
     }else{
         ui.setBackgroundColor(0xff000000);
     }
 }
     }
 
-    private io.reactivex.b.b_2 disposables = new io.reactivex.b.b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
@@ -694,14 +707,14 @@ if(currentResVo != null){
         } else if ("yuanOrban".equals(event.action)) {
             setOriginalSound(!pickSongPanel.isOriginalVocal());
         } else if ("updateProgress".equals(event.action)) {
-            pickSongPanel.setVolume(event.index, event.progress);
+            pickSongPanel.setChannelVolume(event.index, event.progress);
         }
     }
 
     public void setOriginalSound(boolean state) {
         pickSongPanel.setVocal(state);
         ui.setOriginal(pickSongPanel.isOriginalVocal());
-        ui.getControlBar().setOriginal(pickSongPanel.isOriginalVocal());
+        ui.getControlBar().setVocalMode(pickSongPanel.isOriginalVocal());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)

@@ -24,7 +24,7 @@ public class KtvPlayListener extends PlayerListener {
         if (fragment.playerController != null) {
             // Reapplies the panel's original or accompaniment sound choice to each newly prepared
             // track.
-            boolean isOriginal = fragment.pickSongPanel.isOriginal();
+            boolean isOriginal = fragment.pickSongPanel.isOriginalVocal();
             fragment.setOriginalSound(isOriginal);
         }
         fragment.onPlayerPrepared();

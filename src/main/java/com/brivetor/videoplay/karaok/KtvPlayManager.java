@@ -65,7 +65,7 @@ public class KtvPlayManager extends ResListController {
         this.context3 = context;
 
         this.fragment = fragment;
-        setValue(ConstantCommon.musicType);
+        setTags(ConstantCommon.musicType);
 
         resOperator = new MediaResOperator();
     }
@@ -178,7 +178,7 @@ public class KtvPlayManager extends ResListController {
                                 //搜索画面取消收藏更新收藏状态
                                 SearchRefreshEvent collectSearchRefreshEvent = new SearchRefreshEvent("refresh_collect_search");
                                 collectSearchRefreshEvent.code = code;
-                                collectSearchRefreshEvent.collectFlag = 0;
+                                collectSearchRefreshEvent.flag = 0;
                                 EventBus.getDefault().post(collectSearchRefreshEvent);
                             }
                         }
@@ -206,7 +206,7 @@ public class KtvPlayManager extends ResListController {
                                 //搜索画面添加收藏更新收藏状态
                                 SearchRefreshEvent collectSearchRefreshEvent = new SearchRefreshEvent("refresh_collect_search");
                                 collectSearchRefreshEvent.code = code;
-                                collectSearchRefreshEvent.collectFlag = 1;
+                                collectSearchRefreshEvent.flag = 1;
                                 EventBus.getDefault().post(collectSearchRefreshEvent);
                             }
                         }
@@ -228,13 +228,13 @@ public class KtvPlayManager extends ResListController {
                 if (!TextUtils.isEmpty(resCode)) {
                     SearchRefreshEvent event = new SearchRefreshEvent("refresh_pick_search");
                     event.code = resCode;
-                    event.pickFlag = 1;
+                    event.choose = 1;
                     EventBus.getDefault().post(event);
                 }
                 if (!TextUtils.isEmpty(pre)) {
                     SearchRefreshEvent event = new SearchRefreshEvent("refresh_pick_search");
                     event.code = pre;
-                    event.pickFlag = 0;
+                    event.choose = 0;
                     EventBus.getDefault().post(event);
                 }
             }
@@ -254,7 +254,7 @@ public class KtvPlayManager extends ResListController {
                 if (!TextUtils.isEmpty(pre)) {
                     SearchRefreshEvent event = new SearchRefreshEvent("refresh_pick_search");
                     event.code = pre;
-                    event.pickFlag = 0;
+                    event.choose = 0;
                     EventBus.getDefault().post(event);
                 }
             }
@@ -276,7 +276,7 @@ public class KtvPlayManager extends ResListController {
                     if (!TextUtils.isEmpty(resCode)) {
                         SearchRefreshEvent event = new SearchRefreshEvent("refresh_pick_search");
                         event.code = resCode;
-                        event.pickFlag = 1;
+                        event.choose = 1;
                         EventBus.getDefault().post(event);
                     }
                 } else {
@@ -299,7 +299,7 @@ public class KtvPlayManager extends ResListController {
                     if (!TextUtils.isEmpty(resCode)) {
                         SearchRefreshEvent event = new SearchRefreshEvent("refresh_pick_search");
                         event.code = resCode;
-                        event.pickFlag = 0;
+                        event.choose = 0;
                         EventBus.getDefault().post(event);
                     }
                 }

@@ -90,7 +90,7 @@ public class PlayResolver {
                         notifyResolved(callback, resVo, playRes, url, errorCode);
                 // The resolved url replaces the original one in the callback. The lambda is kept
                 // in playerCallback so the instance holds a reference to it.
-                sharedPlayer.resolveUrl(playurl, playerCallback, 0);
+                sharedPlayer.resolve(playurl, playerCallback, 0);
             } else {
                 callback.onResolved(resVo, playRes, playurl);
             }

@@ -104,7 +104,7 @@ public class PickSongListPresenter implements PickSongCallback, PickSongContract
         }
         //绑定数据
         if (isViewAttached()) {
-            viewRef.get().showSongList(response.getPb().getDataList());
+            viewRef.get().showSongs(response.getPb().getDataList());
         }
     }
 
@@ -116,7 +116,7 @@ public class PickSongListPresenter implements PickSongCallback, PickSongContract
         hasMore = false;
         Log.i(tag, "onFail: 网络请求失败");
         if (isViewAttached()) {
-            viewRef.get().showLoadError();
+            viewRef.get().showEmptyIfNoItems();
         }
     }
 

@@ -27,7 +27,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
     private PickSongItemHolder.ItemFocusListener focusListener =
             new PickSongItemHolder.ItemFocusListener() {
                 @Override
-                public void onItemFocusChanged(PickSongItemHolder helper,
+                public void onFocusChange(PickSongItemHolder helper,
                                                View view, boolean gainFocus) {
                     if (view == null || helper == null) {
                         return;

@@ -107,7 +107,7 @@ public class VolumeController implements View.OnClickListener, View.OnKeyListene
         // splash view.
         rootView.setVisibility(View.GONE);
         CollectEvent collectEvent = new CollectEvent();
-        collectEvent.command = "show_splash_view";
+        collectEvent.action = "show_splash_view";
         EventBus.getDefault().post(collectEvent);
     }
 
@@ -153,11 +153,11 @@ public class VolumeController implements View.OnClickListener, View.OnKeyListene
         }
         OptMediaEvent event = new OptMediaEvent("updateProgress");
         if (seekBar == yBar) {
-            // volumeType 1 is the first slider, 2 the second. A change from any other SeekBar
-            // still posts, with volumeType unset.
-            event.volumeType = 1;
+            // index 1 is the first slider, 2 the second. A change from any other SeekBar
+            // still posts, with index unset.
+            event.index = 1;
         } else if (seekBar == bBar) {
-            event.volumeType = 2;
+            event.index = 2;
         }
         event.progress = i;
         EventBus.getDefault().post(event);

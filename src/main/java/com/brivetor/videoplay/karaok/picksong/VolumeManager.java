@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.util.Log;
 
-import com.brivetor.library_player.player.track.AudioTrackSelector;
+import com.brivetor.common.util.MediaPlayTrackInfo;
 import com.brivetor.library_player.player.PlayerManager;
 import com.brivetor.media.MediaPlayer_M;
 import com.brivetor.media.able.PlayerAbs;
@@ -93,12 +93,12 @@ public class VolumeManager {
             }
         } else if (context.getPackageName().contains("gdca") && player instanceof MediaPlayer_M) {
             /**切换音轨*/
-            AudioTrackSelector audioTrackSelector = new AudioTrackSelector();
+            MediaPlayTrackInfo audioTrackSelector = new MediaPlayTrackInfo();
             MediaPlayer mediaPlayer = ((MediaPlayer_M) player).getMediaPlayer();
             if (initialOriginal) {
-                audioTrackSelector.selectAudioTrack(mediaPlayer, 1);
+                audioTrackSelector.playLeft(mediaPlayer, 1);
             } else {
-                audioTrackSelector.selectAudioTrack(mediaPlayer, 2);
+                audioTrackSelector.playLeft(mediaPlayer, 2);
             }
         } else if (player instanceof MediaPlayer_M) {
             /**根据TrackInfo切换音轨*/

@@ -110,7 +110,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
         // 设置播放标记
         if (position == 0) {
             viewHolder.getSongItem().gifView.setVisibility(View.VISIBLE);
-            ImageLoader.loadGif(viewHolder.getSongItem().gifView, R.drawable.gif_music2, true);
+            ImageLoader.loadDrawable(viewHolder.getSongItem().gifView, R.drawable.gif_music2, true);
         } else {
             viewHolder.getSongItem().gifView.setVisibility(View.GONE);
             viewHolder.getSongItem().gifView.setImageResource(0);

@@ -43,7 +43,7 @@ import com.brivetor.common.base.BaseFragment;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.util.DeviceIdHelper;
 import com.brivetor.common.view.ScrollTextView;
-import com.brivetor.library_player.AnimationListenerAdapter;
+import com.brivetor.common.listener.AnimationEndListener;
 import com.brivetor.libvideoplay.R;
 import com.brivetor.videoplay.karaok.PlayListFragment;
 import com.brivetor.videoplay.karaok.event.CollectEvent;
@@ -167,7 +167,7 @@ public class VideoPlayUi extends ConstraintLayout {
         addVolumeController(context);
         addControlBar(context);
         splashView = new KtvSplashView(context,this);
-        splashView.setType(10);
+        splashView.show(10);
     }
 
     /** 添加约束布局 */
@@ -336,9 +336,9 @@ public class VideoPlayUi extends ConstraintLayout {
     /** 添加控制栏*/
     private void addControlBar(Context context){
         controlBar = new ControlBarView(context,this);
-        controlBar.getView().setVisibility(GONE);
-        addView(controlBar.getView());
-        controlBar.setOnItemClickListener((v, action) -> onControlClicked(v,action));
+        controlBar.getRootView().setVisibility(GONE);
+        addView(controlBar.getRootView());
+        controlBar.setClickListener((v, action) -> onControlClicked(v,action));
     }
 
     private void onControlClicked(View view, int position) {
@@ -476,11 +476,11 @@ public class VideoPlayUi extends ConstraintLayout {
     }
 
     private void constrainControlBar(ConstraintSet set){
-        set.connect(controlBar.getView().getId(),ConstraintSet.LEFT,CONTAINER_ID,ConstraintSet.LEFT);
-        set.connect(controlBar.getView().getId(),ConstraintSet.BOTTOM,CONTAINER_ID,ConstraintSet.BOTTOM);
-        set.connect(controlBar.getView().getId(),ConstraintSet.RIGHT,CONTAINER_ID,ConstraintSet.RIGHT);
-        set.constrainWidth(controlBar.getView().getId(),getDimenPixels(R.dimen.width_1480));
-        set.constrainHeight(controlBar.getView().getId(),LayoutParams.WRAP_CONTENT);
+        set.connect(controlBar.getRootView().getId(),ConstraintSet.LEFT,CONTAINER_ID,ConstraintSet.LEFT);
+        set.connect(controlBar.getRootView().getId(),ConstraintSet.BOTTOM,CONTAINER_ID,ConstraintSet.BOTTOM);
+        set.connect(controlBar.getRootView().getId(),ConstraintSet.RIGHT,CONTAINER_ID,ConstraintSet.RIGHT);
+        set.constrainWidth(controlBar.getRootView().getId(),getDimenPixels(R.dimen.width_1480));
+        set.constrainHeight(controlBar.getRootView().getId(),LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -528,13 +528,13 @@ public class VideoPlayUi extends ConstraintLayout {
         // Showing refreshes the bar and posts an event so collect state is refreshed. Hiding only
         // changes visibility.
         if (visible) {
-            controlBar.refresh();
-            controlBar.getView().setVisibility(VISIBLE);
+            controlBar.setDefaultFocus();
+            controlBar.getRootView().setVisibility(VISIBLE);
             CollectEvent collectEvent = new CollectEvent();
             collectEvent.action = "refresh_collect_view";
             EventBus.getDefault().post(collectEvent);
         } else {
-            controlBar.getView().setVisibility(GONE);
+            controlBar.getRootView().setVisibility(GONE);
         }
     }
 
@@ -652,14 +652,14 @@ public class VideoPlayUi extends ConstraintLayout {
 
     public void releaseVolumeController(){
         if(volumeController!=null){
-            volumeController.release();
+            volumeController.saveVolumes();
         }
     }
 
     //底层音轨设置
     public float[] getVolumeYb() {
         if(volumeController!=null){
-            return volumeController.getVolumes();
+            return volumeController.loadVolumes();
         }
         // Without a controller, two values of 1 are returned.
         return new float[]{1,1};
@@ -670,7 +670,7 @@ public class VideoPlayUi extends ConstraintLayout {
     }
 
     public boolean isMarkShowing() {
-        return markView.isShowing();
+        return markView.isShown();
     }
 
     public void setOriginal(boolean isYuan) {
@@ -824,7 +824,7 @@ public class VideoPlayUi extends ConstraintLayout {
     }
 
     public boolean isControlBarShowing(){
-        return controlBar.getView().getVisibility() == VISIBLE;
+        return controlBar.getRootView().getVisibility() == VISIBLE;
     }
 
     public boolean isVolumeShowing(){
@@ -848,7 +848,7 @@ public class VideoPlayUi extends ConstraintLayout {
             animation = new AlphaAnimation(1.0F, 0.0F);
             animation.setDuration(800L);
         }
-        animation.setAnimationListener(new AnimationListenerAdapter() {
+        animation.setAnimationListener(new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 Log.i("PlayIcon", "onAnimationEnd: " );

@@ -7,10 +7,10 @@ public interface PickSongCallback<T, T2> {
     /**
      * 请求数据成功时的回调
      */
-    void onSuccess(T t1, T2 t2);
+    void resolve(T t1, T2 t2);
 
     /**
      * 请求数据异常时的回调
      */
-    void onFailure(T error, T2 errorCode);
+    void reject(T error, T2 errorCode);
 }

@@ -14,9 +14,9 @@ public interface PickSongContract {
 
         void showSongs(List<ResVo> songs);
 
-        boolean isViewActive();
+        boolean isActive();
 
-        void hideLoading();
+        void showEmptyIfNoItems();
     }
 
     interface PickSongDataSource {
@@ -24,11 +24,11 @@ public interface PickSongContract {
         /**
          * Results arrive through callback as a ResListResponse plus a String.
          */
-        void loadSongs(String label, int pageIndex, int pageSize, PickSongCallback<ResListResponse, String> callback);
+        void fetchList(String label, int pageIndex, int pageSize, PickSongCallback<ResListResponse, String> callback);
     }
 
     interface PresenterCallback {
 
-        void onError(String errMsg, int status);
+        void loadPage(String letter, int page);
     }
 }

@@ -1,0 +1,7 @@
+package com.brivetor.videoplay.karaok.event;
+
+/**
+ * PlayListChangeEvent — the ordered list was edited on the server.
+ */
+public final class PlayListChangeEvent {
+}

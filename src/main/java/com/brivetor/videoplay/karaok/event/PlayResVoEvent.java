@@ -1,0 +1,7 @@
+package com.brivetor.videoplay.karaok.event;
+
+/**
+ * PlayResVoEvent — the ordered list changed under the player: reload it and play from the top.
+ */
+public final class PlayResVoEvent {
+}
