@@ -12,6 +12,7 @@ import com.brivetor.common.R;
 import com.brivetor.common.application.ActivityStack;
 import com.brivetor.common.base.ActivityNavigator;
 import com.brivetor.common.constant.ActionConstant;
+import com.brivetor.library_player.constant.ResTypes;
 import com.brivetor.process.constant.Okhttps_host;
 
 import tv.prisazo.cn.artistinfo.ArtistInfoRegistry;
@@ -66,7 +67,7 @@ public final class DefaultArtistInfoRegister {
                 Bundle bundle = new Bundle();
 
                 bundle.putInt("resType", 1);
-                bundle.putString("type", "art");
+                bundle.putString("type", ResTypes.artType);
                 bundle.putString("value", artenvo.getCode());
 
                 activityNavigator.startActivity(ActionConstant.action_VideoActivity, bundle);

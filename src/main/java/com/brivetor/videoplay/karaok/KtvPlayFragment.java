@@ -31,6 +31,7 @@ import com.brivetor.common.util.glide.BlurBitmapTransformer;
 import com.brivetor.library_base_project.key.BaseCallback;
 import com.brivetor.library_player.BasePlayFragment;
 import com.brivetor.library_player.PlayUrlCallback;
+import com.brivetor.library_player.constant.ExtraKeys;
 import com.brivetor.library_player.constant.ResTypes;
 import com.brivetor.library_player.handler.WeakHandler;
 import com.brivetor.library_player.event.PlayerEventManager;
@@ -346,8 +347,8 @@ public class KtvPlayFragment extends BasePlayFragment implements TextureView.Sur
 
     //获取获取所有的bundle
     public void readActivityBundle() {
-        // Type, value, position and progress are fixed here. Only the resource code and the ktv
-        // flag come from the arguments.
+        // Type, value, position and progress are fixed here. Only the resource code (or a res
+        // value) and the ktv flag come from the arguments.
         intentType = ResTypes.mediaType;
         intentValue = "1";
         mTypeIsPoint = true;
@@ -360,6 +361,10 @@ public class KtvPlayFragment extends BasePlayFragment implements TextureView.Sur
             // cases lead initPlayback to requestAndPlay.
             intentResCode = bundle.getString("key_res_code", "");
             intentFromKtv = bundle.getBoolean("key_res_ktv_from");
+            // VideoActivity's karaoke start carries a chosen song as a res value.
+            if (TextUtils.isEmpty(intentResCode) && ResTypes.resType.equals(bundle.getString(ExtraKeys.typeKey))) {
+                intentResCode = bundle.getString(ExtraKeys.valueKey);
+            }
         }
 
         Logger.log(TAG, "getActivityBundle: intentType = " + intentType + " ,intentValue = " + intentValue
