@@ -9,17 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.dr.iptv.msg.req.user.play.PlayHisDelRequest;
 import com.dr.iptv.msg.req.user.play.PlayHisResListRequest;
+import com.dr.iptv.msg.res.res.ResListResponse;
 import com.dr.iptv.msg.res.user.play.PlayHisDelResponse;
+import com.dr.iptv.msg.vo.ResVo;
 import com.brivetor.a.callback.BeanResponseCallback;
 import com.brivetor.a.callback.HttpUtils;
 import com.brivetor.common.base.BaseFragment;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.view.dialog.ClearDialog;
 import com.brivetor.libmain.R;
-import com.brivetor.libmain.entity.request.HistoryPlayDelRequest;
-import com.brivetor.libmain.entity.request.HistoryResVo;
-import com.brivetor.libmain.entity.response.HistoryListResponse;
 import com.brivetor.libmain.fragment.utils.HistoryGridAdapter;
 import com.brivetor.libmain.fragment.utils.HistoryItem;
 import com.brivetor.libmain.fragment.utils.HistoryListAdapter;
@@ -88,7 +88,7 @@ public class HistoryFragmentNew extends BaseFragment implements View.OnClickList
         historyAdapter.setOnItemClickListener(new HistoryListAdapter.OnHistoryClickListener()
         {
             @Override
-            public void onItemClick(HistoryResVo resVo)
+            public void onItemClick(ResVo resVo)
             {
                 deleteItem(resVo);
             }
@@ -172,20 +172,20 @@ public class HistoryFragmentNew extends BaseFragment implements View.OnClickList
     }
 
     public interface HistoryEmptyListener{
-        void setupFocusLayout();
+        void onHistoryEmpty();
     }
 
     public void loadHistory()
     {
         // Set before the request so that notifyEmpty acts on this load's result.
         loading = true;
-        loadRecords(1, ConstantCommon.userId, 1, 100, new BeanResponseCallback<HistoryListResponse>(HistoryListResponse.class) {
+        loadRecords(1, ConstantCommon.userId, 1, 100, new BeanResponseCallback<ResListResponse>(ResListResponse.class) {
             @Override
-            public void onSuccess(HistoryListResponse commonResponse) {
+            public void onSuccess(ResListResponse commonResponse) {
                 handleResponse(commonResponse);
             }
 
-            public void handleResponse(HistoryListResponse commonResponse)
+            public void handleResponse(ResListResponse commonResponse)
             {
                 // Other codes leave the shown list unchanged.
                 if (commonResponse.getCode() == ConstantCode.code_success)
@@ -195,7 +195,7 @@ public class HistoryFragmentNew extends BaseFragment implements View.OnClickList
                         return;
                     }
                     //正常
-                    List<HistoryResVo> resVos = commonResponse.getPb().getDataList();
+                    List<ResVo> resVos = commonResponse.getPb().getDataList();
                     List<HistoryItem> showList = new ArrayList<>();
                     List<HistoryItem> list1 = new ArrayList<>();
                     List<HistoryItem> list2 = new ArrayList<>();
@@ -207,7 +207,7 @@ public class HistoryFragmentNew extends BaseFragment implements View.OnClickList
                     // anything else is earlier. i keeps the record's position in the server list.
                     for (int i = 0; i < resVos.size(); i++)
                     {
-                        HistoryResVo resVo = resVos.get(i);
+                        ResVo resVo = resVos.get(i);
                         String playTime = resVo.getPlayTime();
                         //当天
                         double daysBetween = daysBetween(playTime, "yyyy-MM-dd HH:mm:ss");
@@ -268,13 +268,13 @@ public class HistoryFragmentNew extends BaseFragment implements View.OnClickList
     }
 
 
-    public void deleteItem(HistoryResVo resVo)
+    public void deleteItem(ResVo resVo)
     {
-        HistoryPlayDelRequest historyPlayDelRequest = new HistoryPlayDelRequest();
+        PlayHisDelRequest historyPlayDelRequest = new PlayHisDelRequest();
         historyPlayDelRequest.setProject(ConstantValue.project);
         historyPlayDelRequest.setResType(1);
         historyPlayDelRequest.setUserId(ConstantCommon.userId);
-        historyPlayDelRequest.setRange(0);
+        historyPlayDelRequest.setRange("0");
         // Deletes one record by its code with range 0. Success reloads the whole list, which sets
         // loading again, so removing the last record reports empty.
         historyPlayDelRequest.setCodes(new String[]{resVo.getCode()});
@@ -303,11 +303,11 @@ public class HistoryFragmentNew extends BaseFragment implements View.OnClickList
      */
     public void deleteRecords(int resType, String userId, int range, BeanResponseCallback callback, boolean noProgress)
     {
-        HistoryPlayDelRequest historyPlayDelRequest = new HistoryPlayDelRequest();
+        PlayHisDelRequest historyPlayDelRequest = new PlayHisDelRequest();
         historyPlayDelRequest.setProject(ConstantValue.project);
         historyPlayDelRequest.setResType(resType);
         historyPlayDelRequest.setUserId(userId);
-        historyPlayDelRequest.setRange(range);
+        historyPlayDelRequest.setRange(String.valueOf(range));
         HttpUtils.postJson(getContext(), OkhttpsArg.play_del_res, "", historyPlayDelRequest, callback, noProgress);
     }
 
@@ -346,7 +346,7 @@ public class HistoryFragmentNew extends BaseFragment implements View.OnClickList
         {
             return;
         }
-        emptyListener.setupFocusLayout();
+        emptyListener.onHistoryEmpty();
     }
 
 

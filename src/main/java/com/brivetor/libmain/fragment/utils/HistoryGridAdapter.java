@@ -21,7 +21,7 @@ import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.view.ScaleRelativeLayout;
 import com.brivetor.common.view.ScrollTextView;
 import com.brivetor.libmain.R;
-import com.brivetor.libmain.entity.request.HistoryResVo;
+import com.dr.iptv.msg.vo.ResVo;
 import com.brivetor.process.constant.Okhttps_host;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class HistoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Listeners are attached again on every bind, so each one captures this bind's vo and
         // position.
         if (getItemViewType(position) == TYPE_ITEM) {
-            HistoryResVo vo = items.get(position).getVo();
+            ResVo vo = items.get(position).getVo();
             String url = this.getImageUrl(vo);
             ItemViewHolder holder1 = (ItemViewHolder) holder;
             this.loadImage(holder1, url);
@@ -154,7 +154,7 @@ public class HistoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     };
 
 
-    private void playHistory(HistoryResVo vo, int position) {
+    private void playHistory(ResVo vo, int position) {
         Activity activity = ActivityStack.getInstance().getCurrentActivity();
         if (activity == null) {
             return;
@@ -167,7 +167,7 @@ public class HistoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * A null or empty image becomes just the host prefix. A relative path such as "a/b.jpg"
      * becomes Host_img + "a/b.jpg". Anything starting with "http", including https, is kept as is.
      */
-    private String getImageUrl(HistoryResVo vo) {
+    private String getImageUrl(ResVo vo) {
         String imageUrl = vo.getImage();
         if (TextUtils.isEmpty(imageUrl)) {
             imageUrl = "";
@@ -294,7 +294,7 @@ public class HistoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public interface OnHistoryItemClickListener {
-        void onItemClick(HistoryResVo vo);
+        void onItemClick(ResVo vo);
     }
 
 

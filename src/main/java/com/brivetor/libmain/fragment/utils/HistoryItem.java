@@ -1,6 +1,6 @@
 package com.brivetor.libmain.fragment.utils;
 
-import com.brivetor.libmain.entity.request.HistoryResVo;
+import com.dr.iptv.msg.vo.ResVo;
 
 /**
  * One row of the history grid. spanType 1 is a poster item and 4 is a full-width title; other
@@ -11,12 +11,12 @@ public class HistoryItem {
     private String title;
     private String group;
     private int spanType;
-    private HistoryResVo vo;
+    private ResVo vo;
 
     /**
      * position is the value passed to playback when the item is clicked, not its adapter index.
      */
-    public HistoryItem(int position, int spanType, HistoryResVo vo, String group, String title) {
+    public HistoryItem(int position, int spanType, ResVo vo, String group, String title) {
         this.position = position;
         this.spanType = spanType;
         this.vo = vo;
@@ -56,11 +56,11 @@ public class HistoryItem {
         this.spanType = spanType;
     }
 
-    public HistoryResVo getVo() {
+    public ResVo getVo() {
         return vo;
     }
 
-    public void setVo(HistoryResVo vo) {
+    public void setVo(ResVo vo) {
         this.vo = vo;
     }
 }

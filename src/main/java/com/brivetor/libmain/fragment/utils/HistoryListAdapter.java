@@ -17,7 +17,7 @@ import com.brivetor.common.application.ActivityStack;
 import com.brivetor.common.base.PageNavigator;
 import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.libmain.R;
-import com.brivetor.libmain.entity.request.HistoryResVo;
+import com.dr.iptv.msg.vo.ResVo;
 import com.brivetor.process.constant.Okhttps_host;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
 
     private boolean focusEnabled;
     private g requestOptions;
-    private final List<HistoryResVo> items = new ArrayList<>();
+    private final List<ResVo> items = new ArrayList<>();
     private int posterWidth = 0;
     private String group = "";
     private String sectionKey;
@@ -86,7 +86,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
         if (position == 0){
             firstHolder = holder;
         }
-        HistoryResVo vo = this.items.get(position);
+        ResVo vo = this.items.get(position);
         String imageUrl = this.getImageUrl(vo);
         this.loadImage(holder, imageUrl);
         holder.getFocusView().setOnClickListener(new View.OnClickListener() {
@@ -137,7 +137,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
      * A null or empty image becomes just the host prefix. URLs starting with "http" are kept as
      * is.
      */
-    private String getImageUrl(HistoryResVo vo) {
+    private String getImageUrl(ResVo vo) {
         String imageUrl = vo.getImage();
         if (TextUtils.isEmpty(imageUrl)) {
             imageUrl = "";
@@ -163,7 +163,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
     /**
      * Joined as "name-artist". If only one of the two is present, only that one is shown.
      */
-    private void bindName(@NonNull HistoryViewHolder holder, HistoryResVo vo) {
+    private void bindName(@NonNull HistoryViewHolder holder, ResVo vo) {
         String name = vo.getName();
         String artistName = vo.getArtistName();
         if (!TextUtils.isEmpty(artistName)) {
@@ -176,7 +176,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
         holder.getTitleView().setText(name);
     }
 
-    private void playHistory(HistoryResVo vo, int position) {
+    private void playHistory(ResVo vo, int position) {
         Activity activity = ActivityStack.getInstance().getCurrentActivity();
         if (activity == null) {
             return;
@@ -205,7 +205,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
      * focusEnabled argument only controls the initial focus here. The flag used by bind is set by
      * setFocusEnabled.
      */
-    public void setData(List<HistoryResVo> items, Map<Integer, Integer> positions, boolean todayFlag, boolean weekFlag, boolean longerFlag, boolean focusEnabled) {
+    public void setData(List<ResVo> items, Map<Integer, Integer> positions, boolean todayFlag, boolean weekFlag, boolean longerFlag, boolean focusEnabled) {
         this.todayFlag = todayFlag;
         this.weekFlag = weekFlag;
         this.longerFlag = longerFlag;
@@ -251,7 +251,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
         });
     }
 
-    public void appendItems(List<HistoryResVo> items) {
+    public void appendItems(List<ResVo> items) {
         // last + 1 equals the old size. With 6 existing items and 3 appended, items 6 to 8 are
         // reported as inserted.
         int last = this.items.size() - 1;
@@ -264,7 +264,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnHistoryClickListener {
-        void onItemClick(HistoryResVo vo);
+        void onItemClick(ResVo vo);
     }
 
     private HistoryViewHolder firstHolder = null;
