@@ -9,8 +9,8 @@ import android.os.Environment;
 import android.os.PowerManager;
 import android.view.KeyEvent;
 
-import b.ab;
-
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.FileCallBack;
 import com.dr.iptv.msg.res.apk.ApkVersionResponse;
 import com.dr.iptv.msg.vo.ApkVersionVo;
 import com.brivetor.a.callback.BeanResponseCallback;
@@ -31,6 +31,9 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
 import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Request;
 
 /**
  * 开启时调用checkUpdate方法自动检测应用更新<br>
@@ -207,7 +210,7 @@ public class ApkUpdater {
         String fileName = FileUtils.getFileName(apkUrl);
         File file = FileUtils.getStorageDir(contextRef.get()).getAbsoluteFile();
         File apkFile = new File(file, Environment.DIRECTORY_DOWNLOADS);
-        com.a.a.a.b_2.d().a(apkUrl).a().b(new com.a.a.a.b.c_2(apkFile.getAbsolutePath(), fileName) {
+        OkHttpUtils.get().url(apkUrl).build().execute(new FileCallBack(apkFile.getAbsolutePath(), fileName) {
             @Override
             public void onResponse(File file, int id) {
                 releaseAndDismiss();
@@ -219,13 +222,13 @@ public class ApkUpdater {
             }
 
             @Override
-            public void onBefore(ab request, int id) {
+            public void onBefore(Request request, int id) {
                 super.onBefore(request, id);
                 showDownloadProgress();
             }
 
             @Override
-            public void onError(b.e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 ToastUtil.showMessage(contextRef.get(), e.getMessage());
                 if (wakeLock != null && wakeLock.isHeld()) {
                     wakeLock.release();

@@ -544,7 +544,7 @@ public class HomeActivity_2 extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onPause() {
-        focusDelegate.start3();
+        focusDelegate.start();
         ImageLoader.onPause();
         super.onPause();
     }
@@ -564,7 +564,7 @@ public class HomeActivity_2 extends BaseActivity implements View.OnClickListener
     private void hideLayer() {
         if (layerShown) {
             layerShown = false;
-            focusDelegate.start3();
+            focusDelegate.start();
             ContextUtil.recycleImages(topLayout);
         }
     }

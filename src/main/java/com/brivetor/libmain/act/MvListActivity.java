@@ -13,7 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.MemoryCategory;
 import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.brivetor.common.adapter.FragAdapter;
@@ -29,8 +30,10 @@ import com.brivetor.libmain.view.HomeView;
 import com.brivetor.libmain.entity.response.HomeMoreDataMergeResponse;
 import com.brivetor.libmain.fragment.MvListFragment;
 
-import io.reactivex.e.g;
-import io.reactivex.l.e;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,10 +52,12 @@ public class MvListActivity extends BaseActivity implements HomeView {
     private ViewPager viewPager;
     private HomePresenter presenter = new HomePresenter();
     private PageResponse pageResponse;
-    private io.reactivex.b.c_2 positionDisposable;
-    private e<Integer> positionSubject;
+    private Disposable positionDisposable;
+    private PublishSubject<Integer> positionSubject;
     private int lastFocusId; //记录上一焦点
     private boolean fullScreen;
+    /** Set by the list fragments while a list moves or a page is loading. */
+    public boolean scrolling;
 
     public static void startAtPosition(Context context, int position) {
         // With no name, the position is used as given.
@@ -94,18 +99,18 @@ public class MvListActivity extends BaseActivity implements HomeView {
         // Failures are only printed so onCreate continues.
         try {
             ImageLoader.init();
-            com.bumptech.glide.f.b(this).a(j.HIGH);
+            Glide.get(this).setMemoryCategory(MemoryCategory.HIGH);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void initPositionSubject() {
-        positionSubject = e.a();
+        positionSubject = PublishSubject.create();
         // Tab indices pushed from onGlobalFocusChanged end up in onPositionSelected. Errors are
         // only printed. Disposed in onDestroy.
-        positionDisposable = positionSubject.a(io.reactivex.a.b.a_2.a())
-                .b((g<Integer>) integer -> onPositionSelected(integer), (g<Throwable>) Throwable::printStackTrace);
+        positionDisposable = positionSubject.observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Integer>) integer -> onPositionSelected(integer), (Consumer<Throwable>) Throwable::printStackTrace);
     }
 
     private void onPositionSelected(Integer position) {
@@ -263,7 +268,7 @@ public class MvListActivity extends BaseActivity implements HomeView {
     public void onDestroy() {
         super.onDestroy();
         // Stops position updates before the pager is cleared.
-        positionDisposable.a();
+        positionDisposable.dispose();
         presenter = null;
         viewPager.removeAllViews();
         viewPager = null;

@@ -19,6 +19,7 @@ import com.brivetor.common.view.ScrollTextView;
 import com.brivetor.libmain.R;
 import com.brivetor.libmain.views.GlideRoundTransform;
 import com.brivetor.process.constant.Okhttps_host;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -60,7 +60,7 @@ public class ResListAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // Clicks go to the listener held by ListManager, not to focusListener. That
                 // listener must be set before the first click arrives.
-                ListManager.getInstance().getListener().onItemClick(position, vo, vFocus);
+                ListManager.getInstance().getListener().onResClick(position, vo, vFocus);
             }
         });
 

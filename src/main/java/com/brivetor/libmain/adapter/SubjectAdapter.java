@@ -102,7 +102,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
         if (activity == null) {
             return;
         }
-        WebviewActivity.open(activity, HomeAssets.getPageUrl(position), HomeAssets.getBackgroundRes(position));
+        WebviewActivity.openWithBackground(activity, HomeAssets.getPageUrl(position), HomeAssets.getBackgroundRes(position));
     }
 
 

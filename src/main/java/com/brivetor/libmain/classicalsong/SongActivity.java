@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.dr.iptv.msg.vo.ResVo;
@@ -62,7 +62,7 @@ public class SongActivity extends BaseActivity implements ViewTreeObserver.OnGlo
     private PrisazoVerticalGridView gridView;
     private TextView titleView;
     private ImageSwitcher imageSwitcher;
-    private g requestOptions;
+    private RequestOptions requestOptions;
     /**
      * The adapter reports focus back to this activity through onItemFocus.
      */

@@ -307,7 +307,7 @@ public class HeaderViewHolder extends BaseViewHolder implements View.OnClickList
         ElementVo vo = page.getPage().getDynrecs().get(position);
         ((BaseActivity) context).appData.recordClick(userToken, pageName, sourceType,
                 vo.getEleType(), vo.getEleValue(), -1);
-        ((BaseActivity) context).keyHandler.openPlaybillWithTitle(
+        ((BaseActivity) context).keyHandler.skip(
                 vo.getEleType(), vo.getEleValue(), vo.getResType());
     }
 
@@ -364,7 +364,7 @@ public class HeaderViewHolder extends BaseViewHolder implements View.OnClickList
             ElementVo vo = page.getPage().getLayrecs().get(0);
             ((BaseActivity) context).appData.recordClick(userToken, pageName, sourceType,
                     vo.getEleType(), vo.getEleValue(), 0);
-            ((BaseActivity) context).keyHandler.openPlaybillWithTitle(
+            ((BaseActivity) context).keyHandler.skip(
                     vo.getEleType(), vo.getEleValue(), vo.getResType());
         } else if (v.getTag() != null) {
             if (page == null) {
@@ -377,7 +377,7 @@ public class HeaderViewHolder extends BaseViewHolder implements View.OnClickList
             ElementVo vo = page.getPage().getLayrecs().get(index % page.getPage().getLayrecs().size());
             ((BaseActivity) context).appData.recordClick(userToken, pageName, sourceType,
                     vo.getEleType(), vo.getEleValue(), index);
-            ((BaseActivity) context).keyHandler.openPlaybillWithTitle(
+            ((BaseActivity) context).keyHandler.skip(
                     vo.getEleType(), vo.getEleValue(), vo.getResType());
         }
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.brivetor.common.base.BaseActivity;
 import com.brivetor.common.update.UpdateChecker;
 import com.brivetor.prisazo.lib_aboutus.AboutConfig;
-import com.brivetor.prisazo.lib_aboutus.util.VersionUtil;
+import com.brivetor.prisazo.lib_aboutus.util.AppInfo;
 import com.brivetor.prisazo.lib_aboutus.activity.AboutPrisazoActivity;
 import com.brivetor.prisazo.lib_aboutus.activity.AboutSoftwareActivity;
 import com.brivetor.libmain.R;
@@ -60,7 +60,7 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
         hiddenTextView = (TextView)findViewById(R.id.textView);
         hiddenTextView.setVisibility(View.INVISIBLE);
         updateTextView = (TextView) findViewById(R.id.tv_update);
-        mVersion.setText(VersionUtil.getVersionName(this));
+        mVersion.setText(AppInfo.getVersionName(this));
         firstItemView = findViewById(R.id.ll_1);
         secondItemView = findViewById(R.id.ll_2);
         thirdItemView = findViewById(R.id.ll_3);

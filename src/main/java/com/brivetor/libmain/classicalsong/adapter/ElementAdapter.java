@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.brivetor.common.application.ActivityStack;
 import com.brivetor.common.base.PageNavigator;
@@ -30,7 +30,7 @@ public class ElementAdapter extends RecyclerView.Adapter<ElementAdapter.ElementV
     private PageNavigator actionHelper;
     private final List<ElementVo> elements = new ArrayList<>();
     private OnItemFocusListener focusListener;
-    private g imageOptions;
+    private RequestOptions imageOptions;
     public interface OnItemFocusListener {
         void onItemFocus(View view, int position, String des, String imageUrl);
     }
@@ -113,7 +113,7 @@ public class ElementAdapter extends RecyclerView.Adapter<ElementAdapter.ElementV
     private void loadImage(@NonNull ElementViewHolder holder, String img) {
         if (imageOptions == null) {
             imageOptions = ImageLoader.createOptions(true);
-            imageOptions = imageOptions.f(R.mipmap.img_default);
+            imageOptions = imageOptions.placeholder(R.mipmap.img_default);
         }
         ImageLoader.loadImage(img, holder.cover, imageOptions);
     }

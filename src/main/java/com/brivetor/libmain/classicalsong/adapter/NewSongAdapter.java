@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.d.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.dr.iptv.msg.vo.ResVo;
 import com.brivetor.common.application.ActivityStack;
 import com.brivetor.common.base.PageNavigator;
@@ -29,9 +29,9 @@ import java.util.List;
 public class NewSongAdapter extends RecyclerView.Adapter<MvViewHolder> {
     private final List<ResVo> songs = new ArrayList<>();
     private PageNavigator actionHelper;
-    private io.reactivex.b.b_2 disposables = new io.reactivex.b.b_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private String sourceId;
-    private g imageOptions;
+    private RequestOptions imageOptions;
     public interface OnItemClickListener {
         public void onItemClick(View view, int position);
     }
@@ -124,7 +124,7 @@ public class NewSongAdapter extends RecyclerView.Adapter<MvViewHolder> {
         // The options are built on the first image load and reused for every later bind.
         if (imageOptions == null) {
             imageOptions = ImageLoader.createOptions(true);
-            imageOptions = imageOptions.f(R.mipmap.img_default);
+            imageOptions = imageOptions.placeholder(R.mipmap.img_default);
         }
         ImageLoader.loadImage(img, holder.getCover(), imageOptions);
     }
@@ -162,7 +162,7 @@ public class NewSongAdapter extends RecyclerView.Adapter<MvViewHolder> {
     }
 
     public void release(Context context) {
-        disposables.c();
+        disposables.clear();
     }
 
     /**
