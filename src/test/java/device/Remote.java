@@ -27,6 +27,11 @@ public class Remote {
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        // Robolectric draws real pixels only with its native graphics, which it ships for x86-64
+        String arch = System.getProperty("os.arch");
+        if (arch.equals("amd64") || arch.equals("x86_64")) {
+            System.setProperty("robolectric.graphicsMode", "NATIVE");
+        }
         System.out.println("stand-in backend at " + Backend.ensureStarted());
         Result result = new JUnitCore().run(Remote.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));

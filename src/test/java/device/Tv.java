@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -51,8 +53,12 @@ public class Tv {
     /** Intents the app sent whose activity is not in the build, as "class: reason". */
     public final List<String> unopened = new ArrayList<>();
 
-    /** The user has granted what the app asks for at install (storage) and for its menu bar (overlay). */
+    /**
+     * A TV is never in touch mode. The user has granted what the app asks for at install (storage)
+     * and for its menu bar (overlay).
+     */
     public Tv() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.SYSTEM_ALERT_WINDOW);
     }
@@ -143,7 +149,10 @@ public class Tv {
         if (below != null) {
             stack.get(stack.size() - 1).pause();
         }
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        // The window is shown before onResume: on a TV, views take focus before they are attached,
+        // which Robolectric allows only to attached ones (its default is touch mode).
+        stack.add(Robolectric.buildActivity(cls, intent).create().start().postCreate(null).visible()
+                .resume().postResume().topActivityResumed(true).windowFocusChanged(true));
         if (below != null && !below.isFinishing()) {
             stack.get(stack.size() - 2).stop();
         }
