@@ -44,7 +44,7 @@ public class RxFragment extends BaseFragment {
 
     private void loadPage() {
 
-        repository.getPage(buildRequest()).k(new Consumer() {
+        repository.getPage(buildRequest()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) {
                 handleResponse((PageResponse) o);
@@ -71,7 +71,7 @@ public class RxFragment extends BaseFragment {
     private void subscribeSources() {
         String[] source1 = {"A1", "A2", "A3", "A4"};
         String[] source2 = {"B1", "B2", "B3"};
-        Observable.b(Observable.a(source1), Observable.a(source2)).e(createObserver());
+        Observable.merge(Observable.fromArray(source1), Observable.fromArray(source2)).subscribe(createObserver());
     }
 
     private Observer<String> createObserver() {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.dr.iptv.msg.req.user.store.StoreDelRequest;
 import com.dr.iptv.msg.res.res.ResListResponse;
 import com.dr.iptv.msg.res.user.store.StoreDelResponse;
@@ -66,7 +66,7 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 
     private int selectedPosition;
 
-    private g imageOptions;
+    private RequestOptions imageOptions;
 
     private ItemEventListener itemListener;
 
@@ -256,8 +256,8 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
                         // The options are built once, from the size of the first image view bound,
                         // and reused for every cell.
                         if (imageOptions == null) {
-                            imageOptions = ImageLoader.createOptions(true).b(imageIcon.getWidth(), imageIcon.getHeight()).f(R.mipmap.img_default)
-                                    .h(R.mipmap.img_default).e(true);
+                            imageOptions = ImageLoader.createOptions(true).override(imageIcon.getWidth(), imageIcon.getHeight()).placeholder(R.mipmap.img_default)
+                                    .error(R.mipmap.img_default).skipMemoryCache(true);
                         }
                         ImageLoader.load(imageUrl, imageIcon, imageOptions);
                     }
@@ -304,7 +304,7 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // Plays the "collect" list starting at the clicked position.
-                activity.navigator.play("plist", "collect", false, position);
+                activity.keyHandler.play("plist", "collect", false, position);
             }
 
             @Override
@@ -340,7 +340,7 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.bt_search) {
-            activity.navigator.openSearch(1);
+            activity.keyHandler.openSearch(1);
         } else if (id == R.id.bt_clear) {
             if (clearDialog == null) {
                 clearDialog = new ClearDialog(context, R.style.ClearDialog);

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.brivetor.utils.FocusUtil;
 import com.brivetor.common.application.ActivityStack;
 import com.brivetor.common.base.PageNavigator;
@@ -36,7 +36,7 @@ public class HistoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private static int TYPE_TITLE = 4;
     private static int SPAN_SIZE_ITEM = 1;
     private static int SPAN_SIZE_TITLE = 4;
-    private g requestOptions;
+    private RequestOptions requestOptions;
     private HistoryListAdapter.OnHistoryClickListener itemClickListener = null;
     private List<HistoryItem> items = new ArrayList<>();
     public void setOnItemClickListener(HistoryListAdapter.OnHistoryClickListener listener) {
@@ -182,8 +182,8 @@ public class HistoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The options are built once with the default image and reused for every bind.
         if (requestOptions == null) {
             requestOptions = ImageLoader.createOptions(true)
-                    .h(R.mipmap.img_default)
-                    .f(R.mipmap.img_default);
+                    .error(R.mipmap.img_default)
+                    .placeholder(R.mipmap.img_default);
         }
         ImageLoader.load(url, holder.getPoster(), requestOptions);
     }

@@ -10,9 +10,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.d.g;
-import com.bumptech.glide.f;
-import com.bumptech.glide.util.j;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.util.Util;
 import com.brivetor.common.application.ActivityStack;
 import com.brivetor.common.base.PageNavigator;
 import com.brivetor.library_base_project.util.ImageLoader;
@@ -33,7 +33,7 @@ import tv.prisazo.cn.libfocuslayout.leanback.PrisazoVerticalGridView;
 public class HistoryListAdapter extends RecyclerView.Adapter {
 
     private boolean focusEnabled;
-    private g requestOptions;
+    private RequestOptions requestOptions;
     private final List<ResVo> items = new ArrayList<>();
     private int posterWidth = 0;
     private String group = "";
@@ -154,8 +154,8 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
     private void loadImage(@NonNull HistoryViewHolder holder, String url) {
         if (requestOptions == null) {
             requestOptions = ImageLoader.createOptions(true)
-                    .h(R.mipmap.img_default)
-                    .f(R.mipmap.img_default);
+                    .error(R.mipmap.img_default)
+                    .placeholder(R.mipmap.img_default);
         }
         ImageLoader.load(url, holder.getPoster(), requestOptions);
     }
@@ -192,12 +192,12 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
     }
 
     public void resumeImageLoading(Context context) {
-        if (!j.c()) {
-            f.c(context)
-                    .b();
+        if (!Util.isOnMainThread()) {
+            Glide.with(context)
+                    .resumeRequests();
         }
-        f.b(context)
-                .a(80);
+        Glide.get(context)
+                .trimMemory(80);
     }
 
     /**
