@@ -155,10 +155,10 @@ public class AudioMenuDetailsActivity extends MediaServiceActivity {
 				// The mode is a static on MediaService and is set before play() so the playlist
 				// request starts in that mode.
 				MediaService.playModel_REPEAT = 1;
-				playbackControl.play("plist", resValue, resType);
+				keyHandler.skip("plist", resValue, resType);
 			} else if (v == playRandomButton) {
 				MediaService.playModel_REPEAT = 2;
-				playbackControl.play("plist", resValue, resType);
+				keyHandler.skip("plist", resValue, resType);
 			}
 		}
 	};

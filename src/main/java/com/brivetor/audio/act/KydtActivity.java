@@ -62,8 +62,8 @@ public class KydtActivity extends MediaServiceActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == MSG_UPDATE_FOCUS) {
-                focusView = topItems.get(0).getGflContainer();
-                CommonUtil.requestFocus(focusView);
+                focusedView = topItems.get(0).getGflContainer();
+                CommonUtil.requestFocus(focusedView);
             }
         }
     };
@@ -80,11 +80,11 @@ public class KydtActivity extends MediaServiceActivity {
                 // Only toggles when getPlayState() returns 4; any other state leaves the player
                 // alone before navigating away.
                 togglePlayPause();
-                navigator.openPage(2);
+                keyHandler.openSearch(2);
             } else if (v == memberButton) {
                 isPauseMedia = true;
                 togglePlayPause();
-                navigator.startAction(ActionConstant.action_PayActivity);
+                keyHandler.openAction(ActionConstant.action_PayActivity, null);
             } else {
 
                 // A click can arrive on the ImageTextView or on its inner container, so both are
@@ -104,7 +104,7 @@ public class KydtActivity extends MediaServiceActivity {
                         PageVo page = pageResponse.getPage();
                         List<ElementVo> layrecs = page.getLayrecs();
                         ElementVo layrec = layrecs.get(i);
-                        navigator.openElement(layrec.getEleType(), layrec.getEleValue(), layrec.getResType(), 0);
+                        keyHandler.skip(layrec.getEleType(), layrec.getEleValue(), layrec.getResType(), 0);
                         return;
                     }
                 }
@@ -249,7 +249,7 @@ public class KydtActivity extends MediaServiceActivity {
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
                         // Remembers the last item that received a key. Returning false lets the
                         // event continue to normal focus handling.
-                        focusView = v;
+                        focusedView = v;
                         return false;
                     }
                 });
@@ -260,7 +260,7 @@ public class KydtActivity extends MediaServiceActivity {
                         ElementVo layrec = elements.get(position);
                         // Grid items always open with resType 2, unlike top items, which use the
                         // element's own resType.
-                        navigator.openElement(layrec.getEleType(), layrec.getEleValue(), 2, 0);
+                        keyHandler.skip(layrec.getEleType(), layrec.getEleValue(), 2, 0);
                     }
                 });
             }

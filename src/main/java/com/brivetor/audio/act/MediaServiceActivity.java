@@ -12,7 +12,6 @@ import com.brivetor.audio.service.media.MediaServicePlayer;
 import com.brivetor.util.Logger;
 import com.brivetor.common.base.BaseActivity;
 
-import java.io.IOException;
 
 /**
  * Base activity that binds to the media service and forwards player messages
@@ -94,7 +93,6 @@ public abstract class MediaServiceActivity extends BaseActivity {
         bindMediaService();
     }
 
-    @Override
     protected void init() {
         // Subclasses overriding init must call super.init(), or mediaControl is never created.
         initMediaControl();
@@ -133,12 +131,12 @@ public abstract class MediaServiceActivity extends BaseActivity {
 
     public void playUrl(String url) {
         try {
-            // Returns silently when the service is not bound; an IOException is only printed.
+            // Returns silently when the service is not bound; an exception is only printed.
             if (player == null || player.mService == null) {
                 return;
             }
             player.mService.setDataSource(url);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -21,9 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import b.e;
-
-import com.a.a.a.b.d;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.dr.iptv.msg.res.play.PlayBgListResponse;
 import com.dr.iptv.util.PageBean;
 import com.brivetor.audio.R;
@@ -49,6 +47,8 @@ import com.brivetor.process.constant.Okhttps_host;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Call;
 
 public class ScreenAudioActivity extends MediaServiceActivity {
 
@@ -139,7 +139,11 @@ public class ScreenAudioActivity extends MediaServiceActivity {
         super.onResume();
         resumed = true;
         Logger.log(TAG3, "onResume: ");
-        handleIntent();
+        // The list goes to the player only once the service is bound: onMediaServiceReady
+        // handles the intent the first time.
+        if (serviceConnected) {
+            handleIntent();
+        }
 
         // Restarting the countdown here hides the panels 4 seconds after the screen comes back.
         handler.removeMessages(MSG_HIDE_LIST);
@@ -174,7 +178,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
 
     @Override
     protected void onMediaServiceReady() {
-
+        handleIntent();
     }
 
     @Override
@@ -419,9 +423,9 @@ public class ScreenAudioActivity extends MediaServiceActivity {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 Logger.log(TAG3, "onItemClick: "+position);
-                // position is the row within the visible page. Redrawing moves the highlight to
-                // whatever player.getPositionAll() reports.
-                player.playPosition(position, true);
+                // position is the row within the visible page; the player takes the position in
+                // the whole list, as the row numbers show it.
+                player.playPosition(position + (curPage - 1) * pageSize, true);
                 notifyListChanged();
             }
         });
@@ -668,14 +672,14 @@ public class ScreenAudioActivity extends MediaServiceActivity {
     }
 
     private void loadLrcFromUrl(String url) {
-        HttpHelper.get(context, url, new d() {
+        HttpHelper.get(context, url, new StringCallback() {
             @Override
-            public void onResponse(Object response, int id) {
-                onLrcLoaded((String) response, id);
+            public void onResponse(String response, int id) {
+                onLrcLoaded(response, id);
             }
 
             @Override
-            public void onError(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 Logger.log(TAG3, "onError: ");
                 lrcView.setLabel(getString(R.string.none_lrc));
             }

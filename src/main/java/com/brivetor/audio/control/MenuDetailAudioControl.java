@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.brivetor.audio.R;
 import com.brivetor.audio.act.AudioMenuDetailsActivity;
 import com.brivetor.audio.act.MediaServiceActivity;
@@ -66,7 +67,7 @@ public class MenuDetailAudioControl extends AbsMediaControl {
                     return;
                 }
                 if (null != mAudioMenuDetailsActivity) {
-                    mAudioMenuDetailsActivity.lastFocusView = newFocus;
+                    mAudioMenuDetailsActivity.focusedView = newFocus;
                 }
 
                 View parentLay = (View) newFocus.getParent();
@@ -217,9 +218,9 @@ public class MenuDetailAudioControl extends AbsMediaControl {
         // cannot break resume or clicks.
         try {
             if (mediaServicePlayer.isPlaying()) {
-                Glide.with(mActivity).load(Integer.valueOf(R.drawable.gif_music)).p().a(true).into(mIvKydyGif);
+                Glide.with(mActivity).asGif().load(Integer.valueOf(R.drawable.gif_music)).apply(RequestOptions.skipMemoryCacheOf(true)).into(mIvKydyGif);
             } else {
-                Glide.with(mActivity).load(Integer.valueOf(R.mipmap.gif_1)).j().a(true).into(mIvKydyGif);
+                Glide.with(mActivity).asBitmap().load(Integer.valueOf(R.mipmap.gif_1)).apply(RequestOptions.skipMemoryCacheOf(true)).into(mIvKydyGif);
             }
         } catch (Exception e) {
             Logger.debug(TAG, "setGIF: " + e.getMessage());

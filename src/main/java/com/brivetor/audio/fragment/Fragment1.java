@@ -111,7 +111,7 @@ public class Fragment1 extends Fragment {
     private void loadItems(){
         List<ResVoAll> resVoList = null;
         if (getActivity() instanceof AudioMenuDetailsActivity) {
-            resVoList = ((AudioMenuDetailsActivity) getActivity()).resList;
+            resVoList = ((AudioMenuDetailsActivity) getActivity()).mResList;
         }
 
         if (resVoList == null || resVoList.size() == 0) {

@@ -26,6 +26,8 @@ public class TestCommon {
     public static boolean IsTest;
     public static boolean ISUpdateApk;//是否升级提示
     public static boolean IsAutoRecommend;//是否开启首页推荐能力
+    public static boolean IsVideoPlayUrl;//播放固定的测试资源
+    public static boolean TestPlayLrc;//无歌词时加载测试歌词
 
     public static void setIsShowAnimot(boolean isShowAnimot) {
         IsShowAnimot = isShowAnimot;

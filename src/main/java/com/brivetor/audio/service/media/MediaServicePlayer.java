@@ -43,7 +43,6 @@ import com.brivetor.process.UserStoreProcess;
 import com.brivetor.process.constant.ConstantCode;
 import com.brivetor.process.constant.Okhttps_host;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -636,7 +635,7 @@ public class MediaServicePlayer {
                         mService.setDataSource(url);
                     }
 
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
         }else{

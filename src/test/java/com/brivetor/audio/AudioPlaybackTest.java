@@ -1,0 +1,95 @@
+package com.brivetor.audio;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.support.v7.widget.RecyclerView;
+
+import com.brivetor.audio.act.KydtActivity;
+import com.brivetor.audio.act.ScreenAudioActivity;
+import com.brivetor.audio.lrc.LrcView;
+import com.brivetor.audio.service.media.MediaService;
+import com.brivetor.audio.service.media.MediaServicePlayer;
+import com.brivetor.common.view.ImageTextView;
+import com.brivetor.libmain.views.ChangeFocuseImageView;
+import com.brivetor.lxyy_ott.act.HomeActivity_2;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import device.Tv;
+import stubserver.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Home, the K听 tile, its first tile (a song, resType 2), then the song plays with its lyrics. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class AudioPlaybackTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.ensureStarted();
+    }
+
+    /** The device's part: every song the backend serves plays for 200 s, and the bound service runs. */
+    static Tv tv() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
+        Tv tv = new Tv();
+        MediaService service = Robolectric.buildService(MediaService.class).create().get();
+        shadowOf(tv.app).setComponentNameAndServiceForBindService(
+                new ComponentName(tv.app, MediaService.class), service.onBind(new Intent()));
+        return tv;
+    }
+
+    /** The lyric line the view shows as the one being sung (the line drawn on its middle). */
+    static String lyricShown(LrcView view) {
+        StringBuilder shown = new StringBuilder();
+        view.draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (y == view.getHeight() / 2f) {
+                    shown.append(text);
+                }
+            }
+        });
+        return shown.toString();
+    }
+
+    @Test
+    public void audioTilePlaysTheSongWithItsLyricsInTime() {
+        Tv tv = tv().launch();
+        assertTrue(tv.waitFor(() -> tv.top() instanceof HomeActivity_2, 15000));
+        RecyclerView categories = tv.top().findViewById(com.brivetor.libmain.R.id.hgv_category);
+        assertTrue("home page shown", tv.waitFor(() -> categories.getAdapter().getItemCount() > 0, 10000));
+        ChangeFocuseImageView listen = tv.top().findViewById(com.brivetor.libmain.R.id.itv_right_3);
+        listen.getRiv_container().performClick();
+        assertTrue(tv.waitFor(() -> tv.top() instanceof KydtActivity, 5000));
+
+        // The K听 page's first tile is the song s010 with resType 2.
+        Activity kydt = tv.top();
+        ImageTextView first = kydt.findViewById(R.id.riv_1);
+        assertTrue(tv.waitFor(() -> first.getGflContainer().hasOnClickListeners(), 10000));
+        first.getGflContainer().performClick();
+        assertTrue(tv.waitFor(() -> tv.top() instanceof ScreenAudioActivity, 5000));
+
+        MediaServicePlayer player = MediaServicePlayer.getInstall(tv.app);
+        LrcView lyrics = tv.top().findViewById(R.id.lrc_view);
+        assertTrue(tv.waitFor(() -> player.getPlayState() == MediaService.player_state_play
+                && "s010".equals(player.getResVoAll().getCode()) && !lyricShown(lyrics).startsWith("Search"), 10000));
+
+        // s010 lasts 233 s and has three lines, at 58.25 s, 116.5 s and 174.75 s.
+        player.seek(120000);
+        tv.pass(1500);
+        assertEquals("一直通到你家", lyricShown(lyrics));
+    }
+}
