@@ -16,6 +16,8 @@ import com.brivetor.common.view.ImageTextView;
 import com.brivetor.libmain.views.ChangeFocuseImageView;
 import com.brivetor.lxyy_ott.act.HomeActivity_2;
 
+import java.lang.reflect.Field;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +43,14 @@ public class AudioPlaybackTest {
         Backend.ensureStarted();
     }
 
-    /** The device's part: every song the backend serves plays for 200 s, and the bound service runs. */
-    static Tv tv() {
+    /**
+     * The device's part: every song the backend serves plays for 200 s, and the bound service
+     * runs. The app's player is a process-wide singleton, so it is dropped as a new process would.
+     */
+    public static Tv tv() throws ReflectiveOperationException {
+        Field single = MediaServicePlayer.class.getDeclaredField("mMediaServicePlayer");
+        single.setAccessible(true);
+        single.set(null, null);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
         Tv tv = new Tv();
         MediaService service = Robolectric.buildService(MediaService.class).create().get();
@@ -52,7 +60,7 @@ public class AudioPlaybackTest {
     }
 
     /** The lyric line the view shows as the one being sung (the line drawn on its middle). */
-    static String lyricShown(LrcView view) {
+    public static String lyricShown(LrcView view) {
         StringBuilder shown = new StringBuilder();
         view.draw(new Canvas() {
             @Override
@@ -65,8 +73,19 @@ public class AudioPlaybackTest {
         return shown.toString();
     }
 
+    /** The audio screen opened as PageNavigator.skip opens it for a tile of this type and value with resType 2. */
+    public static ScreenAudioActivity openScreen(Tv tv, String type, String value, String firstSong) {
+        tv.app.startActivity(new Intent().setClassName(tv.app, ScreenAudioActivity.class.getName())
+                .putExtra("value", value).putExtra("type", type).putExtra("resType", 2)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        MediaServicePlayer player = MediaServicePlayer.getInstall(tv.app);
+        assertTrue(tv.waitFor(() -> tv.top() instanceof ScreenAudioActivity && player.getResVoAll() != null
+                && firstSong.equals(player.getResVoAll().getCode()) && player.getPlayState() == MediaService.player_state_play, 10000));
+        return (ScreenAudioActivity) tv.top();
+    }
+
     @Test
-    public void audioTilePlaysTheSongWithItsLyricsInTime() {
+    public void audioTilePlaysTheSongWithItsLyricsInTime() throws ReflectiveOperationException {
         Tv tv = tv().launch();
         assertTrue(tv.waitFor(() -> tv.top() instanceof HomeActivity_2, 15000));
         RecyclerView categories = tv.top().findViewById(com.brivetor.libmain.R.id.hgv_category);
@@ -85,9 +104,10 @@ public class AudioPlaybackTest {
         MediaServicePlayer player = MediaServicePlayer.getInstall(tv.app);
         LrcView lyrics = tv.top().findViewById(R.id.lrc_view);
         assertTrue(tv.waitFor(() -> player.getPlayState() == MediaService.player_state_play
-                && "s010".equals(player.getResVoAll().getCode()) && !lyricShown(lyrics).startsWith("Search"), 10000));
+                && "s010".equals(player.getResVoAll().getCode()) && lyricShown(lyrics).contains(" - "), 10000));
 
-        // s010 lasts 233 s and has three lines, at 58.25 s, 116.5 s and 174.75 s.
+        // The lyrics begin with "title - artist" at 0 s; s010 lasts 233 s and has three lines, at
+        // 58.25 s, 116.5 s and 174.75 s.
         player.seek(120000);
         tv.pass(1500);
         assertEquals("一直通到你家", lyricShown(lyrics));
