@@ -50,6 +50,8 @@ public class Tv {
 
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Every activity intent the app sent, in order. */
+    public final List<Intent> started = new ArrayList<>();
     /** Intents the app sent whose activity is not in the build, as "class: reason". */
     public final List<String> unopened = new ArrayList<>();
 
@@ -108,6 +110,7 @@ public class Tv {
     private void follow() {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            started.add(next);
             start(next);
         }
         for (int i = stack.size() - 1; i >= 0; i--) {

@@ -1,0 +1,63 @@
+package com.brivetor.libmain;
+
+import android.content.Intent;
+
+import com.brivetor.common.constant.ActionConstant;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+import device.Tv;
+import stubserver.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The home page job: the catalogue's home on screen, and a tile opening what its element names. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class HomeTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.ensureStarted();
+    }
+
+    @Test
+    public void homeShowsTheCatalogueAndATileOpensWhatItNames() {
+        Tv tv = new Tv().launch();
+        // the catalogue offers an update, shown once a day
+        assertTrue(tv.waitFor(() -> tv.texts().contains("Cancel"), 15000));
+        tv.press("back");
+        assertEquals(Arrays.asList("流行", "情歌", "摇滚", "热门MV精选", "经典老歌"), tv.texts());
+        assertTrue(tv.focus(), tv.focus().contains("#itv_ksong"));
+
+        tv.press("enter");
+        Intent ksong = tv.started.get(tv.started.size() - 1);
+        assertEquals("com.brivetor.ksong.act.SingHomeActivity", ksong.getComponent().getClassName());
+
+        tv.press("right");
+        tv.press("down");
+        tv.press("ok");
+        Intent play = tv.started.get(tv.started.size() - 1);
+        assertEquals(ActionConstant.action_VideoActivity, play.getComponent().getClassName());
+        assertEquals("type_res_menu", play.getStringExtra("type"));
+        assertEquals("pl01", play.getStringExtra("value"));
+
+        assertTrue(Backend.requests("API_ROP/log/click").stream().anyMatch(r -> str(r, "extra1").equals("ad_lxyy_klok")));
+        assertTrue(Backend.requests("API_ROP/log/access").stream().anyMatch(r -> r.toString().contains("HomeActivity_2")));
+
+        tv.press("back");
+        assertEquals(Arrays.asList("Exit Music Box TV?", "Confirm exit", "Continue look"), tv.texts());
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+}
