@@ -116,7 +116,7 @@ public class PageNavigator {
                     play(eleType, eleValue,typeIsPoint,currentDuration);
                 }else if(2 == resType){
                     //播放音频
-                    openScreenAudio(eleValue,eleType);
+                    openScreenAudio(eleValue,eleType,currentDuration);
                 }
                 break;
             case "vlist":
@@ -592,10 +592,12 @@ public class PageNavigator {
     }
 
     //播放曲目界面
-    public void openScreenAudio(String value,String type){
+    public void openScreenAudio(String value,String type,int position){
         Bundle bundle = new Bundle();
         bundle.putString("value",value);
         bundle.putString("type",type);
+        // The list position the player starts from, as the menu page's rows pass it.
+        bundle.putInt("position",position);
         // resType is fixed at 2 (audio) here.
         bundle.putInt("resType",2);
         openAction("com.brivetor.audio.act.ScreenAudioActivity",bundle);

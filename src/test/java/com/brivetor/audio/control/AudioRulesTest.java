@@ -1,7 +1,11 @@
 package com.brivetor.audio.control;
 
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
 import com.brivetor.audio.AudioPlaybackTest;
 import com.brivetor.audio.R;
+import com.brivetor.audio.act.AudioMenuDetailsActivity;
 import com.brivetor.audio.act.ScreenAudioActivity;
 import com.brivetor.audio.lrc.LrcView;
 import com.brivetor.audio.service.media.MediaService;
@@ -74,6 +78,22 @@ public class AudioRulesTest {
         // The mode after "repeat one" is "repeat all" again.
         press(tv, screen, R.id.iv_circulation);
         press(tv, screen, R.id.iv_play_down);
+        assertEquals("s014", player.getResVoAll().getCode());
+    }
+
+    @Test
+    public void menuRowPlaysTheSongAtItsPlaceInTheList() throws ReflectiveOperationException {
+        Tv tv = AudioPlaybackTest.tv();
+        tv.app.startActivity(new Intent().setClassName(tv.app, AudioMenuDetailsActivity.class.getName())
+                .putExtra("value", "ad_lxyy_hk").putExtra("typeIsPoint", false).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        assertTrue(tv.waitFor(() -> tv.top() instanceof AudioMenuDetailsActivity
+                && tv.top().findViewById(R.id.rel_main) != null, 10000));
+        RecyclerView rows = tv.top().findViewById(R.id.item_menudetail_recyclervviewtv);
+        rows.getChildAt(2).findViewById(R.id.rel_main).performClick();
+
+        MediaServicePlayer player = MediaServicePlayer.getInstall(tv.app);
+        assertTrue(tv.waitFor(() -> tv.top() instanceof ScreenAudioActivity && player.getResVoAll() != null
+                && player.getPlayState() == MediaService.player_state_play, 10000));
         assertEquals("s014", player.getResVoAll().getCode());
     }
 
