@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import com.brivetor.a.callback.BeanResponseCallback;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.libmain.act.FragActivity;
+import com.brivetor.libvideomenu.act.favorite.view.YourFavoriteActivity;
 import com.brivetor.lxyy_ott.act.HomeActivity_2;
 import com.brivetor.process.UserPlayProcess;
 import com.brivetor.process.UserStoreProcess;
@@ -23,8 +24,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Favourites and play history from the home's _STORE and _HISTORY elements. The songs are played
- * and collected by the calls the video player makes (VideoActivity is not in the build yet).
+ * Favourites, play history and recommendations from the home's _STORE, _HISTORY and _recommend
+ * elements. The songs are played and collected by the calls the video player makes (VideoActivity
+ * is not in the build yet).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -73,5 +75,22 @@ public class FavouritesHistoryTest {
         assertTrue(tv.waitFor(() -> history.getAdapter().getItemCount() == 2, 5000));
         assertFalse(tv.texts().contains("雨后彩虹-苏雨晴"));
         assertTrue(tv.texts().contains("春天的风-林晓风"));
+    }
+
+    @Test
+    public void recommendationsShowPicksAndHotSongsAndAClickPlaysTheList() {
+        Tv tv = new Tv().launch();
+        assertTrue(tv.waitFor(() -> tv.top() instanceof HomeActivity_2, 15000));
+        ((HomeActivity_2) tv.top()).keyHandler.skip("page", "ad_xsyy_recommend", 1);
+        assertTrue(tv.waitFor(() -> tv.top() instanceof YourFavoriteActivity
+                && ((RecyclerView) tv.top().findViewById(R.id.rcv_favorite)).getAdapter().getItemCount() == 12
+                && ((RecyclerView) tv.top().findViewById(R.id.rcv_hot)).getAdapter().getItemCount() == 8, 5000));
+        assertTrue(tv.texts().contains("心跳加速"));
+        assertEquals(12, Backend.requests("API_ROP/recommand/res").get(0).get("pageSize").getAsInt());
+
+        tv.press("down"); // from the search button to the first pick
+        tv.press("ok");
+        assertTrue(tv.waitFor(() -> tv.unopened.contains("com.brivetor.lxyy_ott.act.VideoActivity: not in the build")
+                || tv.top().getClass().getSimpleName().equals("VideoActivity"), 3000));
     }
 }
