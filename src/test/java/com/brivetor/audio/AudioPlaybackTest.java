@@ -1,7 +1,6 @@
 package com.brivetor.audio;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -21,17 +20,14 @@ import java.lang.reflect.Field;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import device.Tv;
 import stubserver.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Home, the K听 tile, its first tile (a song, resType 2), then the song plays with its lyrics. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,20 +39,12 @@ public class AudioPlaybackTest {
         Backend.ensureStarted();
     }
 
-    /**
-     * The device's part: every song the backend serves plays for 200 s, and the bound service
-     * runs. The app's player is a process-wide singleton, so it is dropped as a new process would.
-     */
+    /** A TV with the app's player singleton dropped, as a new process would start without it. */
     public static Tv tv() throws ReflectiveOperationException {
         Field single = MediaServicePlayer.class.getDeclaredField("mMediaServicePlayer");
         single.setAccessible(true);
         single.set(null, null);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
-        Tv tv = new Tv();
-        MediaService service = Robolectric.buildService(MediaService.class).create().get();
-        shadowOf(tv.app).setComponentNameAndServiceForBindService(
-                new ComponentName(tv.app, MediaService.class), service.onBind(new Intent()));
-        return tv;
+        return new Tv();
     }
 
     /** The lyric line the view shows as the one being sung (the line drawn on its middle). */
