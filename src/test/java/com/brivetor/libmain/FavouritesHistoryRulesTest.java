@@ -10,6 +10,7 @@ import com.brivetor.libmain.fragment.HistoryFragmentNew;
 import com.brivetor.lxyy_ott.act.HomeActivity_2;
 import com.brivetor.process.UserPlayProcess;
 import com.brivetor.process.UserStoreProcess;
+import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import device.Tv;
 import stubserver.Backend;
@@ -94,7 +96,8 @@ public class FavouritesHistoryRulesTest {
         tv.pass(300);
         tv.press("ok");
         assertTrue(showsRecommendations(R.string.you_love));
-        assertEquals("1", Backend.requests("API_ROP/user/store/del/res").get(1).get("range").getAsString());
+        List<JsonObject> deletes = Backend.requests("API_ROP/user/store/del/res");
+        assertEquals("1", deletes.get(deletes.size() - 1).get("range").getAsString());
     }
 
     @Test

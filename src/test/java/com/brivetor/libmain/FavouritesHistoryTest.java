@@ -50,13 +50,15 @@ public class FavouritesHistoryTest {
         Tv tv = new Tv().launch();
         assertTrue(tv.waitFor(() -> tv.top() instanceof HomeActivity_2, 15000));
         HomeActivity_2 home = (HomeActivity_2) tv.top();
+        ConstantCommon.userId = "favhist"; // a user with no favourites or history yet
+        int stored = Backend.requests("API_ROP/user/store/add/res").size();
         for (String code : new String[]{"s001", "s004"}) {
             new UserPlayProcess().addUserPlayLog(code, 1, ConstantCommon.userId, 0, 200, ConstantCommon.project, "",
                     ConstantCommon.nodeCode, ConstantCommon.entryId, "", ignore());
             tv.pass(300);
         }
         new UserStoreProcess(home).addUserStore("s004", 1, ConstantCommon.userId, ignore(), false);
-        assertTrue(tv.waitFor(() -> Backend.requests("API_ROP/user/store/add/res").size() == 1, 5000));
+        assertTrue(tv.waitFor(() -> Backend.requests("API_ROP/user/store/add/res").size() == stored + 1, 5000));
 
         home.keyHandler.skip("page", "ad_xsyy_STORE", 1);
         assertTrue(tv.waitFor(() -> tv.top() instanceof FragActivity && tv.texts().contains("雨后彩虹"), 5000));
@@ -90,7 +92,7 @@ public class FavouritesHistoryTest {
 
         tv.press("down"); // from the search button to the first pick
         tv.press("ok");
-        assertTrue(tv.waitFor(() -> tv.unopened.contains("com.brivetor.lxyy_ott.act.VideoActivity: not in the build")
+        assertTrue(tv.waitFor(() -> tv.unopened.stream().anyMatch(s -> s.endsWith(".act.VideoActivity: not in the build"))
                 || tv.top().getClass().getSimpleName().equals("VideoActivity"), 3000));
     }
 }
