@@ -21,7 +21,6 @@ public class PlayerEventManager {
 
     private final List<PlayerEventListener> listeners = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean running;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -51,13 +50,11 @@ public class PlayerEventManager {
     }
 
     public void resume() {
-        if (running) return;
-        running = true;
+        handler.removeCallbacks(tick);
         handler.postDelayed(tick, TICK_MILLIS);
     }
 
     public void pause() {
-        running = false;
         handler.removeCallbacks(tick);
     }
 }
