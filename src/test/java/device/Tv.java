@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -52,15 +53,25 @@ public class Tv {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Intents the app sent whose activity is not in the build, as "class: reason". */
     public final List<String> unopened = new ArrayList<>();
+    /** Every intent the app sent to open an activity, in order. */
+    public final List<Intent> sent = new ArrayList<>();
 
     /**
-     * A TV is never in touch mode. The user has granted what the app asks for at install (storage)
+     * A TV is never in touch mode and has no touchscreen (which would keep the focus out of bars
+     * that block it for touch, such as AppBarLayout). The user has granted what the app asks for at install (storage)
      * and for its menu bar (overlay).
      */
     public Tv() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, false);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.SYSTEM_ALERT_WINDOW);
+    }
+
+    /** Opens an activity with the intent its caller in the app sends. */
+    public Tv open(Intent intent) {
+        start(intent);
+        return this;
     }
 
     /** Opens the launcher activity, as the TV's launcher does. */
@@ -128,6 +139,7 @@ public class Tv {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
+        sent.add(intent);
         ComponentName component = intent.getComponent();
         String name = null;
         if (component != null) {

@@ -18,11 +18,13 @@ import com.brivetor.util.Logger;
 import com.brivetor.util.PreferenceUtil;
 import com.brivetor.common.R;
 import com.brivetor.common.activity.LoadResActivity;
+import com.brivetor.common.artistInfo.DefaultArtistInfoRegister;
 import com.brivetor.common.base.ClickLogger;
 import com.brivetor.common.constant.ActionConstant;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.constant.TestCommon;
 import com.brivetor.common.media.PlayUrlHelper;
+import com.brivetor.common.photowall.DefaultPhotoWallRegister;
 import com.brivetor.common.util.AppUtil;
 import com.brivetor.library_player.BasePlayFragment;
 import com.brivetor.library_player.UrlResolver;
@@ -144,6 +146,8 @@ public abstract class AppCommon extends Application {
         // Registering the listener calls getComponent, so ClickLogger is created at this point.
         registerLifecycleCallbacks();
         initStaticParameters();
+        DefaultArtistInfoRegister.init();
+        DefaultPhotoWallRegister.init();
         // 配置RxJava插件
         io.reactivex.plugins.RxJavaPlugins.setErrorHandler(io.reactivex.internal.functions.Functions.emptyConsumer());
 
