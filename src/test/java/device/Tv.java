@@ -51,6 +51,8 @@ public class Tv {
 
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Every activity intent the app sent, in order. */
+    public final List<Intent> started = new ArrayList<>();
     /** Intents the app sent whose activity is not in the build, as "class: reason". */
     public final List<String> unopened = new ArrayList<>();
     /** Every intent the app sent to open an activity, in order. */
@@ -119,6 +121,7 @@ public class Tv {
     private void follow() {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            started.add(next);
             start(next);
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
