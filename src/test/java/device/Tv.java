@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,13 +51,29 @@ public class Tv {
 
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Every activity intent the app sent, in order. */
+    public final List<Intent> started = new ArrayList<>();
     /** Intents the app sent whose activity is not in the build, as "class: reason". */
     public final List<String> unopened = new ArrayList<>();
+    /** Every intent the app sent to open an activity, in order. */
+    public final List<Intent> sent = new ArrayList<>();
 
-    /** The user has granted what the app asks for at install (storage) and for its menu bar (overlay). */
+    /**
+     * A TV is never in touch mode and has no touchscreen (which would keep the focus out of bars
+     * that block it for touch, such as AppBarLayout). The user has granted what the app asks for at install (storage)
+     * and for its menu bar (overlay).
+     */
     public Tv() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, false);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.SYSTEM_ALERT_WINDOW);
+    }
+
+    /** Opens an activity with the intent its caller in the app sends. */
+    public Tv open(Intent intent) {
+        start(intent);
+        return this;
     }
 
     /** Opens the launcher activity, as the TV's launcher does. */
@@ -102,6 +121,7 @@ public class Tv {
     private void follow() {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            started.add(next);
             start(next);
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -122,6 +142,7 @@ public class Tv {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
+        sent.add(intent);
         ComponentName component = intent.getComponent();
         String name = null;
         if (component != null) {
@@ -143,7 +164,10 @@ public class Tv {
         if (below != null) {
             stack.get(stack.size() - 1).pause();
         }
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        // The window is shown before onResume: on a TV, views take focus before they are attached,
+        // which Robolectric allows only to attached ones (its default is touch mode).
+        stack.add(Robolectric.buildActivity(cls, intent).create().start().postCreate(null).visible()
+                .resume().postResume().topActivityResumed(true).windowFocusChanged(true));
         if (below != null && !below.isFinishing()) {
             stack.get(stack.size() - 2).stop();
         }
