@@ -58,9 +58,12 @@ public class Tv {
     public final List<Intent> started = new ArrayList<>();
     /** Intents the app sent whose activity is not in the build, as "class: reason". */
     public final List<String> unopened = new ArrayList<>();
+    /** Every intent the app sent to open an activity, in order. */
+    public final List<Intent> sent = new ArrayList<>();
 
     /**
-     * A TV is never in touch mode. The user has granted what the app asks for at install (storage)
+     * A TV is never in touch mode and has no touchscreen (which would keep the focus out of bars
+     * that block it for touch, such as AppBarLayout). The user has granted what the app asks for at install (storage)
      * and for its menu bar (overlay). The player plays what it is given: every medium lasts five
      * minutes, longer than any song in the catalogue. Binding to a service that the app declares
      * connects to it, created once.
@@ -68,6 +71,7 @@ public class Tv {
     @SuppressWarnings("unchecked")
     public Tv() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, false);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.SYSTEM_ALERT_WINDOW);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300000, 0));
@@ -83,6 +87,12 @@ public class Tv {
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Opens an activity with the intent its caller in the app sends. */
+    public Tv open(Intent intent) {
+        start(intent);
+        return this;
     }
 
     /** Opens the launcher activity, as the TV's launcher does. */
@@ -151,6 +161,7 @@ public class Tv {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
+        sent.add(intent);
         ComponentName component = intent.getComponent();
         String name = null;
         if (component != null) {

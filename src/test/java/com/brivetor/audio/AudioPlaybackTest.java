@@ -63,9 +63,8 @@ public class AudioPlaybackTest {
 
     /** The audio screen opened as PageNavigator.skip opens it for a tile of this type and value with resType 2. */
     public static ScreenAudioActivity openScreen(Tv tv, String type, String value, String firstSong) {
-        tv.app.startActivity(new Intent().setClassName(tv.app, ScreenAudioActivity.class.getName())
-                .putExtra("value", value).putExtra("type", type).putExtra("resType", 2)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        tv.open(new Intent().setClassName(tv.app, ScreenAudioActivity.class.getName())
+                .putExtra("value", value).putExtra("type", type).putExtra("resType", 2));
         MediaServicePlayer player = MediaServicePlayer.getInstall(tv.app);
         assertTrue(tv.waitFor(() -> tv.top() instanceof ScreenAudioActivity && player.getResVoAll() != null
                 && firstSong.equals(player.getResVoAll().getCode()) && player.getPlayState() == MediaService.player_state_play, 10000));

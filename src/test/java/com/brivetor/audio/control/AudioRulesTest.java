@@ -84,8 +84,8 @@ public class AudioRulesTest {
     @Test
     public void menuRowPlaysTheSongAtItsPlaceInTheList() throws ReflectiveOperationException {
         Tv tv = AudioPlaybackTest.tv();
-        tv.app.startActivity(new Intent().setClassName(tv.app, AudioMenuDetailsActivity.class.getName())
-                .putExtra("value", "ad_lxyy_hk").putExtra("typeIsPoint", false).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        tv.open(new Intent().setClassName(tv.app, AudioMenuDetailsActivity.class.getName())
+                .putExtra("value", "ad_lxyy_hk").putExtra("typeIsPoint", false));
         assertTrue(tv.waitFor(() -> tv.top() instanceof AudioMenuDetailsActivity
                 && tv.top().findViewById(R.id.rel_main) != null, 10000));
         RecyclerView rows = tv.top().findViewById(R.id.item_menudetail_recyclervviewtv);
