@@ -287,11 +287,13 @@ public class Tv {
         }
         for (View v = f; v != null && v != root; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getId() != View.NO_ID) {
+                String id;
                 try {
-                    s.append(v == f ? " #" : " in #").append(v.getResources().getResourceEntryName(v.getId()));
+                    id = v.getResources().getResourceEntryName(v.getId());
                 } catch (RuntimeException e) {
-                    s.append(v == f ? " #" : " in #").append(v.getId());
+                    id = String.valueOf(v.getId());
                 }
+                s.append(v == f ? " #" : " in #").append(id);
             }
         }
         return s.toString();
