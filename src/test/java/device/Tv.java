@@ -22,6 +22,9 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.brivetor.common.constant.ActionConstant;
+import com.brivetor.common.constant.ConstantCommon;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -68,6 +71,24 @@ public class Tv {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, false);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.SYSTEM_ALERT_WINDOW);
+        freshProcess();
+    }
+
+    /**
+     * Robolectric keeps static fields from one test's app to the next, where a TV starts each app
+     * in a new process: ActionConstant's names, prefixed once per start, are set back to one prefix.
+     */
+    private static void freshProcess() {
+        ActionConstant.action_SplashActivity = once(ActionConstant.action_SplashActivity);
+        ActionConstant.action_HomeActivity = once(ActionConstant.action_HomeActivity);
+        ActionConstant.action_VideoActivity = once(ActionConstant.action_VideoActivity);
+        ActionConstant.action_PayActivity = once(ActionConstant.action_PayActivity);
+        ActionConstant.action_KtvActivity = once(ActionConstant.action_KtvActivity);
+    }
+
+    private static String once(String action) {
+        int at = action.lastIndexOf(".act.");
+        return at < 0 ? action : "com.brivetor." + ConstantCommon.app + action.substring(at);
     }
 
     /** Opens an activity with the intent its caller in the app sends. */
