@@ -26,7 +26,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void onSetup() {
     }
 
-    @Override
     protected void init() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         SearchFragment searchFragment = SearchFragment.newInstance();

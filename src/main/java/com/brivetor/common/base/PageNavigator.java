@@ -44,7 +44,7 @@ public class PageNavigator {
     //关于我们
     public static final String aboutUsActivity="com.brivetor.prisazo.lib_aboutus.activity.AboutUsActivity";
     //点歌首页搜索界面
-    public static final String searchActivity="com.brivetor.libsearch.act.SearchActivity";
+    public static final String searchActivity="com.brivetor.common.activity.SearchActivity";
     //我的最爱收藏界面
     public static final String yourFavoriteActivity="com.brivetor.libvideomenu.act.favorite.view.YourFavoriteActivity";
     //歌手专辑主页

@@ -135,6 +135,10 @@ public class ConstantCommon extends ConstantValue {
     public final static int sourceType_album = 105;//专辑
     public final static int sourceType_tag = 106;//标签
 
+    public final static int searchResType_res = 1;//搜索结果：歌曲
+    public final static int searchResType_artist = 2;//搜索结果：歌手
+    public final static int searchResType_menu = 3;//搜索结果：歌单
+
 
     //订购-----------------------------start----------------------------------
 

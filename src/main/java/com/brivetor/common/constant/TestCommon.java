@@ -26,6 +26,7 @@ public class TestCommon {
     public static boolean IsTest;
     public static boolean ISUpdateApk;//是否升级提示
     public static boolean IsAutoRecommend;//是否开启首页推荐能力
+    public static boolean IsBenDiSearchURL;//搜索走本地测试接口
 
     public static void setIsShowAnimot(boolean isShowAnimot) {
         IsShowAnimot = isShowAnimot;

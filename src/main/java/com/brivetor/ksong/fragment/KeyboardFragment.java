@@ -630,7 +630,6 @@ public class KeyboardFragment extends BaseFragment implements View.OnFocusChange
     /**
      * Consumes nothing; every event passes on.
      */
-    @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         return false;
     }

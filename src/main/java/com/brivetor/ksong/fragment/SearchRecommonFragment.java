@@ -39,7 +39,7 @@ import com.brivetor.ksong.R;
 import com.brivetor.ksong.model.EmptyMarker;
 import com.brivetor.process.constant.ConstantArg;
 
-import io.reactivex.b.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public class SearchRecommonFragment extends BaseFragment implements ViewTreeObse
     private PageNavigator helper;
     private boolean hasSearchResult;
     private PageResponse pageResponse;
-    private c_2 disposable;
+    private Disposable disposable;
     private int focusedIndex;
 
     public SearchRecommonFragment() {
@@ -177,7 +177,7 @@ public class SearchRecommonFragment extends BaseFragment implements ViewTreeObse
     public void onDestroyView() {
         super.onDestroyView();
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
     }
 

@@ -232,7 +232,7 @@ public class SearchSongFragment extends BaseFragment implements View.OnClickList
         if (selectType == 0) {//播放
             needFocusReset = true;
             String resCode = songAdapter.getData().get(position).getCode();
-            activity.songController.play(resCode);
+            activity.keyHandler.openKtvPoint(resCode);
             // The placeholder focusView holds focus while playback starts. It is hidden again when
             // position 0 is bound with needFocusReset set.
             if (focusView != null) focusView.setVisibility(View.VISIBLE);
@@ -587,7 +587,7 @@ public class SearchSongFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        activity.songController.showPointedSongs();
+        activity.keyHandler.openChoosePointSong();
     }
 
 

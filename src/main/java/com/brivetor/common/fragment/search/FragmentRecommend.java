@@ -130,7 +130,7 @@ public class FragmentRecommend extends BaseFragment {
                     root.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            hostActivity.navigator.openElement(item.getEleType(), item.getEleValue(),1);
+                            activity.keyHandler.skip(item.getEleType(), item.getEleValue(),1);
                         }
                     });
                 }

@@ -185,11 +185,11 @@ public class FragmentSearchResult extends BaseFragment implements SearchResultLi
                 SechResVo data = displayList.get(position);
                 int type = data.getType();
                 if (type == ConstantCommon.searchResType_res) {
-                    baseActivity.pageOpener.open("res", data.getCode(), fromPage);
+                    activity.keyHandler.skip("res", data.getCode(), fromPage);
                 } else if (type == ConstantCommon.searchResType_artist) {
-                    baseActivity.pageOpener.open("art", data.getCode(), fromPage);
+                    activity.keyHandler.skip("art", data.getCode(), fromPage);
                 } else if (type == ConstantCommon.searchResType_menu) {
-                    baseActivity.pageOpener.open("plist", data.getCode(), fromPage);
+                    activity.keyHandler.skip("plist", data.getCode(), fromPage);
                 }
 
             }

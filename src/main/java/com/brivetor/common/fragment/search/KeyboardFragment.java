@@ -68,9 +68,9 @@ public class KeyboardFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        contentView = inflater.inflate(R.layout.fragment_keyboard, container, false);
+        rootView = inflater.inflate(R.layout.fragment_keyboard, container, false);
         init();
-        return contentView;
+        return rootView;
     }
 
     public void init() {
@@ -182,7 +182,7 @@ public class KeyboardFragment extends BaseFragment {
             t9KeyboardButton.setSelected(true);
             KeyboardView_T9 k1 = (KeyboardView_T9) pages.get(keyBoardType);
             // Only the T9 page is given the parent view.
-            k1.setParentView(contentView);
+            k1.setParentView(rootView);
             k1.setDefaltFocus();
         }
     }
@@ -280,11 +280,11 @@ public class KeyboardFragment extends BaseFragment {
 
 
     private void bindViews() {
-        viewPager = (ViewPager) contentView.findViewById(R.id.vp_keyboard);
-        fullKeyboardButton = (Button) contentView.findViewById(R.id.bt_full_keyboard);
-        t9KeyboardButton = (Button) contentView.findViewById(R.id.bt_t9_keyboard);
-        searchTextView = (TextView) contentView.findViewById(R.id.text_view_search_text);
-        glassImage = (ImageView) contentView.findViewById(R.id.image_view_glass);
+        viewPager = (ViewPager) rootView.findViewById(R.id.vp_keyboard);
+        fullKeyboardButton = (Button) rootView.findViewById(R.id.bt_full_keyboard);
+        t9KeyboardButton = (Button) rootView.findViewById(R.id.bt_t9_keyboard);
+        searchTextView = (TextView) rootView.findViewById(R.id.text_view_search_text);
+        glassImage = (ImageView) rootView.findViewById(R.id.image_view_glass);
     }
 
 

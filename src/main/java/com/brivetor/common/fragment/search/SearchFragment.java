@@ -38,7 +38,7 @@ public class SearchFragment extends BaseFragment implements LoadingListener {
 
     /**
      * Chooses where RIGHT goes from the keyboard buttons: the root item when true, the first
-     * search result when false. setLoadingState updates it.
+     * search result when false. onLoadFinished updates it.
      */
     private boolean isFocusFromRoot = true;
 
@@ -129,10 +129,10 @@ public class SearchFragment extends BaseFragment implements LoadingListener {
         fragments.add(fragmentRecommend);
         fragments.add(fragmentSearchResult);
 
-        // Keyboard input goes to the result fragment, which reports back through setLoadingState.
+        // Keyboard input goes to the result fragment, which reports back through onLoadFinished.
         // onDestroyView undoes both registrations.
-        keyboardFragment.registerInputListener(fragmentSearchResult);
-        fragmentSearchResult.registerLoadingListener(this);
+        keyboardFragment.addSearchListener(fragmentSearchResult);
+        fragmentSearchResult.setListener(this);
 
         transaction = manager.beginTransaction();
 
@@ -174,12 +174,12 @@ public class SearchFragment extends BaseFragment implements LoadingListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        keyboardFragment.unregisterInputListener(fragmentSearchResult);
-        fragmentSearchResult.unregisterLoadingListener(this);
+        keyboardFragment.removeSearchListener(fragmentSearchResult);
+        fragmentSearchResult.removeListener(this);
     }
 
     @Override
-    public void setLoadingState(boolean status, boolean isFocusFromRoot) {
+    public void onLoadFinished(boolean status, boolean isFocusFromRoot) {
         this.isFocusFromRoot = isFocusFromRoot;
         // The focused keyboard view may still hold a target chosen from the old flag, so it is set
         // again here.
@@ -192,7 +192,7 @@ public class SearchFragment extends BaseFragment implements LoadingListener {
             showFragment(1);
         } else {
             showFragment(0);
-            fragmentRecommend.setFocusFromRoot(this.isFocusFromRoot);
+            fragmentRecommend.setEmptyState(this.isFocusFromRoot);
         }
     }
 }
