@@ -463,9 +463,7 @@ public class PointSearchActivity extends BaseActivity {
         initAll();
     }
 
-    @Override
     protected void initAll() {
-        super.initAll();
         findViews();
         readIntentExtras();
         updateResTypeTitle();
@@ -615,7 +613,7 @@ public class PointSearchActivity extends BaseActivity {
                 // The grid position indexes singers directly, which holds while the image list is
                 // rebuilt from singers in the same order.
                 ArtistVo artistVo = singers.get(position);
-                navigator.openPage("art", artistVo.getCode(), 1);
+                keyHandler.skip("art", artistVo.getCode(), 1);
             }
         });
     }
@@ -897,9 +895,9 @@ public class PointSearchActivity extends BaseActivity {
         // Only resType 2 opens the audio screen, and any other value goes to the video action. The
         // title shows video only for 1.
         if (resType == 2) {
-            navigator.startActivity(ScreenAudioActivity.class, bundle);
+            keyHandler.open(com.brivetor.audio.act.ScreenAudioActivity.class, bundle);
         } else {
-            navigator.startAction(ActionConstant.action_VideoActivity, bundle);
+            keyHandler.openAction(ActionConstant.action_VideoActivity, bundle);
         }
     }
 
