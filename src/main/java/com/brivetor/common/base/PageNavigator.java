@@ -38,7 +38,7 @@ public class PageNavigator {
     //为你发现
     public static final String kuroKHouseActivity="com.brivetor.libksong.act.KuroKHouseActivity";
     //搜索点播
-    public static final String pointSearchActivity="com.brivetor.libsearch.act.PointSearchActivity";
+    public static final String pointSearchActivity="com.brivetor.common.activity.PointSearchActivity";
     //意见反馈
     public static final String feedBackActivity="com.brivetor.prisazo.lib_aboutus.activity.FeedBackActivity";
     //关于我们
