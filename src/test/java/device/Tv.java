@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +21,9 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.brivetor.common.constant.ActionConstant;
+import com.brivetor.common.constant.ConstantCommon;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,15 +58,43 @@ public class Tv {
     public final List<Intent> started = new ArrayList<>();
     /** Intents the app sent whose activity is not in the build, as "class: reason". */
     public final List<String> unopened = new ArrayList<>();
+    /** Every intent the app sent to open an activity, in order. */
+    public final List<Intent> sent = new ArrayList<>();
 
     /**
-     * A TV is never in touch mode. The user has granted what the app asks for at install (storage)
+     * A TV is never in touch mode and has no touchscreen (which would keep the focus out of bars
+     * that block it for touch, such as AppBarLayout). The user has granted what the app asks for at install (storage)
      * and for its menu bar (overlay).
      */
     public Tv() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, false);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.SYSTEM_ALERT_WINDOW);
+        freshProcess();
+    }
+
+    /**
+     * Robolectric keeps static fields from one test's app to the next, where a TV starts each app
+     * in a new process: ActionConstant's names, prefixed once per start, are set back to one prefix.
+     */
+    private static void freshProcess() {
+        ActionConstant.action_SplashActivity = once(ActionConstant.action_SplashActivity);
+        ActionConstant.action_HomeActivity = once(ActionConstant.action_HomeActivity);
+        ActionConstant.action_VideoActivity = once(ActionConstant.action_VideoActivity);
+        ActionConstant.action_PayActivity = once(ActionConstant.action_PayActivity);
+        ActionConstant.action_KtvActivity = once(ActionConstant.action_KtvActivity);
+    }
+
+    private static String once(String action) {
+        int at = action.lastIndexOf(".act.");
+        return at < 0 ? action : "com.brivetor." + ConstantCommon.app + action.substring(at);
+    }
+
+    /** Opens an activity with the intent its caller in the app sends. */
+    public Tv open(Intent intent) {
+        start(intent);
+        return this;
     }
 
     /** Opens the launcher activity, as the TV's launcher does. */
@@ -131,6 +163,7 @@ public class Tv {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
+        sent.add(intent);
         ComponentName component = intent.getComponent();
         String name = null;
         if (component != null) {

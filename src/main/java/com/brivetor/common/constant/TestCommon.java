@@ -28,6 +28,7 @@ public class TestCommon {
     public static boolean IsAutoRecommend;//是否开启首页推荐能力
     public static boolean IsVideoPlayUrl;//播放固定的测试资源
     public static boolean TestPlayLrc;//无歌词时加载测试歌词
+    public static boolean IsBenDiSearchURL;//搜索走本地测试接口
 
     public static void setIsShowAnimot(boolean isShowAnimot) {
         IsShowAnimot = isShowAnimot;
