@@ -24,6 +24,11 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.brivetor.audio.service.media.MediaService;
+import com.brivetor.audio.service.media.MediaServicePlayer;
+import com.brivetor.common.constant.ActionConstant;
+import com.brivetor.common.constant.ConstantCommon;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -32,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +93,33 @@ public class Tv {
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        freshProcess();
+    }
+
+    /**
+     * Robolectric keeps static fields from one test's app to the next, where a TV starts each app
+     * in a new process: ActionConstant's names, prefixed once per start, are set back to one prefix,
+     * and the audio player (a process-wide singleton) and its repeat mode start anew.
+     */
+    private static void freshProcess() {
+        ActionConstant.action_SplashActivity = once(ActionConstant.action_SplashActivity);
+        ActionConstant.action_HomeActivity = once(ActionConstant.action_HomeActivity);
+        ActionConstant.action_VideoActivity = once(ActionConstant.action_VideoActivity);
+        ActionConstant.action_PayActivity = once(ActionConstant.action_PayActivity);
+        ActionConstant.action_KtvActivity = once(ActionConstant.action_KtvActivity);
+        try {
+            Field player = MediaServicePlayer.class.getDeclaredField("mMediaServicePlayer");
+            player.setAccessible(true);
+            player.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        MediaService.playModel_REPEAT = MediaService.REPEAT_ALL;
+    }
+
+    private static String once(String action) {
+        int at = action.lastIndexOf(".act.");
+        return at < 0 ? action : "com.brivetor." + ConstantCommon.app + action.substring(at);
     }
 
     /** Opens an activity with the intent its caller in the app sends. */
@@ -318,11 +351,13 @@ public class Tv {
         }
         for (View v = f; v != null && v != root; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getId() != View.NO_ID) {
+                String id;
                 try {
-                    s.append(v == f ? " #" : " in #").append(v.getResources().getResourceEntryName(v.getId()));
+                    id = v.getResources().getResourceEntryName(v.getId());
                 } catch (RuntimeException e) {
-                    s.append(v == f ? " #" : " in #").append(v.getId());
+                    id = String.valueOf(v.getId());
                 }
+                s.append(v == f ? " #" : " in #").append(id);
             }
         }
         return s.toString();

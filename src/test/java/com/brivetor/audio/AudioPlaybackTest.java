@@ -15,8 +15,6 @@ import com.brivetor.common.view.ImageTextView;
 import com.brivetor.libmain.views.ChangeFocuseImageView;
 import com.brivetor.lxyy_ott.act.HomeActivity_2;
 
-import java.lang.reflect.Field;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,14 +35,6 @@ public class AudioPlaybackTest {
     @BeforeClass
     public static void backend() {
         Backend.ensureStarted();
-    }
-
-    /** A TV with the app's player singleton dropped, as a new process would start without it. */
-    public static Tv tv() throws ReflectiveOperationException {
-        Field single = MediaServicePlayer.class.getDeclaredField("mMediaServicePlayer");
-        single.setAccessible(true);
-        single.set(null, null);
-        return new Tv();
     }
 
     /** The lyric line the view shows as the one being sung (the line drawn on its middle). */
@@ -72,8 +62,8 @@ public class AudioPlaybackTest {
     }
 
     @Test
-    public void audioTilePlaysTheSongWithItsLyricsInTime() throws ReflectiveOperationException {
-        Tv tv = tv().launch();
+    public void audioTilePlaysTheSongWithItsLyricsInTime() {
+        Tv tv = new Tv().launch();
         assertTrue(tv.waitFor(() -> tv.top() instanceof HomeActivity_2, 15000));
         RecyclerView categories = tv.top().findViewById(com.brivetor.libmain.R.id.hgv_category);
         assertTrue("home page shown", tv.waitFor(() -> categories.getAdapter().getItemCount() > 0, 10000));
