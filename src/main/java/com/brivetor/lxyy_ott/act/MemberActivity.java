@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ public class MemberActivity extends BaseActivity {
 	private static String TAG = MemberActivity.class.getSimpleName();
 
 	private WebView webView;
+	private ImageView bgView; //背景
 	private ProgressBar progressBar; //进度条
 	private RelativeLayout rootLayout;
 	private Button payButton; //支付按钮
@@ -74,9 +76,15 @@ public class MemberActivity extends BaseActivity {
 		initViews();
 	}
 
-	@Override
 	protected void initViews() {
 		findViews();
+	}
+
+	/**
+	 * The page's background picture, behind its content; each auth state shows its own.
+	 */
+	private void initBaseView() {
+		bgView = (ImageView) findViewById(R.id.iv_activity_bg);
 	}
 
 	private void findViews() {

@@ -43,7 +43,6 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
 
 
 
-    @Override
     protected void initData() {
 
     }
