@@ -63,7 +63,7 @@ public class PageNavigatorTest {
         Intent kydt = skip("page", "ad_lxyy_MP3", 1);
         assertEquals("com.brivetor.audio.act.KydtActivity", target(kydt));
         assertEquals("ad_lxyy_MP3", kydt.getStringExtra("value"));
-        assertEquals("com.brivetor.libsearch.act.SearchActivity", target(skip("page", "ad_xsyy_POSA", 1)));
+        assertEquals("com.brivetor.common.activity.SearchActivity", target(skip("page", "ad_xsyy_POSA", 1)));
         assertEquals("com.brivetor.paging.act.PagingActivity", target(skip("page", "ad_xsyy_PA", 1)));
         // "_PA" is tested before "Ranking"
         assertEquals("com.brivetor.paging.act.PagingActivity", target(skip("page", "ad_xsyy_Ranking_PA", 1)));
