@@ -21,6 +21,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.brivetor.util.ToastUtil;
+import com.brivetor.common.base.BaseActivity;
 import com.brivetor.lib_member.R;
 import com.brivetor.lib_member.core.MemberManager;
 import com.brivetor.lib_member.core.PayManager;
@@ -30,9 +31,9 @@ import com.brivetor.process.constant.ConstantValue;
 
 import java.lang.reflect.Field;
 
-import tv.prisazo.cn.libfocuslayout.callback.DataCallback;
+import tv.prisazo.cn.libfocuslayout.mvp.DataCallback;
 
-public class WebviewActivity extends MBaseActivity {
+public class WebviewActivity extends BaseActivity {
     protected WebView webView;
     protected WebJsBridge jsBridge;
     private String url;
