@@ -3,12 +3,14 @@ package device;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -22,16 +24,20 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.brivetor.audio.service.media.MediaService;
+import com.brivetor.audio.service.media.MediaServicePlayer;
 import com.brivetor.common.constant.ActionConstant;
 import com.brivetor.common.constant.ConstantCommon;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,19 +70,36 @@ public class Tv {
     /**
      * A TV is never in touch mode and has no touchscreen (which would keep the focus out of bars
      * that block it for touch, such as AppBarLayout). The user has granted what the app asks for at install (storage)
-     * and for its menu bar (overlay).
+     * and for its menu bar (overlay). The player plays what it is given: every medium lasts five
+     * minutes, longer than any song in the catalogue. Binding to a service that the app declares
+     * connects to it, created once.
      */
+    @SuppressWarnings("unchecked")
     public Tv() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, false);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.SYSTEM_ALERT_WINDOW);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300000, 0));
+        try {
+            ServiceInfo[] services = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+            for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
+                Intent intent = new Intent().setClassName(app, info.name);
+                Service service = Robolectric.buildService((Class<? extends Service>) Class.forName(info.name), intent).create().get();
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                        new ComponentName(app, info.name), service.onBind(intent));
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         freshProcess();
     }
 
     /**
      * Robolectric keeps static fields from one test's app to the next, where a TV starts each app
-     * in a new process: ActionConstant's names, prefixed once per start, are set back to one prefix.
+     * in a new process: ActionConstant's names, prefixed once per start, are set back to one prefix,
+     * and the audio player (a process-wide singleton) and its repeat mode start anew.
      */
     private static void freshProcess() {
         ActionConstant.action_SplashActivity = once(ActionConstant.action_SplashActivity);
@@ -84,6 +107,14 @@ public class Tv {
         ActionConstant.action_VideoActivity = once(ActionConstant.action_VideoActivity);
         ActionConstant.action_PayActivity = once(ActionConstant.action_PayActivity);
         ActionConstant.action_KtvActivity = once(ActionConstant.action_KtvActivity);
+        try {
+            Field player = MediaServicePlayer.class.getDeclaredField("mMediaServicePlayer");
+            player.setAccessible(true);
+            player.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        MediaService.playModel_REPEAT = MediaService.REPEAT_ALL;
     }
 
     private static String once(String action) {
