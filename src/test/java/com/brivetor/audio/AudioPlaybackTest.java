@@ -88,5 +88,7 @@ public class AudioPlaybackTest {
         player.seek(120000);
         tv.pass(1500);
         assertEquals("一直通到你家", lyricShown(lyrics));
+        assertTrue(Backend.requests("API_ROP/user/play/add/res").stream()
+                .anyMatch(log -> "s010".equals(log.get("resCode").getAsString())));
     }
 }
