@@ -96,6 +96,9 @@ public class ConstantCommon extends ConstantValue {
     //通用路径
     public static String app;
 
+    /** The signed-in member (the personal centre sets and clears them); "" when none. */
+    public static String memberId = "", userName = "";
+
     public static String versionName;
 
 

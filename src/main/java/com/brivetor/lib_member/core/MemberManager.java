@@ -82,12 +82,17 @@ public class MemberManager {
     public static class Api {
 
         /**
-         * The device's login init (as LoginProcess sends it) for a member; an empty member id asks
-         * for the device's own user. The answer's userVo names the member.
+         * The device's login init (as LoginProcess sends it), by the member's id in place of the
+         * device's user id; an empty member id asks for the device's user. The answer's userVo
+         * names the member.
          */
         public void loginInit(Context context, String memberId, final DataCallback callback) {
             MemberLoginInitRequest bean = new MemberLoginInitRequest();
-            bean.setUserId(ConstantValue.userId);
+            if (TextUtils.isEmpty(memberId)) {
+                bean.setUserId(ConstantValue.userId);
+            } else {
+                bean.memberId = memberId;
+            }
             bean.setPlatform(ConstantValue.platform);
             bean.setResolution(ConstantValue.resolution);
             bean.setStbType(ConstantValue.stbType);
@@ -95,7 +100,6 @@ public class MemberManager {
             bean.setProductCode(ConstantValue.productCode);
             bean.setRegion(ConstantValue.region);
             bean.setProject(new String[]{ConstantValue.project});
-            bean.memberId = TextUtils.isEmpty(memberId) ? null : memberId;
             HttpUtils.postJsonQuietly(ConstantArg.getInstant().userLoginInit(""), bean,
                     new BeanResponseCallback<LoginInitResponse>(LoginInitResponse.class) {
                         @Override

@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.brivetor.common.base.BaseActivity;
-import com.brivetor.common.update.UpdateChecker;
+import com.brivetor.common.media.ApkUpdater;
 import com.brivetor.prisazo.lib_aboutus.AboutConfig;
 import com.brivetor.prisazo.lib_aboutus.util.AppInfo;
 import com.brivetor.prisazo.lib_aboutus.activity.AboutPrisazoActivity;
@@ -29,7 +29,7 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
     View thirdItemView;
     Animation shakeAnimation;
     boolean updateChecking = false;
-    UpdateChecker updateChecker = null;
+    ApkUpdater updateChecker = null;
     private boolean updateAvailable;
 
     @Override
@@ -50,7 +50,7 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected Drawable getBackGroundDrawable() {
+    protected Drawable getBackgroundDrawable() {
 
         return this.getResources().getDrawable(R.drawable.bg_01);
     }
@@ -95,15 +95,15 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void run() {
 
-                getUpdateChecker().checkUpdate(new UpdateChecker.UpdateCallback() {
+                getUpdateChecker().checkUpdateWithCallback(new ApkUpdater.UpdateCallback() {
                     @Override
-                    public void onResult(boolean update) {
+                    public void onCheckResult(boolean update) {
 
                         updateAvailable = update;
                         Log.e("AppInfoActivity", "toUpdate = " + updateAvailable);
                         // The latest-version text shows both when no update exists and when
                         // AboutConfig disables updates.
-                        if (!updateAvailable || AboutConfig.updateEnabled == false) {
+                        if (!updateAvailable || AboutConfig.enableUpdate == false) {
 
                             updateTextView.setText(getResources().getString(R.string.about_lease_version));
 
@@ -129,7 +129,7 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
         if (v == firstItemView) {
             // An update starts only when the check found one and updates are enabled. Otherwise
             // the status text shakes.
-            if (updateAvailable && AboutConfig.updateEnabled == true) {
+            if (updateAvailable && AboutConfig.enableUpdate == true) {
                 checkUpdate();
             } else {
                 // updateChecking blocks a second shake until the posted runnable clears it 3000 ms
@@ -168,9 +168,9 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
     /**
      * Created once on first use, so the check and the later update share the same checker.
      */
-    public UpdateChecker getUpdateChecker() {
+    public ApkUpdater getUpdateChecker() {
         if (updateChecker == null) {
-            updateChecker = new UpdateChecker(this);
+            updateChecker = new ApkUpdater(this);
         }
         return updateChecker;
     }
@@ -179,6 +179,6 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
      * 检查更新
      */
     protected void checkUpdate() {
-        getUpdateChecker().startUpdate();
+        getUpdateChecker().checkUpdate();
     }
 }

@@ -131,6 +131,15 @@ public class HelpCenterActivity extends BaseActivity {
     }
 
     @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // The operating-issues page goes back to its top on LEFT.
+        if (currentFragment == operateIssueFragment && operateIssueFragment.isResumed()) {
+            operateIssueFragment.dispatchKeyEvent(event);
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         // Only the down action of back sets the flag. The key still goes to super.onKeyDown.

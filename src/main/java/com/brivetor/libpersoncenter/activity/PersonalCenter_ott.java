@@ -22,23 +22,21 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.dr.iptv.msg.res.base.Response;
 import com.brivetor.http.callback.ResponseCallback;
 import com.brivetor.log.LogUtil;
 import com.brivetor.utils.FocusUtil;
 import com.brivetor.util.ToastUtil;
 import com.brivetor.common.base.BaseActivity;
-import com.brivetor.common.bean.PageOnclickRecordBean;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.model.login.LoginInfoRequest;
 import com.brivetor.library_base_project.util.ImageLoader;
-import com.brivetor.common.util.UserUtil;
+import com.brivetor.common.util.UserIdUtil;
 import com.brivetor.prisazo.lib_aboutus.activity.AboutPrisazoActivity;
-import com.brivetor.prisazo.lib_aboutus.util.IpUtil;
 import com.brivetor.lib_member.PayConfig;
 import com.brivetor.lib_member.act.WebviewActivity;
-import com.brivetor.lib_member.manager.MemberManager;
+import com.brivetor.lib_member.core.MemberManager;
 import com.dr.iptv.msg.res.user.init.LoginInitResponse;
 import com.brivetor.lib_member.bean.MemberInfo;
 import com.brivetor.libmain.R;
@@ -49,7 +47,7 @@ import com.brivetor.libpersoncenter.fragment.GuessYLikeFragment;
 import com.brivetor.process.constant.ConstantCode;
 import com.brivetor.process.constant.ConstantValue;
 
-import tv.prisazo.cn.libfocuslayout.callback.DataCallback;
+import tv.prisazo.cn.libfocuslayout.mvp.DataCallback;
 
 /**
  * Personal center screen for TV remotes: shows the login state, the menu icons and a
@@ -77,7 +75,7 @@ public class PersonalCenter_ott extends BaseActivity implements View.OnClickList
     private LinearLayout loginPromptLayout, loggedInLayout;
     private TextView loginPromptText, nicknameText, ipAddressText, accountIdText;
     private LoginInfoRequest loginInfoRequest;
-    private g imageLoader;
+    private RequestOptions imageLoader;
     private ImageView exitConfirmButton, exitCancelButton, weixinQrImage;
     private PopupWindow exitPopup, weixinPopup;
     private View exitPopupView, weixinPopupView;
@@ -207,7 +205,7 @@ public class PersonalCenter_ott extends BaseActivity implements View.OnClickList
                 if (!TextUtils.isEmpty(ConstantCommon.cip)) {
                     ipAddressText.setText("当前IP：" + ConstantCommon.cip + " (" + ConstantCommon.cname + ")");
                 } else {
-                    ipAddressText.setText("当前IP：" + IpUtil.getIp(context));
+                    ipAddressText.setText("当前IP：" + FocusUtil.getLocalIp());
                 }
                 ImageLoader.load(memberInfo.headUrl,avatarImage,false);
                 loginActionIcon.setImageResource(R.drawable.select_btn_loginout);
@@ -222,9 +220,7 @@ public class PersonalCenter_ott extends BaseActivity implements View.OnClickList
         }
     }
 
-    @Override
     protected void init() {
-        super.init();
         scrollContainer = (ScrollView) findView(R.id.layout_scroll);
         headLayout = (RelativeLayout) findView(R.id.layout_head);
         likeButton = (ImageView) findView(R.id.ll_like);
@@ -269,7 +265,7 @@ public class PersonalCenter_ott extends BaseActivity implements View.OnClickList
         // positions 0 to 5 for the icons in the "more" row.
         if (v.getId() == R.id.ll_like) {
             recordClick(ZoneType.mylike, ZoneType.mylike.toString(), 1, 0);
-            baseCommon.openMyLike(false);
+            keyHandler.openCollectOrPlaybill(false);
         }
         if (v.getId() == R.id.ll_tiv0) {
             recordClick(ZoneType.more, "aboutus", 0, 0);
@@ -303,7 +299,7 @@ public class PersonalCenter_ott extends BaseActivity implements View.OnClickList
         }
         if (v.getId() == R.id.bt_search) {
             recordClick(ZoneType.top, "search", 0, 0);
-            baseCommon.openSearch(1);
+            keyHandler.openSearch(1);
         }
     }
 
@@ -316,7 +312,7 @@ public class PersonalCenter_ott extends BaseActivity implements View.OnClickList
         stringBuilder.append("&project=");
         stringBuilder.append(ConstantValue.project);
         stringBuilder.append("&item=");
-        stringBuilder.append(ConstantCommon.projectItem);
+        stringBuilder.append(ConstantCommon.app);
         if (!TextUtils.isEmpty(PayConfig.sessionToken)) {
             stringBuilder.append("&salesId=" + PayConfig.sessionToken);
         }
@@ -347,7 +343,7 @@ public class PersonalCenter_ott extends BaseActivity implements View.OnClickList
                 if(!TextUtils.isEmpty(ConstantCommon.cip)) {
                     ipAddressText.setText("当前IP：" + ConstantCommon.cip + " (" + ConstantCommon.cname+")");
                 }else{
-                    ipAddressText.setText("当前IP：" + IpUtil.getIp(context));
+                    ipAddressText.setText("当前IP：" + FocusUtil.getLocalIp());
                 }
                 ImageLoader.load(memberInfo.headUrl,avatarImage,false);
                 loginActionIcon.setImageResource(R.drawable.select_btn_loginout);
@@ -358,7 +354,7 @@ public class PersonalCenter_ott extends BaseActivity implements View.OnClickList
             // Logged out: the head area becomes focusable and is the LEFT target from the like
             // button, so the remote can reach the login entry.
             loggedIn = false;
-            LogUtil.debug(TAG, "loginFlag = " + loggedIn);
+            LogUtil.debug(tag, "loginFlag = " + loggedIn);
             loginPromptText.setVisibility(View.VISIBLE);
             loginPromptLayout.setVisibility(View.VISIBLE);
             loggedInLayout.setVisibility(View.GONE);
@@ -371,7 +367,7 @@ public class PersonalCenter_ott extends BaseActivity implements View.OnClickList
         headLayout.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                LogUtil.debug(TAG, "layout_head.setOnKeyListener, keyCode0 = " + event.getKeyCode() + ", keyCode1 = " + keyCode);
+                LogUtil.debug(tag, "layout_head.setOnKeyListener, keyCode0 = " + event.getKeyCode() + ", keyCode1 = " + keyCode);
                 // 23 and 66 are KEYCODE_DPAD_CENTER and KEYCODE_ENTER. Only ACTION_DOWN counts, so
                 // one press opens the page once and the event is consumed. The head area only
                 // takes focus while logged out.
@@ -446,7 +442,7 @@ public class PersonalCenter_ott extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 // The global user id is reset before the logout call, whatever its outcome.
-                ConstantCommon.userId = UserUtil.getUserId("");
+                ConstantCommon.userId = UserIdUtil.setUserId("");
                 // The popup is dismissed right away, without waiting for the logout result.
                 memberService.logout(PersonalCenter_ott.this, new DataCallback() {
                     @Override
@@ -499,6 +495,15 @@ public class PersonalCenter_ott extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // The recommendation page moves the focus between its two rows itself.
+        if (recommendFragment != null && recommendFragment.isResumed() && recommendFragment.dispatchKeyEvent(event)) {
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // BACK closes an open popup first; only with no popup open does it reach the activity. The
         // WeChat popup is checked first.
@@ -516,17 +521,10 @@ public class PersonalCenter_ott extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Fills the page's click record with the zone and positions, marks it as type "page" and
-     * passes it to the recorder.
+     * Logs the click for this page with the zone and positions, as type "page".
      */
     public void recordClick(ZoneType zoneType, String zoneValue, int zonePosition, int position) {
-        PageOnclickRecordBean pageOnclickRecordBean = getPageOnclickRecordBean();
-        pageOnclickRecordBean.setZoneName(zoneType.toString());
-        pageOnclickRecordBean.setZoneValue(zoneValue);
-        pageOnclickRecordBean.setZonePosition(zonePosition);
-        pageOnclickRecordBean.setPosition(position);
-        pageOnclickRecordBean.setType("page");
-        baseRecorder.record(pageOnclickRecordBean);
+        appData.record(tag, zoneType.toString(), String.valueOf(zonePosition), "page", zoneValue, position);
     }
 
     /**

@@ -38,7 +38,7 @@ public class UserFeedBackActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected Drawable getBackGroundDrawable() {
+    protected Drawable getBackgroundDrawable() {
         return getResources().getDrawable(R.drawable.bg_01);
     }
 

@@ -41,7 +41,7 @@ public class DeviceConnectFragment extends BaseFragment implements ViewTreeObser
     @Override
     public void onViewCreated( @NonNull View view, @Nullable Bundle savedInstanceState ) {
         super.onViewCreated(view, savedInstanceState);
-        String packageName = baseActivity.getApplication().getPackageName();
+        String packageName = activity.getApplication().getPackageName();
         // The first two package names must match exactly and the third matches ignoring case. Any
         // of the three selects picture set 2; every other package uses set 1.
         if (packageName.equals("com.brivetor.lxyy_cu") || packageName.equals("com.brivetor.lxyy") || packageName.equalsIgnoreCase("com.brivetor.lxyy_jiangxica")) {
@@ -92,7 +92,7 @@ public class DeviceConnectFragment extends BaseFragment implements ViewTreeObser
                 // Nothing here sets the flag back to true, so the menu sync runs once per fragment
                 // instance.
                 isFirstFocus = false;
-                (( HelpCenterActivity ) baseActivity).focusItem(2);
+                (( HelpCenterActivity ) activity).focusItem(2);
             }
 
             // 图标更换

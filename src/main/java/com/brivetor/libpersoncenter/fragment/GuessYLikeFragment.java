@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.dr.iptv.msg.req.RecommendRequest;
 import com.dr.iptv.msg.req.user.play.PlayHisResListRequest;
 import com.dr.iptv.msg.res.res.ResListResponse;
@@ -27,7 +27,6 @@ import com.brivetor.common.adapter.base.holder.BaseViewHolder;
 import com.brivetor.common.api.ApiRequester;
 import com.brivetor.common.api.ApiRequesterImpl;
 import com.brivetor.common.base.BaseFragment;
-import com.brivetor.common.bean.PageOnclickRecordBean;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.util.UserUtil;
@@ -71,8 +70,7 @@ public class GuessYLikeFragment extends BaseFragment {
     // 0: 加载中, 1: 只显示播放历史入口, 2: 显示历史记录及入口
     private int listState = 0;
 
-    private PageOnclickRecordBean pageRecord;
-    private g likeRequestOptions, historyRequestOptions;
+    private RequestOptions likeRequestOptions, historyRequestOptions;
     private ApiRequester requester = new ApiRequesterImpl();
     private List<ResVo> placeholderList = new ArrayList<>();
 
@@ -115,16 +113,9 @@ public class GuessYLikeFragment extends BaseFragment {
     }
 
     private void recordPageClick( String zoneName, String zoneValue, int zonePosition, ResVo resVo, int position ) {
-        // Fills the activity's record bean for this class's simple name. The type is always "res"
-        // and the value is the item code.
-        pageRecord = baseActivity.getPageOnclickRecordBean(getClass().getSimpleName());
-        pageRecord.setZoneName(zoneName);
-        pageRecord.setZoneValue(zoneValue);
-        pageRecord.setZonePosition(zonePosition);
-        pageRecord.setPosition(position);
-        pageRecord.setValue(resVo.getCode());
-        pageRecord.setType("res");
-        baseActivity.baseRecorder.record(pageRecord);
+        // Logs the click under this class's simple name. The type is always "res" and the value
+        // is the item code.
+        activity.appData.record(getClass().getSimpleName(), zoneName, String.valueOf(zonePosition), "res", resVo.getCode(), position);
     }
 
     private void initLikeList( View view ) {
@@ -151,8 +142,8 @@ public class GuessYLikeFragment extends BaseFragment {
                     // Built once from the size of the first image view bound, then reused for
                     // every later item.
                     if (likeRequestOptions == null) {
-                        likeRequestOptions = ImageLoader.getRequestOptions(true).b(iv.getWidth(), iv.getHeight())
-                                .f(R.mipmap.img_default).b(new GlideRoundTransform(cornerRadius));
+                        likeRequestOptions = ImageLoader.getRequestOptions(true).override(iv.getWidth(), iv.getHeight())
+                                .placeholder(R.mipmap.img_default).transform(new GlideRoundTransform(cornerRadius));
                     }
                     ImageLoader.loadImage(url, iv, likeRequestOptions);
                 }
@@ -169,7 +160,7 @@ public class GuessYLikeFragment extends BaseFragment {
 
                 if (hasFocus) {
                     ResVo resVo = likeAdapter.getData().get(position);
-                    Log.e(TAG, " mYourLikeAdapter, onFocusChange = " + resVo.getKlok());
+                    Log.e(tag, " mYourLikeAdapter, onFocusChange = " + resVo.getKlok());
 
                     // The karaoke marker shows on focus only when klok is 1, and it is always
                     // hidden when focus leaves.
@@ -187,7 +178,7 @@ public class GuessYLikeFragment extends BaseFragment {
                 if (resVo != null) {
                     // Zone position 2 marks the recommendation grid; history clicks use 3.
                     recordPageClick(ZoneType.yourlike.toString(), ZoneType.yourlike.toString(), 2, resVo, pos);
-                    baseActivity.baseCommon.playList(ConstantCommon.type_recommend
+                    activity.keyHandler.play(ConstantCommon.type_recommend
                             , ConstantCommon.type_recommend, false, pos);
                 }
             }
@@ -230,8 +221,8 @@ public class GuessYLikeFragment extends BaseFragment {
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick( View view ) {
-                ((PersonalCenter_ott) baseActivity).recordClick(ZoneType.playhistory, ZoneType.playhistory.toString(), 0, 0);
-                baseActivity.baseCommon.openPlayHistory();
+                ((PersonalCenter_ott) activity).recordClick(ZoneType.playhistory, ZoneType.playhistory.toString(), 0, 0);
+                activity.keyHandler.openHistory();
             }
         });
     }
@@ -266,8 +257,8 @@ public class GuessYLikeFragment extends BaseFragment {
                             iv.setImageResource(R.mipmap.img_default);
                         } else if (payloads == null || payloads.size() == 0) {
                             if (historyRequestOptions == null) {
-                                historyRequestOptions = ImageLoader.getRequestOptions(true).b(iv.getWidth(), iv.getHeight())
-                                        .f(R.mipmap.img_default).b(new GlideRoundTransform(cornerRadius));
+                                historyRequestOptions = ImageLoader.getRequestOptions(true).override(iv.getWidth(), iv.getHeight())
+                                        .placeholder(R.mipmap.img_default).transform(new GlideRoundTransform(cornerRadius));
                             }
                             ImageLoader.loadImage(url, iv, historyRequestOptions);
                         }
@@ -287,7 +278,7 @@ public class GuessYLikeFragment extends BaseFragment {
 
                 if (hasFocus) {
                     ResVo resVo = historyAdapter.getData().get(position);
-                    Log.e(TAG, " mHistoryAdapter, onFocusChange = " + resVo.getKlok());
+                    Log.e(tag, " mHistoryAdapter, onFocusChange = " + resVo.getKlok());
 
                     if (resVo.getKlok() == 1) {
                         (( ImageView ) itemView.findViewById(R.id.iv_klaok)).setVisibility(View.VISIBLE);
@@ -305,7 +296,7 @@ public class GuessYLikeFragment extends BaseFragment {
                     ResVo resVo = historyAdapter.getData().get(pos);
                     if (resVo != null) {
                         recordPageClick(ZoneType.playhistory.toString(), ZoneType.playhistory.toString(), 3, resVo, pos);
-                        baseActivity.baseCommon.playList("plist", "history", false, pos);
+                        activity.keyHandler.play("plist", "history", false, pos);
                     }
                 }
 
@@ -332,7 +323,7 @@ public class GuessYLikeFragment extends BaseFragment {
         in.project = ConstantValue.project;
         in.userId = UserUtil.getUserId();
         disposable = requester.request(in, ConstantArg.getInstant().recommend_res(""), ResListResponse.class)
-                .t(new Flowable<ResListResponse>() {
+                .switchIfEmpty(new Flowable<ResListResponse>() {
                     @Override
                     protected void subscribeActual( Subscriber<? super ResListResponse> s ) {
                         s.onError(new NoSuchElementException());
@@ -382,7 +373,7 @@ public class GuessYLikeFragment extends BaseFragment {
         // In state 0 the history adapter binds nothing until the response sets state 1 or 2.
         listState = 0;
         disposable = requester.request(in, OkhttpsArg.reslist, ResListResponse.class)
-                .t(new Flowable<ResListResponse>() {
+                .switchIfEmpty(new Flowable<ResListResponse>() {
                     @Override
                     protected void subscribeActual( Subscriber<? super ResListResponse> s ) {
                         s.onError(new NoSuchElementException());
@@ -438,7 +429,6 @@ public class GuessYLikeFragment extends BaseFragment {
         }
     }
 
-    @Override
     public boolean dispatchKeyEvent( KeyEvent event ) {
         int keyCode = event.getKeyCode();
         // Only key-down of up or down is handled here; everything else goes to super.
@@ -487,6 +477,6 @@ public class GuessYLikeFragment extends BaseFragment {
             }
         }
 
-        return super.dispatchKeyEvent(event);
+        return false;
     }
 }

@@ -70,7 +70,7 @@ public class HotIssueFragment extends BaseFragment implements ViewTreeObserver.O
         // never reset, so later focus moves do nothing.
         if (newFocus != null && isFirstFocus) {
             isFirstFocus = false;
-            (( HelpCenterActivity ) baseActivity).focusItem(0);
+            (( HelpCenterActivity ) activity).focusItem(0);
         }
     }
 }

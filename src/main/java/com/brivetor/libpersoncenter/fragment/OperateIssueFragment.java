@@ -49,18 +49,17 @@ public class OperateIssueFragment extends BaseFragment implements ViewTreeObserv
         scrollView.setVerticalScrollBarEnabled(false);
     }
 
-    @Override
     public boolean dispatchKeyEvent( KeyEvent event ) {
         int keyCode = event.getKeyCode();
-        // Left on key-down jumps back to the top and hides the scroll bar. The event still goes to
-        // super, so normal focus movement also happens.
+        // Left on key-down jumps back to the top and hides the scroll bar. The key is not taken, so
+        // normal focus movement also happens.
         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
 
             scrollView.fullScroll(ScrollView.FOCUS_UP);
             scrollView.setVerticalScrollBarEnabled(false);
         }
 
-        return super.dispatchKeyEvent(event);
+        return false;
     }
 
     @Override
@@ -93,7 +92,7 @@ public class OperateIssueFragment extends BaseFragment implements ViewTreeObserv
             // The scroll bar becomes visible only once focus is inside the page. This happens
             // once, together with selecting item 1 in HelpCenterActivity.
             scrollView.setVerticalScrollBarEnabled(true);
-            (( HelpCenterActivity ) baseActivity).focusItem(1);
+            (( HelpCenterActivity ) activity).focusItem(1);
         }
     }
 }
