@@ -54,10 +54,17 @@ public class ApkUpdater {
     private UpdateApkDialog updateDialog;
     private ApkVersionVo latestVersion;
     private String channel;
+    // A check that the user asks for (About us) is not held to once a day.
+    private boolean force;
 
     public ApkUpdater(Context context) {
         super();
         this.contextRef = new WeakReference<Context>(context);
+    }
+
+    public ApkUpdater(Context context, boolean force) {
+        this(context);
+        this.force = force;
     }
 
     /**
@@ -149,7 +156,7 @@ public class ApkUpdater {
             }
         }
 
-        if (!mustUpdate) {
+        if (!mustUpdate && !force) {
             try {
                 SPUtils spUtils = new SPUtils(contextRef.get());
                 String currentDateTime = DateUtil.formatDate(System.currentTimeMillis());

@@ -103,7 +103,7 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
                         Log.e("AppInfoActivity", "toUpdate = " + updateAvailable);
                         // The latest-version text shows both when no update exists and when
                         // AboutConfig disables updates.
-                        if (!updateAvailable || AboutConfig.updateEnabled == false) {
+                        if (!updateAvailable || AboutConfig.enableUpdate == false) {
 
                             updateTextView.setText(getResources().getString(R.string.about_lease_version));
 
@@ -129,7 +129,7 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
         if (v == firstItemView) {
             // An update starts only when the check found one and updates are enabled. Otherwise
             // the status text shakes.
-            if (updateAvailable && AboutConfig.updateEnabled == true) {
+            if (updateAvailable && AboutConfig.enableUpdate == true) {
                 checkUpdate();
             } else {
                 // updateChecking blocks a second shake until the posted runnable clears it 3000 ms

@@ -35,7 +35,6 @@ import com.brivetor.common.model.login.LoginInfoRequest;
 import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.util.UserUtil;
 import com.brivetor.prisazo.lib_aboutus.activity.AboutPrisazoActivity;
-import com.brivetor.prisazo.lib_aboutus.util.IpUtil;
 import com.brivetor.lib_member.PayConfig;
 import com.brivetor.lib_member.act.WebviewActivity;
 import com.brivetor.lib_member.manager.MemberManager;
@@ -203,11 +202,11 @@ public class PersonalCenter_ott extends BaseActivity implements View.OnClickList
                 loggedInLayout.setVisibility(View.VISIBLE);
                 nicknameText.setText("" + memberInfo.nickname);
                 accountIdText.setText("当前账号：" + memberInfo.memberId);
-                // Uses the cached IP and its name when present, otherwise asks IpUtil.
+                // Uses the cached IP and its name when present, otherwise asks FocusUtil.
                 if (!TextUtils.isEmpty(ConstantCommon.cip)) {
                     ipAddressText.setText("当前IP：" + ConstantCommon.cip + " (" + ConstantCommon.cname + ")");
                 } else {
-                    ipAddressText.setText("当前IP：" + IpUtil.getIp(context));
+                    ipAddressText.setText("当前IP：" + FocusUtil.getLocalIp());
                 }
                 ImageLoader.load(memberInfo.headUrl,avatarImage,false);
                 loginActionIcon.setImageResource(R.drawable.select_btn_loginout);
@@ -347,7 +346,7 @@ public class PersonalCenter_ott extends BaseActivity implements View.OnClickList
                 if(!TextUtils.isEmpty(ConstantCommon.cip)) {
                     ipAddressText.setText("当前IP：" + ConstantCommon.cip + " (" + ConstantCommon.cname+")");
                 }else{
-                    ipAddressText.setText("当前IP：" + IpUtil.getIp(context));
+                    ipAddressText.setText("当前IP：" + FocusUtil.getLocalIp());
                 }
                 ImageLoader.load(memberInfo.headUrl,avatarImage,false);
                 loginActionIcon.setImageResource(R.drawable.select_btn_loginout);

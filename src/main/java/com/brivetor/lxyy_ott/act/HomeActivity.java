@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.brivetor.common.receiver.NetWorkStateReceiver;
 import com.brivetor.common.task.CommonTask;
-import com.brivetor.prisazo.lib_aboutus.AboutUsConfig;
+import com.brivetor.prisazo.lib_aboutus.AboutConfig;
 import com.brivetor.libmain.act.HomeActivity_1;
 import com.brivetor.library_menu_bar.bottom_view.ActivityViewManager;
 import com.brivetor.library_menu_bar.bottom_view.AppTitleBottomView;
@@ -104,10 +104,10 @@ public class HomeActivity extends HomeActivity_1 {
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume, not only the first. When skipCommonTask is set, about-us is
-        // turned off and the task never starts.
+        // This runs on every resume, not only the first. When skipCommonTask is set, the About page
+        // offers no update and the task never starts.
         if (AppConfig.skipCommonTask) {
-            AboutUsConfig.enabled = false;
+            AboutConfig.enableUpdate = false;
         } else {
             startCommonTask();
         }

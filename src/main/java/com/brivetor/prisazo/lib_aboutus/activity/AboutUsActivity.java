@@ -127,11 +127,12 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Creates the ApkUpdater lazily, once per activity, so the initial check and a later update
-     * use the same instance.
+     * use the same instance. The user asks for these checks, so the once-a-day limit of the
+     * automatic check does not hold them back.
      */
     public ApkUpdater setupFocusLayout() {
         if (updateChecker == null) {
-            updateChecker = new ApkUpdater(AboutUsActivity.this);
+            updateChecker = new ApkUpdater(AboutUsActivity.this, true);
         }
         return updateChecker;
     }
