@@ -201,7 +201,7 @@ public class PersonalCenter_ott extends BaseActivity implements View.OnClickList
                 loggedInLayout.setVisibility(View.VISIBLE);
                 nicknameText.setText("" + memberInfo.nickname);
                 accountIdText.setText("当前账号：" + memberInfo.memberId);
-                // Uses the cached IP and its name when present, otherwise asks IpUtil.
+                // Uses the cached IP and its name when present, otherwise asks FocusUtil.
                 if (!TextUtils.isEmpty(ConstantCommon.cip)) {
                     ipAddressText.setText("当前IP：" + ConstantCommon.cip + " (" + ConstantCommon.cname + ")");
                 } else {
