@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.db.android.api.listener.AdListener;
 import com.db.android.api.type.ScreenAd;
-import com.brivetor.common.activity.BaseActivity;
+import com.brivetor.common.base.BaseActivity;
 
 /**
  * Shows screen ads and closes itself as soon as an ad cannot be opened.
@@ -14,12 +14,10 @@ public class ScreenSaverActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e();
-        a();
+        showAds();
     }
 
-    @Override
-    protected void a() {
+    protected void showAds() {
         screenAd = new ScreenAd(this);
         screenAd.setmListener(new AdListener() {
             @Override

@@ -1,5 +1,6 @@
 package com.brivetor.lxyy_ott.act;
 
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -11,6 +12,7 @@ import com.brivetor.libmain.act.BaseSplashActivity;
 import com.brivetor.lxyy_ott.R;
 import com.brivetor.lxyy_ott.config.FeatureFlags;
 import com.brivetor.lxyy_ott.pay.PayHandler;
+import com.brivetor.lxyy_ott.services.ScreenService;
 
 /**
  * Splash screen that sets its background on resume, can add a channel badge, and supplies
@@ -20,6 +22,8 @@ public class SplashActivity extends BaseSplashActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The screen saver's service: from now on each screen-off opens ScreenSaverActivity.
+        startService(new Intent(this, ScreenService.class));
     }
 
     @Override
