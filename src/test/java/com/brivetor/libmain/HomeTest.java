@@ -41,6 +41,7 @@ public class HomeTest {
         tv.press("enter");
         Intent ksong = tv.started.get(tv.started.size() - 1);
         assertEquals("com.brivetor.ksong.act.SingHomeActivity", ksong.getComponent().getClassName());
+        tv.press("back");
 
         tv.press("right");
         tv.press("down");

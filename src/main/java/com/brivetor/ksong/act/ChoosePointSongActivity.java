@@ -65,7 +65,7 @@ public class ChoosePointSongActivity extends BaseActivity implements View.OnKeyL
     private int totalCount;
     private String pageInfo;
 
-    private ChooseSongAdapter adapter;
+    private ChooseSongAdapter<ResVo> adapter;
     private int selectedPosition = -1;
     private boolean firstLoad = true;
     private int scrollDirection; // 0 keep selection 1 browse next 2 browse pre
@@ -310,7 +310,7 @@ public class ChoosePointSongActivity extends BaseActivity implements View.OnKeyL
 
 
     private void loadPage() {
-        presenter.requestPage(curPage);
+        presenter.loadMedia(curPage);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.dr.iptv.msg.res.base.Response;
 import com.dr.iptv.msg.res.media.MediaAddResResponse;
 import com.dr.iptv.msg.res.res.ResListResponse;
@@ -95,7 +95,7 @@ public class PlaybillActivity extends BaseActivity implements View.OnClickListen
     private int     playbillType;
     private int     imageHeight;
     private int     imageWidth;
-    private g requestOptions;
+    private RequestOptions requestOptions;
 
     private ListVo              playbillList;
     private boolean             restoreFocus;
@@ -231,10 +231,10 @@ public class PlaybillActivity extends BaseActivity implements View.OnClickListen
         // The options are built on the first refresh and reused for every later page.
         if (null == requestOptions) {
             requestOptions = ImageLoader.createRequestOptions(true)
-                    .f(R.mipmap.img_default)
-                    .h(R.mipmap.img_default)
-                    .b(imageWidth, imageHeight)
-                    .m();
+                    .placeholder(R.mipmap.img_default)
+                    .error(R.mipmap.img_default)
+                    .override(imageWidth, imageHeight)
+                    .optionalFitCenter();
         }
 
         // imageLoaded is set at the end of this method, so the cover is requested only on the
@@ -245,7 +245,7 @@ public class PlaybillActivity extends BaseActivity implements View.OnClickListen
 
         // The recommendation container is released and emptied here, so a later empty result adds
         // the fragment again, since showRecommendFragment checks for zero children.
-        ContextUtil.release(fragmentContainer);
+        ContextUtil.recycleImages(fragmentContainer);
         fragmentContainer.removeAllViews();
         fragmentContainer.setVisibility(View.GONE);
         pageLayout.setVisibility(View.VISIBLE);

@@ -195,7 +195,7 @@ public class SingHomeActivity extends BaseActivity {
             }
             // Each tile's first child must be an ImageView.
             android.widget.ImageView imageView =  (android.widget.ImageView)tileList.get(i).getChildAt(0);
-            com.brivetor.common.util.ImageLoader.loadImage(vo.getImageVA(),
+            ImageLoader.loadImage(vo.getImageVA(),
                     imageView, R.mipmap.img_default,
                     true);
         }

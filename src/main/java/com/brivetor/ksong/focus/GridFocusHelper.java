@@ -18,12 +18,12 @@ public class GridFocusHelper {
          * Called on every DOWN press and by restoreFocus. Its result minus one is the y() value
          * that counts as the bottom edge; for example, 5 gives 4.
          */
-        int setupFocusLayout();
+        int getFirstRowItemCount();
 
         /**
-         * Only a count above 1 makes an UP press at the top edge return true and reach onReachTop.
+         * Only a page above 1 makes an UP press at the top edge return true and reach onReachTop.
          */
-        int getFirstRowItemCount();
+        int getCurPage();
 
         void onReachBottom();
 
@@ -51,23 +51,23 @@ public class GridFocusHelper {
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_DPAD_UP:
                 if (((PrisazoGridLayoutManager) gridView.getLayoutManager()).getSelection() == 0) {
-                    int firstRowItemCount = listener.getFirstRowItemCount();
+                    int curPage = listener.getCurPage();
 
                     // armed is not cleared in this branch, so every further UP at this edge runs
                     // it again.
                     if (armed) {
                         // Second press at the top edge: allow focus out and notify the listener.
                         ((PrisazoGridLayoutManager) gridView.getLayoutManager()).setFocusOutAllowed(true, true);
-                        if (firstRowItemCount > 1) {
+                        if (curPage > 1) {
                             wrapToTop = true;
                             listener.onReachTop();
                         }
-                        return firstRowItemCount > 1;
+                        return curPage > 1;
                     } else {
                         // First press at the top edge only arms the helper.
                         armed = true;
-                        ((PrisazoGridLayoutManager) gridView.getLayoutManager()).setFocusOutAllowed(firstRowItemCount <= 1, firstRowItemCount <= 1);
-                        return firstRowItemCount > 1;
+                        ((PrisazoGridLayoutManager) gridView.getLayoutManager()).setFocusOutAllowed(curPage <= 1, curPage <= 1);
+                        return curPage > 1;
                     }
                 }
                 // Not at the top edge: the next UP at the edge starts over as a first press.
@@ -77,7 +77,7 @@ public class GridFocusHelper {
             case KeyEvent.KEYCODE_DPAD_DOWN:
                 // The first DOWN at this edge only arms. Both the first and the second press
                 // return true.
-                if (((PrisazoGridLayoutManager) gridView.getLayoutManager()).getSelection() == listener.setupFocusLayout() - 1) {
+                if (((PrisazoGridLayoutManager) gridView.getLayoutManager()).getSelection() == listener.getFirstRowItemCount() - 1) {
                     if (armed) {
                         wrapToBottom = true;
                         listener.onReachBottom();
@@ -102,11 +102,11 @@ public class GridFocusHelper {
             ((PrisazoGridLayoutManager) gridView.getLayoutManager()).setSelection(0);
         }
         if (wrapToTop) {
-            // When wrapCountRule is false, the argument comes from setupFocusLayout() minus one.
+            // When wrapCountRule is false, the argument comes from getFirstRowItemCount() minus one.
             if (wrapCountRule) {
                 ((PrisazoGridLayoutManager) gridView.getLayoutManager()).setSelection(0);
             } else {
-                ((PrisazoGridLayoutManager) gridView.getLayoutManager()).setSelection(listener.setupFocusLayout() - 1);
+                ((PrisazoGridLayoutManager) gridView.getLayoutManager()).setSelection(listener.getFirstRowItemCount() - 1);
             }
         } else if (wrapToBottom) {
             ((PrisazoGridLayoutManager) gridView.getLayoutManager()).setSelection(0);

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.dr.iptv.msg.req.search.ResListRequest;
 import com.dr.iptv.msg.res.res.ResListResponse;
 import com.dr.iptv.msg.vo.ResVo;
@@ -51,7 +51,7 @@ public class RecommondFragment extends BaseFragment {
      */
     PrisazoHorizontalGridView recyclerView;
     BaseRecyclerAdapter<ResVo> adapter;
-    g glideOptions;
+    RequestOptions glideOptions;
     private Disposable disposable;
 
 
@@ -99,7 +99,7 @@ public class RecommondFragment extends BaseFragment {
                         // Built once from the size of the first ImageView bound, then shared by
                         // every item.
                         if (glideOptions == null) {
-                            glideOptions = ImageLoader.buildOptions(true).b(imageView.getWidth(), imageView.getHeight()).f(R.mipmap.img_default);
+                            glideOptions = ImageLoader.buildOptions(true).override(imageView.getWidth(), imageView.getHeight()).placeholder(R.mipmap.img_default);
                         }
                         ImageLoader.load(url, imageView, glideOptions);
                     }
@@ -166,13 +166,13 @@ public class RecommondFragment extends BaseFragment {
 
         RecommondFragment fragment = this;
         disposable = repository.request(request, ConstantArg.getInstant().search_reslist(""), ResListResponse.class)
-                .t(new Flowable<ResListResponse>() {
+                .switchIfEmpty(new Flowable<ResListResponse>() {
                     @Override
                     protected void subscribeActual(Subscriber<? super ResListResponse> p) {
                         p.onError(new NoSuchElementException());
                     }
                 })
-                .b(response -> {
+                .subscribe(response -> {
                     // Success goes to showResult. Errors are only logged, and no message is shown
                     // to the user.
                     fragment.showResult(response);

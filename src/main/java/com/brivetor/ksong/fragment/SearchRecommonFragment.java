@@ -148,7 +148,7 @@ public class SearchRecommonFragment extends BaseFragment implements ViewTreeObse
         setupTopList();
         setupBottomList();
         //配置
-        loadPage(" ad_xsyy_home_lckss");
+        loadPage("ad_xsyy_home_lckss");
         //底部 默认展示的结果
         loadResList(hotLetter);
     }

@@ -31,9 +31,9 @@ import com.brivetor.process.constant.ConstantArg;
 import com.brivetor.process.constant.ConstantValue;
 import com.brivetor.process.constant.Okhttps_host;
 
-import io.reactivex.b.c_2;
-import io.reactivex.e.g;
-import io.reactivex.l_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import java.util.List;
 import java.util.NoSuchElementException;
@@ -60,7 +60,7 @@ public class ListPresenter {
      * Only the latest request is kept, because each load or action overwrites it. dispose()
      * therefore reaches only the most recent one.
      */
-    private c_2 disposable;
+    private Disposable disposable;
     private RequestApi repository;
     private ResponseCallback callback;
 
@@ -118,18 +118,18 @@ public class ListPresenter {
         listRequest.setUserId(ConstantCommon.userId);
         listRequest.setNodeCode(ConstantCommon.nodeCode);
         listRequest.setCode(code);
-        // The anonymous l_2 fails any subscriber with NoSuchElementException. The Throwable
+        // The anonymous Flowable fails any subscriber with NoSuchElementException. The Throwable
         // consumer only logs, so callback never hears of request failures.
         disposable = repository.getPlayBillDetail(listRequest)
-                .t(new l_2<PlayBillDetailResponse>() {
+                .switchIfEmpty(new Flowable<PlayBillDetailResponse>() {
                     @Override
-                    protected void a(Subscriber<? super PlayBillDetailResponse> s) {
+                    protected void subscribeActual(Subscriber<? super PlayBillDetailResponse> s) {
                         s.onError(new NoSuchElementException());
                     }
                 })
-                .b(
-                        (g<PlayBillDetailResponse>) response -> handlePlayBill(response),
-                        (g<Throwable>) e -> logRequestError(e)
+                .subscribe(
+                        (Consumer<PlayBillDetailResponse>) response -> handlePlayBill(response),
+                        (Consumer<Throwable>) e -> logRequestError(e)
                 );
     }
 
@@ -322,15 +322,15 @@ public class ListPresenter {
     private <T, Y extends Response> void requestAndDispatch(T request, String url, Class<Y> clazz,
                                                            final ListResultCallback<Y> listener) {
         disposable = repository.request(request, url, clazz)
-                .t(new l_2<Y>() {
+                .switchIfEmpty(new Flowable<Y>() {
                     @Override
-                    protected void a(Subscriber<? super Y> s) {
+                    protected void subscribeActual(Subscriber<? super Y> s) {
                         s.onError(new NoSuchElementException());
                     }
                 })
-                .b(
-                        (g<Response>) response -> dispatchResult(listener, response),
-                        (g<Throwable>) e -> logError(e)
+                .subscribe(
+                        (Consumer<Response>) response -> dispatchResult(listener, response),
+                        (Consumer<Throwable>) e -> logError(e)
                 );
     }
 
@@ -424,7 +424,7 @@ public class ListPresenter {
      */
     public void dispose() {
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
     }
 

@@ -21,9 +21,9 @@ import com.brivetor.ksong.callback.ResponseCallback;
 import com.brivetor.process.constant.ConstantValue;
 import com.brivetor.process.constant.OkhttpsArg;
 
-import io.reactivex.b.c_2;
-import io.reactivex.e.g;
-import io.reactivex.l_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import java.util.NoSuchElementException;
 
@@ -37,7 +37,7 @@ public class ResourcePresenter {
 
     private RequestApi repository;
     private ResponseCallback callback;
-    private c_2 disposable;
+    private Disposable disposable;
     private int pageSize = 8;
     /**
      * Set by both loadMedia methods before the request is sent, so reloadMedia repeats the last
@@ -70,15 +70,15 @@ public class ResourcePresenter {
     private <T, Y extends Response> void requestAndDispatch(T request, String url, Class<Y> clazz,
                                                            final ResourceResultCallback<Y> listener) {
         disposable = repository.request(request, url, clazz)
-                .t(new l_2<Y>() {
+                .switchIfEmpty(new Flowable<Y>() {
                     @Override
-                    protected void a(Subscriber<? super Y> s) {
+                    protected void subscribeActual(Subscriber<? super Y> s) {
                         s.onError(new NoSuchElementException());
                     }
                 })
-                .b(
-                        (g<Response>) response -> dispatchResult(listener, response),
-                        (g<Throwable>) e -> logLoadError(e)
+                .subscribe(
+                        (Consumer<Response>) response -> dispatchResult(listener, response),
+                        (Consumer<Throwable>) e -> logLoadError(e)
                 );
     }
 
@@ -108,15 +108,15 @@ public class ResourcePresenter {
         // Serialises the whole request with a new Gson on every call, only for this log line.
         Logger.info(TAG, "getMediaResList: " + new Gson().toJson(reqItems) + "url= " + OkhttpsArg.get_reslist);
         disposable = repository.request(reqItems, OkhttpsArg.get_reslist, ResListResponse.class)
-                .t(new l_2<ResListResponse>() {
+                .switchIfEmpty(new Flowable<ResListResponse>() {
                     @Override
-                    protected void a(Subscriber<? super ResListResponse> s) {
+                    protected void subscribeActual(Subscriber<? super ResListResponse> s) {
                         s.onError(new NoSuchElementException());
                     }
                 })
-                .b(
-                        (g<ResListResponse>) response -> handleMediaList(response),
-                        (g<Throwable>) e -> logRequestError(e)
+                .subscribe(
+                        (Consumer<ResListResponse>) response -> handleMediaList(response),
+                        (Consumer<Throwable>) e -> logRequestError(e)
                 );
 
     }

@@ -91,12 +91,12 @@ public class GridFocusTest {
         GridFocusHelper helper = new GridFocusHelper();
         helper.bindKeyIntercept(grid, new GridFocusHelper.FocusEdgeListener() {
             @Override
-            public int setupFocusLayout() {
+            public int getFirstRowItemCount() {
                 return itemCount;
             }
 
             @Override
-            public int getFirstRowItemCount() {
+            public int getCurPage() {
                 return 3;
             }
 

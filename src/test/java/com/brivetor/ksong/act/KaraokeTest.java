@@ -1,0 +1,71 @@
+package com.brivetor.ksong.act;
+
+import android.content.Intent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+import device.Tv;
+import stubserver.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The karaoke job: karaoke home, songs ordered by letters, the ordered list, singing the first. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class KaraokeTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.ensureStarted();
+    }
+
+    @Test
+    public void orderedByLettersTheSongsAreListedInOrderAndTheFirstIsSung() {
+        Tv tv = new Tv().launch();
+        assertTrue(tv.waitFor(() -> tv.texts().contains("Cancel"), 15000));
+        tv.press("back");
+        tv.press("enter");
+        assertTrue(tv.top() instanceof SingHomeActivity);
+        assertTrue(tv.focus(), tv.focus().contains("#gfl_choose_song"));
+        tv.press("ok");
+        tv.pass(1000);
+        assertTrue(tv.top() instanceof SearchPointActivity);
+        // the T9 key 2 and, in its pop-up, C
+        press(tv, "down right ok right");
+        assertTrue(tv.waitFor(() -> tv.texts().contains("Results for C"), 5000));
+        // the third song found (旧城故事), then the first (春天的风), by their order buttons
+        press(tv, "right right right ok left up right ok");
+        assertEquals(Arrays.asList("s009", "s001"), codes(Backend.requests("API_ROP/media/add/res")));
+
+        press(tv, "back down ok");
+        assertTrue(tv.top() instanceof ChoosePointSongActivity);
+        assertTrue(tv.waitFor(() -> tv.texts().contains("春天的风"), 5000));
+        assertEquals(Arrays.asList("clear all", "history", "2", "1/1", "1", "旧城故事", "陈明远", "2", "春天的风", "林晓风"), tv.texts());
+
+        tv.press("ok");
+        Intent sing = tv.sent.get(tv.sent.size() - 1);
+        assertEquals("s009", sing.getStringExtra("key_res_code"));
+    }
+
+    static void press(Tv tv, String keys) {
+        for (String key : keys.split(" ")) {
+            tv.press(key);
+        }
+        tv.pass(500);
+    }
+
+    static java.util.List<String> codes(java.util.List<com.google.gson.JsonObject> requests) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (com.google.gson.JsonObject r : requests) {
+            out.add(r.get("resCode").getAsString());
+        }
+        return out;
+    }
+}
