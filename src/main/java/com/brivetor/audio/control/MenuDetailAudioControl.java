@@ -127,8 +127,8 @@ public class MenuDetailAudioControl extends AbsMediaControl {
     }
 
     /**
-     * Overrides the base version without calling it, so checkAuth is not run from this loop. The
-     * loop keeps ticking while paused; the isOnResume check keeps the text unchanged then.
+     * The base version runs the trial check. The loop keeps ticking while paused; the isOnResume
+     * check keeps the text unchanged then.
      */
     @Override
     public void updateTimeUi() {
@@ -137,6 +137,7 @@ public class MenuDetailAudioControl extends AbsMediaControl {
         }
         // 4 为播放中
         if (mediaServicePlayer.getPlayState() == 4) {
+            super.updateTimeUi();
             long currentPosition = mediaServicePlayer.getCurrentDuration();
             // A negative position leaves the text as it was. A zero position or unknown duration
             // hides the text; INVISIBLE keeps its layout space.

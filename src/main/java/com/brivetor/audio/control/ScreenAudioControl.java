@@ -111,6 +111,7 @@ public class ScreenAudioControl extends AbsMediaControl {
         }
         // 4 为播放中
         if (mediaServicePlayer.getPlayState() == 4) {
+            super.updateTimeUi();
             long currentPosition = mediaServicePlayer.getCurrentDuration();
             if (currentPosition < 0) {
                 return;

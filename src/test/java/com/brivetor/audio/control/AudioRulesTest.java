@@ -9,6 +9,7 @@ import com.brivetor.audio.act.ScreenAudioActivity;
 import com.brivetor.audio.lrc.LrcView;
 import com.brivetor.audio.service.media.MediaService;
 import com.brivetor.audio.service.media.MediaServicePlayer;
+import com.brivetor.common.constant.ActionConstant;
 import com.brivetor.common.constant.ConstantCommon;
 
 import org.junit.BeforeClass;
@@ -114,6 +115,9 @@ public class AudioRulesTest {
             player.seek(16000);
             tv.pass(100);
             assertFalse(control.checkAuth());
+            tv.pass(1500);
+            assertTrue("the screen's own loop opens the pay page", tv.sent.stream().anyMatch(i -> i.getComponent() != null
+                    && i.getComponent().getClassName().equals(ActionConstant.action_PayActivity)));
             ConstantCommon.auth = ConstantCommon.auth_success;
             assertTrue(control.checkAuth());
             ConstantCommon.auth = ConstantCommon.auth_initSucess;
