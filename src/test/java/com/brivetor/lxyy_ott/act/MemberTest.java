@@ -1,0 +1,99 @@
+package com.brivetor.lxyy_ott.act;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.brivetor.common.constant.TestCommon;
+import com.brivetor.lxyy_ott.R;
+import com.brivetor.process.constant.ConstantValue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import stubserver.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Billing answers unpaid: the member page by the user's auth state. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class MemberTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.ensureStarted();
+    }
+
+    /** Opens the member page with this auth state; 0 is asked of the backend again first. */
+    private static MemberActivity open(int auth) throws InterruptedException {
+        ConstantValue.auth = auth;
+        MemberActivity page = Robolectric.buildActivity(MemberActivity.class).setup().get();
+        View shown = page.findViewById(R.id.member_rel);
+        for (long end = System.currentTimeMillis() + 10000; auth == 0 && shown.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        return page;
+    }
+
+    private static int background(MemberActivity page) {
+        return shadowOf(((ImageView) page.findViewById(R.id.iv_activity_bg)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Five seconds on, past the page's delay. */
+    private static boolean closesByItself(MemberActivity page) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        return page.isFinishing();
+    }
+
+    @Test
+    public void eachAuthStateHasItsPage() throws InterruptedException {
+        TestCommon.IsFree = false;
+        ConstantValue.userId = "lxyy_ott_member_pages";
+
+        // unpaid, asked again: the order page, which stays; its button goes on to the (empty) pay step
+        int logins = Backend.requests("API_UBP/user/login/init").size();
+        MemberActivity page = open(0);
+        assertEquals(logins + 1, Backend.requests("API_UBP/user/login/init").size());
+        assertEquals(R.mipmap.bg_member_order, background(page));
+        page.findViewById(R.id.pay_btn).performClick();
+        assertFalse(closesByItself(page));
+
+        // paid since the start: asked again, the page says so
+        Backend.setPaid(ConstantValue.userId, true);
+        try {
+            page = open(0);
+            assertEquals(ConstantValue.auth_success, ConstantValue.auth);
+            assertEquals(R.mipmap.bg_member_yet, background(page));
+        } finally {
+            Backend.setPaid(ConstantValue.userId, false);
+        }
+        page.findViewById(R.id.pay_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+
+        // free by province, free member, free for all: the free page; processing: the failure page
+        int[][] pages = {{2, R.mipmap.menber_free_ott_2}, {3, R.mipmap.menber_free_ott_2}, {4, R.mipmap.menber_free_ott_2},
+                {5, R.mipmap.bg_member_faile}};
+        for (int[] p : pages) {
+            page = open(p[0]);
+            assertEquals("auth " + p[0], p[1], background(page));
+            assertTrue("auth " + p[0], closesByItself(page));
+        }
+
+        // cannot pay: no page is shown, the progress bar stays
+        page = open(-1);
+        assertEquals(View.GONE, page.findViewById(R.id.member_rel).getVisibility());
+        assertFalse(closesByItself(page));
+    }
+}
