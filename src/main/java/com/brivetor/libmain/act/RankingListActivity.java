@@ -12,9 +12,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.a.l;
-import com.bumptech.glide.d.b.f;
-import com.bumptech.glide.d.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.brivetor.common.adapter.base.BaseRecyclerAdapter;
@@ -44,7 +45,7 @@ public class RankingListActivity extends BaseActivity {
     private DisplayMetrics displayMetrics;
     private int bgResId = R.mipmap.bg_ranking_list;
     private RankingItem currentItem;
-    private g requestOptions;
+    private RequestOptions requestOptions;
     int[] leftTitleIds = {R.string.ranking_list_left_1, R.string.ranking_list_left_2, R.string.ranking_list_left_3, R.string.ranking_list_left_4, R.string.ranking_list_left_5};
     int[] desTitleIds = {R.string.ranking_list_des_1, R.string.ranking_list_des_2, R.string.ranking_list_des_3, R.string.ranking_list_des_4, R.string.ranking_list_des_5};
     int[] normalIconIds = {R.mipmap.ranking_number1_nor, R.mipmap.ranking_number2_nor, R.mipmap.ranking_number3_nor, R.mipmap.ranking_number4_nor, R.mipmap.ranking_number5_nor};
@@ -147,11 +148,11 @@ public class RankingListActivity extends BaseActivity {
     private void loadBackground(final RankingItem item) {
         currentItem = item;
         if (requestOptions == null) {
-            requestOptions = ImageLoader.createOptions(true).u().f(bgResId).h(bgResId);
+            requestOptions = ImageLoader.createOptions(true).dontAnimate().placeholder(bgResId).error(bgResId);
         }
-        com.bumptech.glide.f.a(this).j().b(ImageLoader.formatUrl(item.image)).a(requestOptions).a(new l<Bitmap>(displayMetrics.widthPixels, displayMetrics.heightPixels) {
+        Glide.with(this).asBitmap().load(ImageLoader.formatUrl(item.image)).apply(requestOptions).into(new SimpleTarget<Bitmap>(displayMetrics.widthPixels, displayMetrics.heightPixels) {
             @Override
-            public void a(@NonNull Bitmap resource, f<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
                 focusLayout.setBackgroundBitmap(resource);
             }
         });

@@ -25,7 +25,7 @@ public class AutumnActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_autumn);
         readIntentExtras();
-        init();
+        initLogo();
         // The activity registers itself as a global focus listener. onDestroy removes it again.
         getWindow().getDecorView()
                 .getViewTreeObserver()
@@ -37,8 +37,8 @@ public class AutumnActivity extends BaseActivity {
         super.onResume();
         // focusView is filled only while it is null, so later resumes keep the view recorded
         // first.
-        if (focusView == null) {
-            focusView = getCurrentFocus();
+        if (focusedView == null) {
+            focusedView = getCurrentFocus();
         }
     }
 
@@ -48,14 +48,14 @@ public class AutumnActivity extends BaseActivity {
         if (intent != null) {
             pageType = intent.getStringExtra("type");
             pageValue = intent.getStringExtra("value");
-            LogUtil.e(TAG, "getBundle(): type = " + pageType + ", value = " + pageValue);
+            LogUtil.e(tag, "getBundle(): type = " + pageType + ", value = " + pageValue);
         }
     }
 
 
     @Override
-    protected void init() {
-        super.init();
+    protected void initLogo() {
+        super.initLogo();
         addAutumnFragment();
     }
 
@@ -73,7 +73,7 @@ public class AutumnActivity extends BaseActivity {
         // Back opens the home activity before this one finishes. The key event still goes on to
         // super.onKeyDown.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            baseCommon.openByAction(ActionConstant.action_HomeActivity);
+            keyHandler.openActivity(ActionConstant.action_HomeActivity);
             finish();
         }
         return super.onKeyDown(keyCode, event);

@@ -17,7 +17,7 @@ import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.google.gson.Gson;
@@ -53,7 +53,7 @@ public class AutumnFragment extends BaseFragment implements ViewTreeObserver.OnG
     private RecyclerView recyclerView;
     private ElementAdapter adapter = new ElementAdapter();
     private HomeDataSource pageLoader;
-    private g imageOptions;
+    private RequestOptions imageOptions;
 
     private PageNavigator navigator;
 
@@ -84,7 +84,7 @@ public class AutumnFragment extends BaseFragment implements ViewTreeObserver.OnG
         // The options are built on first use and reused for later loads.
         if (imageOptions == null)
             imageOptions = ImageLoader.createOptions(true)
-                    .f(R.mipmap.autumn);
+                    .placeholder(R.mipmap.autumn);
         ImageLoader.load(imageUrl, backgroundImage, imageOptions);
     }
 

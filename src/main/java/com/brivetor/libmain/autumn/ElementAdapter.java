@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.brivetor.common.application.ActivityStack;
 import com.brivetor.common.base.PageNavigator;
@@ -29,7 +29,7 @@ public class ElementAdapter extends RecyclerView.Adapter {
     private boolean focused;
     private String pageId;
     private PageNavigator navigator;
-    private g imageOptions;
+    private RequestOptions imageOptions;
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
@@ -106,7 +106,7 @@ public class ElementAdapter extends RecyclerView.Adapter {
     private void loadImage(@NonNull ElementViewHolder holder, String url) {
         if (imageOptions == null)
             imageOptions = ImageLoader.createOptions(true)
-                    .f(R.mipmap.img_default);
+                    .placeholder(R.mipmap.img_default);
         ImageLoader.load(url, holder.getImageView(), imageOptions);
     }
 

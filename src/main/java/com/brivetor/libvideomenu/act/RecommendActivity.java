@@ -75,12 +75,12 @@ public class RecommendActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu_detail_video);
-        initData();
+        initLogo();
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initLogo() {
+        super.initLogo();
         // Views must be looked up before bindListeners, which attaches listeners to the play
         // buttons.
         initViews();
@@ -116,11 +116,11 @@ public class RecommendActivity extends BaseActivity {
             if (v == playAllButton) {
                 //顺序播放
                 PreferenceUtil.putInt(context, "playCirculation", 1);
-                navigator.openPlaylist("plist", mediaValue, resType, 0, isPointType);
+                keyHandler.skip("plist", mediaValue, resType, 0, isPointType);
             } else if (v == playRandomButton) {
                 //随机播放
                 PreferenceUtil.putInt(context, "playCirculation", 2);
-                navigator.openPlaylist("plist", mediaValue, resType, 0, isPointType);
+                keyHandler.skip("plist", mediaValue, resType, 0, isPointType);
             }
         }
     };

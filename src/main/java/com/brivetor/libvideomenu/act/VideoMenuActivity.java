@@ -19,7 +19,7 @@ import com.brivetor.common.base.BaseActivity;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.view.navitation.NavitationLayout;
 import com.brivetor.libmain.R;
-import com.brivetor.libvideomenu.fragment.VideoMenuFragment_1;
+import com.brivetor.common.fragment.vmune.VideoMenuFragment_1;
 import com.brivetor.process.PageProcess;
 
 import java.util.ArrayList;
@@ -171,7 +171,7 @@ public class VideoMenuActivity extends BaseActivity implements ViewTreeObserver.
             // Tab i is paired with page element i, whose value the fragment loads.
             String value = elementVos.get(i).getEleValue();
             Bundle bundle = new Bundle();
-            bundle.putString("value", value);
+            bundle.putString("elementVo_eleValue", value);
             bundle.putInt("position", i);
             fragment.setArguments(bundle);
             fragments.add(fragment);

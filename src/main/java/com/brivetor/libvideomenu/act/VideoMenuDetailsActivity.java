@@ -25,7 +25,7 @@ import com.brivetor.common.transformer.BreviaryPageTransformer;
 import com.brivetor.common.transformer.FixedSpeedScroller;
 import com.brivetor.common.util.ResVoUtils;
 import com.brivetor.libmain.R;
-import com.brivetor.libvideomenu.fragment.FragmentVideo;
+import com.brivetor.libvideomenu.fragment.Fragment1;
 import com.brivetor.process.ListProcess;
 
 import java.lang.reflect.Field;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists one menu's resources split into pages of pagerSize items, one FragmentVideo per page, with
+ * Lists one menu's resources split into pages of pagerSize items, one Fragment1 per page, with
  * play-all and random-play buttons.
  */
 public class VideoMenuDetailsActivity extends BaseActivity {
@@ -57,7 +57,7 @@ public class VideoMenuDetailsActivity extends BaseActivity {
     private int pageCount;
     private TextView pageIndicator;
     private ListProcess listProcess;
-    public static String fragmentsPositionKey = "Fragments_position";
+    public static String fragmentPositionKey = "Fragments_position";
     private RelativeLayout rootLayout;
 
     View.OnClickListener clickListener = new View.OnClickListener() {
@@ -126,13 +126,13 @@ public class VideoMenuDetailsActivity extends BaseActivity {
         fragments.clear();
         // With pageCount 0 no fragments are added.
         for (int i = 0; i < pageCount; i++) {
-            FragmentVideo fragmentVideo = new FragmentVideo();
+            Fragment1 fragmentVideo = new Fragment1();
             Bundle bundle = new Bundle();
             bundle.putInt("mPagerSize", pagerSize);
             bundle.putString("value", menuValue);
             bundle.putBoolean("typeIsPoint", isPointType);
             bundle.putInt("resType", resType);
-            bundle.putInt(fragmentsPositionKey, i);
+            bundle.putInt(fragmentPositionKey, i);
             fragmentVideo.setArguments(bundle);
             fragments.add(fragmentVideo);
         }

@@ -52,12 +52,12 @@ public class PagingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pading);
         initViews();
-        initData();
+        initLogo();
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initLogo() {
+        super.initLogo();
 
         // The adapter must exist before loadPageData, because its callback calls refreshCoverFlow.
         initConfigKeys();
@@ -117,9 +117,9 @@ public class PagingActivity extends BaseActivity {
                 // so elements and filmInfos must line up. filmInfos must not be empty when a click
                 // arrives, or the modulo throws ArithmeticException.
                 ElementVo elementVo = elements.get(id2);
-                clickLogger.logClick(recordPageKey, recordColumnKey, recordZoneKey,
+                appData.logClick(recordPageKey, recordColumnKey, recordZoneKey,
                         elementVo.getEleType(), elementVo.getEleValue(),id2);
-                navigator.openElement(elementVo.getEleType(), elementVo.getEleValue(), elementVo.getResType());
+                keyHandler.skip(elementVo.getEleType(), elementVo.getEleValue(), elementVo.getResType());
             }
         });
         coverFlow.setReflectionEnabled(false);

@@ -20,6 +20,8 @@ public class FancyCoverFlow extends Gallery {
         super(context, attrs);
         setStaticTransformationsEnabled(true);
         setChildrenDrawingOrderEnabled(true);
+        // The covers move to the next one at once, without a sliding animation.
+        setAnimationDuration(0);
     }
 
     /** Reflections are not drawn, so there is nothing to turn on or off. */

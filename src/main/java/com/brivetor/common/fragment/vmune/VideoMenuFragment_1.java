@@ -160,7 +160,7 @@ public class VideoMenuFragment_1 extends VideoMenuFragmentABS {
                         }
                         // The click is recorded before navigating, using the menu levels captured
                         // in initClickLog.
-                        VideoMenuFragment_1.this.baseActivity.clickRecorder.recordClick(menuPrimary, menuSecondary, menuTertiary,
+                        VideoMenuFragment_1.this.activity.appData.recordClick(menuPrimary, menuSecondary, menuTertiary,
                                 data.getEleType(), data.getEleValue(), position);
                         navigator.openElement(data.getEleType(), data.getEleValue(), data.getResType());
                     }
