@@ -38,13 +38,13 @@ public class PageNavigator {
     //为你发现
     public static final String kuroKHouseActivity="com.brivetor.libksong.act.KuroKHouseActivity";
     //搜索点播
-    public static final String pointSearchActivity="com.brivetor.libsearch.act.PointSearchActivity";
+    public static final String pointSearchActivity="com.brivetor.common.activity.PointSearchActivity";
     //意见反馈
     public static final String feedBackActivity="com.brivetor.prisazo.lib_aboutus.activity.FeedBackActivity";
     //关于我们
     public static final String aboutUsActivity="com.brivetor.prisazo.lib_aboutus.activity.AboutUsActivity";
     //点歌首页搜索界面
-    public static final String searchActivity="com.brivetor.libsearch.act.SearchActivity";
+    public static final String searchActivity="com.brivetor.common.activity.SearchActivity";
     //我的最爱收藏界面
     public static final String yourFavoriteActivity="com.brivetor.libvideomenu.act.favorite.view.YourFavoriteActivity";
     //歌手专辑主页

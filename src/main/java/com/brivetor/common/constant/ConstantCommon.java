@@ -96,6 +96,9 @@ public class ConstantCommon extends ConstantValue {
     //通用路径
     public static String app;
 
+    /** The signed-in member (the personal centre sets and clears them); "" when none. */
+    public static String memberId = "", userName = "";
+
     public static String versionName;
 
 
@@ -134,6 +137,10 @@ public class ConstantCommon extends ConstantValue {
     public final static int sourceType_gussULike = 104;//猜你喜欢
     public final static int sourceType_album = 105;//专辑
     public final static int sourceType_tag = 106;//标签
+
+    public final static int searchResType_res = 1;//搜索结果：歌曲
+    public final static int searchResType_artist = 2;//搜索结果：歌手
+    public final static int searchResType_menu = 3;//搜索结果：歌单
 
 
     //订购-----------------------------start----------------------------------
