@@ -53,6 +53,10 @@ public class HomeTest {
         assertTrue(Backend.requests("API_ROP/log/click").stream().anyMatch(r -> str(r, "extra1").equals("ad_lxyy_klok")));
         assertTrue(Backend.requests("API_ROP/log/access").stream().anyMatch(r -> r.toString().contains("HomeActivity_2")));
 
+        // the player's exit popup: its exit button leads back home
+        tv.press("back");
+        tv.press("down");
+        tv.press("ok");
         tv.press("back");
         assertEquals(Arrays.asList("Exit Music Box TV?", "Confirm exit", "Continue look"), tv.texts());
     }
