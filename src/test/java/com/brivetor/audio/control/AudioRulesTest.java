@@ -3,7 +3,6 @@ package com.brivetor.audio.control;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
-import com.brivetor.audio.AudioPlaybackTest;
 import com.brivetor.audio.R;
 import com.brivetor.audio.act.AudioMenuDetailsActivity;
 import com.brivetor.audio.act.ScreenAudioActivity;
@@ -57,11 +56,10 @@ public class AudioRulesTest {
     }
 
     @Test
-    public void previousAndNextWrapAtTheListEndsAndRepeatOneStays() throws ReflectiveOperationException {
-        Tv tv = AudioPlaybackTest.tv();
+    public void previousAndNextWrapAtTheListEndsAndRepeatOneStays() {
+        Tv tv = new Tv();
         ScreenAudioActivity screen = openScreen(tv, "plist", "ad_lxyy_hk", "s003");
         MediaServicePlayer player = MediaServicePlayer.getInstall(tv.app);
-        player.setRepreatMode(MediaService.REPEAT_ALL);
 
         press(tv, screen, R.id.iv_play_up);
         assertEquals("s016", player.getResVoAll().getCode());
@@ -82,10 +80,10 @@ public class AudioRulesTest {
     }
 
     @Test
-    public void menuRowPlaysTheSongAtItsPlaceInTheList() throws ReflectiveOperationException {
-        Tv tv = AudioPlaybackTest.tv();
-        tv.app.startActivity(new Intent().setClassName(tv.app, AudioMenuDetailsActivity.class.getName())
-                .putExtra("value", "ad_lxyy_hk").putExtra("typeIsPoint", false).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    public void menuRowPlaysTheSongAtItsPlaceInTheList() {
+        Tv tv = new Tv();
+        tv.open(new Intent().setClassName(tv.app, AudioMenuDetailsActivity.class.getName())
+                .putExtra("value", "ad_lxyy_hk").putExtra("typeIsPoint", false));
         assertTrue(tv.waitFor(() -> tv.top() instanceof AudioMenuDetailsActivity
                 && tv.top().findViewById(R.id.rel_main) != null, 10000));
         RecyclerView rows = tv.top().findViewById(R.id.item_menudetail_recyclervviewtv);
@@ -104,10 +102,10 @@ public class AudioRulesTest {
     }
 
     @Test
-    public void trialAllowsFifteenSecondsUnlessFreeAuthorisedOrPaused() throws ReflectiveOperationException {
+    public void trialAllowsFifteenSecondsUnlessFreeAuthorisedOrPaused() {
         int auth = ConstantCommon.auth;
         try {
-            Tv tv = AudioPlaybackTest.tv();
+            Tv tv = new Tv();
             ScreenAudioActivity screen = openScreen(tv, "res", "s010", "s010");
             MediaServicePlayer player = MediaServicePlayer.getInstall(tv.app);
             ScreenAudioControl control = new ScreenAudioControl(screen, player);
