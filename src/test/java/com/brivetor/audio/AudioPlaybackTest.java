@@ -1,7 +1,6 @@
 package com.brivetor.audio;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -16,22 +15,17 @@ import com.brivetor.common.view.ImageTextView;
 import com.brivetor.libmain.views.ChangeFocuseImageView;
 import com.brivetor.lxyy_ott.act.HomeActivity_2;
 
-import java.lang.reflect.Field;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import device.Tv;
 import stubserver.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Home, the K听 tile, its first tile (a song, resType 2), then the song plays with its lyrics. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,22 +35,6 @@ public class AudioPlaybackTest {
     @BeforeClass
     public static void backend() {
         Backend.ensureStarted();
-    }
-
-    /**
-     * The device's part: every song the backend serves plays for 200 s, and the bound service
-     * runs. The app's player is a process-wide singleton, so it is dropped as a new process would.
-     */
-    public static Tv tv() throws ReflectiveOperationException {
-        Field single = MediaServicePlayer.class.getDeclaredField("mMediaServicePlayer");
-        single.setAccessible(true);
-        single.set(null, null);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
-        Tv tv = new Tv();
-        MediaService service = Robolectric.buildService(MediaService.class).create().get();
-        shadowOf(tv.app).setComponentNameAndServiceForBindService(
-                new ComponentName(tv.app, MediaService.class), service.onBind(new Intent()));
-        return tv;
     }
 
     /** The lyric line the view shows as the one being sung (the line drawn on its middle). */
@@ -75,9 +53,8 @@ public class AudioPlaybackTest {
 
     /** The audio screen opened as PageNavigator.skip opens it for a tile of this type and value with resType 2. */
     public static ScreenAudioActivity openScreen(Tv tv, String type, String value, String firstSong) {
-        tv.app.startActivity(new Intent().setClassName(tv.app, ScreenAudioActivity.class.getName())
-                .putExtra("value", value).putExtra("type", type).putExtra("resType", 2)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        tv.open(new Intent().setClassName(tv.app, ScreenAudioActivity.class.getName())
+                .putExtra("value", value).putExtra("type", type).putExtra("resType", 2));
         MediaServicePlayer player = MediaServicePlayer.getInstall(tv.app);
         assertTrue(tv.waitFor(() -> tv.top() instanceof ScreenAudioActivity && player.getResVoAll() != null
                 && firstSong.equals(player.getResVoAll().getCode()) && player.getPlayState() == MediaService.player_state_play, 10000));
@@ -85,8 +62,8 @@ public class AudioPlaybackTest {
     }
 
     @Test
-    public void audioTilePlaysTheSongWithItsLyricsInTime() throws ReflectiveOperationException {
-        Tv tv = tv().launch();
+    public void audioTilePlaysTheSongWithItsLyricsInTime() {
+        Tv tv = new Tv().launch();
         assertTrue(tv.waitFor(() -> tv.top() instanceof HomeActivity_2, 15000));
         RecyclerView categories = tv.top().findViewById(com.brivetor.libmain.R.id.hgv_category);
         assertTrue("home page shown", tv.waitFor(() -> categories.getAdapter().getItemCount() > 0, 10000));
@@ -111,5 +88,7 @@ public class AudioPlaybackTest {
         player.seek(120000);
         tv.pass(1500);
         assertEquals("一直通到你家", lyricShown(lyrics));
+        assertTrue(Backend.requests("API_ROP/user/play/add/res").stream()
+                .anyMatch(log -> "s010".equals(log.get("resCode").getAsString())));
     }
 }
