@@ -9,7 +9,7 @@ import com.brivetor.common.R;
 import com.brivetor.common.adapter.FriendsAdapter;
 import com.brivetor.common.base.BaseActivity;
 import com.brivetor.common.listener.ItemClickListener;
-import com.brivetor.common.layoutmanager.GridSpaceDecoration;
+import com.brivetor.common.transformer.GridItemSpacingDecoration;
 import com.brivetor.common.view.ChorusDialog;
 
 /**
@@ -31,7 +31,7 @@ public class SongFriendsActivity extends BaseActivity implements ItemClickListen
         // The item size does not depend on adapter content, so the layout is not redone on data
         // changes.
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new GridSpaceDecoration());
+        recyclerView.addItemDecoration(new GridItemSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.width_20)));
         FriendsAdapter friendsAdapter = new FriendsAdapter();
         friendsAdapter.setItemClickListener(this);
         recyclerView.setAdapter(friendsAdapter);

@@ -18,9 +18,9 @@ public class DelayHelper {
     private static Disposable disposable;
 
     public static void startTimer(long delay, final DelayCallback callback) {
-        Observable.b(delay, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .e(new Observer<Long>() {
+        Observable.timer(delay, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                         //开始计时
@@ -50,9 +50,9 @@ public class DelayHelper {
     }
 
     public static void startTimerOnce(long delay, final DelayCallback callback) {
-        Observable.a(delay, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .e(new Observer<Long>() {
+        Observable.interval(delay, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                         //开始计时
