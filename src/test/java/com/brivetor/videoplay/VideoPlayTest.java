@@ -57,9 +57,9 @@ public class VideoPlayTest {
     @Before
     public void setUp() {
         ConstantValue.userId = "video_" + System.nanoTime();
-        // the device's player can play any address, each 230 s long, ready three seconds after it is given
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(230000, 3000));
         tv = new Tv();
+        // the player is ready three seconds after it is given an address, as a device's is
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300000, 3000));
         // the device makes the video surface as the screen comes up
         tv.app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityPostStarted(Activity activity) {
@@ -76,14 +76,6 @@ public class VideoPlayTest {
             public void onActivitySaveInstanceState(Activity a, Bundle b) {}
             public void onActivityDestroyed(Activity a) {}
         });
-        // Robolectric starts App again for each test in one process, and each start prefixes these names once more
-        ActionConstant.action_HomeActivity = once(ActionConstant.action_HomeActivity);
-        ActionConstant.action_VideoActivity = once(ActionConstant.action_VideoActivity);
-        ActionConstant.action_PayActivity = once(ActionConstant.action_PayActivity);
-    }
-
-    private static String once(String name) {
-        return name.substring(name.lastIndexOf("com.brivetor."));
     }
 
     /** PageNavigator.play as a home tile calls it. */
