@@ -1,12 +1,19 @@
 package com.brivetor.lxyy_ott.act;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.brivetor.common.base.PageNavigator;
 import com.brivetor.common.constant.TestCommon;
 import com.brivetor.lxyy_ott.R;
 import com.brivetor.process.constant.ConstantValue;
+import com.brivetor.videoplay.VideoPlayFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,9 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.time.Duration;
 
+import device.Tv;
 import stubserver.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -24,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Billing answers unpaid: the member page by the user's auth state. */
+/** Billing answers unpaid: a paid-only path leads to the pay page, and the member page by the user's auth state. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class MemberTest {
@@ -32,6 +42,55 @@ public class MemberTest {
     @BeforeClass
     public static void backend() {
         Backend.ensureStarted();
+    }
+
+    private static VideoPlayFragment player(Activity activity) {
+        return (VideoPlayFragment) ((VideoActivity) activity).getSupportFragmentManager().findFragmentByTag(VideoPlayFragment.TAG);
+    }
+
+    @Test
+    public void unpaidUserIsSentFromAPaidVideoToThePayPageAndTheMemberPageOffersTheOrder() {
+        TestCommon.IsFree = false; // a build without this flavour's free-for-all flag
+        Tv tv = new Tv();
+        // the player is ready three seconds after it is given an address, as a device's is
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(230000, 3000));
+        // the device makes the video surface as the player comes up
+        tv.app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityPostStarted(Activity activity) {
+                if (activity instanceof VideoActivity && player(activity).surfaceView != null) {
+                    ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(player(activity).surfaceView)).getFakeSurfaceHolder();
+                    for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+                }
+            }
+            public void onActivityCreated(Activity a, Bundle b) {}
+            public void onActivityStarted(Activity a) {}
+            public void onActivityResumed(Activity a) {}
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            public void onActivityDestroyed(Activity a) {}
+        });
+        tv.launch();
+        assertTrue(tv.waitFor(() -> tv.top() instanceof HomeActivity_2, 15000));
+        assertEquals(ConstantValue.auth_initSucess, ConstantValue.auth);
+
+        // a list that is not free, played as a home tile plays it, past the 30 s trial
+        new PageNavigator(tv.top()).play("plist", "pl02", false, 0);
+        assertTrue(tv.waitFor(() -> tv.top() instanceof VideoActivity, 5000));
+        VideoPlayFragment video = player(tv.top());
+        assertTrue(tv.waitFor(() -> video.playerController != null && video.playerController.getState() == 4, 10000));
+        video.seekTo(31000);
+        assertTrue("pay page", tv.waitFor(() -> tv.top() instanceof PayActivity, 5000));
+        Activity pay = tv.top();
+        tv.press("ok");
+        assertTrue(pay.isFinishing());
+
+        int logins = Backend.requests("API_UBP/user/login/init").size();
+        tv.open(new Intent(tv.app, MemberActivity.class));
+        View page = tv.top().findViewById(R.id.member_rel);
+        assertTrue("member page", tv.waitFor(() -> page.getVisibility() == View.VISIBLE, 10000));
+        assertEquals(logins + 1, Backend.requests("API_UBP/user/login/init").size());
+        assertEquals(R.mipmap.bg_member_order, background((MemberActivity) tv.top()));
     }
 
     /** Opens the member page with this auth state; 0 is asked of the backend again first. */
