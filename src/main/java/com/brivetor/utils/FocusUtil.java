@@ -62,6 +62,16 @@ public class FocusUtil {
         return context.getResources().getDisplayMetrics();
     }
 
+    /** Pixels of one point of text on this screen (its text scale), rounded. */
+    public static int getTextSize(Context context) {
+        return Math.round(getDisplayMetrics(context).scaledDensity);
+    }
+
+    /** Pixels of one density-independent point of padding on this screen, rounded. */
+    public static int getPadding(Context context) {
+        return Math.round(getDisplayMetrics(context).density);
+    }
+
     /** The first IPv4 address of this device that is not a loopback one, or "" without one. */
     public static String getLocalIp() {
         try {

@@ -31,10 +31,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ToastUtil.showToast(context,padding+" ,, "+textSize);
     }
 
-    @Override
     protected void init() {
-
-        super.init();
 
         bindClickListeners();
     }
@@ -55,21 +52,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         int viewId = v.getId();
 
         if (viewId == R.id.button1) {
-            navigator.open(TestCommonActivity.class);
+            keyHandler.open(TestCommonActivity.class);
         } else if (viewId == R.id.button) {
             // Targets given as class-name strings are not checked at compile time, so renaming
             // such a class does not fail the build.
-            navigator.open("com.brivetor.lxyy_ott.act.VideoActivity2");
+            keyHandler.openActivity("com.brivetor.lxyy_ott.act.VideoActivity2");
         } else if (viewId == R.id.button2) {
             Bundle bundle = new Bundle();
             // SearchActivity is opened with mediaType 1.
             bundle.putInt("mediaType", 1);
-            navigator.open(SearchActivity.class, bundle);
+            keyHandler.open(SearchActivity.class, bundle);
         } else if (viewId == R.id.button3) {
             // Opens the system Wi-Fi settings screen.
             startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
         } else if(viewId == R.id.button10){
-            navigator.open("com.brivetor.common.activity.mytest.WebViewActivity");
+            keyHandler.openActivity("com.brivetor.common.activity.mytest.WebViewActivity");
         }
     }
 

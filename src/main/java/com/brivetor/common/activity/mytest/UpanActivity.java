@@ -110,17 +110,12 @@ public class UpanActivity extends BaseActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Bundle bundle = new Bundle();
                     bundle.putString("file", videoPaths.get(position));
-                    navigator.open(ActionConstant.action_VideoActivity,bundle);
+                    keyHandler.openAction(ActionConstant.action_VideoActivity,bundle);
                 }
             });
         } else {
             adapter.notifyDataSetChanged();
         }
-
-    }
-
-    @Override
-    protected void init() {
 
     }
 

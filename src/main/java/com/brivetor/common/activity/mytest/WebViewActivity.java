@@ -110,7 +110,6 @@ public class WebViewActivity extends BaseActivity {
     }
 
 
-    @Override
     protected void initData() {
         initWebView(url);
     }
