@@ -226,8 +226,9 @@ public final class Backend {
 
     /**
      * Three seconds of 8-bit stereo sound standing for a song's media (the stand-in draws no
-     * video): a voice tone over a lower backing tone, on separate channels (left voice, right
-     * backing) for a karaoke version, mixed on both otherwise.
+     * video): a voice tone over a lower backing tone, on separate channels (left backing, right
+     * voice: the players keep only the left channel for accompaniment) for a karaoke version,
+     * mixed on both otherwise.
      */
     private static byte[] wav(int seed, boolean karaoke) {
         int rate = 8000, n = rate * 3;
@@ -238,7 +239,7 @@ public final class Backend {
         double voice = 300 + Math.abs(seed % 200), backing = voice / 2;
         for (int i = 0; i < n; i++) {
             double v = Math.sin(2 * Math.PI * voice * i / rate), k = Math.sin(2 * Math.PI * backing * i / rate);
-            b.put((byte) (128 + 60 * (karaoke ? v : (v + k) / 2))).put((byte) (128 + 60 * (karaoke ? k : (v + k) / 2)));
+            b.put((byte) (128 + 60 * (karaoke ? k : (v + k) / 2))).put((byte) (128 + 60 * (karaoke ? v : (v + k) / 2)));
         }
         return b.array();
     }

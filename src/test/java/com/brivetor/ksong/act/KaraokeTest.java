@@ -1,34 +1,70 @@
 package com.brivetor.ksong.act;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.SurfaceTexture;
+import android.os.Bundle;
+
+import com.brivetor.library_player.player.PlayerManager;
+import com.brivetor.lxyy_ott.act.KtvActivity;
+import com.brivetor.media.MediaPlayer_M;
+import com.brivetor.videoplay.karaok.KtvPlayFragment;
+import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import device.Tv;
 import stubserver.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The karaoke job: karaoke home, songs ordered by letters, the ordered list, singing the first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class KaraokeTest {
 
+    private static String host;
+
     @BeforeClass
     public static void backend() {
-        Backend.ensureStarted();
+        host = Backend.ensureStarted();
+    }
+
+    /** The TV, whose screen makes the karaoke player's video surface as the player starts. */
+    static Tv tv() {
+        Tv tv = new Tv();
+        tv.app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityPostStarted(Activity activity) {
+                if (activity instanceof KtvActivity) {
+                    KtvPlayFragment f = (KtvPlayFragment) ((KtvActivity) activity).getSupportFragmentManager().findFragmentByTag(KtvPlayFragment.TAG);
+                    f.onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
+                }
+            }
+            public void onActivityCreated(Activity a, Bundle b) {}
+            public void onActivityStarted(Activity a) {}
+            public void onActivityResumed(Activity a) {}
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            public void onActivityDestroyed(Activity a) {}
+        });
+        return tv;
     }
 
     @Test
     public void orderedByLettersTheSongsAreListedInOrderAndTheFirstIsSung() {
-        Tv tv = new Tv().launch();
+        Tv tv = tv().launch();
         assertTrue(tv.waitFor(() -> tv.texts().contains("Cancel"), 15000));
         tv.press("back");
         tv.press("enter");
@@ -50,8 +86,11 @@ public class KaraokeTest {
         assertEquals(Arrays.asList("clear all", "history", "2", "1/1", "1", "旧城故事", "陈明远", "2", "春天的风", "林晓风"), tv.texts());
 
         tv.press("ok");
-        Intent sing = tv.sent.get(tv.sent.size() - 1);
-        assertEquals("s009", sing.getStringExtra("key_res_code"));
+        assertTrue(tv.top() instanceof KtvActivity);
+        KtvPlayFragment player = (KtvPlayFragment) ((KtvActivity) tv.top()).getSupportFragmentManager().findFragmentByTag(KtvPlayFragment.TAG);
+        assertTrue(tv.waitFor(() -> player.playerController.getState() == PlayerManager.STATE_STARTED, 10000));
+        assertEquals(DataSource.toDataSource(host + "media/mv/s009.wav"),
+                shadowOf(((MediaPlayer_M) player.playerController.getPlayer()).getMediaPlayer()).getDataSource());
     }
 
     static void press(Tv tv, String keys) {
@@ -61,9 +100,9 @@ public class KaraokeTest {
         tv.pass(500);
     }
 
-    static java.util.List<String> codes(java.util.List<com.google.gson.JsonObject> requests) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        for (com.google.gson.JsonObject r : requests) {
+    static List<String> codes(List<JsonObject> requests) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject r : requests) {
             out.add(r.get("resCode").getAsString());
         }
         return out;
