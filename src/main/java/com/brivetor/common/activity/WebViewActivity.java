@@ -18,7 +18,7 @@ import com.github.mzule.activityrouter.annotation.Router;
 import com.github.mzule.activityrouter.router.Routers;
 import com.brivetor.log.LogUtil;
 import com.brivetor.common.R;
-import com.brivetor.common.config.AppConfig;
+import com.brivetor.common.base.BaseActivity;
 
 @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
 @Router(value = "WebViewActivity")
@@ -33,7 +33,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        initBase();
+        initIntentId();
         init();
     }
 
@@ -44,7 +44,6 @@ public class WebViewActivity extends BaseActivity {
     }
 
 
-    @Override
     protected String initIntentId() {
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
@@ -76,7 +75,7 @@ public class WebViewActivity extends BaseActivity {
                 LogUtil.log(TAG, "shouldOverrideUrlLoading: " + url);
                 if (!TextUtils.isEmpty(url)) {
                     // 含有路由标记的地址交给Routers打开，其余地址继续在页面中加载
-                    String flag = AppConfig.project + "_" + AppConfig.routeKey;
+                    String flag = ConstantCommon.project + "_" + ConstantCommon.app;
                     if (url.contains(flag)) {
                         String[] strUrl = url.split(flag);
                         String realUrl = flag + strUrl[strUrl.length - 1];
@@ -101,7 +100,6 @@ public class WebViewActivity extends BaseActivity {
         webView.loadUrl("javascript:eventHandler('111')");
     }
 
-    @Override
     protected void init() {
         this.loadPage(url);
     }

@@ -1,6 +1,6 @@
 package com.github.mzule.activityrouter.router;
 
-import com.brivetor.lxyy_ott.act.HomeActivity_ott;
+import com.brivetor.lxyy_ott.act.HomeActivity_2;
 import com.brivetor.lxyy_ott.act.MemberActivity;
 import com.brivetor.lxyy_ott.act.VideoActivity;
 
@@ -14,7 +14,7 @@ public final class RouterMapping_app {
 		extraTypes_HomeAct_ott.setTransfer(null);
 		// The key "HomeAct_ott" differs from the class name, so lookups must use this exact
 		// string.
-		Routers.map("HomeAct_ott", HomeActivity_ott.class, null, extraTypes_HomeAct_ott);
+		Routers.map("HomeAct_ott", HomeActivity_2.class, null, extraTypes_HomeAct_ott);
 		ExtraTypes extraTypes_MemberActivity = new ExtraTypes();
 		extraTypes_MemberActivity.setTransfer(null);
 		Routers.map("MemberActivity", MemberActivity.class, null, extraTypes_MemberActivity);

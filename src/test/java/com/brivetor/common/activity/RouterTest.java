@@ -1,0 +1,49 @@
+package com.brivetor.common.activity;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.brivetor.common.R;
+import com.brivetor.common.constant.ConstantCommon;
+import com.brivetor.lxyy_ott.act.MemberActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import device.Tv;
+import stubserver.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Routes: a web page's link with the app's route mark opens the screen its key maps to. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class RouterTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.ensureStarted();
+    }
+
+    @Test
+    public void aRouteLinkOpensTheMappedScreenAndOtherLinksStayInThePage() {
+        Tv tv = new Tv();
+        tv.open(new Intent(tv.app, WebViewActivity.class).putExtra("url", ConstantCommon.Host_local + "HD/index.html"));
+        WebViewActivity web = (WebViewActivity) tv.top();
+        WebView page = web.findViewById(R.id.webView);
+        assertEquals(ConstantCommon.Host_local + "HD/index.html", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, ConstantCommon.Host_local + "HD/next.html");
+        assertEquals(ConstantCommon.Host_local + "HD/next.html", shadowOf(page).getLastLoadedUrl());
+        assertFalse(web.isFinishing());
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, ConstantCommon.Host_local + "HD/go?xsyyad_lxyy_ott://MemberActivity");
+        assertTrue(tv.waitFor(() -> tv.top() instanceof MemberActivity, 3000));
+        assertTrue(web.isFinishing());
+    }
+}
