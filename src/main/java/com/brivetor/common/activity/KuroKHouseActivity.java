@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
 import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.dr.iptv.msg.vo.PageVo;
@@ -58,9 +59,7 @@ public class KuroKHouseActivity extends BaseActivity{
     BorderImageView layView5;
     RelativeLayout rootLayout;
 
-    @Override
     protected void init() {
-        super.init();
         // Views must be found and the lists filled before listeners are bound. pageValue must be
         // read before requestPage uses it.
         initLogParams();
@@ -80,14 +79,14 @@ public class KuroKHouseActivity extends BaseActivity{
                     Bundle bundle=new Bundle();
                     bundle.putInt("resType", 1);
                     bundle.putBoolean("typeIsPoint",true);
-                    clickLog.record(firstParam, secondParam, clickLogUtil.getThree(0), "page", ClickLogUtil.PointSearchActivity_point, -1);
-                    navigator.startActivity(PointSearchActivity.class,bundle);
+                    appData.record(firstParam, secondParam, clickLogUtil.getThree(0), "page", ClickLogUtil.PointSearchActivity_point, -1);
+                    keyHandler.open(PointSearchActivity.class,bundle);
                     return;
                 }
                 if(v == alreadyPointView){
-                    clickLog.record(firstParam, secondParam, clickLogUtil.getThree(0), "page", ClickLogUtil.AlreadyPointSongActivity, -1);
+                    appData.record(firstParam, secondParam, clickLogUtil.getThree(0), "page", ClickLogUtil.AlreadyPointSongActivity, -1);
                     // Opens the fixed "_APSA" page, not an element sent by the server.
-                    navigator.openElement("page", "_APSA", 1, 0, true);
+                    keyHandler.skip("page", "_APSA", 1, 0, true);
                     return;
                 }
 
@@ -98,8 +97,8 @@ public class KuroKHouseActivity extends BaseActivity{
                     ElementVo vo=layElements.get(i);
                     // Lay tiles log getThree(1) and rec tiles log getThree(3) as the third
                     // parameter.
-                    clickLog.record(firstParam, secondParam, clickLogUtil.getThree(1),vo.getEleType(),vo.getEleValue(),i);
-                    navigator.openElement(vo.getEleType(),vo.getEleValue(), 1, 0, true);
+                    appData.record(firstParam, secondParam, clickLogUtil.getThree(1),vo.getEleType(),vo.getEleValue(),i);
+                    keyHandler.skip(vo.getEleType(),vo.getEleValue(), 1, 0, true);
                     return;
                 }
             }
@@ -108,8 +107,8 @@ public class KuroKHouseActivity extends BaseActivity{
                 if(v == recViews.get(i)){
                     if( recElements == null || recElements.size() <= i ) return;
                     ElementVo vo=recElements.get(i);
-                    clickLog.record(firstParam, secondParam, clickLogUtil.getThree(3),vo.getEleType(),vo.getEleValue(),i);
-                    navigator.openElement(vo.getEleType(),vo.getEleValue(), 1, 0, true);
+                    appData.record(firstParam, secondParam, clickLogUtil.getThree(3),vo.getEleType(),vo.getEleValue(),i);
+                    keyHandler.skip(vo.getEleType(),vo.getEleValue(), 1, 0, true);
                     return;
                 }
             }
@@ -188,8 +187,8 @@ public class KuroKHouseActivity extends BaseActivity{
             recElements = page.getPagerecs();
         }
 
-        com.bumptech.glide.l.c(context).a(R.mipmap.klk_house_point).a(pointSearchView);
-        com.bumptech.glide.l.c(context).a(R.mipmap.klk_house_point_2).a(alreadyPointView);
+        Glide.with(context).load(R.mipmap.klk_house_point).into(pointSearchView);
+        Glide.with(context).load(R.mipmap.klk_house_point_2).into(alreadyPointView);
 
         if(recElements!=null &&recElements.size() >0){
             for (int i = 0; i < recViews.size(); i++) {
