@@ -10,17 +10,17 @@ import com.aliyun.vodplayer.media.AliyunMediaInfo;
 import com.aliyun.vodplayer.media.AliyunPlayAuth;
 import com.aliyun.vodplayer.media.AliyunVodPlayer;
 import com.aliyun.vodplayer.media.IAliyunVodPlayer;
-import com.brivetor.a.a.d;
-import com.brivetor.a.c.e;
+import com.brivetor.media.able.PlayerAbs;
+import com.brivetor.media.listener.PlayListener;
 import com.brivetor.media_ali.listener.PlayChangeQualityListener;
 import com.brivetor.media_ali.listener.PlayFirstFrameStartListener;
 import com.brivetor.media_ali.listener.PlayLoadingListener;
 
 /**
- * Exposes AliyunVodPlayer through the base player type d. Each SDK callback goes to its specific
+ * Exposes AliyunVodPlayer through the base player type PlayerAbs. Each SDK callback goes to its specific
  * listener when one is set, and otherwise to playerListenerAbs.
  */
-public class MediaPlayer_Ali extends d {
+public class MediaPlayer_Ali extends PlayerAbs {
     private AliyunVodPlayer aliyunVodPlayer;
     private Context context;
     private String TAG = "MediaPlayer_Ali";
@@ -34,7 +34,6 @@ public class MediaPlayer_Ali extends d {
         this.context = context;
         init();
     }
-    @Override
     public void init() {
         if (context == null) {
             throw new NullPointerException("context为空，需要在构造方法传context");
@@ -46,7 +45,7 @@ public class MediaPlayer_Ali extends d {
     }
 
     @Override
-    public <T extends e> void setListener(
+    public <T extends PlayListener> void setListener(
             T listener) {
         // One listener object fills only the first matching slot below, even if it implements
         // several of these interfaces.
@@ -235,6 +234,21 @@ public class MediaPlayer_Ali extends d {
         return -1;
     }
 
+    /**
+     * This player exposes no tracks: always null.
+     */
+    @Override
+    @Deprecated
+    public <T> T[] getTrackInfo() {
+        return null;
+    }
+
+    @Override
+    @Deprecated
+    public void sleckTrack(int index) {
+        Log.i(TAG, "sleckTrack: 无效");
+    }
+
     private void initListener() {
         this.aliyunVodPlayer.setOnBufferingUpdateListener(new IAliyunVodPlayer.OnBufferingUpdateListener() {
             @Override
@@ -244,9 +258,9 @@ public class MediaPlayer_Ali extends d {
                 if (mPlayBufferingListener != null) {
                     // The SDK callback supplies no source object, so null is passed as the first
                     // argument.
-                    mPlayBufferingListener.a(null, i);
+                    mPlayBufferingListener.onBufferingUpdate(null, i);
                 } else if (playerListenerAbs != null) {
-                    playerListenerAbs.a(null, i);
+                    playerListenerAbs.onBufferingUpdate(null, i);
                 }
             }
         });
@@ -254,9 +268,9 @@ public class MediaPlayer_Ali extends d {
             @Override
             public void onPrepared() {
                 if (playPreparedListener != null) {
-                    playPreparedListener.a(null);
+                    playPreparedListener.onPrepared(null);
                 } else if (playerListenerAbs != null) {
-                    playerListenerAbs.a(null);
+                    playerListenerAbs.onPrepared(null);
                 }
             }
         });
@@ -264,9 +278,9 @@ public class MediaPlayer_Ali extends d {
             @Override
             public void onCompletion() {
                 if (playCompletionListener != null) {
-                    playCompletionListener.a(null);
+                    playCompletionListener.onCompletion(null);
                 } else if (playerListenerAbs != null) {
-                    playerListenerAbs.b(null);
+                    playerListenerAbs.onCompletion(null);
                 }
             }
         });
@@ -274,9 +288,9 @@ public class MediaPlayer_Ali extends d {
             @Override
             public void onInfo(int i, int i1) {
                 if (playInfoListener != null) {
-                    playInfoListener.a(null, i, i1);
+                    playInfoListener.onInfo(null, i, i1);
                 } else if (playerListenerAbs != null) {
-                    playerListenerAbs.a(null, i, i1);
+                    playerListenerAbs.onInfo(null, i, i1);
                 }
             }
         });
@@ -284,18 +298,18 @@ public class MediaPlayer_Ali extends d {
             @Override
             public void onSeekComplete() {
                 if (playSeekListener != null) {
-                    playSeekListener.a(null);
+                    playSeekListener.onSeekComplete(null);
                 } else if (playerListenerAbs != null) {
-                    playerListenerAbs.c(null);
+                    playerListenerAbs.onSeekComplete(null);
                 }
             }
         });
         this.aliyunVodPlayer.setOnErrorListener(new IAliyunVodPlayer.OnErrorListener() {
             public void onError(int i, int i1) {
                 if (playErrorListener != null) {
-                    playErrorListener.a(null, i, i1);
+                    playErrorListener.onError(null, i, i1);
                 } else if (playerListenerAbs != null) {
-                    playerListenerAbs.b(null, i, i1);
+                    playerListenerAbs.onError(null, i, i1);
                 }
             }
         });
@@ -304,9 +318,9 @@ public class MediaPlayer_Ali extends d {
             public void onVideoSizeChanged(int i, int i1) {
                 if (playVideoChangedListener != null) {
                     // The SDK reports only width and height. -1 fills the two remaining values.
-                    playVideoChangedListener.a(null, i, i1, -1, -1);
+                    playVideoChangedListener.onVideoSizeChanged(null, i, i1, -1, -1);
                 } else if (playerListenerAbs != null) {
-                    playerListenerAbs.a(null, i, i1, -1, -1);
+                    playerListenerAbs.onVideoSizeChanged(null, i, i1, -1, -1);
                 }
             }
         });
@@ -316,8 +330,8 @@ public class MediaPlayer_Ali extends d {
                 // These three listener kinds are held in fields of this class, set by setListener.
                 if (playFirstFrameStartListener != null) {
                     playFirstFrameStartListener.onFirstFrameStart();
-                } else if (playerListenerAbs != null) {
-                    playerListenerAbs.a();
+                } else if (playerListenerAbs instanceof PlayFirstFrameStartListener) {
+                    ((PlayFirstFrameStartListener) playerListenerAbs).onFirstFrameStart();
                 }
             }
         });
@@ -326,8 +340,8 @@ public class MediaPlayer_Ali extends d {
             public void onChangeQualitySuccess(String s) {
                 if (playChangeQualityListener != null) {
                     playChangeQualityListener.onChangeQualitySuccess(s);
-                } else if (playerListenerAbs != null) {
-                    playerListenerAbs.c();
+                } else if (playerListenerAbs instanceof PlayChangeQualityListener) {
+                    ((PlayChangeQualityListener) playerListenerAbs).onChangeQualitySuccess(s);
                 }
             }
 
@@ -335,8 +349,8 @@ public class MediaPlayer_Ali extends d {
             public void onChangeQualityFail(int i, String s) {
                 if (playChangeQualityListener != null) {
                     playChangeQualityListener.onChangeQualityFail(i, s);
-                } else if (playerListenerAbs != null) {
-                    playerListenerAbs.b();
+                } else if (playerListenerAbs instanceof PlayChangeQualityListener) {
+                    ((PlayChangeQualityListener) playerListenerAbs).onChangeQualityFail(i, s);
                 }
             }
         });
@@ -345,8 +359,8 @@ public class MediaPlayer_Ali extends d {
             public void onLoadStart() {
                 if (playLoadingListener != null) {
                     playLoadingListener.onLoadStart();
-                } else if (playerListenerAbs != null) {
-                    playerListenerAbs.e();
+                } else if (playerListenerAbs instanceof PlayLoadingListener) {
+                    ((PlayLoadingListener) playerListenerAbs).onLoadStart();
                 }
             }
 
@@ -354,8 +368,8 @@ public class MediaPlayer_Ali extends d {
             public void onLoadEnd() {
                 if (playLoadingListener != null) {
                     playLoadingListener.onLoadEnd();
-                } else if (playerListenerAbs != null) {
-                    playerListenerAbs.d();
+                } else if (playerListenerAbs instanceof PlayLoadingListener) {
+                    ((PlayLoadingListener) playerListenerAbs).onLoadEnd();
                 }
             }
 
@@ -363,8 +377,8 @@ public class MediaPlayer_Ali extends d {
             public void onLoadProgress(int i) {
                 if (playLoadingListener != null) {
                     playLoadingListener.onLoadProgress(i);
-                } else if (playerListenerAbs != null) {
-                    playerListenerAbs.a(i);
+                } else if (playerListenerAbs instanceof PlayLoadingListener) {
+                    ((PlayLoadingListener) playerListenerAbs).onLoadProgress(i);
                 }
             }
         });

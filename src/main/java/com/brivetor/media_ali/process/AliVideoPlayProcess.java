@@ -2,9 +2,8 @@ package com.brivetor.media_ali.process;
 
 import android.content.Context;
 
-import com.brivetor.http.b.d;
-import com.brivetor.http.e.b_2;
-import com.brivetor.http.e.c;
+import com.brivetor.a.callback.BeanResponseCallback;
+import com.brivetor.a.callback.HttpUtils;
 import com.brivetor.media_ali.util.AliVcUtil;
 import com.brivetor.process.vo.UpdateVideoInfoRequest;
 
@@ -14,24 +13,24 @@ public class AliVideoPlayProcess {
         this.context = context;
     }
 
-    public void getVideoPlayAuth(String videoId, d aliCallback) {
+    public void getVideoPlayAuth(String videoId, BeanResponseCallback aliCallback) {
         AliVcUtil aliVcUtil = new AliVcUtil();
         String url = aliVcUtil.get(null,videoId);
-        b_2.b(context,url,aliCallback);
+        HttpUtils.getRequest(context,url,aliCallback);
     }
 
-    public void getVideoInfo(String videoId, String title, d aliCallback) {
+    public void getVideoInfo(String videoId, String title, BeanResponseCallback aliCallback) {
         AliVcUtil aliVcUtil = new AliVcUtil();
         String url = aliVcUtil.get("GetVideoInfo",videoId);
 
     }
 
-    public void updateVideoInfo(UpdateVideoInfoRequest request, String accesskeyId, String accessSecret, c aliCallback) {
+    public void updateVideoInfo(UpdateVideoInfoRequest request, String accesskeyId, String accessSecret, BeanResponseCallback aliCallback) {
     }
 
-    public void deleteVideo(String videoId, String videoTitle, c aliCallback) {
+    public void deleteVideo(String videoId, String videoTitle, BeanResponseCallback aliCallback) {
     }
 
-    public void getVideoList(String modifyTimeStart, String modifyTimeEnd, c aliCallback) {
+    public void getVideoList(String modifyTimeStart, String modifyTimeEnd, BeanResponseCallback aliCallback) {
     }
 }

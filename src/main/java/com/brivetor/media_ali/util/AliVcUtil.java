@@ -3,8 +3,9 @@ package com.brivetor.media_ali.util;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.brivetor.media_ali.process.ConstantKey;
-import com.brivetor.media_ali.process.ConstantVaule;
+import com.brivetor.process.constant.ConstantALiKey;
+import com.brivetor.process.constant.ConstantAliVaule;
+import com.brivetor.process.utils.PublicSignature;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -34,26 +35,26 @@ public class AliVcUtil {
     public String TAG = "AliVcUtil";
     public String get(String getVideoPlayAuth, String videoId) {
 
-        if ((TextUtils.isEmpty(ConstantVaule.accessKeyId) || TextUtils.isEmpty(ConstantVaule.secret) || TextUtils.isEmpty(videoId))) {
+        if ((TextUtils.isEmpty(ConstantAliVaule.accessKeyId) || TextUtils.isEmpty(ConstantAliVaule.secret) || TextUtils.isEmpty(videoId))) {
             return null;
         }
         if (TextUtils.isEmpty(getVideoPlayAuth)) {
             getVideoPlayAuth = "GetVideoPlayAuth";
         }
 
-        if (TextUtils.isEmpty(ConstantVaule.timestamp)) {
-            ConstantVaule.timestamp = formatIso8601Date(new Date());
+        if (TextUtils.isEmpty(ConstantAliVaule.timestamp)) {
+            ConstantAliVaule.timestamp = formatIso8601Date(new Date());
         }
-        Log.i(TAG, "get: timestamp = " + ConstantVaule.timestamp);
-        parameterMap.put(ConstantKey.Action, getVideoPlayAuth);
-        parameterMap.put(ConstantKey.Version, ConstantVaule.Version);
-        parameterMap.put(ConstantKey.AccessKeyId, ConstantVaule.accessKeyId);
-        parameterMap.put(ConstantKey.Timestamp, ConstantVaule.timestamp);
-        parameterMap.put(ConstantKey.SignatureMethod, ConstantVaule.SignatureMethod);
-        parameterMap.put(ConstantKey.SignatureVersion, ConstantVaule.SignatureVersion);
-        parameterMap.put(ConstantKey.SignatureNonce, UUID.randomUUID().toString());
-        parameterMap.put(ConstantKey.Format, ConstantVaule.Format);
-        parameterMap.put(ConstantKey.VideoId, videoId);
+        Log.i(TAG, "get: timestamp = " + ConstantAliVaule.timestamp);
+        parameterMap.put(ConstantALiKey.Action, getVideoPlayAuth);
+        parameterMap.put(ConstantALiKey.Version, ConstantAliVaule.Version);
+        parameterMap.put(ConstantALiKey.AccessKeyId, ConstantAliVaule.accessKeyId);
+        parameterMap.put(ConstantALiKey.Timestamp, ConstantAliVaule.timestamp);
+        parameterMap.put(ConstantALiKey.SignatureMethod, ConstantAliVaule.SignatureMethod);
+        parameterMap.put(ConstantALiKey.SignatureVersion, ConstantAliVaule.SignatureVersion);
+        parameterMap.put(ConstantALiKey.SignatureNonce, UUID.randomUUID().toString());
+        parameterMap.put(ConstantALiKey.Format, ConstantAliVaule.Format);
+        parameterMap.put(ConstantALiKey.VideoId, videoId);
         String stringToSign = null;
 
         List<String> sortedKeys = new ArrayList<String>(parameterMap.keySet());
@@ -71,18 +72,18 @@ public class AliVcUtil {
         String signature = null;
 
         try {
-            SecretKeySpec signingKey = new SecretKeySpec((ConstantVaule.secret + ConstantVaule.SEPARATOR).getBytes(ConstantVaule.ENCODE_TYPE), ConstantVaule.SignatureMethod);//最后有一个&
-            Mac mac = Mac.getInstance(ConstantVaule.ALGORITHM);
+            SecretKeySpec signingKey = new SecretKeySpec((ConstantAliVaule.secret + ConstantAliVaule.SEPARATOR).getBytes(ConstantAliVaule.ENCODE_TYPE), ConstantAliVaule.SignatureMethod);//最后有一个&
+            Mac mac = Mac.getInstance(ConstantAliVaule.ALGORITHM);
             mac.init(signingKey);
-            byte[] rawHmac = mac.doFinal(stringToSign.toString().getBytes(ConstantVaule.ENCODE_TYPE));
-            signature = new String(new org.apache.commons.codec.binary.Base64().encode(rawHmac), ConstantVaule.ENCODE_TYPE);
-            signature = URLEncoder.encode(signature, ConstantVaule.ENCODE_TYPE);
+            byte[] rawHmac = mac.doFinal(stringToSign.toString().getBytes(ConstantAliVaule.ENCODE_TYPE));
+            signature = new String(new org.apache.commons.codec.binary.Base64().encode(rawHmac), ConstantAliVaule.ENCODE_TYPE);
+            signature = URLEncoder.encode(signature, ConstantAliVaule.ENCODE_TYPE);
             Log.i(TAG, "get:stringToSign =  " + stringToSign);
             Log.i(TAG, "get:signature =  " + signature);
-            StringBuilder queryString = new StringBuilder(ConstantVaule.HOST_PATH + "/?");
-            queryString.append(URLEncoder.encode(ConstantKey.Signature, ConstantVaule.ENCODE_TYPE)).append(ConstantVaule.EQUAL).append(signature);
+            StringBuilder queryString = new StringBuilder(ConstantAliVaule.HOST_PATH + "/?");
+            queryString.append(URLEncoder.encode(ConstantALiKey.Signature, ConstantAliVaule.ENCODE_TYPE)).append(ConstantAliVaule.EQUAL).append(signature);
             for (Map.Entry<String, String> entry : parameterMap.entrySet()) {
-                queryString.append(ConstantVaule.SEPARATOR).append(percentEncode(entry.getKey())).append(ConstantVaule.EQUAL).append(percentEncode(entry.getValue()));
+                queryString.append(ConstantAliVaule.SEPARATOR).append(percentEncode(entry.getKey())).append(ConstantAliVaule.EQUAL).append(percentEncode(entry.getValue()));
             }
 
             return queryString.toString();
@@ -103,29 +104,29 @@ public class AliVcUtil {
     }
 
     public String percentEncode(String value) throws UnsupportedEncodingException {
-        return value != null ? URLEncoder.encode(value, ConstantVaule.ENCODE_TYPE).replace("+", "%20").replace("*", "%2A").replace("%7E", "~") : null;
+        return value != null ? URLEncoder.encode(value, ConstantAliVaule.ENCODE_TYPE).replace("+", "%20").replace("*", "%2A").replace("%7E", "~") : null;
     }
 
     public String getUrl(String getVideoPlayAuth, String videoId) {
-        String full = ConstantVaule.HOST_PATH + "?" + ConstantVaule.SEPARATOR + ConstantKey.Action + ConstantVaule.EQUAL + getVideoPlayAuth +
-                ConstantVaule.SEPARATOR + ConstantKey.Version + ConstantVaule.EQUAL + ConstantVaule.Version +
-                ConstantVaule.SEPARATOR + ConstantKey.AccessKeyId + ConstantVaule.EQUAL + ConstantVaule.accessKeyId +
-                ConstantVaule.SEPARATOR + ConstantKey.Timestamp + ConstantVaule.EQUAL + formatIso8601Date(new Date()) +
-                ConstantVaule.SEPARATOR + ConstantKey.SignatureMethod + ConstantVaule.EQUAL + ConstantVaule.SignatureMethod +
-                ConstantVaule.SEPARATOR + ConstantKey.SignatureVersion + ConstantVaule.EQUAL + ConstantVaule.SignatureVersion +
-                ConstantVaule.SEPARATOR + ConstantKey.SignatureNonce + ConstantVaule.EQUAL + UUID.randomUUID().toString() +
-                ConstantVaule.SEPARATOR + ConstantKey.Format + ConstantVaule.EQUAL + ConstantVaule.Format +
-                ConstantVaule.SEPARATOR + ConstantKey.VideoId + ConstantVaule.EQUAL + videoId;
+        String full = ConstantAliVaule.HOST_PATH + "?" + ConstantAliVaule.SEPARATOR + ConstantALiKey.Action + ConstantAliVaule.EQUAL + getVideoPlayAuth +
+                ConstantAliVaule.SEPARATOR + ConstantALiKey.Version + ConstantAliVaule.EQUAL + ConstantAliVaule.Version +
+                ConstantAliVaule.SEPARATOR + ConstantALiKey.AccessKeyId + ConstantAliVaule.EQUAL + ConstantAliVaule.accessKeyId +
+                ConstantAliVaule.SEPARATOR + ConstantALiKey.Timestamp + ConstantAliVaule.EQUAL + formatIso8601Date(new Date()) +
+                ConstantAliVaule.SEPARATOR + ConstantALiKey.SignatureMethod + ConstantAliVaule.EQUAL + ConstantAliVaule.SignatureMethod +
+                ConstantAliVaule.SEPARATOR + ConstantALiKey.SignatureVersion + ConstantAliVaule.EQUAL + ConstantAliVaule.SignatureVersion +
+                ConstantAliVaule.SEPARATOR + ConstantALiKey.SignatureNonce + ConstantAliVaule.EQUAL + UUID.randomUUID().toString() +
+                ConstantAliVaule.SEPARATOR + ConstantALiKey.Format + ConstantAliVaule.EQUAL + ConstantAliVaule.Format +
+                ConstantAliVaule.SEPARATOR + ConstantALiKey.VideoId + ConstantAliVaule.EQUAL + videoId;
 
         return full;
     }
 
     public String getUrl(Map<String, String> stringStringMap) {
         StringBuilder builder = new StringBuilder();
-        builder.append(ConstantVaule.HOST_PATH).append("?");
+        builder.append(ConstantAliVaule.HOST_PATH).append("?");
         for(Map.Entry<String, String> entry : stringStringMap.entrySet()){
             try {
-                builder.append(ConstantVaule.SEPARATOR).append(percentEncode(entry.getKey())).append(ConstantVaule.EQUAL).append(percentEncode(entry.getValue()));
+                builder.append(ConstantAliVaule.SEPARATOR).append(percentEncode(entry.getKey())).append(ConstantAliVaule.EQUAL).append(percentEncode(entry.getValue()));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
