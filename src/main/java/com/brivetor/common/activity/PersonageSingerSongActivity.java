@@ -201,9 +201,9 @@ public class PersonageSingerSongActivity extends BaseActivity {
                 bundle.putString("type", "res");
                 bundle.putInt("resType", resType);
                 if (resType == 2) {
-                    navigator.openActivity(ScreenAudioActivity.class, bundle);
+                    keyHandler.open(com.brivetor.audio.act.ScreenAudioActivity.class, bundle);
                 } else {
-                    navigator.openActivityByAction(ActionConstant.action_VideoActivity, bundle);
+                    keyHandler.openAction(ActionConstant.action_VideoActivity, bundle);
                 }
                 // 点击收藏操作
             } else if (id == R.id.iv_collect) {
@@ -347,9 +347,7 @@ public class PersonageSingerSongActivity extends BaseActivity {
     }
 
 
-    @Override
     protected void initData() {
-        super.initData();
         readIntentExtras();
         initListView();
         setupFocusListeners();

@@ -5,7 +5,6 @@ import android.webkit.WebView;
 
 import com.brivetor.common.R;
 import com.brivetor.common.constant.ConstantCommon;
-import com.brivetor.lxyy_ott.act.MemberActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,8 +41,9 @@ public class RouterTest {
         assertEquals(ConstantCommon.Host_local + "HD/next.html", shadowOf(page).getLastLoadedUrl());
         assertFalse(web.isFinishing());
 
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, ConstantCommon.Host_local + "HD/go?xsyyad_lxyy_ott://MemberActivity");
-        assertTrue(tv.waitFor(() -> tv.top() instanceof MemberActivity, 3000));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, ConstantCommon.Host_local + "HD/go?xsyyad_lxyy_ott://PersonageSingerSongActivity?value=a01");
+        assertTrue(tv.waitFor(() -> tv.top() instanceof PersonageSingerSongActivity, 3000));
         assertTrue(web.isFinishing());
+        assertTrue(tv.waitFor(() -> tv.texts().contains("林晓风"), 5000));
     }
 }

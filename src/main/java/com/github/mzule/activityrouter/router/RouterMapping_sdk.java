@@ -1,21 +1,18 @@
 package com.github.mzule.activityrouter.router;
 
-import com.brivetor.common.activity.AlreadyPointSongActivity;
-import com.brivetor.common.activity.AudioMenuDetailsActivity;
-import com.brivetor.common.activity.CollectActivity;
-import com.brivetor.common.activity.HistoryActivity;
-import com.brivetor.common.activity.HomeActivity_1;
+import com.brivetor.audio.act.AudioMenuDetailsActivity;
+import com.brivetor.audio.act.KydtActivity;
+import com.brivetor.audio.act.ScreenAudioActivity;
 import com.brivetor.common.activity.KuroKHouseActivity;
-import com.brivetor.common.activity.KydtActivity;
-import com.brivetor.common.activity.PagingActivity;
 import com.brivetor.common.activity.PersonageSingerSongActivity;
 import com.brivetor.common.activity.PointSearchActivity;
-import com.brivetor.common.activity.ScreenAudioActivity;
-import com.brivetor.common.activity.VideoMenuActivity;
-import com.brivetor.common.activity.VideoMenuDetailsActivity;
-import com.brivetor.common.activity.mytest.HomeActivity_test;
-import com.brivetor.common.activity.mytest.PointSearchActivity_test;
 import com.brivetor.common.activity.mytest.WebViewActivity;
+import com.brivetor.ksong.act.ChoosePointSongActivity;
+import com.brivetor.libmain.act.FragActivity;
+import com.brivetor.libvideomenu.act.VideoMenuActivity;
+import com.brivetor.libvideomenu.act.VideoMenuDetailsActivity;
+import com.brivetor.lxyy_ott.act.HomeActivity_2;
+import com.brivetor.paging.act.PagingActivity;
 
 public final class RouterMapping_sdk {
     /**
@@ -27,19 +24,19 @@ public final class RouterMapping_sdk {
 		extraTypes_AlreadyPointSongActivity.setTransfer(null);
 		// Each key is a literal copy of the class simple name. Renaming a class leaves its key
 		// string unchanged, so callers keep routing by the old name.
-		Routers.map("AlreadyPointSongActivity", AlreadyPointSongActivity.class, null, extraTypes_AlreadyPointSongActivity);
+		Routers.map("AlreadyPointSongActivity", ChoosePointSongActivity.class, null, extraTypes_AlreadyPointSongActivity);
 		ExtraTypes extraTypes_AudioMenuDetailsActivity = new ExtraTypes();
 		extraTypes_AudioMenuDetailsActivity.setTransfer(null);
 		Routers.map("AudioMenuDetailsActivity", AudioMenuDetailsActivity.class, null, extraTypes_AudioMenuDetailsActivity);
 		ExtraTypes extraTypes_CollectActivity = new ExtraTypes();
 		extraTypes_CollectActivity.setTransfer(null);
-		Routers.map("CollectActivity", CollectActivity.class, null, extraTypes_CollectActivity);
+		Routers.map("CollectActivity", FragActivity.class, null, extraTypes_CollectActivity);
 		ExtraTypes extraTypes_HistoryActivity = new ExtraTypes();
 		extraTypes_HistoryActivity.setTransfer(null);
-		Routers.map("HistoryActivity", HistoryActivity.class, null, extraTypes_HistoryActivity);
+		Routers.map("HistoryActivity", FragActivity.class, null, extraTypes_HistoryActivity);
 		ExtraTypes extraTypes_HomeActivity_1 = new ExtraTypes();
 		extraTypes_HomeActivity_1.setTransfer(null);
-		Routers.map("HomeActivity_1", HomeActivity_1.class, null, extraTypes_HomeActivity_1);
+		Routers.map("HomeActivity_1", HomeActivity_2.class, null, extraTypes_HomeActivity_1);
 		ExtraTypes extraTypes_KuroKHouseActivity = new ExtraTypes();
 		extraTypes_KuroKHouseActivity.setTransfer(null);
 		Routers.map("KuroKHouseActivity", KuroKHouseActivity.class, null, extraTypes_KuroKHouseActivity);
@@ -50,12 +47,12 @@ public final class RouterMapping_sdk {
 		// reachable by key wherever this method runs.
 		ExtraTypes extraTypes_HomeActivity_test = new ExtraTypes();
 		extraTypes_HomeActivity_test.setTransfer(null);
-		Routers.map("HomeActivity_test", HomeActivity_test.class, null, extraTypes_HomeActivity_test);
+		Routers.map("HomeActivity_test", HomeActivity_2.class, null, extraTypes_HomeActivity_test);
 		ExtraTypes extraTypes_PointSearchActivity_test = new ExtraTypes();
 		extraTypes_PointSearchActivity_test.setTransfer(null);
 		// "PointSearchActivity_test" and "PointSearchActivity" map different classes. Keep the two
 		// key strings distinct.
-		Routers.map("PointSearchActivity_test", PointSearchActivity_test.class, null, extraTypes_PointSearchActivity_test);
+		Routers.map("PointSearchActivity_test", PointSearchActivity.class, null, extraTypes_PointSearchActivity_test);
 		ExtraTypes extraTypes_WebViewActivity = new ExtraTypes();
 		extraTypes_WebViewActivity.setTransfer(null);
 		Routers.map("WebViewActivity", WebViewActivity.class, null, extraTypes_WebViewActivity);
