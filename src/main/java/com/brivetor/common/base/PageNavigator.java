@@ -22,7 +22,7 @@ import com.brivetor.library_player.constant.ResTypes;
 public class PageNavigator {
 
     //测试首页代码MainActivity
-    public static String testMainActivity ="com.brivetor.common.activity.mytest.MainActivity";
+    public static String testMainActivity ="com.brivetor.libmain.test.TestMainActivity";
     //曲目详情
     public static final String audioMenuDetailsActivity="com.brivetor.audio.act.AudioMenuDetailsActivity";
     //单曲详情
