@@ -273,7 +273,7 @@ public class SongActivity extends BaseActivity implements ViewTreeObserver.OnGlo
     @Override
     public void loadMore() {
         if(presenter != null){
-            presenter.isLoadMore();
+            presenter.loadNextPage();
         }
     }
 
