@@ -35,7 +35,7 @@ public class HomeTest {
         // the catalogue offers an update, shown once a day
         assertTrue(tv.waitFor(() -> tv.texts().contains("Cancel"), 15000));
         tv.press("back");
-        assertEquals(Arrays.asList("流行", "情歌", "摇滚", "热门MV精选", "经典老歌"), tv.texts());
+        assertEquals(Arrays.asList("Search", "Member", "流行", "情歌", "摇滚", "热门MV精选", "经典老歌"), tv.texts());
         assertTrue(tv.focus(), tv.focus().contains("#itv_ksong"));
 
         tv.press("enter");
