@@ -71,14 +71,18 @@ public class AudioPlaybackTest {
         listen.getRiv_container().performClick();
         assertTrue(tv.waitFor(() -> tv.top() instanceof KydtActivity, 5000));
 
-        // The K听 page's first tile is the song s010 with resType 2.
+        // The K听 page plays its radio (starting with s003) once its page and the player are ready;
+        // the player drops a new list within 400 ms of the last, so the press comes later, as a
+        // viewer's does. The first tile is the song s010 with resType 2.
         Activity kydt = tv.top();
         ImageTextView first = kydt.findViewById(R.id.riv_1);
-        assertTrue(tv.waitFor(() -> first.getGflContainer().hasOnClickListeners(), 10000));
+        MediaServicePlayer player = MediaServicePlayer.getInstall(tv.app);
+        assertTrue(tv.waitFor(() -> first.getGflContainer().hasOnClickListeners()
+                && player.getPlayState() == MediaService.player_state_play, 10000));
+        tv.pass(500);
         first.getGflContainer().performClick();
         assertTrue(tv.waitFor(() -> tv.top() instanceof ScreenAudioActivity, 5000));
 
-        MediaServicePlayer player = MediaServicePlayer.getInstall(tv.app);
         LrcView lyrics = tv.top().findViewById(R.id.lrc_view);
         assertTrue(tv.waitFor(() -> player.getPlayState() == MediaService.player_state_play
                 && "s010".equals(player.getResVoAll().getCode()) && lyricShown(lyrics).contains(" - "), 10000));
