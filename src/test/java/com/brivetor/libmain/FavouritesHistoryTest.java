@@ -7,6 +7,7 @@ import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.libmain.act.FragActivity;
 import com.brivetor.libvideomenu.act.favorite.view.YourFavoriteActivity;
 import com.brivetor.lxyy_ott.act.HomeActivity_2;
+import com.brivetor.lxyy_ott.act.VideoActivity;
 import com.brivetor.process.UserPlayProcess;
 import com.brivetor.process.UserStoreProcess;
 
@@ -25,8 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Favourites, play history and recommendations from the home's _STORE, _HISTORY and _recommend
- * elements. The songs are played and collected by the calls the video player makes (VideoActivity
- * is not in the build yet).
+ * elements. The songs are played and collected by the calls the video player makes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -92,7 +92,6 @@ public class FavouritesHistoryTest {
 
         tv.press("down"); // from the search button to the first pick
         tv.press("ok");
-        assertTrue(tv.waitFor(() -> tv.unopened.stream().anyMatch(s -> s.endsWith(".act.VideoActivity: not in the build"))
-                || tv.top().getClass().getSimpleName().equals("VideoActivity"), 3000));
+        assertTrue(tv.waitFor(() -> tv.top() instanceof VideoActivity, 3000));
     }
 }

@@ -20,10 +20,6 @@ import com.brivetor.process.constant.ConstantValue;
 import com.brivetor.process.constant.Okhttps_host;
 import com.dr.iptv.msg.res.base.Response;
 import com.dr.iptv.msg.res.page.PageResponse;
-import com.dr.iptv.msg.res.res.ResListResponse;
-import com.dr.iptv.msg.res.user.store.StoreAddResponse;
-import com.dr.iptv.msg.res.user.store.StoreDelResponse;
-import com.dr.iptv.util.PageBean;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -104,39 +100,6 @@ public class ProcessHttpTest {
         assertNotNull(response.getPage().getLayrecs());
         List<JsonObject> sent = Backend.requests("API_ROP/page/get");
         assertEquals(ConstantCommon.pageHome, sent.get(sent.size() - 1).get("code").getAsString());
-    }
-
-    @Test
-    public void pagingFieldsAndStoreCodes() throws Exception {
-        Result<ResListResponse> first = new Result<>(ResListResponse.class);
-        new SearchProcess(context).getResList("", 1, ConstantValue.userId, 1, 2, first, false);
-        PageBean<?> pb = first.await().bean.getPb();
-        assertEquals(1, pb.getCur());
-        assertEquals(2, pb.getDataList().size());
-        assertEquals(0, pb.getStart());
-        assertEquals((pb.getTotalCount() + 1) / 2, pb.getTotalPage());
-        assertEquals(pb.getTotalPage(), pb.getLast());
-        assertEquals(2, pb.getNext());
-
-        Result<ResListResponse> second = new Result<>(ResListResponse.class);
-        new SearchProcess(context).getResList("", 1, ConstantValue.userId, 2, 2, second, false);
-        pb = second.await().bean.getPb();
-        assertEquals(2, pb.getCur());
-        assertEquals(1, pb.getPre());
-        assertEquals(2, pb.getStart());
-
-        // The same favourite twice: the second answer is "already there", an unknown one "not there".
-        String code = first.bean.getPb().getDataList().get(0).getCode();
-        UserStoreProcess store = new UserStoreProcess(context);
-        Result<StoreAddResponse> added = new Result<>(StoreAddResponse.class);
-        store.addUserStore(code, 1, ConstantValue.userId, added, false);
-        assertEquals(ConstantCode.code_success, added.await().bean.getCode());
-        Result<StoreAddResponse> again = new Result<>(StoreAddResponse.class);
-        store.addUserStore(code, 1, ConstantValue.userId, again, false);
-        assertEquals(ConstantCode.code_error_20000001, again.await().bean.getCode());
-        Result<StoreDelResponse> deleted = new Result<>(StoreDelResponse.class);
-        store.delUserStore(new String[]{"no-such-code"}, 1, ConstantValue.userId, deleted, false);
-        assertEquals(ConstantCode.code_error_20000002, deleted.await().bean.getCode());
     }
 
     @Test

@@ -38,7 +38,6 @@ public class SkbContainer extends RelativeLayout {
     private static final int KEY_SIZE = 56;
 
     private final List<List<SoftKey>> rows = new ArrayList<>();
-    private int skbLayoutId;
     private SoftKey selectKey;
     private SoftKeyBoardListener listener;
     private boolean moveSoftKey;
@@ -79,16 +78,11 @@ public class SkbContainer extends RelativeLayout {
         } catch (Exception e) {
             throw new IllegalArgumentException("keyboard " + getResources().getResourceName(xmlId), e);
         }
-        skbLayoutId = xmlId;
         if (selectKey != null) {
             setKeySelected(selectKey);
         }
         requestLayout();
         invalidate();
-    }
-
-    public int getSkbLayoutId() {
-        return skbLayoutId;
     }
 
     public void setOnSoftKeyBoardListener(SoftKeyBoardListener listener) {

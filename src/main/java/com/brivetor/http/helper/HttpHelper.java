@@ -4,11 +4,10 @@ import android.content.Context;
 
 import com.brivetor.a.callback.BeanResponseCallback;
 import com.brivetor.a.callback.HttpUtils;
-import com.zhy.http.okhttp.callback.FileCallBack;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 /**
- * Quiet backend calls for the data sources: a JSON POST, a GET, a file download.
+ * Quiet backend calls for the data sources: a JSON POST, a GET.
  */
 public class HttpHelper {
     public static void request(String url, Object body, BeanResponseCallback callback) {
@@ -17,9 +16,5 @@ public class HttpHelper {
 
     public static void get(Context context, String url, StringCallback callback) {
         HttpUtils.getRequest(context, url, callback);
-    }
-
-    public static void downloadFile(Context context, String url, FileCallBack callback) {
-        HttpUtils.getRawRequest(context, url, callback);
     }
 }

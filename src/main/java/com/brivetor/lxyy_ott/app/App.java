@@ -1,6 +1,5 @@
 package com.brivetor.lxyy_ott.app;
 
-import android.os.Build;
 import android.text.TextUtils;
 
 import com.brivetor.common.application.AppCommon;
@@ -37,10 +36,7 @@ public class App extends AppCommon {
         super.onCreate();
         DebugUtil.init(this);
         //初始化 bugly
-        // Under Robolectric (the host here) there is no crash service to report to.
-        if (!"robolectric".equals(Build.FINGERPRINT)) {
-            CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
-        }
+        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
         // Debug builds report the fixed channel "Developer". Release builds set the real channel
         // later in initStaticParameters.
         if (DebugUtil.isDebug()) {

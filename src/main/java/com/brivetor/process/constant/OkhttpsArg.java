@@ -12,7 +12,6 @@ public class OkhttpsArg {
     public static String menu_detail = arg.menu_detail("");
     public static String get_info = arg.get_info("");
     public static String artist_info = arg.artist_info("");
-    public static String search_reslist = arg.search_reslist("");
     public static String reslist = arg.reslist("");
     public static String play_del_res = arg.play_del_res("");
     public static String store_add_res = arg.store_add_res("");

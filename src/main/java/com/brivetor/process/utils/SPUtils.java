@@ -4,14 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The values the app keeps between starts: the date it last ran, the free-trial time and the
- * member count.
+ * The values the app keeps between starts: the date it last ran.
  */
 public class SPUtils {
     private static final String NAME = "process_config";
     private static final String KEY_CURRENT_DATA_TIME = "currentDataTime";
-    private static final String KEY_FREE_TIME = "freeTime";
-    private static final String KEY_MEMBLE_COUNT = "membleCount";
     private final Context context;
     private SharedPreferences preferences;
 
@@ -36,13 +33,5 @@ public class SPUtils {
 
     public void saveCurrentDataTime(String dataTime) {
         preferences().edit().putString(KEY_CURRENT_DATA_TIME, dataTime).apply();
-    }
-
-    public void saveFreeTime(int freeTime) {
-        preferences().edit().putInt(KEY_FREE_TIME, freeTime).apply();
-    }
-
-    public void saveMembleCount(int membleCount) {
-        preferences().edit().putInt(KEY_MEMBLE_COUNT, membleCount).apply();
     }
 }

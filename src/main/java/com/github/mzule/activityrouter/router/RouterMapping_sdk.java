@@ -22,8 +22,8 @@ public final class RouterMapping_sdk {
     public static final void map() {
         ExtraTypes extraTypes_AlreadyPointSongActivity = new ExtraTypes();
 		extraTypes_AlreadyPointSongActivity.setTransfer(null);
-		// Each key is a literal copy of the class simple name. Renaming a class leaves its key
-		// string unchanged, so callers keep routing by the old name.
+		// Each key is a common-module screen's simple name. Where that screen is a copy kept out of
+		// the build, the key opens the built screen of the same job.
 		Routers.map("AlreadyPointSongActivity", ChoosePointSongActivity.class, null, extraTypes_AlreadyPointSongActivity);
 		ExtraTypes extraTypes_AudioMenuDetailsActivity = new ExtraTypes();
 		extraTypes_AudioMenuDetailsActivity.setTransfer(null);
@@ -43,15 +43,12 @@ public final class RouterMapping_sdk {
 		ExtraTypes extraTypes_KydtActivity = new ExtraTypes();
 		extraTypes_KydtActivity.setTransfer(null);
 		Routers.map("KydtActivity", KydtActivity.class, null, extraTypes_KydtActivity);
-		// Screens from the mytest package are registered the same way as the others. They are
-		// reachable by key wherever this method runs.
+		// The mytest keys: the test copies open the built home and PointSearchActivity.
 		ExtraTypes extraTypes_HomeActivity_test = new ExtraTypes();
 		extraTypes_HomeActivity_test.setTransfer(null);
 		Routers.map("HomeActivity_test", HomeActivity_2.class, null, extraTypes_HomeActivity_test);
 		ExtraTypes extraTypes_PointSearchActivity_test = new ExtraTypes();
 		extraTypes_PointSearchActivity_test.setTransfer(null);
-		// "PointSearchActivity_test" and "PointSearchActivity" map different classes. Keep the two
-		// key strings distinct.
 		Routers.map("PointSearchActivity_test", PointSearchActivity.class, null, extraTypes_PointSearchActivity_test);
 		ExtraTypes extraTypes_WebViewActivity = new ExtraTypes();
 		extraTypes_WebViewActivity.setTransfer(null);
