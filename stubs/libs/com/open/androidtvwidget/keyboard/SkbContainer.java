@@ -10,7 +10,8 @@
  *   </keyboard>
  *
  * Rows share the height equally and the keys of a row share its width. While the container has
- * the focus, the arrow keys move the selection (a key at an edge is left to the focus search),
+ * the focus, the arrow keys move the selection; at an edge the container hands the focus on by the
+ * focus search (the next-focus ids set on it first), and the key is its own when a view takes it.
  * OK/Enter commits the selected key, Del and Back are reported as such. The caller forwards its
  * key events through onSoftKeyDown/onSoftKeyUp.
  */
@@ -25,6 +26,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -194,20 +196,25 @@ public class SkbContainer extends RelativeLayout {
         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             index += keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? -1 : 1;
             if (index < 0 || index >= rows.get(row).size()) {
-                return false;
+                return leave(keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? FOCUS_LEFT : FOCUS_RIGHT);
             }
             select(rows.get(row).get(index));
             return true;
         }
         row += keyCode == KeyEvent.KEYCODE_DPAD_UP ? -1 : 1;
         if (row < 0 || row >= rows.size()) {
-            return false;
+            return leave(keyCode == KeyEvent.KEYCODE_DPAD_UP ? FOCUS_UP : FOCUS_DOWN);
         }
         // The key of the next row whose centre is nearest to the selected key's centre.
         float centre = (index + 0.5f) / rows.get(selectKey.row).size();
         List<SoftKey> keys = rows.get(row);
         select(keys.get(Math.min(keys.size() - 1, (int) (centre * keys.size()))));
         return true;
+    }
+
+    private boolean leave(int direction) {
+        View next = focusSearch(direction);
+        return next != null && next.requestFocus(direction);
     }
 
     private void select(SoftKey key) {

@@ -72,9 +72,12 @@ public class SearchTest {
         assertEquals("", word(tv));
         assertTrue(tv.texts().contains("type the initials of a song or an artist"));
 
-        // the 26-key board: focusing its button shows it, and its first key types A
+        // the 26-key board: focusing its button shows it, and its first key types A; right from
+        // its last column (F) goes on to the first result
         press(tv, "down up up ok");
         assertEquals("A", word(tv));
+        press(tv, "right right right right right right");
+        assertTrue(tv.focus(), tv.focus().contains("#ll_item_search_result_1"));
     }
 
     @Test
