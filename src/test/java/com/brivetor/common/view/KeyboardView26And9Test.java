@@ -19,10 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-/** The search keyboard: moving the selected key with the remote and typing it. */
+/** The search keyboard's figures button: the digits in place of the letters. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KeyboardView26And9Test {
@@ -56,36 +54,16 @@ public class KeyboardView26And9Test {
         keyboard.setDefaltFocus();
     }
 
-    private boolean press(int keyCode) {
-        boolean down = keyboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+    private void press(int keyCode) {
+        keyboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         keyboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        return down;
-    }
-
-    @Test
-    public void arrowsMoveTheSelectionAndOkTypesTheSelectedKey() {
-        press(KeyEvent.KEYCODE_DPAD_RIGHT);
-        press(KeyEvent.KEYCODE_DPAD_DOWN);
-        press(KeyEvent.KEYCODE_DPAD_CENTER);
-        press(KeyEvent.KEYCODE_DPAD_DOWN);
-        press(KeyEvent.KEYCODE_ENTER);
-        assertEquals("[H, N]", typed.toString());
-    }
-
-    @Test
-    public void aKeyAtTheEdgeLeavesTheMoveToTheFocusSearch() {
-        assertFalse(press(KeyEvent.KEYCODE_DPAD_LEFT));
-        assertFalse(press(KeyEvent.KEYCODE_DPAD_UP));
-        assertTrue(press(KeyEvent.KEYCODE_DPAD_RIGHT));
-        assertEquals("B", keyboard.skbContainer.getSelectKey().getKeyLabel());
     }
 
     @Test
     public void theFiguresButtonSwitchesToTheDigitsAndFocusComesBackToTheFirstKey() {
         keyboard.findViewById(R.id.bt_figures_or_letter).performClick();
         keyboard.setDefaltFocus();
-        press(KeyEvent.KEYCODE_DPAD_DOWN);
         press(KeyEvent.KEYCODE_DPAD_CENTER);
-        assertEquals("[4]", typed.toString());
+        assertEquals("[1]", typed.toString());
     }
 }

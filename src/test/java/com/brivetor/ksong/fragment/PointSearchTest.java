@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The karaoke point search (_POINTA): letters find songs that can be ordered and collected. */
+/** The karaoke point search (_POINTA): letters find songs that can be collected (ordering one: KaraokeTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class PointSearchTest {
@@ -35,7 +35,7 @@ public class PointSearchTest {
     }
 
     @Test
-    public void pointPageFindsSongsByLettersThatAreOrderedAndCollected() {
+    public void pointPageKeepsTheLastKeyboardAndCollectsASongFoundByLetters() {
         Tv tv = new Tv().launch();
         assertTrue(tv.waitFor(() -> tv.texts().contains("Cancel"), 15000));
         tv.press("back");
@@ -43,18 +43,18 @@ public class PointSearchTest {
         tv.pass(1000);
         assertTrue(tv.top() instanceof SearchPointActivity);
 
-        press(tv, "down right ok right");
-        assertTrue(tv.waitFor(() -> tv.texts().contains("Results for C"), 5000));
-        JsonObject search = last(Backend.requests("API_ROP/search/reslist"));
-        assertEquals("c", search.get("letter").getAsString());
-        // into the results, then right moves from the song to its order button and its heart
-        press(tv, "right right right ok");
-        assertEquals("Add point success", ShadowToast.getTextOfLatestToast());
-        String code = last(Backend.requests("API_ROP/media/add/res")).get("resCode").getAsString();
-        press(tv, "right ok");
+        // the keyboard whose button had the focus comes back on the next opening: the full one,
+        // where D searches
+        press(tv, "down down down down left back");
+        ((BaseActivity) tv.top()).keyHandler.skip("page", "ad_xsyy_POINTA", 1);
+        tv.pass(1000);
+        press(tv, "down right right ok");
+        assertTrue(tv.waitFor(() -> tv.texts().contains("Results for D"), 5000));
+        assertEquals("d", last(Backend.requests("API_ROP/search/reslist")).get("letter").getAsString());
+        // from the delete button into the first song found, then right to its heart
+        press(tv, "up right right right ok");
         assertEquals("Add love success", ShadowToast.getTextOfLatestToast());
-        assertEquals(code, last(Backend.requests("API_ROP/user/store/add/res")).get("resCode").getAsString());
-        assertEquals("s009", code);
+        assertEquals("s001", last(Backend.requests("API_ROP/user/store/add/res")).get("resCode").getAsString());
     }
 
     @Test
