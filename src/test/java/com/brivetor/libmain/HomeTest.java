@@ -3,6 +3,8 @@ package com.brivetor.libmain;
 import android.content.Intent;
 
 import com.brivetor.common.constant.ActionConstant;
+import com.brivetor.libmain.act.SpecialSubjectActivity;
+import com.brivetor.paging.act.PagingActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -43,7 +45,25 @@ public class HomeTest {
         assertEquals("com.brivetor.ksong.act.SingHomeActivity", ksong.getComponent().getClassName());
         tv.press("back");
 
+        // the third section's second row, past the category row; back returns to the top
+        tv.press("down");
+        tv.press("down");
+        tv.press("down");
+        tv.press("ok");
+        assertTrue(tv.waitFor(() -> tv.top() instanceof PagingActivity, 3000));
+        assertEquals("ad_xsyy_PA", tv.top().getIntent().getStringExtra("value"));
+        tv.press("back");
+        tv.press("back");
+        assertTrue(tv.focus(), tv.focus().contains("#itv_ksong"));
+
+        // the banner: the first arrow once it has focus only wakes it, the next turns to the wall
         tv.press("right");
+        tv.press("right");
+        tv.press("right");
+        tv.press("ok");
+        assertTrue(tv.waitFor(() -> tv.top() instanceof SpecialSubjectActivity, 3000));
+        tv.press("back");
+
         tv.press("down");
         tv.press("ok");
         Intent play = tv.started.get(tv.started.size() - 1);
