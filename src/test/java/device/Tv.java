@@ -13,10 +13,15 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -33,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +46,9 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -66,12 +74,18 @@ public class Tv {
     public final List<String> unopened = new ArrayList<>();
     /** Every intent the app sent to open an activity, in order. */
     public final List<Intent> sent = new ArrayList<>();
+    /** The video views that have their surface now, with the texture a TextureView was given. */
+    private final Map<View, SurfaceTexture> surfaces = new IdentityHashMap<>();
+    /** The app's media players, with the real time each began to prepare (0 while it is not). */
+    private final Map<ShadowMediaPlayer, Long> players = new IdentityHashMap<>();
 
     /**
      * A TV is never in touch mode and has no touchscreen (which would keep the focus out of bars
      * that block it for touch, such as AppBarLayout). The user has granted what the app asks for at install (storage)
      * and for its menu bar (overlay). The player plays what it is given: every medium lasts five
-     * minutes, longer than any song in the catalogue. Binding to a service that the app declares
+     * minutes, longer than any song in the catalogue, and is ready a second of real time after it
+     * is asked to prepare, as a stream on a device is (Robolectric's clock may run ahead while a
+     * screen comes up). Binding to a service that the app declares
      * connects to it, created once.
      */
     @SuppressWarnings("unchecked")
@@ -80,7 +94,8 @@ public class Tv {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, false);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.SYSTEM_ALERT_WINDOW);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300000, -1));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.put(shadow, 0L));
         try {
             ServiceInfo[] services = app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
@@ -167,6 +182,74 @@ public class Tv {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(System.currentTimeMillis() - before));
         follow();
+        surfaces(null);
+        long now = System.currentTimeMillis();
+        for (ShadowMediaPlayer p : new ArrayList<>(players.keySet())) {
+            long since = players.get(p);
+            if (p.getState() != ShadowMediaPlayer.State.PREPARING) {
+                players.put(p, 0L);
+            } else if (since == 0L) {
+                players.put(p, now);
+            } else if (now - since >= 1000) {
+                players.put(p, 0L);
+                p.invokePreparedListener();
+            }
+        }
+    }
+
+    /**
+     * The screen's part for video views: each SurfaceView and TextureView of the top activity gets
+     * its surface once it shows (a TextureView once it has a listener), and loses it when it no
+     * longer shows or its screen is covered or closed (gone is an activity leaving the top), as a
+     * device's compositor does.
+     */
+    private void surfaces(Activity gone) {
+        List<View> shown = new ArrayList<>();
+        if (top() != null && top() != gone) {
+            videoViews(top().getWindow().getDecorView(), shown);
+        }
+        for (View v : new ArrayList<>(surfaces.keySet())) {
+            if (!shown.contains(v)) {
+                SurfaceTexture texture = surfaces.remove(v);
+                if (v instanceof SurfaceView) {
+                    ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf((SurfaceView) v)).getFakeSurfaceHolder();
+                    for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceDestroyed(holder);
+                } else if (((TextureView) v).getSurfaceTextureListener() != null) {
+                    ((TextureView) v).getSurfaceTextureListener().onSurfaceTextureDestroyed(texture);
+                }
+            }
+        }
+        for (View v : shown) {
+            if (surfaces.containsKey(v)) {
+                continue;
+            }
+            if (v instanceof SurfaceView) {
+                surfaces.put(v, null);
+                ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf((SurfaceView) v)).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                    callback.surfaceCreated(holder);
+                    callback.surfaceChanged(holder, PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+                }
+            } else if (((TextureView) v).getSurfaceTextureListener() != null) {
+                SurfaceTexture texture = new SurfaceTexture(0);
+                surfaces.put(v, texture);
+                ((TextureView) v).getSurfaceTextureListener().onSurfaceTextureAvailable(texture, v.getWidth(), v.getHeight());
+            }
+        }
+    }
+
+    private static void videoViews(View v, List<View> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof SurfaceView || v instanceof TextureView) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                videoViews(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     /** Starts the activities the app asked for and closes the finished ones. */
@@ -181,7 +264,8 @@ public class Tv {
             if (c.get().isFinishing()) {
                 boolean wasTop = i == stack.size() - 1;
                 if (wasTop) {
-                    c.pause().stop();
+                    surfaces(c.pause().get());
+                    c.stop();
                 }
                 c.destroy();
                 stack.remove(i);
@@ -218,8 +302,12 @@ public class Tv {
         }
         // The window is shown before onResume: on a TV, views take focus before they are attached,
         // which Robolectric allows only to attached ones (its default is touch mode).
-        stack.add(Robolectric.buildActivity(cls, intent).create().start().postCreate(null).visible()
-                .resume().postResume().topActivityResumed(true).windowFocusChanged(true));
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).create();
+        stack.add(c);
+        // video views get their surfaces in the window's layout pass, before later messages run
+        c.get().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(() -> surfaces(below));
+        c.start().postCreate(null).visible().resume().postResume().topActivityResumed(true).windowFocusChanged(true);
+        surfaces(below);
         if (below != null && !below.isFinishing()) {
             stack.get(stack.size() - 2).stop();
         }

@@ -237,9 +237,9 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
             if (needsFocusInit && exitAdapter != null) {
                 initExitFocus();
             }
-            // Only direct children of a RecyclerView have a grid position. Any other focus, such
+            // Only direct children of the exit grid have a grid position. Any other focus, such
             // as the buttons, sets focusedIndex to -1 so onKey treats it as a button.
-            if (newFocus.getParent() instanceof RecyclerView) {
+            if (newFocus.getParent() == exitGridView) {
                 updateExitFocus();
             } else {
                 focusedIndex = -1;

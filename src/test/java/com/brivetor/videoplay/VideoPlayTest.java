@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
-import android.view.SurfaceHolder;
 import android.view.View;
 
 import com.brivetor.common.base.PageNavigator;
@@ -36,8 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import device.Tv;
@@ -58,24 +53,6 @@ public class VideoPlayTest {
     public void setUp() {
         ConstantValue.userId = "video_" + System.nanoTime();
         tv = new Tv();
-        // the player is ready three seconds after it is given an address, as a device's is
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300000, 3000));
-        // the device makes the video surface as the screen comes up
-        tv.app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityPostStarted(Activity activity) {
-                if (activity instanceof VideoActivity && fragment(activity).surfaceView != null) {
-                    ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(fragment(activity).surfaceView)).getFakeSurfaceHolder();
-                    for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
-                }
-            }
-            public void onActivityCreated(Activity a, Bundle b) {}
-            public void onActivityStarted(Activity a) {}
-            public void onActivityResumed(Activity a) {}
-            public void onActivityPaused(Activity a) {}
-            public void onActivityStopped(Activity a) {}
-            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
-            public void onActivityDestroyed(Activity a) {}
-        });
     }
 
     /** PageNavigator.play as a home tile calls it. */

@@ -53,7 +53,7 @@ public class KaraokeRulesTest {
     @Before
     public void user() {
         ConstantValue.userId = "karaoke_" + System.nanoTime();
-        tv = KaraokeTest.tv();
+        tv = new Tv();
     }
 
     /** Orders songs as the app's own list operations do. */

@@ -1,9 +1,5 @@
 package com.brivetor.ksong.act;
 
-import android.app.Activity;
-import android.app.Application;
-import android.graphics.SurfaceTexture;
-import android.os.Bundle;
 
 import com.brivetor.library_player.player.PlayerManager;
 import com.brivetor.lxyy_ott.act.KtvActivity;
@@ -41,30 +37,9 @@ public class KaraokeTest {
         host = Backend.ensureStarted();
     }
 
-    /** The TV, whose screen makes the karaoke player's video surface as the player starts. */
-    static Tv tv() {
-        Tv tv = new Tv();
-        tv.app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityPostStarted(Activity activity) {
-                if (activity instanceof KtvActivity) {
-                    KtvPlayFragment f = (KtvPlayFragment) ((KtvActivity) activity).getSupportFragmentManager().findFragmentByTag(KtvPlayFragment.TAG);
-                    f.onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
-                }
-            }
-            public void onActivityCreated(Activity a, Bundle b) {}
-            public void onActivityStarted(Activity a) {}
-            public void onActivityResumed(Activity a) {}
-            public void onActivityPaused(Activity a) {}
-            public void onActivityStopped(Activity a) {}
-            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
-            public void onActivityDestroyed(Activity a) {}
-        });
-        return tv;
-    }
-
     @Test
     public void orderedByLettersTheSongsAreListedInOrderAndTheFirstIsSung() {
-        Tv tv = tv().launch();
+        Tv tv = new Tv().launch();
         assertTrue(tv.waitFor(() -> tv.texts().contains("Cancel"), 15000));
         tv.press("back");
         tv.press("enter");

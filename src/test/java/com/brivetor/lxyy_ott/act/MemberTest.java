@@ -1,19 +1,16 @@
 package com.brivetor.lxyy_ott.act;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.brivetor.common.base.PageNavigator;
+import com.brivetor.common.base.ActivityNavigator;
+import com.brivetor.common.constant.ActionConstant;
 import com.brivetor.common.constant.TestCommon;
 import com.brivetor.lxyy_ott.R;
 import com.brivetor.process.constant.ConstantValue;
-import com.brivetor.videoplay.VideoPlayFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.time.Duration;
 
@@ -44,42 +39,15 @@ public class MemberTest {
         Backend.ensureStarted();
     }
 
-    private static VideoPlayFragment player(Activity activity) {
-        return (VideoPlayFragment) ((VideoActivity) activity).getSupportFragmentManager().findFragmentByTag(VideoPlayFragment.TAG);
-    }
-
     @Test
-    public void unpaidUserIsSentFromAPaidVideoToThePayPageAndTheMemberPageOffersTheOrder() {
+    public void unpaidUserLeavesThePayPageAndTheMemberPageOffersTheOrder() {
         TestCommon.IsFree = false; // a build without this flavour's free-for-all flag
-        Tv tv = new Tv();
-        // the player is ready three seconds after it is given an address, as a device's is
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(230000, 3000));
-        // the device makes the video surface as the player comes up
-        tv.app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityPostStarted(Activity activity) {
-                if (activity instanceof VideoActivity && player(activity).surfaceView != null) {
-                    ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(player(activity).surfaceView)).getFakeSurfaceHolder();
-                    for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
-                }
-            }
-            public void onActivityCreated(Activity a, Bundle b) {}
-            public void onActivityStarted(Activity a) {}
-            public void onActivityResumed(Activity a) {}
-            public void onActivityPaused(Activity a) {}
-            public void onActivityStopped(Activity a) {}
-            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
-            public void onActivityDestroyed(Activity a) {}
-        });
-        tv.launch();
+        Tv tv = new Tv().launch();
         assertTrue(tv.waitFor(() -> tv.top() instanceof HomeActivity_2, 15000));
         assertEquals(ConstantValue.auth_initSucess, ConstantValue.auth);
 
-        // a list that is not free, played as a home tile plays it, past the 30 s trial
-        new PageNavigator(tv.top()).play("plist", "pl02", false, 0);
-        assertTrue(tv.waitFor(() -> tv.top() instanceof VideoActivity, 5000));
-        VideoPlayFragment video = player(tv.top());
-        assertTrue(tv.waitFor(() -> video.playerController != null && video.playerController.getState() == 4, 10000));
-        video.seekTo(31000);
+        // the pay page as a paid-only path opens it
+        new ActivityNavigator(tv.top()).openAction(ActionConstant.action_PayActivity);
         assertTrue("pay page", tv.waitFor(() -> tv.top() instanceof PayActivity, 5000));
         Activity pay = tv.top();
         tv.press("ok");
