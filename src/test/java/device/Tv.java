@@ -85,8 +85,9 @@ public class Tv {
      * and for its menu bar (overlay). The player plays what it is given: every medium lasts five
      * minutes, longer than any song in the catalogue, and is ready a second of real time after it
      * is asked to prepare, as a stream on a device is (Robolectric's clock may run ahead while a
-     * screen comes up). Binding to a service that the app declares
-     * connects to it, created once.
+     * screen comes up). Binding to a service that the app declares connects to it, created once;
+     * unbinding does not tell the app that the service is disconnected (a device does so only when
+     * the service's process dies).
      */
     @SuppressWarnings("unchecked")
     public Tv() {
@@ -96,6 +97,7 @@ public class Tv {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.SYSTEM_ALERT_WINDOW);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300000, -1));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.put(shadow, 0L));
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         try {
             ServiceInfo[] services = app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;

@@ -27,7 +27,7 @@ import stubserver.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Home, the K听 tile, its first tile (a song, resType 2), then the song plays with its lyrics. */
+/** Home, the K听 tile, its first tile (a song, resType 2), then the song plays with its lyrics; back to K听 and home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class AudioPlaybackTest {
@@ -94,5 +94,14 @@ public class AudioPlaybackTest {
         assertEquals("一直通到你家", lyricShown(lyrics));
         assertTrue(Backend.requests("API_ROP/user/play/add/res").stream()
                 .anyMatch(log -> "s010".equals(log.get("resCode").getAsString())));
+
+        // back hides the list, then leaves for K听, whose player plays on; back leaves K听 too
+        tv.press("back");
+        tv.press("back");
+        assertTrue(tv.waitFor(() -> tv.top() == kydt, 5000));
+        tv.pass(1500);
+        assertEquals(MediaService.player_state_play, player.getPlayState());
+        tv.press("back");
+        assertTrue(tv.waitFor(() -> tv.top() instanceof HomeActivity_2, 5000));
     }
 }
