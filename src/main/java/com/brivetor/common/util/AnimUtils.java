@@ -9,6 +9,7 @@ import android.view.animation.OvershootInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
+import com.brivetor.common.listener.AnimationEndListener;
 import com.brivetor.utils.AnimationFactory;
 
 public class AnimUtils {
@@ -245,11 +246,19 @@ public class AnimUtils {
 	}
 
 	/**
-	 * Fades out a view that is shown; one already hidden is left alone.
+	 * Fades the view out and then hides it, unless shown says it is to stay (shown again
+	 * meanwhile).
 	 */
-	public static void hideView(View view, boolean shown) {
-		if (shown) {
+	public static void hideView(final View view, boolean shown) {
+		if (!shown) {
 			alphaAnimation(view, false);
+			view.getAnimation().setAnimationListener(new AnimationEndListener() {
+				@Override
+				public void onAnimationEnd(Animation animation) {
+					view.setVisibility(View.GONE);
+					view.clearAnimation();
+				}
+			});
 		}
 	}
 }

@@ -12,6 +12,8 @@ public class ListDetailVo {
     private int flag;
     private int sort;
     private int hisSort;
+    /** Read as ResVo's klok once ResponseConverter copies the page into ResVos by JSON name. */
+    private int klok;
 
     public String getCode() {
         return code;
