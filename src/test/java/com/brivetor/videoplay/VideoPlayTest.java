@@ -95,12 +95,23 @@ public class VideoPlayTest {
     public void eachListTypeIsAskedOfItsOwnCall() {
         VideoPlayFragment fragment = open("plist", "pl01");
         assertTrue(playing(fragment));
-        // the user's own lists: this song's play log, then the favourites button and the sing panel's order button
+        // the user's own lists: this song's play log, then by the remote the menu's favourite button (focused as the
+        // menu opens; down closes the menu), and right past the loop mode the sing button, whose panel orders the song
         assertTrue(tv.waitFor(() -> last("API_ROP/user/play/add/res") != null
                 && ConstantValue.userId.equals(last("API_ROP/user/play/add/res").get("userId").getAsString()), 5000));
-        fragment.rootView.findViewById(R.id.image_view_collect).performClick();
-        fragment.rootView.findViewById(R.id.image_view_vocal_tract).performClick();
-        fragment.rootView.findViewById(R.id.image_view_add_point).performClick();
+        View favourite = fragment.rootView.findViewById(R.id.image_view_collect);
+        tv.press("menu");
+        assertTrue(favourite.isFocused());
+        tv.press("down");
+        assertFalse(favourite.isShown());
+        tv.press("menu");
+        tv.press("ok");
+        tv.press("right");
+        tv.press("right");
+        assertTrue(fragment.rootView.findViewById(R.id.image_view_vocal_tract).isFocused());
+        tv.press("ok");
+        assertTrue(fragment.rootView.findViewById(R.id.image_view_add_point).isFocused());
+        tv.press("ok");
         assertTrue(tv.waitFor(() -> last("API_ROP/media/add/res") != null
                 && ConstantValue.userId.equals(last("API_ROP/media/add/res").get("userId").getAsString()), 5000));
         String[][] cases = {
