@@ -1,7 +1,6 @@
 package com.brivetor.ksong.act;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 
 import com.brivetor.a.callback.BeanResponseCallback;
 import com.brivetor.common.base.PageNavigator;
@@ -106,12 +105,6 @@ public class KaraokeRulesTest {
         return list.get(list.size() - 1);
     }
 
-    private void rowButton(int row, int button) {
-        RecyclerView list = tv.top().findViewById(R.id.song_list);
-        list.findViewHolderForAdapterPosition(row).itemView.findViewById(button).performClick();
-        tv.pass(1000);
-    }
-
     @Test
     public void aSongOrderedAgainIsSungFromTheTopOnceAndTheListMovesDeletesAndClears() {
         queue("s001", "s004", "s009");
@@ -128,11 +121,18 @@ public class KaraokeRulesTest {
         tv.press("back");
         open("com.brivetor.ksong.act.ChoosePointSongActivity");
         assertEquals(Arrays.asList("3", "1/1", "1", "雨后彩虹", "苏雨晴", "2", "春天的风", "林晓风", "3", "旧城故事", "陈明远"), tv.texts().subList(2, 13));
-        rowButton(2, R.id.ib_top2ksong);
+        // the remote: the third row's top, then (the focus kept on the third row as the list
+        // comes again) the second row's delete, then up past the first row to clear all
+        KaraokeTest.press(tv, "down down right ok");
         assertEquals(Arrays.asList("旧城故事", "雨后彩虹", "春天的风"), songs());
-        rowButton(1, R.id.ib_delete);
+        KaraokeTest.press(tv, "up right right right");
+        assertTrue(tv.focus(), tv.focus().startsWith("ImageButton #ib_delete"));
+        KaraokeTest.press(tv, "ok");
         assertEquals(Arrays.asList("旧城故事", "春天的风"), songs());
-        click(R.id.song_clear);
+        assertEquals("s004", last("API_ROP/media/opt/reslist").get("resCode").getAsString());
+        KaraokeTest.press(tv, "up up left");
+        assertTrue(tv.focus(), tv.focus().startsWith("Button \"clear all\""));
+        KaraokeTest.press(tv, "ok");
         assertEquals("all", last("API_ROP/media/opt/reslist").get("resCode").getAsString());
         assertFalse(tv.texts().contains("clear all"));
         assertTrue(tv.texts().contains("心跳加速")); // the recommendations

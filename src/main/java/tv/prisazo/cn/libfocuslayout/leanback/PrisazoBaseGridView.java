@@ -22,6 +22,7 @@ public abstract class PrisazoBaseGridView extends RecyclerView {
     private int horizontalSpacing;
     private int verticalSpacing;
     private ItemDecoration spacing;
+    private boolean keepingFocus;
 
     PrisazoBaseGridView(Context context, AttributeSet attrs, int defStyle, int orientation) {
         super(context, attrs, defStyle);
@@ -89,8 +90,36 @@ public abstract class PrisazoBaseGridView extends RecyclerView {
         }
     }
 
+    /**
+     * An item that holds the focus and is removed, as a changed data set's relayout removes them
+     * all, leaves the focus with the grid, which gives it to the selected item once laid out.
+     */
+    @Override
+    public void removeView(View view) {
+        keepFocus(view);
+        super.removeView(view);
+    }
+
+    @Override
+    public void removeViewAt(int index) {
+        keepFocus(getChildAt(index));
+        super.removeViewAt(index);
+    }
+
+    private void keepFocus(View child) {
+        if (child != null && child.hasFocus() && isFocusable()) {
+            keepingFocus = true;
+            requestFocus();
+            keepingFocus = false;
+            layoutManager.focusPending = true;
+        }
+    }
+
     @Override
     protected boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
+        if (keepingFocus) {
+            return false;
+        }
         View selected = layoutManager.findViewByPosition(layoutManager.getSelection());
         if (selected != null && selected.requestFocus(direction, previouslyFocusedRect)) {
             return true;

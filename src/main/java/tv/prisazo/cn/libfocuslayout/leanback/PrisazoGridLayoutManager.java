@@ -24,7 +24,7 @@ public class PrisazoGridLayoutManager extends GridLayoutManager {
     private int focusScrollStrategy;
     private int focusStrategy;
     private int selection;
-    private boolean focusPending;
+    boolean focusPending;
 
     /** The range of items on screen. */
     public class Grid {
@@ -82,8 +82,10 @@ public class PrisazoGridLayoutManager extends GridLayoutManager {
     @Override
     public void onLayoutCompleted(RecyclerView.State state) {
         super.onLayoutCompleted(state);
+        // focus that has left the grid meanwhile is not taken back
+        focusPending = focusPending && gridView.hasFocus();
         if (focusPending) {
-            View view = findViewByPosition(selection);
+            View view = findViewByPosition(Math.min(selection, getItemCount() - 1));
             if (view != null) {
                 focusPending = false;
                 view.requestFocus();
