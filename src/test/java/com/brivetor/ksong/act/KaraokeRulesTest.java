@@ -148,11 +148,15 @@ public class KaraokeRulesTest {
     @Test
     public void eachPlaybillTypeAsksItsOwnListAndAnEmptyOneShowsRecommendations() {
         open("com.brivetor.ksong.act.SingHomeActivity");
-        tile(R.id.gfl_1_bottom);
+        assertTrue(tv.waitFor(() -> ((SingHomeActivity) tv.top()).pageResponse != null, 5000));
+        // the big playbill tile, right of the left column; right of it the song tile, above that the artist
+        KaraokeTest.press(tv, "right ok");
         assertEquals("pl03", last("API_ROP/list/detail").get("code").getAsString());
         assertEquals(Arrays.asList("1", "春天的风", "林晓风", "2", "雨后彩虹"), tv.texts().subList(3, 8));
         tv.press("back");
-        tile(R.id.gfl_2);
+        KaraokeTest.press(tv, "right up");
+        assertTrue(tv.focus(), tv.focus().startsWith("GleamFrameLayout #gfl_2"));
+        KaraokeTest.press(tv, "ok");
         assertEquals("a01", last("API_ROP/res/artist/reslist").get("artistCode").getAsString());
         assertEquals(Arrays.asList("林晓风", "共    3    首", "ordered songs", "1", "春天的风"), tv.texts().subList(0, 5));
         tv.press("back");
