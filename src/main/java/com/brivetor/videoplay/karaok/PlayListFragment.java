@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 
 import com.brivetor.common.base.BaseFragment;
 import com.brivetor.videoplay.karaok.event.CollectListRefreshedEvent;
-import com.brivetor.videoplay.karaok.event.PlayListChangeEvent;
-import com.brivetor.videoplay.karaok.event.PlayResVoEvent;
 import com.brivetor.videoplay.karaok.event.ResPageHolder;
 import com.brivetor.videoplay.karaok.event.TotalBox;
 import com.brivetor.videoplay.karaok.ui.SongListAdapter;
@@ -56,14 +54,6 @@ public class PlayListFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPage(ResPageHolder holder) {
         if (holder.getPage() != null) adapter.setSongs(holder.getPage().getDataList());
-    }
-
-    /**
-     * A song was moved to the top to be sung: the player reloads the list and plays from the top.
-     */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onListChanged(PlayListChangeEvent event) {
-        EventBus.getDefault().post(new PlayResVoEvent());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -25,7 +25,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The karaoke job: karaoke home, songs ordered by letters, the ordered list, singing the first. */
+/**
+ * The karaoke job: karaoke home, songs ordered by letters, the ordered list, singing the first, then
+ * from the player's control bar the second and the order-songs panel.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class KaraokeTest {
@@ -64,8 +67,22 @@ public class KaraokeTest {
         assertTrue(tv.top() instanceof KtvActivity);
         KtvPlayFragment player = (KtvPlayFragment) ((KtvActivity) tv.top()).getSupportFragmentManager().findFragmentByTag(KtvPlayFragment.TAG);
         assertTrue(tv.waitFor(() -> player.playerController.getState() == PlayerManager.STATE_STARTED, 10000));
-        assertEquals(DataSource.toDataSource(host + "media/mv/s009.wav"),
-                shadowOf(((MediaPlayer_M) player.playerController.getPlayer()).getMediaPlayer()).getDataSource());
+        assertEquals(DataSource.toDataSource(host + "media/mv/s009.wav"), source(player));
+
+        // the first key closes the welcome page, down shows the control bar on switch
+        press(tv, "down down");
+        assertTrue(tv.focus(), tv.focus().startsWith("ImageView #iv_switch_song"));
+        tv.press("ok");
+        assertTrue(tv.waitFor(() -> player.playerController.getState() == PlayerManager.STATE_STARTED
+                && DataSource.toDataSource(host + "media/mv/s001.wav").equals(source(player)), 10000));
+        press(tv, "right right right right");
+        assertTrue(tv.focus(), tv.focus().startsWith("ImageView #iv_point_song"));
+        press(tv, "ok");
+        assertTrue(tv.focus(), tv.focus().startsWith("SkbContainer #keyboard"));
+    }
+
+    private static DataSource source(KtvPlayFragment player) {
+        return shadowOf(((MediaPlayer_M) player.playerController.getPlayer()).getMediaPlayer()).getDataSource();
     }
 
     static void press(Tv tv, String keys) {
