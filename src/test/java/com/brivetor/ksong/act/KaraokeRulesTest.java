@@ -73,11 +73,6 @@ public class KaraokeRulesTest {
         tv.pass(1000);
     }
 
-    private void click(int id) {
-        tv.top().findViewById(id).performClick();
-        tv.pass(1000);
-    }
-
     /** Clicks a karaoke home tile, which does nothing until the home's page has come, until it opens its screen. */
     private void tile(int id) {
         android.app.Activity home = tv.top();
