@@ -79,7 +79,7 @@ public class Remote {
         System.out.println("focus: " + tv.focus());
         System.out.println("texts: " + String.join(" | ", tv.texts()));
         File png = new File("target/screens/screen-" + n + ".png");
-        System.out.println(tv.screenshot(png) ? "screenshot: " + png.getPath() : "screenshot: none (Robolectric drew nothing)");
+        System.out.println(tv.screenshot(png) ? "screenshot: " + png.getPath() : "screenshot: none (Robolectric draws no pixels here)");
         System.out.flush();
     }
 }

@@ -13,17 +13,20 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -37,8 +40,11 @@ import com.brivetor.common.constant.ConstantCommon;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,7 +64,8 @@ import static org.robolectric.Shadows.shadowOf;
  * part. It opens the launcher activity, starts each activity the app asks for and closes the ones
  * that finish, sends remote keys to the window on top (moving focus as the system does when no view
  * takes an arrow key) and lets time pass, the main looper's clock kept with the real one so that
- * the stand-in backend's answers and the app's timers both arrive.
+ * the stand-in backend's answers and the app's timers both arrive, and the screen drawn 25 times a
+ * second.
  */
 public class Tv {
 
@@ -78,6 +85,11 @@ public class Tv {
     private final Map<View, SurfaceTexture> surfaces = new IdentityHashMap<>();
     /** The app's media players, with the real time each began to prepare (0 while it is not). */
     private final Map<ShadowMediaPlayer, Long> players = new IdentityHashMap<>();
+    /** The screen's pixels, drawn at each frame, and the real time of the last frame. */
+    private Bitmap screen;
+    private long drawn;
+    /** Whether Robolectric draws pixels (its native graphics) or only describes what is drawn. */
+    private final boolean pixels = ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE;
 
     /**
      * A TV is never in touch mode and has no touchscreen (which would keep the focus out of bars
@@ -190,6 +202,10 @@ public class Tv {
         follow();
         surfaces(null);
         long now = System.currentTimeMillis();
+        if (now - drawn >= 40) {
+            drawn = now;
+            frame();
+        }
         for (ShadowMediaPlayer p : new ArrayList<>(players.keySet())) {
             long since = players.get(p);
             if (p.getState() != ShadowMediaPlayer.State.PREPARING) {
@@ -306,13 +322,22 @@ public class Tv {
         if (below != null) {
             stack.get(stack.size() - 1).pause();
         }
-        // The window is shown before onResume: on a TV, views take focus before they are attached,
-        // which Robolectric allows only to attached ones (its default is touch mode).
+        // The window is shown and laid out before onResume: on a TV, views take focus before they
+        // are attached, which Robolectric allows only to attached ones (its default is touch mode).
+        // It is shown as ActivityController.visible() does, but without running what onCreate
+        // posted: as on a device, that (a bound service's connection among it) comes after onResume.
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).create();
         stack.add(c);
+        Activity a = c.get();
+        View decor = a.getWindow().getDecorView();
         // video views get their surfaces in the window's layout pass, before later messages run
-        c.get().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(() -> surfaces(below));
-        c.start().postCreate(null).visible().resume().postResume().topActivityResumed(true).windowFocusChanged(true);
+        decor.getViewTreeObserver().addOnGlobalLayoutListener(() -> surfaces(below));
+        c.start().postCreate(null);
+        a.getWindow().getAttributes().type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+        ReflectionHelpers.setField(a, "mDecor", decor);
+        ReflectionHelpers.callInstanceMethod(a, "makeVisible");
+        ReflectionHelpers.callInstanceMethod(decor.getParent(), "doTraversal"); // the ViewRootImpl
+        c.resume().postResume().topActivityResumed(true).windowFocusChanged(true);
         surfaces(below);
         if (below != null && !below.isFinishing()) {
             stack.get(stack.size() - 2).stop();
@@ -378,18 +403,42 @@ public class Tv {
         }
     }
 
-    /** The window on top: the last one shown that belongs to the top activity or to no activity. */
+    /** The window on top: the last of the windows that show. */
     public View topWindow() {
-        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
-        Activity top = top();
-        for (int i = views.size() - 1; i >= 0; i--) {
-            View v = views.get(i);
-            Activity owner = activityOf(v.getContext());
-            if (v.getVisibility() == View.VISIBLE && (owner == null || owner == top)) {
-                return v;
+        List<View> windows = windows();
+        return windows.isEmpty() ? null : windows.get(windows.size() - 1);
+    }
+
+    /**
+     * The windows that show, bottom to top in the order they came: the top activity's, its
+     * dialogs and pop-ups, and the windows of no activity (overlays).
+     */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            Activity owner = ownerOf(v);
+            if (top() != null && v.getVisibility() == View.VISIBLE && (owner == null || owner == top())) {
+                windows.add(v);
             }
         }
-        return null;
+        return windows;
+    }
+
+    /**
+     * The activity a window belongs to: the one it is the window of, the one whose window it is a
+     * panel of (its token is that window's), or the one of its context; null for none. An
+     * activity's own window has no activity as its context.
+     */
+    private Activity ownerOf(View window) {
+        Object token = window.getLayoutParams() instanceof WindowManager.LayoutParams
+                ? ((WindowManager.LayoutParams) window.getLayoutParams()).token : null;
+        for (ActivityController<? extends Activity> c : stack) {
+            View decor = c.get().getWindow().getDecorView();
+            if (window == decor || token != null && token == decor.getWindowToken()) {
+                return c.get();
+            }
+        }
+        return activityOf(window.getContext());
     }
 
     private static Activity activityOf(Context context) {
@@ -457,22 +506,75 @@ public class Tv {
         return s.toString();
     }
 
-    /** Draws the top window into a PNG; false where Robolectric draws nothing. */
+    /**
+     * Draws the screen into a PNG: the top activity's window with its dialogs and pop-ups over it
+     * at their places; false where Robolectric draws no pixels (without its native graphics).
+     */
     public boolean screenshot(File file) {
-        View root = topWindow();
-        if (root == null || root.getWidth() == 0 || root.getHeight() == 0) {
+        Bitmap windows = frame();
+        if (windows == null || !pixels) {
             return false;
         }
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        if (bitmap.getPixel(root.getWidth() / 2, root.getHeight() / 2) == 0 && bitmap.getPixel(0, 0) == 0) {
-            return false;
-        }
+        // a video view's window shows the video's layer through it, black with no picture
+        Bitmap bitmap = Bitmap.createBitmap(windows.getWidth(), windows.getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLACK);
+        new Canvas(bitmap).drawBitmap(windows, 0, 0, null);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    /**
+     * The display's part: draws the windows that show, each at the place its layout params give it
+     * on the screen, at the looper's time, so that view animations and scrollers run and end as
+     * they do on a screen.
+     */
+    private Bitmap frame() {
+        View decor = top() == null ? null : top().getWindow().getDecorView();
+        if (decor == null || decor.getWidth() == 0 || decor.getHeight() == 0) {
+            return null;
+        }
+        if (screen == null || screen.getWidth() != decor.getWidth() || screen.getHeight() != decor.getHeight()) {
+            screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        screen.eraseColor(0);
+        if (!pixels) {
+            shadowOf(screen).setDescription(""); // each frame's description would add to the last
+        }
+        Canvas canvas = new Canvas(screen);
+        Rect display = new Rect(0, 0, screen.getWidth(), screen.getHeight());
+        for (View v : windows()) {
+            Rect at = new Rect();
+            ViewGroup.LayoutParams p = v.getLayoutParams();
+            if (p instanceof WindowManager.LayoutParams && v != decor) {
+                WindowManager.LayoutParams w = (WindowManager.LayoutParams) p;
+                Gravity.apply(w.gravity, v.getWidth(), v.getHeight(), display, w.x, w.y, at);
+            }
+            drawingTime(v);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            v.draw(canvas);
+            canvas.restore();
+        }
+        return screen;
+    }
+
+    /** A window's views animate by the time of the frame they are drawn in, as the display sets it. */
+    private static void drawingTime(View root) {
+        try {
+            Field info = View.class.getDeclaredField("mAttachInfo");
+            info.setAccessible(true);
+            Object attachInfo = info.get(root);
+            if (attachInfo != null) {
+                Field time = attachInfo.getClass().getDeclaredField("mDrawingTime");
+                time.setAccessible(true);
+                time.setLong(attachInfo, SystemClock.uptimeMillis());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
