@@ -151,6 +151,25 @@ public class VideoPlayTest {
         assertTrue(tv.waitFor(() -> "s005".equals(last("API_ROP/play/get/playres").get("resCode").getAsString()), 5000));
     }
 
+    @Test
+    public void theExitPopUpsRowResumesPlaysTheNextOrLeaves() {
+        VideoPlayFragment fragment = open("plist", "pl02");
+        assertTrue(playing(fragment));
+        tv.press("back"); // the pop-up pauses, on 'Confirm exit' between 'Continue look' and 'Next play'
+        assertTrue(tv.waitFor(() -> fragment.playerController.getState() != 4, 2000));
+        tv.press("left");
+        tv.press("ok");
+        assertTrue(playing(fragment));
+        tv.press("back");
+        tv.press("right");
+        tv.press("ok");
+        assertTrue(tv.waitFor(() -> !"s005".equals(last("API_ROP/play/get/playres").get("resCode").getAsString()), 5000));
+        assertTrue(playing(fragment));
+        tv.press("back");
+        tv.press("ok");
+        assertTrue(tv.waitFor(() -> !(tv.top() instanceof VideoActivity), 5000));
+    }
+
     private boolean payOpened() {
         for (String s : tv.unopened) if (s.startsWith(ActionConstant.action_PayActivity)) return true;
         return tv.top() != null && tv.top().getClass().getName().equals(ActionConstant.action_PayActivity);
