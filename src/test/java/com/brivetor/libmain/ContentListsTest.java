@@ -135,11 +135,12 @@ public class ContentListsTest {
                 && count(tv, R.id.banner_recyclerview) == 4, 5000));
         List<String> texts = tv.texts();
         assertEquals(Arrays.asList("心跳加速", "晴天日记", "雨后彩虹", "春天的风", "新歌速递", "心跳加速-苏雨晴", "晴天日记-金夏媛"), texts.subList(0, 7));
-        tv.press("down");
-        tv.press("down");
-        tv.press("down");
+        // down past the banner row to the twelfth song, through the list's second half
+        for (int i = 0; i < 13; i++) {
+            tv.press("down");
+        }
         tv.press("enter");
-        assertEquals("_new_song/_new_song/1", played(tv));
+        assertEquals("_new_song/_new_song/11", played(tv));
     }
 
     @Test

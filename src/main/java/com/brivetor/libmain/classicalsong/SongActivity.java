@@ -314,7 +314,8 @@ public class SongActivity extends BaseActivity implements ViewTreeObserver.OnGlo
         if(position >= totalCount/2){
             if(scrollDownArmed){
                 scrollDownArmed = false;
-                scrollView.fullScroll(View.FOCUS_DOWN);
+                // to the bottom without fullScroll, which also hands the focus to a view it picks there
+                scrollView.smoothScrollTo(0, scrollView.getChildAt(0).getBottom());
             }
         }else{
             scrollDownArmed = true;
