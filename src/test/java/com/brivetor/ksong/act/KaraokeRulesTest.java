@@ -157,12 +157,12 @@ public class KaraokeRulesTest {
         tv.press("back");
         tile(R.id.gfl_my_collect);
         assertEquals(ConstantValue.userId, last("API_ROP/user/store/get/reslist").get("userId").getAsString());
-        assertEquals(Arrays.asList("My collect", "共    0    首", "ordered songs", "心跳加速"), tv.texts().subList(0, 4));
+        assertEquals(Arrays.asList("我的收藏", "共    0    首", "ordered songs", "心跳加速"), tv.texts().subList(0, 4));
         tv.press("back");
         new PageNavigator(tv.top()).openPlaybillDefault();
         tv.pass(1000);
         assertEquals(ConstantValue.userId, last("API_ROP/user/play/get/reslist").get("userId").getAsString());
-        assertEquals(Arrays.asList("History play", "共    0    首", "心跳加速"), tv.texts().subList(0, 3));
+        assertEquals(Arrays.asList("历史播放", "共    0    首", "心跳加速"), tv.texts().subList(0, 3));
     }
 
     @Test
