@@ -42,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -88,6 +90,9 @@ public class Tv {
     /** The screen's pixels, drawn at each frame, and the real time of the last frame. */
     private Bitmap screen;
     private long drawn;
+    /** The real time and the looper's clock when the TV was made: the clock keeps to real time from there. */
+    private final long realStart = System.currentTimeMillis();
+    private final long clockStart = SystemClock.uptimeMillis();
     /** Whether Robolectric draws pixels (its native graphics) or only describes what is drawn. */
     private final boolean pixels = ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE;
 
@@ -99,7 +104,8 @@ public class Tv {
      * is asked to prepare, as a stream on a device is (Robolectric's clock may run ahead while a
      * screen comes up). Binding to a service that the app declares connects to it, created once;
      * unbinding does not tell the app that the service is disconnected (a device does so only when
-     * the service's process dies).
+     * the service's process dies). The display's vsync comes when the looper's clock reaches it,
+     * where Robolectric's own moves the clock on by a frame at each vsync that a view asks for.
      */
     @SuppressWarnings("unchecked")
     public Tv() {
@@ -110,6 +116,7 @@ public class Tv {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300000, -1));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.put(shadow, 0L));
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        ShadowChoreographer.setPaused(true);
         try {
             ServiceInfo[] services = app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
@@ -192,15 +199,23 @@ public class Tv {
     }
 
     private void step() {
-        long before = System.currentTimeMillis();
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(System.currentTimeMillis() - before));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long real = clockStart + System.currentTimeMillis() - realStart;
+        looper.idleFor(Duration.ofMillis(Math.max(0, real - SystemClock.uptimeMillis())));
         follow();
         surfaces(null);
+        // the frames that views ask for are drawn before the screen is looked at, as a display draws
+        // them, up to a few frames ahead of real time
+        for (int frames = 0; frames < 4 && ShadowChoreographer.getNextVsyncTime() > 0
+                && ShadowChoreographer.getNextVsyncTime() < real + 60; frames++) {
+            looper.idleFor(Duration.ofMillis(Math.max(0, ShadowChoreographer.getNextVsyncTime() - SystemClock.uptimeMillis())));
+            looper.idle();
+        }
         long now = System.currentTimeMillis();
         if (now - drawn >= 40) {
             drawn = now;
