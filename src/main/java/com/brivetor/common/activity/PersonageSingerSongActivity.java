@@ -37,6 +37,7 @@ import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.util.GlideUtils;
 import com.brivetor.common.util.ResVoUtils;
 import com.brivetor.http.callback.ResponseCallback;
+import com.brivetor.library_player.constant.ResTypes;
 import com.brivetor.process.MediaPlayerProcess;
 import com.brivetor.process.ResProcess;
 import com.brivetor.process.UserStoreProcess;
@@ -198,7 +199,7 @@ public class PersonageSingerSongActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("typeIsPoint", typeIsPoint);
                 bundle.putString("value", mediaRes.getCode());
-                bundle.putString("type", "res");
+                bundle.putString("type", resType == 2 ? "res" : ResTypes.resType);
                 bundle.putInt("resType", resType);
                 if (resType == 2) {
                     keyHandler.open(com.brivetor.audio.act.ScreenAudioActivity.class, bundle);

@@ -39,6 +39,7 @@ import com.brivetor.common.constant.ActionConstant;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.util.ResVoUtils;
 import com.brivetor.http.callback.ResponseCallback;
+import com.brivetor.library_player.constant.ResTypes;
 import com.brivetor.process.MediaPlayerProcess;
 import com.brivetor.process.SearchProcess;
 import com.brivetor.process.UserStoreProcess;
@@ -889,7 +890,7 @@ public class PointSearchActivity extends BaseActivity {
         //直接跳转到播放界面
         Bundle bundle = new Bundle();
         bundle.putInt("resType", resType);
-        bundle.putString("type", "res");
+        bundle.putString("type", resType == 2 ? "res" : ResTypes.resType);
         bundle.putString("value", currentSong.getCode());
         bundle.putBoolean("typeIsPoint", pointMode);
         // Only resType 2 opens the audio screen, and any other value goes to the video action. The

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Routes: a web page's link with the app's route mark opens the screen its key maps to. */
+/** Routes: a web page's link with the app's route mark opens the screen its key maps to, here a singer's songs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class RouterTest {
@@ -45,5 +45,8 @@ public class RouterTest {
         assertTrue(tv.waitFor(() -> tv.top() instanceof PersonageSingerSongActivity, 3000));
         assertTrue(web.isFinishing());
         assertTrue(tv.waitFor(() -> tv.texts().contains("林晓风"), 5000));
+        tv.press("enter"); // the song row on which the focus starts plays
+        assertTrue(tv.waitFor(() -> Backend.requests("API_ROP/res/get/info").size() == 1, 5000));
+        assertEquals("s001", Backend.requests("API_ROP/res/get/info").get(0).get("resCode").getAsString());
     }
 }
