@@ -210,9 +210,9 @@ public class Tv {
         follow();
         surfaces(null);
         // the frames that views ask for are drawn before the screen is looked at, as a display draws
-        // them, up to a few frames ahead of real time
-        for (int frames = 0; frames < 4 && ShadowChoreographer.getNextVsyncTime() > 0
-                && ShadowChoreographer.getNextVsyncTime() < real + 60; frames++) {
+        // them, up to a quarter of a second ahead of real time
+        for (int frames = 0; frames < 16 && ShadowChoreographer.getNextVsyncTime() > 0
+                && ShadowChoreographer.getNextVsyncTime() < real + 250; frames++) {
             looper.idleFor(Duration.ofMillis(Math.max(0, ShadowChoreographer.getNextVsyncTime() - SystemClock.uptimeMillis())));
             looper.idle();
         }
