@@ -17,10 +17,12 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.TextureView;
@@ -41,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
@@ -86,7 +90,9 @@ public class Tv {
     /** The video views that have their surface now, with the texture a TextureView was given. */
     private final Map<View, SurfaceTexture> surfaces = new IdentityHashMap<>();
     /** The app's media players, with the real time each began to prepare (0 while it is not). */
-    private final Map<ShadowMediaPlayer, Long> players = new IdentityHashMap<>();
+    private final Map<MediaPlayer, Long> players = new IdentityHashMap<>();
+    /** The players that have drawn the first frame of what they play on a video surface. */
+    private final Map<MediaPlayer, Boolean> drawing = new IdentityHashMap<>();
     /** The screen's pixels, drawn at each frame, and the real time of the last frame. */
     private Bitmap screen;
     private long drawn;
@@ -102,9 +108,10 @@ public class Tv {
      * and for its menu bar (overlay). The player plays what it is given: every medium lasts five
      * minutes, longer than any song in the catalogue, and is ready a second of real time after it
      * is asked to prepare, as a stream on a device is (Robolectric's clock may run ahead while a
-     * screen comes up). Binding to a service that the app declares connects to it, created once;
-     * unbinding does not tell the app that the service is disconnected (a device does so only when
-     * the service's process dies). The display's vsync comes when the looper's clock reaches it,
+     * screen comes up). Once it plays on a video surface, it tells its listeners that the first
+     * frame is drawn (MEDIA_INFO_VIDEO_RENDERING_START), as a device's player does. Binding to a
+     * service that the app declares connects to it, created once; unbinding does not tell the app
+     * that the service is disconnected (a device does so only when the service's process dies). The display's vsync comes when the looper's clock reaches it,
      * where Robolectric's own moves the clock on by a frame at each vsync that a view asks for.
      */
     @SuppressWarnings("unchecked")
@@ -114,7 +121,7 @@ public class Tv {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.SYSTEM_ALERT_WINDOW);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300000, -1));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.put(shadow, 0L));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.put(player, 0L));
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         ShadowChoreographer.setPaused(true);
         try {
@@ -221,15 +228,24 @@ public class Tv {
             drawn = now;
             frame();
         }
-        for (ShadowMediaPlayer p : new ArrayList<>(players.keySet())) {
-            long since = players.get(p);
+        for (MediaPlayer player : new ArrayList<>(players.keySet())) {
+            ShadowMediaPlayer p = shadowOf(player);
+            long since = players.get(player);
             if (p.getState() != ShadowMediaPlayer.State.PREPARING) {
-                players.put(p, 0L);
+                players.put(player, 0L);
             } else if (since == 0L) {
-                players.put(p, now);
+                players.put(player, now);
             } else if (now - since >= 1000) {
-                players.put(p, 0L);
+                players.put(player, 0L);
                 p.invokePreparedListener();
+            }
+            // a player showing video on a surface tells its listeners when the first frame is drawn
+            if (p.getState() != ShadowMediaPlayer.State.STARTED && p.getState() != ShadowMediaPlayer.State.PAUSED) {
+                drawing.remove(player);
+            } else if (p.getState() == ShadowMediaPlayer.State.STARTED && !drawing.containsKey(player)
+                    && (((Player) p).surface != null || ReflectionHelpers.getField(player, "mSurfaceHolder") != null)) {
+                drawing.put(player, true);
+                p.invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
             }
         }
     }
@@ -582,6 +598,17 @@ public class Tv {
         Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
         if (attachInfo != null) {
             ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+        }
+    }
+
+    /** Robolectric's media player, which also keeps the video surface it was given last (none: null). */
+    @Implements(MediaPlayer.class)
+    public static class Player extends ShadowMediaPlayer {
+        private Surface surface;
+
+        @Implementation
+        protected void _setVideoSurface(Surface surface) {
+            this.surface = surface;
         }
     }
 }

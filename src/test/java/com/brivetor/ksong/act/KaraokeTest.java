@@ -68,6 +68,8 @@ public class KaraokeTest {
         KtvPlayFragment player = (KtvPlayFragment) ((KtvActivity) tv.top()).getSupportFragmentManager().findFragmentByTag(KtvPlayFragment.TAG);
         assertTrue(tv.waitFor(() -> player.playerController.getState() == PlayerManager.STATE_STARTED, 10000));
         assertEquals(DataSource.toDataSource(host + "media/mv/s009.wav"), source(player));
+        // the loading speed goes once the first frame is drawn
+        assertTrue(tv.waitFor(() -> tv.texts().stream().noneMatch(t -> t.endsWith("KB/s")), 3000));
 
         // the first key closes the welcome page, down shows the control bar on switch
         press(tv, "down down");
