@@ -49,4 +49,26 @@ public class RouterTest {
         assertTrue(tv.waitFor(() -> Backend.requests("API_ROP/res/get/info").size() == 1, 5000));
         assertEquals("s001", Backend.requests("API_ROP/res/get/info").get(0).get("resCode").getAsString());
     }
+
+    @Test
+    public void theKaraokeHousesPointSearchOrdersASongAndOpensASingerFoundByLetters() {
+        Tv tv = new Tv();
+        tv.open(new Intent(tv.app, WebViewActivity.class).putExtra("url", ConstantCommon.Host_local + "HD/index.html"));
+        WebView page = tv.top().findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, ConstantCommon.Host_local + "HD/go?xsyyad_lxyy_ott://KuroKHouseActivity");
+        assertTrue(tv.waitFor(() -> tv.top() instanceof KuroKHouseActivity, 3000));
+        tv.pass(500);
+        tv.press("ok");
+        assertTrue(tv.waitFor(() -> tv.top() instanceof PointSearchActivity && tv.texts().contains("热搜结果(视频)"), 5000));
+        for (String key : "down down down ok".split(" ")) tv.press(key); // S
+        assertTrue(tv.waitFor(() -> tv.texts().contains("1.雨后彩虹"), 5000));
+        // past the keyboard's right edge onto the first song, then its star and its order button
+        for (String key : "right right right right right right right right ok".split(" ")) tv.press(key);
+        assertTrue(tv.waitFor(() -> Backend.requests("API_ROP/media/add/res").size() == 1, 5000));
+        assertEquals("s004", Backend.requests("API_ROP/media/add/res").get(0).get("resCode").getAsString());
+
+        // from the keyboard's last row down into the singers found (苏雨晴, syq), whose page opens
+        for (String key : "left down down down down ok".split(" ")) tv.press(key);
+        assertTrue(tv.waitFor(() -> tv.texts().contains("苏雨晴") && tv.texts().contains("TA的作品"), 5000));
+    }
 }
