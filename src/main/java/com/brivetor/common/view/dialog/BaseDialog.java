@@ -2,11 +2,11 @@ package com.brivetor.common.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.brivetor.common.R;
 
 /**
  * A question with two buttons: the left one answers onOK, the right one onCancel. Closing the
@@ -28,20 +28,12 @@ public class BaseDialog extends Dialog {
     public BaseDialog(Context context, OnClickListener listener, int themeResId) {
         super(context, themeResId);
         this.listener = listener;
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER);
-        titleView = new TextView(context);
-        layout.addView(titleView);
-        LinearLayout buttons = new LinearLayout(context);
-        leftButton = new Button(context);
+        setContentView(R.layout.dialog_base);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        leftButton = (Button) findViewById(R.id.btn_ok);
         leftButton.setText(android.R.string.ok);
-        rightButton = new Button(context);
+        rightButton = (Button) findViewById(R.id.btn_cancel);
         rightButton.setText(android.R.string.cancel);
-        buttons.addView(leftButton);
-        buttons.addView(rightButton);
-        layout.addView(buttons);
-        setContentView(layout);
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
