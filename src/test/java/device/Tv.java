@@ -111,8 +111,9 @@ public class Tv {
      * screen comes up). Once it plays on a video surface, it tells its listeners that the first
      * frame is drawn (MEDIA_INFO_VIDEO_RENDERING_START), as a device's player does. Binding to a
      * service that the app declares connects to it, created once; unbinding does not tell the app
-     * that the service is disconnected (a device does so only when the service's process dies). The display's vsync comes when the looper's clock reaches it,
-     * where Robolectric's own moves the clock on by a frame at each vsync that a view asks for.
+     * that the service is disconnected (a device does so only when the service's process dies).
+     * The display's vsync comes when the looper's clock reaches it, where Robolectric's own moves
+     * the clock on by a frame at each vsync that a view asks for.
      */
     @SuppressWarnings("unchecked")
     public Tv() {
