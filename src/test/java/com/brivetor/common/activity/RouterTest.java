@@ -60,8 +60,11 @@ public class RouterTest {
         tv.pass(500);
         tv.press("ok");
         assertTrue(tv.waitFor(() -> tv.top() instanceof PointSearchActivity && tv.texts().contains("热搜结果(视频)"), 5000));
+        int pictures = Backend.requests("HD/artist/a02.png").size();
         for (String key : "down down down ok".split(" ")) tv.press(key); // S
         assertTrue(tv.waitFor(() -> tv.texts().contains("1.雨后彩虹"), 5000));
+        // the singer found shows her own picture from the image host
+        assertTrue(tv.waitFor(() -> Backend.requests("HD/artist/a02.png").size() > pictures, 5000));
         // past the keyboard's right edge onto the first song, then its star and its order button
         for (String key : "right right right right right right right right ok".split(" ")) tv.press(key);
         assertTrue(tv.waitFor(() -> Backend.requests("API_ROP/media/add/res").size() == 1, 5000));
