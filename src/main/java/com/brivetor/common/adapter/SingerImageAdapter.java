@@ -9,7 +9,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.brivetor.common.R;
-import com.brivetor.process.constant.Okhttps_host;
+import com.brivetor.library_base_project.util.ImageLoader;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -52,12 +52,7 @@ public class SingerImageAdapter extends BaseAdapter {
             imageView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ((GridView) parent).getColumnWidth()));
         }
-        // A relative address gets Host_img put in front, as the other adapters do.
-        String url = getItem(position);
-        if (url != null && !url.startsWith("http")) {
-            url = Okhttps_host.Host_img + url;
-        }
-        Glide.with(context).load(url)
+        Glide.with(context).load(ImageLoader.getImageUrl(getItem(position)))
                 .apply(new RequestOptions().placeholder(R.mipmap.img_default).error(R.mipmap.img_default))
                 .into(imageView);
         return imageView;
