@@ -67,10 +67,15 @@ public abstract class BeanResponseCallback<T> extends StringCallback {
 
     @Override
     public void onResponse(String response, int id) {
-        // An empty response returns here, before the dialog is dismissed, and neither onSuccess
-        // nor onError is called.
-        if (TextUtils.isEmpty(response))
+        // An empty response dismisses the dialog and is reported to onError.
+        if (TextUtils.isEmpty(response)) {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+                loadingDialog = null;
+            }
+            onError(new IOException("Empty response"));
             return;
+        }
         //解析string
         if (beanClass != null) {
             // Keeps the text after the last dot, so "a.b.FooResponse" becomes "FooResponse".
