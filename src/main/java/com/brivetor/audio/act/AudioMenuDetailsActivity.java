@@ -176,7 +176,7 @@ public class AudioMenuDetailsActivity extends MediaServiceActivity {
 	}
 
 	private void setupPager() {
-		pageIndicator.setText("1 / " + pageCount);
+		pageIndicator.setText(pageCount > 0 ? "1 / " + pageCount : "");
 		for (int i = 0; i < pageCount; i++) {
 			Fragment1 mContentFragment = new Fragment1();
 			Bundle mFragment1Bundle = new Bundle();
