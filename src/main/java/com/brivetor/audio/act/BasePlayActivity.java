@@ -233,11 +233,9 @@ public abstract class BasePlayActivity extends MediaServiceActivity {
         messageHandler.sendEmptyMessageDelayed(MSG_HIDE_UI, hideUiDelayMs);
         progressBar.setVisibility(View.INVISIBLE);
         messageHandler.sendEmptyMessage(MSG_PROGRESS);
-        // playResVo is taken from the player only once; until it is set, updateProgressBar does
-        // nothing.
-        if (playResVo == null){
-            playResVo = player.getPlayResVo();
-        }
+        // playResVo is taken from the player each time playback starts; until it is set,
+        // updateProgressBar does nothing.
+        playResVo = player.getPlayResVo();
     }
     
     private void initListeners() {
@@ -703,7 +701,7 @@ public abstract class BasePlayActivity extends MediaServiceActivity {
         seekBar.setProgress(currentPosition);
 
         if (bufferProgress > 0) {
-            seekBar.setSecondaryProgress(bufferProgress * durationMs);
+            seekBar.setSecondaryProgress((int) ((long) bufferProgress * durationMs / 100));
         }
         
         seekBar.setMax(durationMs);
