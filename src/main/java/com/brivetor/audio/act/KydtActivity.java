@@ -173,7 +173,7 @@ public class KydtActivity extends MediaServiceActivity {
                 if (pageResponse == null) {
                     return;
                 }
-                // Needs a non-null page. Records are appended to the list the adapter already
+                // Does nothing for a null page. Records are appended to the list the adapter already
                 // holds, so a repeated response would duplicate them.
                 loadDynamicRecords();
                 bindTopItems();
@@ -198,8 +198,8 @@ public class KydtActivity extends MediaServiceActivity {
     }
 
     private void bindTopItems() {
-        // Each top item i reads layrecs.get(i), so layrecs needs at least three entries. A null
-        // page or empty layrecs leaves every top item without image or click listener.
+        // Each top item i reads layrecs.get(i); items beyond the end of layrecs, or every item
+        // for a null page, are left without image or click listener.
         for (int i = 0; i < topItems.size(); i++) {
             ImageTextView imageTextView = topItems.get(i);
             PageVo page = pageResponse.getPage();
@@ -207,7 +207,7 @@ public class KydtActivity extends MediaServiceActivity {
                 return;
             }
             List<ElementVo> layrecs = page.getLayrecs();
-            if (layrecs == null || layrecs.size() == 0) {
+            if (layrecs == null || layrecs.size() <= i) {
                 return;
             }
             ElementVo layrec = layrecs.get(i);
@@ -269,7 +269,11 @@ public class KydtActivity extends MediaServiceActivity {
     }
 
     private void loadDynamicRecords() {
-        elements.addAll(pageResponse.getPage().getDynrecs());
+        PageVo page = pageResponse.getPage();
+        if (page == null || page.getDynrecs() == null) {
+            return;
+        }
+        elements.addAll(page.getDynrecs());
         adapter.notifyDataSetChanged();
     }
 
