@@ -221,7 +221,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
         String value = bundle.getString("value");
         playType = bundle.getString("type");
         playPosition = bundle.getInt("position");
-        if (!TextUtils.isEmpty(value)) {
+        if (!TextUtils.isEmpty(value) && !value.equals(playValue)) {
             playValue = value;
             Logger.log(TAG3, "getIntentId: ");
             // Same list and same position means the song keeps playing and only the page is
@@ -314,6 +314,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
                     // duration > 0 check keeps an unknown length from triggering a skip.
                     if (progress >= duration && duration > 0) {
                         // 当按住进度条拖动到末尾时，直接播放下一首歌曲
+                        seeking = false;
                         player.next();
                     } else {
                         // The seek target goes through the handler in arg1, so it runs on the main
@@ -520,7 +521,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
 
     private void checkResVo() {
         Logger.log(TAG3, "checkResVo: ");
-        if (player == null && !player.isPlayPrepared) {
+        if (player == null || !player.isPlayPrepared) {
             return;
         }
         setBgImageFromResVo();
@@ -568,6 +569,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
                 // Only a success response replaces the list. It is cleared first so images of the
                 // previous song are not mixed in.
                 bgImages.clear();
+                bgImageIndex = 0;
                 bgImages.addAll(bean.getImages());
                 handler.sendEmptyMessage(MSG_BG_IMAGE);
             }
@@ -605,7 +607,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
             bgImageIndex = 0;
         }
 
-        if (!url.contains("http://")) {
+        if (!url.contains("http://") && !url.contains("https://")) {
             url = Okhttps_host.Host_img + url;
         }
         Log.d(TAG3, "setBgImage: url = " + url);
@@ -632,7 +634,9 @@ public class ScreenAudioActivity extends MediaServiceActivity {
         }
         mShowList.clear();
         mShowList.addAll(pageBean.getDataList());
-        Logger.log(TAG3, "refreshShowListDate: mShowList.get(0).getName = " + mShowList.get(0).getName());
+        if (!mShowList.isEmpty()) {
+            Logger.log(TAG3, "refreshShowListDate: mShowList.get(0).getName = " + mShowList.get(0).getName());
+        }
 
         updatePageText();
     }
@@ -929,6 +933,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
     protected void onDestroy() {
         super.onDestroy();
         Logger.log(TAG3, "cancelRequest: ");
+        handler.removeCallbacksAndMessages(null);
         stopMediaService();
     }
 }
