@@ -210,6 +210,7 @@ public class MenuDetailAudioControl extends AbsMediaControl {
 
     @Override
     public void onDestroy() {
+        mHandler.removeMessages(msg_update_while);
         relese();
     }
 
