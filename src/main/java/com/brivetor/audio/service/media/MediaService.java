@@ -122,13 +122,14 @@ public class MediaService extends Service {
     }
 
     private AudioManager mAudioManager;
+    private AudioManager.OnAudioFocusChangeListener mFocusListener;
 
     private void initAudioManage() {
         mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         // Focus is requested once, at creation. Gain resumes only from prepared or paused, because
         // start() checks the state. Loss, transient or not, pauses only while playing. Other focus
         // changes are ignored.
-        mAudioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+        mAudioManager.requestAudioFocus(mFocusListener = new AudioManager.OnAudioFocusChangeListener() {
             @Override
             public void onAudioFocusChange(int focusChange) {
                 switch (focusChange) {
@@ -191,6 +192,7 @@ public class MediaService extends Service {
         // Listeners are dropped before the player is stopped and released. Setting it to null
         // makes isPlaying() return false and ends the progress tick.
         playerStateListenerList.clear();
+        mAudioManager.abandonAudioFocus(mFocusListener);
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
@@ -257,6 +259,9 @@ public class MediaService extends Service {
             @Override
             public <T> void onError(T t, int i, int i1) {
                 Logger.debug(TAG, "onError: 多媒体播放出错");
+                if (mPlayState == player_state_preparing) {
+                    mPlayState = player_state_stop;
+                }
                 onPlayError(t, i, i1);
             }
         });
@@ -270,9 +275,9 @@ public class MediaService extends Service {
 
     // Player events go only to the most recently added listener.
     private void onPlayInfo(int i, int i1) {
-        // The list must hold at least one listener whenever the player raises an event, since
-        // get(size() - 1) throws on an empty list. The loop body runs exactly once.
-        for (int j = 0; j < 1; j++) {
+        // With no listener registered the event is dropped. Otherwise the loop body runs
+        // exactly once.
+        for (int j = 0; j < 1 && !playerStateListenerList.isEmpty(); j++) {
             playerStateListenerList.get(playerStateListenerList.size() - 1).onPlayInfo(i, i1);
         }
 
@@ -283,26 +288,26 @@ public class MediaService extends Service {
      * unchanged apart from dropping t.
      */
     private <T> void onPlayError(T t, int i, int i1) {
-        for (int j = 0; j < 1; j++) {
+        for (int j = 0; j < 1 && !playerStateListenerList.isEmpty(); j++) {
             playerStateListenerList.get(playerStateListenerList.size() - 1).onPlayError(i, i1);
         }
     }
 
 
     private <T> void onPlayBufferingUpdate(T t, int i) {
-        for (int j = 0; j < 1; j++) {
+        for (int j = 0; j < 1 && !playerStateListenerList.isEmpty(); j++) {
             playerStateListenerList.get(playerStateListenerList.size() - 1).onPlayBufferingUpdate(i);
         }
     }
 
     private <T> void onPlayCompletion(T t) {
-        for (int j = 0; j < 1; j++) {
+        for (int j = 0; j < 1 && !playerStateListenerList.isEmpty(); j++) {
             playerStateListenerList.get(playerStateListenerList.size() - 1).onPlayCompletion();
         }
     }
 
     private <T> void onPlayPrepared(T t) {
-        for (int j = 0; j < 1; j++) {
+        for (int j = 0; j < 1 && !playerStateListenerList.isEmpty(); j++) {
             playerStateListenerList.get(playerStateListenerList.size() - 1).onPlayPrepared();
         }
     }
@@ -349,7 +354,7 @@ public class MediaService extends Service {
     }
 
     public void seekRelative(long duration) {
-        mediaPlayer.seekTo((int) duration);
+        mediaPlayer.seekTo((int) (mediaPlayer.getCurrentPosition() + duration));
     }
 
     public long currentDuration() {
@@ -405,11 +410,16 @@ public class MediaService extends Service {
                     handler.sendEmptyMessageDelayed(1, 1000);
                 }
             } else if (msg.what == play_next_media) {
-                setDataSource(mPlayUrl);
+                if (mPlayUri != null) {
+                    setDataSource(mPlayUri);
+                } else {
+                    setDataSource(mPlayUrl);
+                }
             }
         }
     };
     private String mPlayUrl;
+    private Uri mPlayUri;
 
     public void setDataSource(String playUlr) {
 //        状态判断
@@ -420,6 +430,7 @@ public class MediaService extends Service {
         // every 1000 ms through the play_next_media message until the state leaves preparing.
         if (mPlayState == player_state_preparing) {
             this.mPlayUrl = playUlr;
+            this.mPlayUri = null;
             handler.sendEmptyMessageDelayed(play_next_media, 1000);
             return;
         }
@@ -439,6 +450,8 @@ public class MediaService extends Service {
     public void setDataSource(Uri playUri) {
 //        状态判断
         if (mPlayState == player_state_preparing) {
+            this.mPlayUri = playUri;
+            this.mPlayUrl = null;
             handler.sendEmptyMessageDelayed(play_next_media, 1000);
             return;
         }
@@ -558,6 +571,8 @@ public class MediaService extends Service {
         if (mPlayState == player_state_prepared || mPlayState == player_state_pause) {
             mediaPlayer.start();
             mPlayState = player_state_play;
+            handler.removeMessages(1);
+            handler.sendEmptyMessage(1);
         }
     }
 
