@@ -621,7 +621,7 @@ public class MediaServicePlayer {
                 try {
                     String playUlr = mPlayResVo.getPlayurl();
                     if (!TextUtils.isEmpty(playUlr)) {
-                        if (!playUlr.contains("http://")) {
+                        if (!playUlr.contains("http://") && !playUlr.contains("https://")) {
                             playUlr = Okhttps_host.Host_file + playUlr;
                         }
                         String url ="";
@@ -637,6 +637,7 @@ public class MediaServicePlayer {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    playError();
                 }
         }else{
             playError();
@@ -886,8 +887,8 @@ public class MediaServicePlayer {
 
     public String getArtistName() {
         String artistName = null;
-        if (mService != null)
-            artistName = ((ResVoAll) null).getArtistName();
+        if (mService != null && mResVo != null)
+            artistName = mResVo.getArtistName();
         return artistName;
     }
 
@@ -1137,15 +1138,15 @@ public class MediaServicePlayer {
             };
             String selection = MediaStore.Audio.PlaylistsColumns.NAME + " = ?";
             Cursor cursor = resolver.query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, projection, selection, new String[]{name}, null);
-            int count = cursor.getCount();
+            int count = cursor != null ? cursor.getCount() : 0;
+            if (cursor != null)
+                cursor.close();
             if (count <= 0) {
                 ContentValues values = new ContentValues(1);
                 values.put(MediaStore.Audio.PlaylistsColumns.NAME, name);
                 Uri uri = resolver.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values);
                 return Long.parseLong(uri.getLastPathSegment());
             }
-            if (cursor != null)
-                cursor.close();
         }
         return -1;
     }
