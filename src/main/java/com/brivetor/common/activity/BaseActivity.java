@@ -193,30 +193,39 @@ public abstract class BaseActivity extends FragmentActivity {
                 try {
                     URL urlO = new URL(url);
                     HttpURLConnection connection = (HttpURLConnection) urlO.openConnection();
-                    int code = connection.getResponseCode();
-                    if (code == HttpURLConnection.HTTP_OK) {
-                        InputStream in = connection.getInputStream();
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(in, "utf-8"));
-                        StringBuilder json = new StringBuilder();
+                    try {
+                        int code = connection.getResponseCode();
+                        if (code == HttpURLConnection.HTTP_OK) {
+                            InputStream in = connection.getInputStream();
+                            StringBuilder json = new StringBuilder();
+                            try {
+                                BufferedReader reader = new BufferedReader(new InputStreamReader(in, "utf-8"));
 
-                        String newString;
-                        while ((newString = reader.readLine()) != null) {
-                            json.append(newString);
-                        }
-                        in.close();
-
-                        // Only the text from the first "{" to the first "}" is parsed, so the
-                        // object must be flat. Any text around it is dropped.
-                        String jsonStr = json.substring(json.indexOf("{"), json.indexOf("}") + 1);
-                        if (!TextUtils.isEmpty(jsonStr)) {
-                            CityBean bean = new Gson().fromJson(jsonStr, CityBean.class);
-                            if (null != bean) {
-                                AppConfig.cid = bean.cid;
-                                AppConfig.cip = bean.cip;
-                                AppConfig.cname = bean.cname;
+                                String newString;
+                                while ((newString = reader.readLine()) != null) {
+                                    json.append(newString);
+                                }
+                            } finally {
+                                in.close();
                             }
-                        }
 
+                            // Only the text from the first "{" to the first "}" is parsed, so the
+                            // object must be flat. Any text around it is dropped.
+                            int start = json.indexOf("{");
+                            int end = json.indexOf("}");
+                            String jsonStr = (start >= 0 && end > start) ? json.substring(start, end + 1) : null;
+                            if (!TextUtils.isEmpty(jsonStr)) {
+                                CityBean bean = new Gson().fromJson(jsonStr, CityBean.class);
+                                if (null != bean) {
+                                    AppConfig.cid = bean.cid;
+                                    AppConfig.cip = bean.cip;
+                                    AppConfig.cname = bean.cname;
+                                }
+                            }
+
+                        }
+                    } finally {
+                        connection.disconnect();
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
