@@ -148,6 +148,7 @@ public abstract class BaseAudioActivity extends BasePlayActivity {
                             lrcLoaded = true;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            lrcView.setLabel(getString(R.string.none_lrc));
                         }
                     }
 
@@ -277,7 +278,7 @@ public abstract class BaseAudioActivity extends BasePlayActivity {
                     if (bgIndex < 0 || bgIndex >= bgImages.size())
                         bgIndex = 0;
                     String url = bgImages.get(bgIndex);
-                    if (!url.contains("http://")) {
+                    if (!url.contains("http://") && !url.contains("https://")) {
                         url = Okhttps_host.Host_img + url;
                     }
                     // The animation lists are filled only once, on first use.
