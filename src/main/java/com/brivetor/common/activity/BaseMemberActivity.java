@@ -83,8 +83,8 @@ public abstract class BaseMemberActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Rebuilds the UI from AppConfig.auth on every resume, and each rebuild posts another
-        // delayed message.
+        // Rebuilds the UI from AppConfig.auth on every resume, and each rebuild replaces the
+        // delayed message of the one before.
         refreshAuthState();
 
     }
@@ -128,12 +128,12 @@ public abstract class BaseMemberActivity extends BaseActivity {
             @Override
             public void onResult(int code, Object data) {
                 ProductCancleResponse response = (ProductCancleResponse) data;
-                onCancelResult(response);
                 // Only a success code resets auth to 0. A null or failed response leaves it as it
                 // was.
                 if (response != null && response.getCode() == ConstantCode.code_success) {
                     AppConfig.auth = 0;
                 }
+                onCancelResult(response);
 
             }
         });
@@ -308,6 +308,8 @@ public abstract class BaseMemberActivity extends BaseActivity {
      */
     protected void refreshAuthState() {
         Log.i(TAG, "initSp: auth = " + AppConfig.auth);
+        handler.removeMessages(MSG_PAY);
+        handler.removeMessages(MSG_FINISH);
         // -2 and any value outside -2..4 show the failed state. -1 goes through showErrorState,
         // which subclasses may override.
         if (AppConfig.auth == 0) {
