@@ -178,6 +178,7 @@ public abstract class BasePlayActivity extends MediaServiceActivty {
 
     private void resetProgress() {
         totalTime = 0;
+        playResVo = null;
     }
 
     @Override
@@ -234,6 +235,7 @@ public abstract class BasePlayActivity extends MediaServiceActivty {
                     // and reposts it after seekDelay, so only the last position within 500 ms is
                     // sent.
                     if (progress >= totalTime) {
+                        userSeeking = false;
                         mediaPlayer.next();
                     } else {
                         handler.removeMessages(MSG_SEEK);
@@ -759,7 +761,7 @@ public abstract class BasePlayActivity extends MediaServiceActivty {
         if (controlsVisible && currentPosition < totalTime) {
             seekBar.setProgress(currentPosition);
             if (bufferPercent > 0) {
-                seekBar.setSecondaryProgress(bufferPercent * totalTime);
+                seekBar.setSecondaryProgress((int) ((long) bufferPercent * totalTime / 100));
             }
 
             seekBar.setMax(totalTime);
@@ -807,7 +809,7 @@ public abstract class BasePlayActivity extends MediaServiceActivty {
         // The fitted size is only applied when TestCommon.VideGeometricCenter is set; otherwise
         // the surface fills the screen. SHIFT_LEFT toggles that flag in onKeyDown.
         if (videoWidth / screenWidth > videoHeight / screenHeight) {
-            height = (int) (videoWidth > videoHeight ? (screenHeight / (videoWidth / videoHeight)) : (screenHeight * (videoWidth / videoHeight)));
+            height = (int) (screenWidth * videoHeight / videoWidth);
         } else {
             width = (int) (videoWidth > videoHeight ? (screenWidth / (videoWidth / videoHeight)) : (screenWidth * (videoWidth / videoHeight)));
         }
