@@ -79,9 +79,9 @@ public abstract class BaseVideoActivity extends BasePlayActivity {
             // size is used only when keepAspectRatio is on; otherwise the surface fills the
             // screen.
             if (videoWidth / screenWidth > videoHeight / screenHeight) {
-                height = (int) (imageAspectRatio > 1f ? screenHeight / imageAspectRatio : screenHeight * imageAspectRatio);
+                height = (int) (screenWidth / imageAspectRatio);
             } else {
-                width = (int) (imageAspectRatio > 1 ? screenWidth / imageAspectRatio : screenWidth * imageAspectRatio);
+                width = (int) (screenHeight * imageAspectRatio);
             }
 
             RelativeLayout.LayoutParams lp;
