@@ -44,7 +44,9 @@ public class HistoryActivity extends BaseActivity {
         // addFragment must not run twice on it.
         transaction = fragmentManager.beginTransaction();
         //3.4 添加页面
-        addFragment();
+        if (fragmentManager.findFragmentById(R.id.frame_container) == null) {
+            addFragment();
+        }
 
     }
 
