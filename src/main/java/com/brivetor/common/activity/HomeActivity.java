@@ -275,6 +275,8 @@ public class HomeActivity extends BaseActivity {
             bannerAdapter.setItems(bannerItems);
             buildIndicators();
         }
+        handler.removeMessages(MSG_AUTO_SCROLL);
+        handler.sendEmptyMessageDelayed(MSG_AUTO_SCROLL, bannerDelay);
     }
 
     /**
@@ -436,11 +438,15 @@ public class HomeActivity extends BaseActivity {
 
     //---------------------------------------start-----------播放专用------------------------------------------
     protected void playUrl(String playUrl) {
+        if (player == null) {
+            return;
+        }
         try {
             LogUtil.log(TAG, "playMediaByUrl: 已拿到url，播放视频 url = " + playUrl);
             player.play(playUrl);
         } catch (IOException e) {
             e.printStackTrace();
+            onPlayError();
         }
     }
 
@@ -449,13 +455,16 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     * currentVideo changes only when videoList has items; otherwise the previous video is
+     * currentVideo changes only when videoList has items; otherwise the previous video, if any, is
      * requested again. CommonUtil.pickIndex chooses the index from the last one and the list size.
      */
     protected void requestVideoUrl() {
         if (videoList != null && videoList.size() > 0) {
             resIndex = CommonUtil.pickIndex(resIndex, videoList.size());
             currentVideo = videoList.get(resIndex);
+        }
+        if (currentVideo == null) {
+            return;
         }
         LogUtil.log(TAG, "reqVideoUrl: 获取小视频路径");
         if (playInfoProcess == null) {
@@ -496,7 +505,7 @@ public class HomeActivity extends BaseActivity {
     public void playPendingUrl() {
         if (TextUtils.isEmpty(playUrl)) {
             handler.sendEmptyMessage(MSG_REQUEST_VIDEO_URL);
-        } else if (playUrl.contains("http://")) {
+        } else {
             playUrl(playUrl);
         }
     }
@@ -683,6 +692,7 @@ public class HomeActivity extends BaseActivity {
         LogUtil.log(TAG, "onResume: ");
         // Each resume starts one auto-scroll chain. onPause removes the pending message, so two
         // chains never run at once.
+        handler.removeMessages(MSG_AUTO_SCROLL);
         handler.sendEmptyMessage(MSG_AUTO_SCROLL);
     }
 
@@ -699,6 +709,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // The player is released before the activity is torn down.
+        handler.removeCallbacksAndMessages(null);
         releasePlayer();
         super.onDestroy();
     }
@@ -906,7 +917,9 @@ public class HomeActivity extends BaseActivity {
                         baseCommon.openElement(bean.getEleType(), bean.getEleValue(), bean.getResType());
                         break;
                     case R.id.rl_small_video:
-                        baseCommon.openElement("res", currentVideo.getCode(), 1);
+                        if (currentVideo != null) {
+                            baseCommon.openElement("res", currentVideo.getCode(), 1);
+                        }
                         break;
                 }
             }
