@@ -227,6 +227,7 @@ public class HomeActivity_1 extends BaseActivity implements ViewTreeObserver.OnG
 
         if(pageResponse != null ){
             PageVo page = pageResponse.getPage();
+            if( page == null ) return;
             List<ElementVo> layrecs = page.getLayrecs();
 
             // An empty layrecs list returns before elements is replaced, so the previous images
