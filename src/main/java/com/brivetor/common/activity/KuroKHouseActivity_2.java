@@ -124,8 +124,10 @@ public class KuroKHouseActivity_2 extends BaseActivity {
             // 分发点击事件
             for (int i = 0; i < layItems.size(); i++) {
                 if (v == layItems.get(i)) {
-                    ElementVo elementVo = layRecs.get(i);
-                    baseCommon.openElement(elementVo.getEleType(), elementVo.getEleValue(), 1, 0, 2);
+                    if (layRecs != null && layRecs.size() > i) {
+                        ElementVo elementVo = layRecs.get(i);
+                        baseCommon.openElement(elementVo.getEleType(), elementVo.getEleValue(), 1, 0, 2);
+                    }
                     return;
                 }
             }
