@@ -180,7 +180,11 @@ public class KydtActivity extends MediaServiceActivty {
 
                 public void resultPageResponse(PageResponse response) {
                     Logger.debug(TAG, "resultPageResponse: ");
-                    // Scheduled 200 ms after every response, including a null one.
+                    // Scheduled 200 ms after every response, including a null one. A response
+                    // that arrives after onDestroy (which nulls the handler) is dropped.
+                    if (handler == null) {
+                        return;
+                    }
                     handler.sendEmptyMessageDelayed(MSG_FOCUS_DELAY, 200);
                     pageResponse = response;
                     if (pageResponse != null) {
@@ -225,7 +229,7 @@ public class KydtActivity extends MediaServiceActivty {
 
     /**
      * Binds at most the three tiles. It stops at once when the page or its layrecs are missing or
-     * empty. layrecs must hold at least three entries, because entry i is fetched for tile i. A
+     * empty. Entry i is fetched for tile i, and tiles beyond the end of layrecs are left unbound. A
      * null entry leaves that tile with no image and no click listener.
      */
     private void bindItemImages() {
@@ -240,7 +244,7 @@ public class KydtActivity extends MediaServiceActivty {
             }
 
             List<ElementVo> layrecs = page.getLayrecs();
-            if (layrecs == null || layrecs.size() == 0) {
+            if (layrecs == null || layrecs.size() <= i) {
                 break;
             }
 
