@@ -206,7 +206,7 @@ public class KydtActivity2 extends MediaServiceActivty {
                 break;
             }
             List<ElementVo> layrecs = page.getLayrecs();
-            if (layrecs == null || layrecs.size() == 0) {
+            if (layrecs == null || layrecs.size() <= i) {
                 break;
             }
             ElementVo vo = layrecs.get(i);
@@ -267,7 +267,7 @@ public class KydtActivity2 extends MediaServiceActivty {
         effectBridge.setOnAnimatorListener(new OpenEffectBridge.NewAnimatorListener() {
             @Override
             public void onAnimationStart(OpenEffectBridge bridge, View oldFocus, Animator animator) {
-                if (focusOnMenu) effectBridge.setVisibleWidget(true);
+                effectBridge.setVisibleWidget(true);
             }
 
             @Override
@@ -283,14 +283,16 @@ public class KydtActivity2 extends MediaServiceActivty {
                 LogUtil.log(TAG, "onGlobalFocusChanged: newFocus = " + newFocus);
                 if (newFocus != null) {
 
-                    // Children of ll_control_kydt hide the frame; every other focus target moves
-                    // it.
+                    // Children of ll_control_kydt hide the frame; every other focus target shows
+                    // and moves it.
                     View parent = (View) newFocus.getParent();
                     if (parent != null && parent.getId() == R.id.ll_control_kydt) {
                         if (mainUpView.getVisibility() != View.INVISIBLE)
                             mainUpView.setVisibility(View.INVISIBLE);
                     } else {
                         LogUtil.log(TAG, "onGlobalFocusChanged: ");
+                        if (mainUpView.getVisibility() != View.VISIBLE)
+                            mainUpView.setVisibility(View.VISIBLE);
                         // Member and search get the wide frame; everything else gets the normal
                         // one.
                         if (newFocus == memberButton || newFocus == searchButton) {
@@ -383,7 +385,9 @@ public class KydtActivity2 extends MediaServiceActivty {
      * still null, so only the field changes before the adapter is built over it.
      */
     private void refreshElements() {
-        dynamicElements = pageResponse.getPage().getDynrecs();
+        if (pageResponse.getPage() != null) {
+            dynamicElements = pageResponse.getPage().getDynrecs();
+        }
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -426,7 +430,7 @@ public class KydtActivity2 extends MediaServiceActivty {
     private void requestMenuData() {
         LogUtil.log(TAG, "reqMenuData: ");
         // When the page gives no video key, a fixed default key is requested instead.
-        String key = pageResponse.getPage().getVideo();
+        String key = pageResponse.getPage() != null ? pageResponse.getPage().getVideo() : null;
         if (TextUtils.isEmpty(key)) {
             // 数据为空时使用默认列表
             key = "ad_lxyy_hk";
