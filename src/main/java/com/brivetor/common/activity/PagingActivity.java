@@ -82,6 +82,8 @@ public class PagingActivity extends BaseActivity {
         Bundle data = getIntent().getExtras();
         if (data != null) {
             pageValue = data.getString("value", ConstantCommon.pageHome);
+        } else {
+            pageValue = ConstantCommon.pageHome;
         }
     }
 
