@@ -85,6 +85,8 @@ public class PersonageSingerSongActivity extends BaseActivity {
      */
     List<ResVoAll> songs = new ArrayList<ResVoAll>();
     boolean songsLoaded = false;
+    // 新一页歌曲，刷新列表时才放入songs
+    List<ResVoAll> pendingSongs;
 
     // 选择position
     int selectPosition = 0;
@@ -155,7 +157,8 @@ public class PersonageSingerSongActivity extends BaseActivity {
     };
 
     /**
-     * Replaces the current page. totalPage set here is the upper bound handleDpadKey pages to.
+     * Holds the new page for refreshList, which replaces the current one with it. totalPage set
+     * here is the upper bound handleDpadKey pages to.
      */
     ResponseCallback songListCallback = new ResponseCallback(ResListResponse.class) {
         @Override
@@ -167,10 +170,10 @@ public class PersonageSingerSongActivity extends BaseActivity {
             if (response.getCode() == ConstantCode.code_success) {
                 // 获取歌曲列表
                 totalPage = response.getPb().getTotalPage();
-                songs.clear();
                 List<ResVo> resList = response.getPb().getDataList();
                 List<ResVoAll> all = ResVoUtils.getResVoALlFromList(resList);
-                songs.addAll(all);
+                // Moved into songs only when the adapter is notified, so the ListView count stays in step.
+                pendingSongs = all;
                 songsLoaded = true;
                 handler.sendEmptyMessage(MSG_REFRESH_LIST);
                 // 如果列表为空，提示暂无结果
@@ -226,7 +229,7 @@ public class PersonageSingerSongActivity extends BaseActivity {
         }
 
         public void handleResponse(ResListResponse response) {
-            Logger.log(TAG, "已经点歌" + response.getPb().getDataList().size());
+            Logger.log(TAG, "已经点歌" + (response.getPb().getDataList() == null ? 0 : response.getPb().getDataList().size()));
             if (response.getCode() == ConstantCode.code_success) {
                 if (response.getPb().getDataList() != null && response.getPb().getDataList().size() > 0) {
                     int totalPage = response.getPb().getTotalPage();
@@ -246,11 +249,16 @@ public class PersonageSingerSongActivity extends BaseActivity {
                     pointedSongsLoaded = true;
                     handler.sendEmptyMessage(MSG_REFRESH_LIST);
                 }
+            } else {
+                pointedSongsLoaded = true;
+                handler.sendEmptyMessage(MSG_REFRESH_LIST);
             }
         }
         @Override
         public void onError(Exception error) {
             Logger.log(TAG, "onSuccess:StoreAddResponse  " + error.getMessage());
+            pointedSongsLoaded = true;
+            handler.sendEmptyMessage(MSG_REFRESH_LIST);
         }
     };
 
@@ -382,16 +390,27 @@ public class PersonageSingerSongActivity extends BaseActivity {
         if (typeIsPoint) {
             if (pointedSongsLoaded && songsLoaded) {
                 Log.i(TAG, "refreshListView:");
-                if (needRefresh) {
+                if (applyPendingSongs() || needRefresh) {
                     markOptedSongs(songs, pointedSongs);
                 }
                 needRefresh = true;
                 refreshAdapter();
             }
         } else {
+            applyPendingSongs();
             refreshAdapter();
         }
         handler.sendEmptyMessageDelayed(MSG_FOCUS_FIRST_ITEM, 200);
+    }
+
+    private boolean applyPendingSongs() {
+        if (pendingSongs == null) {
+            return false;
+        }
+        songs.clear();
+        songs.addAll(pendingSongs);
+        pendingSongs = null;
+        return true;
     }
 
     private void setupFocusListeners() {
@@ -489,7 +508,7 @@ public class PersonageSingerSongActivity extends BaseActivity {
     }
 
     /**
-     * Requests the page in pageNo. The callback replaces songs with it.
+     * Requests the page in pageNo. The refresh after the callback replaces songs with it.
      */
     private void loadSongList() {
         ResProcess resProcess = new ResProcess(context);
@@ -718,7 +737,7 @@ public class PersonageSingerSongActivity extends BaseActivity {
         } else if((keyCode == KeyEvent.KEYCODE_DPAD_DOWN)
                 && (selectPosition >= songs.size() - 1)) {
             if(pageNo >= totalPage) {
-                pageNo = totalPage;
+                pageNo = Math.max(totalPage, 1);
             } else {
                 pageNo++;
                 focusLocation = 1;
