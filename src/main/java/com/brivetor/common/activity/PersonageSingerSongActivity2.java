@@ -494,7 +494,7 @@ public class PersonageSingerSongActivity2 extends BaseActivity {
         }
 
         public void onPointList(ResListResponse response) {
-            Logger.debug(TAG, "已经点歌" + response.getPb().getDataList().size());
+            Logger.debug(TAG, "已经点歌" + (response.getPb().getDataList() == null ? 0 : response.getPb().getDataList().size()));
             if (response.getCode() == ConstantCode.code_success) {
                 if (response.getPb().getDataList() == null || response.getPb().getDataList().size() <= 0) {
                     pointedLoaded = true;
@@ -649,7 +649,7 @@ public class PersonageSingerSongActivity2 extends BaseActivity {
             }
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && selectPosition >= (songList.size() - 1)) {
             if (currentPage >= totalPage) {
-                currentPage = totalPage;
+                currentPage = Math.max(totalPage, 1);
             } else {
                 // 请求
                 currentPage++;
