@@ -377,7 +377,7 @@ public class PointSearchActivity extends BaseActivity {
         @Override
         public void onSuccess(Object response) {
             ResListResponse mediaResListResponse = (ResListResponse) response;
-            Logger.log( logTag, "已经点歌" +  mediaResListResponse.getPb().getDataList().size());
+            Logger.log( logTag, "已经点歌" +  (mediaResListResponse.getPb().getDataList() == null ? 0 : mediaResListResponse.getPb().getDataList().size()));
             if (mediaResListResponse.getCode() == ConstantCode.code_success) {
                 // An empty or missing data list ends the chain and counts the pointed list as
                 // complete.
@@ -402,12 +402,17 @@ public class PointSearchActivity extends BaseActivity {
                     messageHandler.sendEmptyMessage(MSG_REFRESH_SONGS);  //更新点歌状态
                 }
 
+            } else {
+                pointFilled=true;
+                messageHandler.sendEmptyMessage(MSG_REFRESH_SONGS);
             }
         }
 
         @Override
         public void onError(Exception e) {
             Logger.log( logTag, "onSuccess:StoreAddResponse  " + e.getMessage());
+            pointFilled=true;
+            messageHandler.sendEmptyMessage(MSG_REFRESH_SONGS);
         }
     };
     /**
@@ -625,7 +630,7 @@ public class PointSearchActivity extends BaseActivity {
     public void refreshSongList() {
         Log.i(logTag, "refreshListView: ");
         if (pointMode) {
-            // In point mode the list waits until both the full pointed list and a search result
+            // In point mode marking waits until both the full pointed list and a search result
             // have arrived. Without pointFilled, the first page could be marked against a partial
             // pointed list and show songs as not pointed.
             if (pointFilled&&songsLoaded) {
@@ -637,6 +642,8 @@ public class PointSearchActivity extends BaseActivity {
                     songsFetched = false;
                     markPointedSongs(searchResults, pointedSongs);  //处理歌曲与已点歌曲
                 }
+                songAdapter.notifyDataSetChanged();
+            } else {
                 songAdapter.notifyDataSetChanged();
             }
         } else {
@@ -715,9 +722,12 @@ public class PointSearchActivity extends BaseActivity {
      */
     private void resetSearchPaging() {
         searchResults.clear();
+        songAdapter.notifyDataSetChanged();
         songPage = 1;
         songPageSize = 5;
         singers.clear();
+        singerImages.clear();
+        singerAdapter.notifyDataSetChanged();
         singerPage = 1;
         singerPageSize = 5;
     }
@@ -1046,7 +1056,7 @@ public class PointSearchActivity extends BaseActivity {
         if(keyboard.onSoftKeyUp(keyCode,event)) {
             return true;
         }else{
-            return super.onKeyDown(keyCode, event);
+            return super.onKeyUp(keyCode, event);
         }
     }
     /**
