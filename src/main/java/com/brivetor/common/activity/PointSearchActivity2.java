@@ -258,7 +258,8 @@ public class PointSearchActivity2 extends BaseActivity {
                 TextView textView = (TextView) directionViews.get(i);
                 if (textView == view) {
                     showLayout.setVisibility(View.GONE);
-                    editText.setText(inputText + textView.getText());
+                    inputText = inputText + textView.getText();
+                    editText.setText(inputText);
                     break;
                 }
             }
@@ -273,6 +274,7 @@ public class PointSearchActivity2 extends BaseActivity {
             String keyLabel = softKey.getKeyLabel();
             if (keyCode >= 1252 && keyCode <= 1259) {
                 showPopup(keyCode);
+                return;
             }
 
             // 110: 清空输入, 111: 删除最后一个字
@@ -332,7 +334,7 @@ public class PointSearchActivity2 extends BaseActivity {
             return true;
         }
 
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     /**
