@@ -197,8 +197,8 @@ public class ScreenAudioActivity extends MediaServiceActivty {
         // paused.
         resumed = true;
         Logger.log(logTag, "onResume: ");
-        // This runs on every resume, not only on create, so returning to the screen re-applies the
-        // launch extras.
+        // This runs on every resume, not only on create. The launch extras are applied once, and
+        // later resumes only refresh the UI.
         handleIntent();
         handler.removeMessages(MSG_HIDE_CONTROLS);
         // Restart the 4 second auto-hide of the list and control bar.
@@ -270,6 +270,7 @@ public class ScreenAudioActivity extends MediaServiceActivty {
                 startPosition = bundle.getInt("position");
                 if (!TextUtils.isEmpty(value)) {
                     resValue = value;
+                    intent.removeExtra("value");
                     Logger.log(logTag, "getIntentId: ");
                     // If this resource is already loaded in the player and the position matches,
                     // only refresh the UI. If only the position differs, jump within it. Otherwise
@@ -463,7 +464,7 @@ public class ScreenAudioActivity extends MediaServiceActivty {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Logger.log(logTag, "onItemClick: " + position);
-                mediaPlayer.playPosition(position, true);
+                mediaPlayer.playPosition(position + (curPage - 1) * pageSize, true);
                 refreshList();
             }
         });
@@ -530,7 +531,7 @@ public class ScreenAudioActivity extends MediaServiceActivty {
     // 检查播放资源并加载相关信息
     private void checkResVo() {
         Logger.log(logTag, "checkResVo: ");
-        if (mediaPlayer != null || mediaPlayer.isPlayPrepared) {
+        if (mediaPlayer != null && mediaPlayer.isPlayPrepared) {
             loadResVo();
         }
     }
@@ -612,7 +613,7 @@ public class ScreenAudioActivity extends MediaServiceActivty {
             if (bgIndex >= bgImages.size()) {
                 bgIndex = 0;
             }
-            if (!url.contains("http://")) {
+            if (!url.contains("http://") && !url.contains("https://")) {
                 url = Okhttps_host.Host_img + url;
             }
             Log.d(logTag, "setBgImage: url = " + url);
@@ -629,6 +630,7 @@ public class ScreenAudioActivity extends MediaServiceActivty {
             handler.removeMessages(MSG_SWITCH_BG);
             handler.sendEmptyMessageDelayed(MSG_SWITCH_BG, 8000L);
         } else {
+            bgIndex = 0;
             handler.removeMessages(MSG_SWITCH_BG);
             handler.sendEmptyMessageDelayed(MSG_SWITCH_BG, 8000L);
         }
@@ -900,6 +902,7 @@ public class ScreenAudioActivity extends MediaServiceActivty {
     protected void onDestroy() {
         super.onDestroy();
         Logger.log(logTag, "onDestroy: ");
+        handler.removeCallbacksAndMessages(null);
         // Leaving this screen stops the media service.
         stopMediaService();
     }
