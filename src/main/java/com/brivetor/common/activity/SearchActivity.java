@@ -27,6 +27,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     protected void init() {
+        if (getSupportFragmentManager().findFragmentByTag("SearchFragment") != null) {
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         SearchFragment searchFragment = SearchFragment.newInstance();
         // The fragment is added under the tag "SearchFragment" so it can be looked up by that tag.
