@@ -123,8 +123,8 @@ public class VideoMenuActivity extends BaseActivity {
         if (pageResponse != null) {
 
             List<ElementVo> elementVos = pageResponse.getPage().getPagerecs();
-            // Always exactly three tabs, whatever the number of page records.
-            for (int i = 0;i < 3;i++) {
+            // At most three tabs, and no more than the number of page records.
+            for (int i = 0;i < 3 && i < elementVos.size();i++) {
                 titleList.add(titles [i]);
                 titleBarIdList.add(titleBarIds [i]);
             }
