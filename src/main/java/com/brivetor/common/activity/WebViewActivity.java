@@ -108,6 +108,9 @@ public class WebViewActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag;
         Log.i(TAG, "onKeyDown: keyCode =" + keyCode);
+        if (webView == null) {
+            return super.onKeyDown(keyCode, event);
+        }
         webView.loadUrl("javascript:eventHandler('" + keyCode + "')");
 
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
