@@ -412,7 +412,9 @@ public class HomeActivity_test extends BaseActivity {
                     router.openElement(vo.getEleType(), vo.getEleValue(), vo.getResType());
                     break;
                 case R.id.rl_small_video:
-                    router.openElement("res", currentList.getCode(), 1);
+                    if (currentList != null) {
+                        router.openElement("res", currentList.getCode(), 1);
+                    }
                     break;
                 default:
                     break;
@@ -450,6 +452,9 @@ public class HomeActivity_test extends BaseActivity {
         if (listDetails != null && listDetails.size() > 0) {
             listIndex = CommonUtil.nextIndex(listIndex, listDetails.size());
             currentList = listDetails.get(listIndex);
+        }
+        if (currentList == null) {
+            return;
         }
         LogUtil.log(TAG, "reqVideoUrl: \u83b7\u53d6\u5c0f\u89c6\u9891\u8def\u5f84");
         // One PlayInfoProcess is created on first use and reused for every later request.
@@ -542,6 +547,9 @@ public class HomeActivity_test extends BaseActivity {
     }
 
     protected void playByUrl(String url) {
+        if (mediaPlayer == null) {
+            return;
+        }
         try {
             LogUtil.log(TAG, "playMediaByUrl: \u5df2\u62ff\u5230url\uff0c\u64ad\u653e\u89c6\u9891 url = " + url);
             // Only the data source is set here. Playback starts from onPrepared through
@@ -879,6 +887,7 @@ public class HomeActivity_test extends BaseActivity {
         LogUtil.log(TAG, "onCompletion: \u64ad\u653e\u7ed3\u675f");
         // Requesting a new URL also moves listIndex on, so a finished video is followed by the
         // next list entry.
+        this.mediaPlayer.reset();
         handler.sendEmptyMessage(MSG_REQUEST_VIDEO_URL);
     }
 
@@ -914,6 +923,7 @@ public class HomeActivity_test extends BaseActivity {
     @Override
     protected void onDestroy() {
         // The player is released before super.onDestroy.
+        handler.removeCallbacksAndMessages(null);
         releasePlayer();
         super.onDestroy();
     }
