@@ -95,10 +95,11 @@ public class PointSearchActivity_test extends BaseActivity {
             for (int i = 0; i < itemViews.size(); i++) {
                 TextView item = (TextView) itemViews.get(i);
                 if (item == view) {
-                    // This hides the candidate panel and shows inputText followed by the picked
-                    // candidate.
+                    // This hides the candidate panel, appends the picked candidate to inputText
+                    // and shows it.
                     showLayout.setVisibility(View.GONE);
-                    editText.setText(inputText + item.getText());
+                    inputText += item.getText();
+                    editText.setText(inputText);
                     break;
                 }
             }
@@ -387,7 +388,7 @@ public class PointSearchActivity_test extends BaseActivity {
         if (skbContainer.onSoftKeyUp(keyCode, event)) {
 
         } else {
-            return super.onKeyDown(keyCode, event);
+            return super.onKeyUp(keyCode, event);
         }
         return true;
     }
