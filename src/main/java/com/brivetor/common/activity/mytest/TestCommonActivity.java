@@ -125,6 +125,7 @@ public class TestCommonActivity
                             Logger.debug(tag, "onItemClick: " + TestCommon.IsFree +",,mGetList.get(position).flag = "+itemList.get(position).flag);
 
                         } catch (Exception e) {
+                            itemList.get(position).flag = checked;
                             e.printStackTrace();
                         }
 
