@@ -69,6 +69,7 @@ public class UpanActivity extends BaseActivity {
             // Both lists are cleared on every click, so the list shows only the latest scan.
             pendingFiles.clear();
             videoPaths.clear();
+            bindAdapter();
 
 
             if (v == scanButton) {
@@ -82,9 +83,10 @@ public class UpanActivity extends BaseActivity {
 
                         // Volumes whose path contains "internal_sd" are skipped.
                         if (!s.contains("internal_sd")) {
+                            pendingFiles.clear();
                             pendingFiles.add(new File(s));
-                            // Each call walks the whole pending list, not only the volume just
-                            // added.
+                            // The pending list is cleared first, so each call walks only the
+                            // volume just added.
                             scanFiles();
                         }
                     }
