@@ -31,6 +31,7 @@ public class BannerImgViewPagerAdapter extends PagerAdapter {
 
     public void setItems(List<BannerItem> items){
         this.items = items;
+        views.clear();
         loadViews();
         notifyDataSetChanged();
     }
@@ -43,7 +44,7 @@ public class BannerImgViewPagerAdapter extends PagerAdapter {
         for(int i = 0; i < items.size(); i++){
             String url = items.get(i).getUrl();
             // relative paths are resolved against the image host
-            if (!url.contains("http://")) {
+            if (!url.contains("http://") && !url.contains("https://")) {
                 url = (Okhttps_host.Host_img + url).trim();
             }
 
@@ -72,9 +73,7 @@ public class BannerImgViewPagerAdapter extends PagerAdapter {
     public void destroyItem(View container, int position, Object object) {
         // Only detaches the view from the pager. The cached view stays in the list so
         // instantiateItem can add it again.
-        if(position < views.size()) {
-            ((ViewPager) container).removeView(views.get(position));
-        }
+        ((ViewPager) container).removeView((View) object);
     }
 
     @Override
