@@ -38,13 +38,14 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
         Log.i(tag, "onActivityCreated: activity = " + activity);
         component.logAccess(activity.getClass().getSimpleName());
         String activityName = activity.getClass().getSimpleName();
-        // The flag is read once, on the first created activity, which therefore never registers
-        // the home key receiver. Every later creation registers it.
-        if (homeKeyEnabled) {
-            receiverUtils.registerHomeKeyReceiver(AppCommon.getAppContext());
-        } else if (!homeKeyChecked) {
+        // The flag is read once, on the first created activity. Every creation, the first
+        // included, registers the home key receiver when it is enabled.
+        if (!homeKeyChecked) {
             homeKeyChecked = true;
             homeKeyEnabled = ((AppCommon) AppCommon.getAppContext()).isInitEnabled();
+        }
+        if (homeKeyEnabled) {
+            receiverUtils.registerHomeKeyReceiver(AppCommon.getAppContext());
         }
 
         //启动首页activity时注册监控网络广播
@@ -105,7 +106,8 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
             unregisterNetReceiverForHome(activity);
         } else if (appName.equals(appNameHuiBei)) {
             if (list != null && list.size() == 1 && !ActionConstant.action_SplashActivity.contains(activity.getClass().getSimpleName())) {
-                if (list.get(0).get() == null || !ActionConstant.action_HomeActivity.contains(activity.getClass().getSimpleName())) {
+                Activity remaining = list.get(0).get();
+                if (remaining == null || !ActionConstant.action_HomeActivity.contains(remaining.getClass().getSimpleName())) {
                     PageNavigator pageNavigator = new PageNavigator(activity);
                     pageNavigator.openActivity(ActionConstant.action_HomeActivity);
                 }
