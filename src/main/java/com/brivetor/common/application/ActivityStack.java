@@ -80,9 +80,20 @@ public class ActivityStack {
         return null;
     }
 
+    private Activity peekActivity() {
+        while (!activities.isEmpty()) {
+            Activity act = activities.get(activities.size() - 1).get();
+            if (act != null) {
+                return act;
+            }
+            activities.remove(activities.size() - 1);
+        }
+        return null;
+    }
+
     public void popUntil(Class<? extends Activity> activityClass) {
         Activity currentActivity;
-        while ((currentActivity = getCurrentActivity()) != null && !currentActivity.getClass().equals(activityClass)) {
+        while ((currentActivity = peekActivity()) != null && !currentActivity.getClass().equals(activityClass)) {
             popActivity(currentActivity);
         }
     }
@@ -127,7 +138,10 @@ public class ActivityStack {
     public Activity clearStackTo(Class<? extends Activity> activityClassName) {
         Activity manActivity = null;
         while (!activities.isEmpty()) {
-            Activity a = getCurrentActivity();
+            Activity a = peekActivity();
+            if (a == null) {
+                break;
+            }
             if (a.getClass().equals(activityClassName)) {
                 popActivity(a);
                 manActivity = a;
