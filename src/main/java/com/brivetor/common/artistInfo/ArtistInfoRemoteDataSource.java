@@ -22,6 +22,7 @@ public class ArtistInfoRemoteDataSource implements ArtistInfoDataSource {
     @Override
     public void getPhotoWallData(ArtistInfoListRequest artistSearchRequest, Callback callback) {
         // use delay handler to avoid invoke api when item is selected.
+        mHandler.removeMessages(mRequestCode);
         mHandler.setRequest(artistSearchRequest);
         mHandler.setCallback(callback);
         mHandler.sendEmptyMessageDelayed(mRequestCode, 300);
