@@ -20,6 +20,7 @@ public class TestArtistDataSource implements ArtistInfoDataSource{
 
     @Override
     public void getPhotoWallData(ArtistInfoListRequest artistSearchRequest, Callback callback) {
+        handler.removeMessages(0);
         handler.setDelayLoading(true);
         handler.setRequest(artistSearchRequest);
         handler.setCallback(callback);
