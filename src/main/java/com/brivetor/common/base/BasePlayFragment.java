@@ -264,7 +264,7 @@ public abstract class BasePlayFragment extends BaseFragment implements PlayUrlCa
 
             playerService.setSourceData(url);
         } catch (Exception e) {
-
+            Log.e(TAG, "playUrl: 播放失败 url = " + url, e);
         }
     }
 
