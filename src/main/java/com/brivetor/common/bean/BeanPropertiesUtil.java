@@ -28,15 +28,16 @@ public class BeanPropertiesUtil {
 			excludesList = Arrays.asList(excludsArray);// 构造列表对象
 		}
 		// 获取了对象的所有方法
-		Method[] fromMethods = from.getClass().getDeclaredMethods();
-		Method[] toMethods = to.getClass().getDeclaredMethods();
+		Method[] fromMethods = from.getClass().getMethods();
+		Method[] toMethods = to.getClass().getMethods();
 		Method fromMethod = null, toMethod = null;
 		String fromMethodName = null, toMethodName = null;
 
 		for (int i = 0; i < fromMethods.length; i++) {
 			fromMethod = fromMethods[i];
 			fromMethodName = fromMethod.getName();
-			if (!fromMethodName.contains("get"))
+			if (!fromMethodName.startsWith("get")
+					|| fromMethod.getParameterTypes().length != 0)
 				continue;
 			// 过滤指定方法
 			if (fromMethodName.contains("getId"))
@@ -80,8 +81,8 @@ public class BeanPropertiesUtil {
 		}
 
 		// 获取了对象的所有方法
-		Method[] fromMethods = from.getClass().getDeclaredMethods();
-		Method[] toMethods = to.getClass().getDeclaredMethods();
+		Method[] fromMethods = from.getClass().getMethods();
+		Method[] toMethods = to.getClass().getMethods();
 		Method fromMethod = null, toMethod = null;
 		String fromMethodName = null, toMethodName = null;
 		String property = null; // 属性的名字
@@ -89,7 +90,8 @@ public class BeanPropertiesUtil {
 		for (int i = 0; i < fromMethods.length; i++) {
 			fromMethod = fromMethods[i];
 			fromMethodName = fromMethod.getName();
-			if (!fromMethodName.contains("get"))
+			if (!fromMethodName.startsWith("get")
+					|| fromMethod.getParameterTypes().length != 0)
 				continue;
 
 			property = fromMethodName.substring(3);
