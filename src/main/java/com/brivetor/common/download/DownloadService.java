@@ -41,10 +41,11 @@ public class DownloadService extends IntentService {
 			URL url = new URL(link);//连接地址转化为Url对象
 			urlConnection = (HttpURLConnection) url.openConnection(); //打开Http连接，不能直接创建对象而是要开启连接
 			urlConnection.connect();//连接资源数据
-			//非200时只记录日志
+			//非200时记录日志并停止下载
 			if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				String result= "Server returned HTTP " + urlConnection.getResponseCode() + " " + urlConnection.getResponseMessage();;
 				Log.i(tag, "onHandleIntent: result = "+result);
+				return;
 			}
 			urlConnection.getContentLength();
 			input = urlConnection.getInputStream();//获取InputStream输入流
@@ -76,6 +77,13 @@ public class DownloadService extends IntentService {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (output != null) {
+				try {
+					output.close();
+				} catch (IOException ignored) {
+				}
+				new File(file).delete();
+			}
 		} finally {
 			try {
 				// Output is closed before input, and the connection is closed last.
