@@ -19,7 +19,7 @@ import java.net.URL;
 
 /**
  * The String result is either the saved path or an error text, and onPostExecute tells them apart
- * by the path separator.
+ * by whether the text names an existing file.
  */
 public class FileDownloadTask extends AsyncTask<String, Integer, String> {
 
@@ -59,8 +59,8 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
 			if (!isInsideFolder(new File(path), dest)) {
 				return "Invalid file name";
 			}
-			// An existing file is returned as the result and opened again without downloading.
-			if (dest.exists()){
+			// An existing file of the full length is returned as the result and opened again without downloading.
+			if (dest.exists() && dest.length() == fileLength){
 				System.out.println("exits");
 				return file;
 			}else{
@@ -119,7 +119,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
         // take CPU lock to prevent CPU from going off if the user presses the power button during download
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);//获取电源服务
         // The partial wake lock keeps the CPU running with the screen off, and onPostExecute
-        // releases it.
+        // or onCancelled releases it.
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
         wakeLock.acquire();
         progressDialog = new ProgressDialog(context);
@@ -136,9 +136,9 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
         wakeLock.release();
         progressDialog.dismiss();
         if (result != null){
-            // A result with a separator is treated as a path and opened; any other non-null text
+            // A result naming an existing file is treated as a path and opened; any other non-null text
             // is shown as an error.
-            if (result.contains(File.separator)){
+            if (new File(result).isFile()){
                 Toast.makeText(context,"File downloaded",Toast.LENGTH_SHORT).show();
                 File file=new File(result);
                 FileUtils.openFile(context,file);
@@ -150,6 +150,13 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
         }
 
 
+    }
+
+    @Override
+    protected void onCancelled(String result) {
+        super.onCancelled(result);
+        wakeLock.release();
+        progressDialog.dismiss();
     }
 
     @Override
