@@ -48,6 +48,9 @@ public class Fragment1 extends Fragment {
 
     private TextView selectedNumberView;
 
+    // 焦点变化监听，在视图销毁时移除
+    private ViewTreeObserver.OnGlobalFocusChangeListener focusListener;
+
     // 翻页时用于恢复焦点的边缘View
     View[] edgeViews = new View[] { null, null };
 
@@ -93,6 +96,8 @@ public class Fragment1 extends Fragment {
             viewCreated = true;
             loadItems();
             setupList();
+        } else if (focusListener != null) {
+            recyclerView.getViewTreeObserver().addOnGlobalFocusChangeListener(focusListener);
         }
         return rootView;
     }
@@ -111,6 +116,14 @@ public class Fragment1 extends Fragment {
                 FocusUtil.requestFocus(edgeViews[0]);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (focusListener != null) {
+            recyclerView.getViewTreeObserver().removeOnGlobalFocusChangeListener(focusListener);
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -223,7 +236,7 @@ public class Fragment1 extends Fragment {
                     Logger.log(TAG, "onReviseFocusFollow: " + position);
                 }
             });
-            recyclerView.getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
+            focusListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
                 @Override
                 public void onGlobalFocusChanged(View oldFocus, View newFocus) {
                     // newFocus is null when focus is cleared.
@@ -235,7 +248,8 @@ public class Fragment1 extends Fragment {
                         selectedNumberView.setVisibility(View.VISIBLE);
                     }
                 }
-            });
+            };
+            recyclerView.getViewTreeObserver().addOnGlobalFocusChangeListener(focusListener);
         }
     }
 
