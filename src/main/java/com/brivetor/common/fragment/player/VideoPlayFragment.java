@@ -228,15 +228,18 @@ public class VideoPlayFragment extends BasePlayFragment implements ViewTreeObser
         bottomUiLayout = (RelativeLayout) rootView.findViewById(R.id.rl_play_ui_bottom);
         menuLayout = (RelativeLayout) rootView.findViewById(R.id.rl_menu);
         // Keeps the last non-null focused view so onKeyDown can hand it to FocusKeyManager.
-        playListView.getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
+        focusTracker = new ViewTreeObserver.OnGlobalFocusChangeListener() {
             @Override
             public void onGlobalFocusChanged(View oldFocus, View newFocus) {
                 if (newFocus != null) {
                     focusView = newFocus;
                 }
             }
-        });
+        };
+        playListView.getViewTreeObserver().addOnGlobalFocusChangeListener(focusTracker);
     }
+
+    private ViewTreeObserver.OnGlobalFocusChangeListener focusTracker;
 
     private void findPlayHintViews(View rootView) {
         speedView = (TextView) rootView.findViewById(R.id.text_view_speed);
@@ -304,8 +307,8 @@ public class VideoPlayFragment extends BasePlayFragment implements ViewTreeObser
                                                 int intentPosition, int intentProgress, int intentCirculation) {
         VideoPlayFragment fragment = new VideoPlayFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(type, type);
-        bundle.putString(value, value);
+        bundle.putString("type", type);
+        bundle.putString("value", value);
         bundle.putBoolean("typeIsPoint", typeIsPoint);
         bundle.putInt("position", intentPosition);
         bundle.putInt("playProgressPosition", intentProgress);
@@ -395,8 +398,9 @@ public class VideoPlayFragment extends BasePlayFragment implements ViewTreeObser
 
     private void updateCirculationMode() {
         int circulationMode = playbackController.getCirculationMode();
-        // The mode is raised by one and stored as it is.
+        // The mode is raised by one and wraps from 3 back to 1.
         circulationMode++;
+        if (circulationMode > 3) circulationMode = 1;
         Logger.i(tag, "updateCirculationModel: " + circulationMode);
         saveCirculation(circulationMode);
     }
@@ -470,6 +474,9 @@ public class VideoPlayFragment extends BasePlayFragment implements ViewTreeObser
         if (exitPopup != null) {
             exitPopup.dismiss();
             exitPopup = null;
+        }
+        if (focusTracker != null) {
+            playListView.getViewTreeObserver().removeOnGlobalFocusChangeListener(focusTracker);
         }
         ((ViewGroup) rootView).removeAllViews();
         releaseUi();
@@ -611,32 +618,40 @@ public class VideoPlayFragment extends BasePlayFragment implements ViewTreeObser
             exitElements.clear();
             pageIndex = 1;
             pageSize = 20;
+            recommendGeneration++;
+            requestingRecommend = false;
             loadRecommend(recommendRes);
         }
     }
 
     /*播完退出时 加载推荐片单时*/
     private boolean requestingRecommend;
+    private int recommendGeneration;
 
     private void loadRecommend(ResVo recommendRes) {
         if (recommendRes == null || requestingRecommend) {
             return;
         }
-        // Only one recommend request runs at a time. The flag is cleared on both success and
-        // error.
+        // Only one recommend request per item runs at a time, and a new item supersedes a pending
+        // one. The flag is cleared on both success and error.
         requestingRecommend = true;
+        final int generation = recommendGeneration;
         String resId = recommendRes.getCode();
         new RecommendRequest().request(ConstantCommon.project,
                 resId, pageIndex, pageSize, new ResponseCallback<ResListResponse>(ResListResponse.class) {
                     @Override
                     public void onSuccess(ResListResponse resListResponse) {
-                        handleRecommendResponse(resListResponse);
+                        if (generation == recommendGeneration) {
+                            handleRecommendResponse(resListResponse);
+                        }
                     }
 
                     @Override
                     public void onError(Exception exception) {
                         super.onError(exception);
-                        requestingRecommend = false;
+                        if (generation == recommendGeneration) {
+                            requestingRecommend = false;
+                        }
                     }
 
                     public void handleRecommendResponse(ResListResponse resListResponse) {
@@ -696,8 +711,9 @@ public class VideoPlayFragment extends BasePlayFragment implements ViewTreeObser
             }
 
             public void handlePageResponse(PageResponse pageResponse) {
-                exitElements = pageResponse.getPage().getLayrecs();
-                notifyExitChanged(0, exitElements.size());
+                exitElements.clear();
+                exitElements.addAll(pageResponse.getPage().getLayrecs());
+                notifyExitChanged(exitElements.size(), exitElements.size());
             }
         }, false);
     }
@@ -782,10 +798,10 @@ public class VideoPlayFragment extends BasePlayFragment implements ViewTreeObser
             exitRecyclerView.setVisibility(View.VISIBLE);
         }
         // Equal sizes give a start index of 0, otherwise the start is the difference between the
-        // sizes. The count passed is always newSize.
+        // sizes. The count passed runs from the start index up to newSize.
         int i = oldSize == newSize ? 0 : newSize - oldSize;
         Logger.i(tag, "notifyExitRecycleView: i " + i + " ,,size = " + newSize);
-        exitAdapter.notifyItemRangeInserted(i, newSize);
+        exitAdapter.notifyItemRangeInserted(i, newSize - i);
         if (newSize == 0) {
             // An empty list always ends up hidden, whatever isRecommendHidden returns.
             exitRecyclerView.setVisibility(View.INVISIBLE);
@@ -1590,7 +1606,7 @@ public class VideoPlayFragment extends BasePlayFragment implements ViewTreeObser
         // match wins.
         if (currentRes != null) {
             for (int k = 0; k < showList.size(); k++) {
-                if (currentRes.getCode() == showList.get(k).getCode()) {
+                if (TextUtils.equals(currentRes.getCode(), showList.get(k).getCode())) {
                     index = k;
                 }
             }
@@ -1611,7 +1627,7 @@ public class VideoPlayFragment extends BasePlayFragment implements ViewTreeObser
         ResVo lastPlayRes = currentRes;
         if (lastPlayRes != null) {
             for (int k = 0; k < showList.size(); k++) {
-                if (currentRes.getCode() == showList.get(k).getCode()) {
+                if (TextUtils.equals(currentRes.getCode(), showList.get(k).getCode())) {
                     index = k;
                 }
             }
