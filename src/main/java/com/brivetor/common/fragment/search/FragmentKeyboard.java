@@ -39,6 +39,7 @@ public class FragmentKeyboard extends BaseFragment implements View.OnClickListen
     private Button t9KeysButton;
     private Button allKeysButton;
     private SoftKey lastSelectedKey;
+    private ViewTreeObserver.OnGlobalFocusChangeListener focusLogListener;
 
     private ArrayList<OnTextChangeListener> textListeners = new ArrayList<>();
 
@@ -49,10 +50,10 @@ public class FragmentKeyboard extends BaseFragment implements View.OnClickListen
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_keyboard, container,
                     false);
+            initViews(rootView);
         } else {
             container.removeView(rootView);
         }
-        initViews(rootView);
         initData();
         return rootView;
     }
@@ -135,12 +136,13 @@ public class FragmentKeyboard extends BaseFragment implements View.OnClickListen
             }
         });
         keyboardContainer.setSelectSofkKeyFront(true);
-        keyboardContainer.getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
+        focusLogListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
             @Override
             public void onGlobalFocusChanged(View oldFocus, View newFocus) {
                 Logger.log(TAG, "onGlobalFocusChanged: newFocus = " + newFocus + "..oldFocus = " + oldFocus);
             }
-        });
+        };
+        keyboardContainer.getViewTreeObserver().addOnGlobalFocusChangeListener(focusLogListener);
 
         keyboardContainer.setOnSoftKeyBoardListener(new SoftKeyBoardListener() {
             @Override
@@ -305,6 +307,12 @@ public class FragmentKeyboard extends BaseFragment implements View.OnClickListen
         this.textListeners.remove(onTextChangeListener);
     }
 
+
+    @Override
+    public void onDestroyView() {
+        keyboardContainer.getViewTreeObserver().removeOnGlobalFocusChangeListener(focusLogListener);
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {
