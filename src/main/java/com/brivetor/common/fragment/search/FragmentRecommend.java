@@ -98,10 +98,11 @@ public class FragmentRecommend extends BaseFragment {
 
     private void extractElements(){
         if (pageResponse != null) {
-            elements = pageResponse.getPage().getLayrecs();
-            if (elements != null && elements.size() > 10) {
-                // Capped at 10 elements. subList is a view of the response's list, not a copy.
-                elements = elements.subList(0, 10);
+            List<ElementVo> layrecs = pageResponse.getPage().getLayrecs();
+            elements.clear();
+            if (layrecs != null) {
+                // Capped at 10 elements, copied into the same list the adapter holds.
+                elements.addAll(layrecs.size() > 10 ? layrecs.subList(0, 10) : layrecs);
             }
         }
     }
