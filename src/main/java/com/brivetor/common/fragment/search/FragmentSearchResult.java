@@ -129,6 +129,7 @@ public class FragmentSearchResult extends BaseFragment implements SearchResultLi
         textViewAll.setSelected(true);
         // Order matters: a tab's index here is the filter value selectTab stores, and
         // filterResults compares it with item types.
+        tabViews.clear();
         tabViews.add(textViewAll);
         tabViews.add(textViewRes);
         tabViews.add(textViewArtist);
