@@ -321,7 +321,7 @@ public class CollectFragment extends BaseFragment {
                     // (17*6 = 102 > 100), so only the first 100 % 6 = 4 are kept, which are items
                     // 97 to 100.
                     if (pageIndex * pageSize > 100 && totalCount >= 100) {
-                        dataList2Add = listTemp.subList(0, 100 % pageSize);
+                        dataList2Add = listTemp.subList(0, Math.max(0, Math.min(listTemp.size(), 100 - (pageIndex - 1) * pageSize)));
                     } else {
                         dataList2Add = listTemp;
                     }
@@ -372,6 +372,7 @@ public class CollectFragment extends BaseFragment {
 
         // After a page turn from the list, UP selects the last row and DOWN selects the first.
         // ENTER keeps the selection and refreshes the progress.
+        if (focusView == null) return;
         if (focusView.getId() == listView.getId()) {
             if (baseActivity.lastKeyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 listView.setSelection(resultList.size() - 1);
