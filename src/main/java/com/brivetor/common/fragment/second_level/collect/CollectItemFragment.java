@@ -118,10 +118,11 @@ public class CollectItemFragment extends BaseFragment {
     };
 
     @Override
-    public void onDestroy() {
-        // Removes the listener that registerFocusListener added to the same tree observer.
+    public void onDestroyView() {
+        // Removes the listener that registerFocusListener added, while the view is still attached,
+        // so the window's tree observer is used.
         rootView.getViewTreeObserver().removeOnGlobalFocusChangeListener(focusListener);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     public void findViews() {
@@ -145,12 +146,13 @@ public class CollectItemFragment extends BaseFragment {
                         retryCount = 0L;
                     } else {
                         // The retry is posted before the limit check, and removeCallbacks then
-                        // cancels it. The count is a field kept across calls and is cleared only
-                        // after a successful refresh.
+                        // cancels it. The count is a field kept across calls and is cleared
+                        // after a successful refresh or when the retries run out.
                         handler.postDelayed(this, 300L);
                         retryCount++;
                         if (retryCount >= 5L) {
                             handler.removeCallbacks(this);
+                            retryCount = 0L;
                         }
                     }
                 }
