@@ -97,6 +97,7 @@ public class CollectListFragment extends BaseFragment implements ItemSelectionLi
      */
     private boolean deleting;
     private View playAllView;
+    private int loadGeneration;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -214,10 +215,14 @@ public class CollectListFragment extends BaseFragment implements ItemSelectionLi
         if (userStoreProcess == null) {
             userStoreProcess = new UserStoreProcess(context);
         }
+        final int generation = loadGeneration;
         userStoreProcess.getUserStoreResList(1, ConstantCommon.userId, page,
                 pageSize, new ResponseCallback(ResListResponse.class) {
                     @Override
                     public void onSuccess(Object response) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         handleResponse((ResListResponse) response);
                     }
 
@@ -308,6 +313,7 @@ public class CollectListFragment extends BaseFragment implements ItemSelectionLi
     }
 
     private void reloadFirstPage() {
+        loadGeneration++;
         clearResList();
         loadPage(1);
     }
@@ -397,7 +403,7 @@ public class CollectListFragment extends BaseFragment implements ItemSelectionLi
 
     /**
      * On a reload the existing page fragments are reused. Surplus ones beyond totalPage are
-     * dropped, and the rest are refilled. New fragments are created only when none exist yet.
+     * dropped, the rest are refilled, and new fragments are added for any extra pages.
      */
     private void setFragmentsList() {
         Logger.log(TAG, "setFragmentsList: " + totalPage + "fragments " + fragments.size());
@@ -413,20 +419,18 @@ public class CollectListFragment extends BaseFragment implements ItemSelectionLi
                     temFragment.refreshList();
                 }
             }
-        } else {
-            createFragments();
         }
+        createFragments();
     }
 
     /**
-     * One fragment is created per page, carrying its one-based number under CURRENT_CUR_KEY.
-     * Nothing is created when no items were loaded.
+     * One fragment is created per page that has none yet, carrying its one-based number under
+     * CURRENT_CUR_KEY. Nothing is created when no items were loaded.
      */
     private void createFragments() {
-        fragments.clear();
         if (resList != null) {
             if (loadedCount != 0) {
-                for (int i = 1; i <= totalPage; i++) {
+                for (int i = fragments.size() + 1; i <= totalPage; i++) {
                     CollectItemFragment CollectItemFragment = new CollectItemFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt(CURRENT_CUR_KEY, i);
