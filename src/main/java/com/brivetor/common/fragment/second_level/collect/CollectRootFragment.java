@@ -81,14 +81,21 @@ public class CollectRootFragment extends BaseFragment implements View.OnClickLis
     private void setupFragments(){
         fragmentManager = getChildFragmentManager();
         fragments = new ArrayList<>();
-        recommendFragment = RecommendFragment.newInstance(ConstantCommon.delRecommendPageId, "collect");
-        listFragment = new CollectListFragment();
+        Fragment found = fragmentManager.findFragmentByTag(RecommendFragment.TAG);
+        recommendFragment = found instanceof RecommendFragment ? (RecommendFragment) found
+                : RecommendFragment.newInstance(ConstantCommon.delRecommendPageId, "collect");
+        found = fragmentManager.findFragmentByTag(CollectListFragment.TAG);
+        listFragment = found instanceof CollectListFragment ? (CollectListFragment) found : new CollectListFragment();
         fragments.add(recommendFragment);
         fragments.add(listFragment);
         listFragment.setParentCallback(this);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.frame_layout, recommendFragment, RecommendFragment.TAG);
-        transaction.add(R.id.frame_layout, listFragment, CollectListFragment.TAG);
+        if (!recommendFragment.isAdded()){
+            transaction.add(R.id.frame_layout, recommendFragment, RecommendFragment.TAG);
+        }
+        if (!listFragment.isAdded()){
+            transaction.add(R.id.frame_layout, listFragment, CollectListFragment.TAG);
+        }
         transaction.commit();
     }
 
