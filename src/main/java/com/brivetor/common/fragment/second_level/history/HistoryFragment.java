@@ -58,6 +58,7 @@ public class HistoryFragment extends BaseFragment {
     int selectPosition;
     boolean hasListFocus = false;
     private View fragmentView;
+    private ViewTreeObserver.OnGlobalFocusChangeListener focusChangeListener;
     // [0] = selected row view, [1] = highlighted element inside that row
     View itemViews[] = new View[]{null, null};
 
@@ -86,6 +87,14 @@ public class HistoryFragment extends BaseFragment {
         // History is reloaded on every resume, so plays made elsewhere show up. The current page
         // is kept.
         loadHistoryPage();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (historyLayout != null && focusChangeListener != null) {
+            historyLayout.getViewTreeObserver().removeOnGlobalFocusChangeListener(focusChangeListener);
+        }
+        super.onDestroyView();
     }
 
     private void setupListeners() {
@@ -142,7 +151,7 @@ public class HistoryFragment extends BaseFragment {
             }
         });
 
-        historyLayout.getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
+        focusChangeListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
             @Override
             public void onGlobalFocusChanged(View oldFocus, View newFocus) {
                 Log.i(tag, "onGlobalFocusChanged: newFocus = " + newFocus + " ------- oldFocus = " + oldFocus);
@@ -151,7 +160,8 @@ public class HistoryFragment extends BaseFragment {
                 HistoryFragment.this.oldFocus = oldFocus;
                 HistoryFragment.this.newFocus = newFocus;
             }
-        });
+        };
+        historyLayout.getViewTreeObserver().addOnGlobalFocusChangeListener(focusChangeListener);
     }
 
     private void findViews() {
@@ -397,7 +407,21 @@ public class HistoryFragment extends BaseFragment {
                         }
                         historyItems.addAll(subList);
                         refreshList();
+                    } else {
+                        historyAdapter.notifyDataSetChanged();
                     }
+                } else if (HistoryFragment.this.listResponse != null) {
+                    // The page number stays with the rows still on screen.
+                    currentPage = HistoryFragment.this.listResponse.getPb().getCur();
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                super.onError(e);
+                // A failed request leaves the rows, so the page number stays with them too.
+                if (HistoryFragment.this.listResponse != null) {
+                    currentPage = HistoryFragment.this.listResponse.getPb().getCur();
                 }
             }
         }, false);
@@ -490,7 +514,7 @@ public class HistoryFragment extends BaseFragment {
         // newFocus is the last focus target recorded by the global focus listener. When the list
         // holds focus after a page change, the cursor continues in the direction of travel: the
         // last row after paging up, the first row after paging down.
-        if (newFocus.getId() == historyList.getId()) {
+        if (newFocus != null && newFocus.getId() == historyList.getId()) {
             if (mainActivity.keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 historyList.setSelection(historyItems.size() - 1);
             } else if (mainActivity.keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
@@ -500,7 +524,7 @@ public class HistoryFragment extends BaseFragment {
                 // is redrawn and the selection is left where it was.
                 progressImage.setProgress(listResponse.getPb().getTotalCount(), (currentPage - 1) * pageSize + selectPosition, 1);
             }
-        } else if (newFocus.getId() == progressImage.getId()) {
+        } else if (newFocus != null && newFocus.getId() == progressImage.getId()) {
             progressImage.setProgress(listResponse.getPb().getTotalCount(), (currentPage - 1) * pageSize + selectPosition, 1);
         }
         // Made focusable once data is shown, so the right key from the list has a target.
