@@ -103,10 +103,10 @@ public class HistoryItemFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        // This undoes the listener added in registerFocusListener.
+    public void onDestroyView() {
+        // This undoes the listener added in registerFocusListener, while the view is still attached.
         rootView.getViewTreeObserver().removeOnGlobalFocusChangeListener(globalFocusListener);
-        super.onDestroy();
+        super.onDestroyView();
     }
     ViewTreeObserver.OnGlobalFocusChangeListener globalFocusListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
         @Override
