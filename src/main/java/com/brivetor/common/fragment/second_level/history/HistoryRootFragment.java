@@ -85,15 +85,21 @@ public class HistoryRootFragment extends BaseFragment implements View.OnClickLis
     private void addFragments() {
         fragmentManager = getChildFragmentManager();
         fragments = new ArrayList<>();
-        recommendFragment = RecommendFragment.newInstance(ConstantCommon.delRecommendPageId, "history");
-        listFragment = new HistoryListFragment();
+        recommendFragment = (RecommendFragment) fragmentManager.findFragmentByTag(RecommendFragment.TAG);
+        listFragment = (HistoryListFragment) fragmentManager.findFragmentByTag(HistoryListFragment.TAG);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (recommendFragment == null) {
+            recommendFragment = RecommendFragment.newInstance(ConstantCommon.delRecommendPageId, "history");
+            transaction.add(R.id.frame_layout, recommendFragment, RecommendFragment.TAG);
+        }
+        if (listFragment == null) {
+            listFragment = new HistoryListFragment();
+            transaction.add(R.id.frame_layout, listFragment, HistoryListFragment.TAG);
+        }
         fragments.add(recommendFragment);
         fragments.add(listFragment);
 
         listFragment.setCallback(this);
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.frame_layout, recommendFragment, RecommendFragment.TAG);
-        transaction.add(R.id.frame_layout, listFragment, HistoryListFragment.TAG);
         transaction.commit();
     }
 
