@@ -30,6 +30,8 @@ public abstract class VideoMenuFragmentABS extends BaseFragment {
 
     protected PageResponse pageResponse;
     protected String elementValue;
+    /*页面数据是否正在请求*/
+    private boolean pageLoading;
 
     protected int titleBarId;
     protected int position;
@@ -95,7 +97,8 @@ public abstract class VideoMenuFragmentABS extends BaseFragment {
         // fragment is visible and an element value is known, whichever of the two comes last.
         Logger.d(tag, "initElementVoData: " + memory);
         //确保不会执行多次,首次加载数据
-        if (userVisible && pageResponse == null && !TextUtils.isEmpty(memory)) {
+        if (userVisible && pageResponse == null && !pageLoading && !TextUtils.isEmpty(memory)) {
+            pageLoading = true;
             //请求网络,获取视频推荐数据
             new PageProcess(context).get(memory, new ResponseCallback(PageResponse.class) {
                 @Override
@@ -104,11 +107,18 @@ public abstract class VideoMenuFragmentABS extends BaseFragment {
                 }
 
                 public void onResponse(PageResponse response) {
+                    pageLoading = false;
                     // Any other code is dropped and pageResponse stays null, so the next
                     // visibility change asks again.
                     if (response.getCode() == ConstantCode.code_success) {
                         onPageLoaded(response);
                     }
+                }
+
+                @Override
+                public void onError(Exception e) {
+                    super.onError(e);
+                    pageLoading = false;
                 }
             }, false);
         }
