@@ -84,7 +84,8 @@ public class ApkUpdater {
     public void checkUpdateWithCallback(final UpdateCallback callback) {
         if (TestCommon.ISUpdateApk)
             currentVersionCode = 1;
-        currentVersionCode = getVersionCode(contextRef.get());
+        else
+            currentVersionCode = getVersionCode(contextRef.get());
 
         channel = new ClickLogger(null).readMetaData(contextRef.get().getApplicationContext(), "UMENG_CHANNEL");
 
@@ -174,7 +175,11 @@ public class ApkUpdater {
     }
 
     private void showUpdateDialog() {
-        updateDialog = new UpdateApkDialog(contextRef.get(), latestVersion, R.style.BaseDialog);
+        Context context = contextRef.get();
+        if (context == null) {
+            return;
+        }
+        updateDialog = new UpdateApkDialog(context, latestVersion, R.style.BaseDialog);
         updateDialog.setOnListener(new UpdateApkDialog.OnClickListener() {
             @Override
             public void onCancel() {
@@ -258,7 +263,7 @@ public class ApkUpdater {
     }
 
     private void makeExecutable(File file) {
-        String[] shell = {"chmod", "777", file.getAbsolutePath()};
+        String[] shell = {"chmod", "755", file.getAbsolutePath()};
         ProcessBuilder builder = new ProcessBuilder(shell);
         try {
             builder.start();
