@@ -93,10 +93,9 @@ public class PlayUrlHelper implements LocationListener, UrlResolver {
     } catch (Exception e) {// 抓取网站日期时间失败
       e.printStackTrace();
       retryCount += 1;
-      if (retryCount >= 5) {
-        return null;
+      if (retryCount < 5) {
+        return fetchServerTime(webUrl,playDuration);
       }
-      syncTimeThenPlay(webUrl,playDuration);
     }
     return null;
   }
