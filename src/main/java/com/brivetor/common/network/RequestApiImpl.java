@@ -118,7 +118,11 @@ public class RequestApiImpl implements RequestApi {
                         gson = gson == null ? new Gson() : gson;
                         Logger.debug("==>", "from network:" + url + ":" + gson.toJson(body) + "\n" + " result==>" + gson.toJson(result));
                     }
-                    emitter.onNext(result);
+                    if (result == null) {
+                        emitter.onError(new NetError("返回数据为空", 3));
+                    } else {
+                        emitter.onNext(result);
+                    }
                 }
             }
 
