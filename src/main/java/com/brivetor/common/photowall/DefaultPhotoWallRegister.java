@@ -59,7 +59,7 @@ public final class DefaultPhotoWallRegister {
                 // Okhttps_host.Host_img in front; for example "pic/1.jpg" becomes Host_img +
                 // "pic/1.jpg".
                 if (!imageUrl.startsWith("http")) {
-                    imageUrl = Okhttps_host.Host_img + url;
+                    imageUrl = Okhttps_host.Host_img + imageUrl;
                 }
                 // On API 21 and above the request goes straight to Glide with
                 // R.mipmap.img_default. It uses no PhotoWallTransformation and ignores isLong.
