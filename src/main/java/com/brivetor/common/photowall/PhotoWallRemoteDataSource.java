@@ -19,8 +19,7 @@ import tv.prisazo.cn.photowall.entity.WallDetailResponse;
 public class PhotoWallRemoteDataSource implements PhotoWallDataSource {
 
     /**
-     * Shared by all instances. Every call overwrites the request and the callback, so each pending
-     * message sends whichever pair was set last.
+     * Shared by all instances. Each pending message carries its own request and callback.
      */
     private static final DelayHandler handler = new DelayHandler();
     private static final String HOST = Okhttps_host.Host_rop + "/wall/detail/get";
@@ -32,7 +31,7 @@ public class PhotoWallRemoteDataSource implements PhotoWallDataSource {
         handler.setRequest(request);
         handler.setCallback(callback);
         // If onDestroy arrives within these 100 ms, the message only logs and nothing is sent.
-        handler.sendEmptyMessageDelayed(0,100);
+        handler.sendMessageDelayed(handler.obtainMessage(0, new Object[]{request, callback}), 100);
     }
 
     @Override
@@ -64,20 +63,23 @@ public class PhotoWallRemoteDataSource implements PhotoWallDataSource {
 
         @Override
         public void handleMessage(Message msg) {
+            Object[] pair = (Object[]) msg.obj;
+            final PhotoWallRequest request = (PhotoWallRequest) pair[0];
+            final PhotoWallDataSource.Callback callback = (PhotoWallDataSource.Callback) pair[1];
             if (delayLoading) {
-                HttpHelper.request(HOST, mRequest, new ResponseCallback<WallDetailResponse>(WallDetailResponse.class) {
+                HttpHelper.request(HOST, request, new ResponseCallback<WallDetailResponse>(WallDetailResponse.class) {
                     @Override
                     public void onSuccess(WallDetailResponse response) {
                         // A reply that is not a success goes to onFailed with the server's text.
                         if (response.isSuccess()) {
-                            mCallback.onSuccess(response);
+                            callback.onSuccess(response);
                         } else {
-                            mCallback.onFailed(response.getText());
+                            callback.onFailed(response.getText());
                         }
                     }
                 });
             } else {
-                Log.d(TAG, "handleMessage: 取消请求 " + mRequest.getCur());
+                Log.d(TAG, "handleMessage: 取消请求 " + request.getCur());
             }
         }
     }
