@@ -164,10 +164,10 @@ public class MediaService extends Service {
             @Override
             public <T> void onPrepared(T t) {
                 LogUtil.debug(TAG, "onPrepared: 多媒体资源已准备好");
-                onPlayPrepared(t);
-                // isPrepared becomes true only after every listener has run, so getDuration and
-                // currentDuration still return -1 inside onPlayPrepared.
+                // isPrepared becomes true before the listeners run, so getDuration and
+                // currentDuration return real values inside onPlayPrepared.
                 isPrepared = true;
+                onPlayPrepared(t);
             }
         });
         //播放完成的监听
@@ -254,7 +254,7 @@ public class MediaService extends Service {
     }
 
     public void setShuffleMode(int shuffleMode) {
-        this.mShuffleNormal = shuffleMode;
+        this.mShuffleMode = shuffleMode;
     }
 
     public int getRepeatMode() {
@@ -358,7 +358,7 @@ public class MediaService extends Service {
     }
 
     public void seekRelative(long millis) {
-        this.mediaPlayer.seekTo((int) millis);
+        this.mediaPlayer.seekTo((int) (this.mediaPlayer.getCurrentPosition() + millis));
     }
 
     private boolean isPrepared;
