@@ -95,7 +95,7 @@ public class MediaServicePlayer {
                 try {
                     String playUlr = mPlayResVo.getPlayurl();
                     if (!TextUtils.isEmpty(playUlr)) {
-                        if (!playUlr.contains("http://")) {
+                        if (!playUlr.contains("http://") && !playUlr.contains("https://")) {
                             playUlr = Okhttps_host.Host_file + playUlr;
                         }
                         LogUtil.log(TAG, "onPlayUlr: playUlr = " + playUlr);
@@ -149,7 +149,7 @@ public class MediaServicePlayer {
     public void unbindToService(Context context) {
         // WeakHashMap keys let entries for collected contexts drop out by themselves.
         ServiceConnection connection = mConnectionMap.remove(context);
-        if (context != null) {
+        if (context != null && connection != null) {
             context.unbindService(connection);
         }
     }
@@ -631,6 +631,7 @@ public class MediaServicePlayer {
                     new String[]{name}, null);
             int mId = cursor.getCount();
             if (mId <= 0) {
+                cursor.close();
                 ContentValues values = new ContentValues(1);
                 values.put(MediaStore.Audio.PlaylistsColumns.NAME, name);
                 Uri uri = resolver.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values);
