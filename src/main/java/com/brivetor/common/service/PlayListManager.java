@@ -124,6 +124,7 @@ public class PlayListManager {
                         vo.setCode(code);
                         vo.setLrc(AppConfig.fallbackLrc);
                         vo.setMediaType(resType);
+                        bean.setPlayres(vo);
                     }
                     // Only reached on a success code. Failures never notify the listener, and the
                     // listener must be set before any request.
@@ -273,9 +274,11 @@ public class PlayListManager {
             resVoList = new ArrayList<>(pageBean.getTotalCount());
         }
         List<ListDetailVo> dataList = pageBean.getDataList();
-        // Inserts the page at its own offset, e.g. reqCur 3 with reqSize 1000 inserts at 2000.
+        // Places the page at its own offset, e.g. reqCur 3 with reqSize 1000 places it at 2000,
+        // replacing whatever was held from that offset on.
         // List.addAll throws IndexOutOfBoundsException unless the earlier pages already fill up to
         // that offset.
+        resVoList.subList(Math.min((reqCur - 1) * reqSize, resVoList.size()), resVoList.size()).clear();
         resVoList.addAll((reqCur - 1) * reqSize, dataList);
         // 最后一页可能不足 reqSize 条
         mResultListener.resultList(resVoList.subList((reqCur - 1) * reqSize, Math.min(reqCur * reqSize, resVoList.size())));
