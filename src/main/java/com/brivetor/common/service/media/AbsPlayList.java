@@ -93,7 +93,7 @@ public abstract class AbsPlayList {
                     resVo = pageBeanMap.get(page).getDataList().get(position);
                 }
             } else {
-                resVo = pageBeanMap.get(0).getDataList().get(0);
+                resVo = pageBeanMap.get(1).getDataList().get(0);
             }
         }
         return resVo;
@@ -104,7 +104,9 @@ public abstract class AbsPlayList {
         // Null until a response has filled the map.
         if (pageBeanMap != null && pageBeanMap.size() > 0) {
             PageBean<ResVo> pageBean = pageBeanMap.get(page);
-            showList = pageBean.getDataList();
+            if (pageBean != null) {
+                showList = pageBean.getDataList();
+            }
         }
         return showList;
     }
@@ -154,7 +156,7 @@ public abstract class AbsPlayList {
             @Override
             public void onSuccess(ResListResponse bean) {
                 if (bean.getCode() == ConstantCode.code_success) {
-                    totalCount = bean.getPb().getTotalCount();
+                    totalCount = bean.getPb().getDataList().size();
                     pageBeanMap = PlayUtils.setAllBeanData(bean, mShowPageSize);
                     getDataSuccessAfter(pageBeanMap);
                 } else {//不成功
@@ -177,7 +179,7 @@ public abstract class AbsPlayList {
                     @Override
                     public void onSuccess(ResListResponse bean) {
                         if (bean.getCode() == ConstantCode.code_success) {
-                            totalCount = bean.getPb().getTotalCount();
+                            totalCount = bean.getPb().getDataList().size();
                             pageBeanMap = PlayUtils.setAllBeanData(bean, mShowPageSize);
                             getDataSuccessAfter(pageBeanMap);
                         }else {//不成功
@@ -198,7 +200,7 @@ public abstract class AbsPlayList {
                     @Override
                     public void onSuccess(ResListResponse bean) {
                         if (bean.getCode() == ConstantCode.code_success) {
-                            totalCount = bean.getPb().getTotalCount();
+                            totalCount = bean.getPb().getDataList().size();
                             pageBeanMap = PlayUtils.setAllBeanData(bean, mShowPageSize);
                             getDataSuccessAfter(pageBeanMap);
                         } else {//不成功
@@ -221,7 +223,7 @@ public abstract class AbsPlayList {
             public void onSuccess(ResListResponse bean) {
                 if (bean.getCode() == ConstantCode.code_success) {
                     LogUtil.log(TAG, "onSuccess: 获取节目单详细信息成功------bean.getPb().getDataList().size()=" + bean.getPb().getDataList().size());
-                    totalCount = bean.getPb().getTotalCount();
+                    totalCount = bean.getPb().getDataList().size();
                     pageBeanMap = PlayUtils.setAllBeanData(bean, mShowPageSize);
                     getDataSuccessAfter(pageBeanMap);
                 } else {//不成功
@@ -240,7 +242,7 @@ public abstract class AbsPlayList {
             public void onSuccess(ListResponse bean) {
                 if (bean.getCode() == ConstantCode.code_success) {
                     LogUtil.log(TAG, "onSuccess: 获取节目单详细信息成功------bean.getPb().getDataList().size()=" + bean.getPb().getDataList().size());
-                    totalCount = bean.getPb().getTotalCount();
+                    totalCount = bean.getPb().getDataList().size();
                     pageBeanMap = PlayUtils.setAllBeanData(bean, mShowPageSize);
                     getDataSuccessAfter(pageBeanMap);
                 } else {//不成功
