@@ -61,6 +61,7 @@ public class MediaService extends Service {
     MediaPlayerBase mediaPlayer;
     private long currentTime;
     private AudioManager mAudioManager;
+    private AudioManager.OnAudioFocusChangeListener mAudioFocusListener;
 
     private String mPlayUrl;
 
@@ -95,7 +96,7 @@ public class MediaService extends Service {
         // 1.获取音频管理者对象
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // 2.请求音频焦点
-        mAudioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+        mAudioManager.requestAudioFocus(mAudioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
 
             @Override
             public void onAudioFocusChange(int focusChange) {
@@ -137,7 +138,11 @@ public class MediaService extends Service {
                 sendBroadcast(intent);    //发广播，传递当前时间
                 handler.sendEmptyMessageDelayed(1, 1000);    //1秒之后再更新
             } else if (msg.what == 2) {
-                setDataSource(mPlayUrl);
+                if (msg.obj instanceof Uri) {
+                    setDataSource((Uri) msg.obj);
+                } else {
+                    setDataSource(mPlayUrl);
+                }
             }
         }
     };
@@ -172,6 +177,8 @@ public class MediaService extends Service {
         Logger.log(TAG, "onDestroy: ");
 
         playerStateListenerList.clear();
+        handler.removeMessages(2);
+        mAudioManager.abandonAudioFocus(mAudioFocusListener);
         // Stop is needed only while actually playing. release() follows in every case, and the
         // null that follows makes the null-guarded methods return early.
         if (mediaPlayer.isPlaying()) {
@@ -257,6 +264,7 @@ public class MediaService extends Service {
             @Override
             public <T> void onError(T player, int what, int extra) {
                 Logger.log(TAG, "onError: 多媒体播放出错");
+                mPlayState = player_state_stop;
                 onPlayError(player, what, extra);
 
             }
@@ -273,14 +281,21 @@ public class MediaService extends Service {
 
     /**
      * Player events go only to the most recently added listener; earlier listeners get nothing. At
-     * least one listener must be registered before the player raises events, because with an empty
-     * list get(-1) throws IndexOutOfBoundsException.
+     * least one listener must be registered before the player raises prepared, completion or
+     * buffering events, because with an empty list get(-1) throws IndexOutOfBoundsException. Info
+     * and error events are dropped when no listener is registered.
      */
     private void onPlayInfo(int what, int extra) {
+        if (playerStateListenerList.isEmpty()) {
+            return;
+        }
         playerStateListenerList.get(playerStateListenerList.size() - 1).onPlayInfo(what, extra);
     }
 
     private <T> void onPlayError(T player, int what, int extra) {
+        if (playerStateListenerList.isEmpty()) {
+            return;
+        }
         playerStateListenerList.get(playerStateListenerList.size() - 1).onPlayError(what, extra);
     }
 
@@ -401,7 +416,7 @@ public class MediaService extends Service {
     }
 
     public void seekRelative(long delta) {
-        mediaPlayer.seekTo((int) delta);
+        mediaPlayer.seekTo((int) (mediaPlayer.getCurrentPosition() + delta));
     }
 
     public long currentDuration() {
@@ -443,6 +458,7 @@ public class MediaService extends Service {
             // Several calls in a row collapse into one load of the last URL.
             if (mPlayState == player_state_preparing) {//如果媒体资源正在准备，1秒后再设置
                 mPlayUrl = playUlr;
+                handler.removeMessages(2);
                 handler.sendEmptyMessageDelayed(2, 1000);
                 return;
             }
@@ -458,10 +474,11 @@ public class MediaService extends Service {
     }
 
     public void setDataSource(Uri playUlr) {
-        // This deferral posts the same message 2 as the String overload, which replays whatever
-        // mPlayUrl currently holds.
+        // This deferral posts message 2 carrying the Uri and replaces any pending deferral, so
+        // only the newest source is loaded.
         if (mPlayState == player_state_preparing) {//如果媒体资源正在准备
-            handler.sendEmptyMessageDelayed(2, 1000);
+            handler.removeMessages(2);
+            handler.sendMessageDelayed(handler.obtainMessage(2, playUlr), 1000);
             return;
         }
         if (mPlayState != player_state_idle) {
