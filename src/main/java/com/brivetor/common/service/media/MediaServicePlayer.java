@@ -701,6 +701,8 @@ public class MediaServicePlayer {
                 Logger.log(TAG, "onSuccess: " + response.toString());
                 if (response.getCode() == ConstantCode.code_success) {
                     endReqPlayUrl(response);
+                } else {
+                    playError();
                 }
             }
         }, false);
@@ -718,7 +720,7 @@ public class MediaServicePlayer {
                     try {
                         String playUlr = mPlayResVo.getPlayurl();
                         if (!TextUtils.isEmpty(playUlr)) {
-                            if (!playUlr.contains("http://")) {
+                            if (!playUlr.contains("http://") && !playUlr.contains("https://")) {
                                 playUlr = Okhttps_host.Host_file + playUlr;
                             }
                             if (TestCommon.IsPlayres) {
@@ -729,6 +731,7 @@ public class MediaServicePlayer {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        playError();
                     }
                 }
             } else {
@@ -1250,6 +1253,7 @@ public class MediaServicePlayer {
             final String selection = MediaStore.Audio.PlaylistsColumns.NAME + " = ?";
             Cursor cursor = resolver.query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, projection, selection, new String[]{name}, null);
             if (cursor.getCount() <= 0) {
+                cursor.close();
                 final ContentValues values = new ContentValues(1);
                 values.put(MediaStore.Audio.PlaylistsColumns.NAME, name);
                 final Uri uri = resolver.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values);
