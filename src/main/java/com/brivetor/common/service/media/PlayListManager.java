@@ -143,7 +143,7 @@ public class PlayListManager {
     //向下一页跳转
     public void setNextPage() {
         // reqCur is the server page number and must stay at 1 or above, since setResVoList
-        // computes offsets from (reqCur - 1) * reqSize.
+        // hands on the slice up to reqCur * reqSize.
         reqCur++;
     }
     //向上一页跳转
@@ -184,6 +184,7 @@ public class PlayListManager {
                                 backupRes.setCode(designationId);
                                 backupRes.setLrc(AppConfig.backupLrc);
                                 backupRes.setMediaType(resType);
+                                bean.setPlayres(backupRes);
                             }
                             // Only success codes reach the listener, which must already be set.
                             mPlayUrlListener.onPlayUlr(bean);
@@ -205,7 +206,9 @@ public class PlayListManager {
                 reqSize, new HttpCallback<ListResponse>(ListResponse.class) {
                     @Override
                     public void onSuccess(ListResponse bean) {
-                        setResVoList(bean.getPb());
+                        if (bean.getCode() == ConstantCode.code_success) {
+                            setResVoList(bean.getPb());
+                        }
                     }
                 }, false);
     }
@@ -244,7 +247,7 @@ public class PlayListManager {
         if (mMediaPlayerProcess == null) {
             mMediaPlayerProcess = new MediaPlayerProcess(mContext);
         }
-        mMediaPlayerProcess.getMediaResList(mediaType, AppConfig.userId, reqCur, reqSize
+        mMediaPlayerProcess.getMediaResList(resType, AppConfig.userId, reqCur, reqSize
                 , new HttpCallback<ListResponse>(ListResponse.class) {
                     @Override
                     public void onSuccess(ListResponse bean) {
@@ -284,14 +287,14 @@ public class PlayListManager {
         }
         List<ListDetailVo> dataList = pageBean.getDataList();
         mResVoList.clear();
-        mResVoList.addAll((reqCur-1) * reqSize,dataList);
+        mResVoList.addAll(dataList);
         int toIndex = reqCur * reqSize;
         if (toIndex > mResVoList.size()) {
             toIndex = mResVoList.size();
         }
         // The slice is a view of mResVoList, not a copy. The next response clears the list, so a
         // listener that keeps it must copy it first.
-        mResultListener.resultList(mResVoList.subList((reqCur -1) * reqSize, toIndex));
+        mResultListener.resultList(mResVoList.subList(0, toIndex));
     }
     private <T> PageBean<ListDetailVo> getPageBean(T resultBean){
         // Only a ResInfoResponse is expected here.
