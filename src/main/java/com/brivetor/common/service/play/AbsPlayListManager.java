@@ -137,7 +137,7 @@ public abstract class AbsPlayListManager {
 
         // mType and mValue are read as arguments before reqDataByType calls clear(), so the
         // current list identity survives the reset.
-        reqDataByType(false, mType, mValue, 0, cur, 0);
+        reqDataByType(false, mType, mValue, mMediaType, cur, -1);
     }
 
 
@@ -340,11 +340,10 @@ public abstract class AbsPlayListManager {
                     @Override
                     public void onSuccess(ResListResponse bean) {
 
-                        // This logs the list size before the result code is checked.
-                        Logger.log(TAG, "onSuccess: 获取艺人资源列表信息成功------bean.getPb().getDataList().size()=" + bean.getPb().getDataList().size());
-
-
                         if (bean.getCode() == ConstantCode.code_success) {
+
+                            // This logs the list size once the result code is checked.
+                            Logger.log(TAG, "onSuccess: 获取艺人资源列表信息成功------bean.getPb().getDataList().size()=" + bean.getPb().getDataList().size());
 
                             mPageBean = bean.getPb();
 
@@ -442,7 +441,7 @@ public abstract class AbsPlayListManager {
     /**
      * 点播列表
      */
-    private void reqPlayList(int mediaType, int cur, int curSize) {
+    private void reqPlayList(int mediaType, final int cur, int curSize) {
         MediaPlayerProcess mediaProcess = new MediaPlayerProcess(mContext);
         mediaProcess.getMediaResList(mediaType, ConstantCommon.userId, cur, curSize,
                 new ResponseCallback<ResListResponse>(ResListResponse.class) {
@@ -453,8 +452,8 @@ public abstract class AbsPlayListManager {
 
                             mPageBean = bean.getPb();
 
-                            // Cached under mCur as read when the response arrives.
-                            pageBeanMap.put(mCur, mPageBean);
+                            // Cached under the requested cur.
+                            pageBeanMap.put(cur, mPageBean);
 
                             if (null != mPageBean) {
 
@@ -489,7 +488,7 @@ public abstract class AbsPlayListManager {
 
                             mPageBean = bean.getPb();
 
-                            pageBeanMap.put(mCur, mPageBean);
+                            pageBeanMap.put(cur, mPageBean);
 
                             if (null != mPageBean) {
 
@@ -565,7 +564,7 @@ public abstract class AbsPlayListManager {
 
                             mPageBean = resListResponse.getPb();
 
-                            pageBeanMap.put(mCur, mPageBean);
+                            pageBeanMap.put(cur, mPageBean);
 
                             if (null != mPageBean) {
 
