@@ -90,7 +90,9 @@ public class PlayerService extends Service {
                 while (running || playerState != STATE_RELEASED) {
                     Runnable takeWork = taskQueue.take();
                     if (takeWork != null) {
-                        takeWork.run();
+                        synchronized (PlayerService.this) {
+                            takeWork.run();
+                        }
                     }
                 }
             } catch (InterruptedException e) {
@@ -143,6 +145,7 @@ public class PlayerService extends Service {
         // Runs while running is still true.
         release();
         running = false;
+        workerThread.interrupt();
         super.onDestroy();
 
     }
@@ -183,6 +186,7 @@ public class PlayerService extends Service {
             // 设置状态
             setTargetState(PlayerService.STATE_IDLE);
             setPlayerState(PlayerService.STATE_IDLE);
+            duration = 0 ;
         }
     }
 
@@ -304,14 +308,18 @@ public class PlayerService extends Service {
         } catch (IOException e) {
             Log.i(tag, "setMediaSourceData: 设置播放路径异常");
             e.printStackTrace();
+            setTargetState(playerState);
+            if (getTopListener() != null) {
+                getTopListener().onError2(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            }
         }
     }
 
     /**
      * Runs on the caller's thread rather than the worker: queued tasks are discarded and the
-     * player is released at once.
+     * player is released once any task in progress has finished.
      */
-    public void release() {
+    public synchronized void release() {
         if (getTargetState() == STATE_RELEASED){
             return;
         }
