@@ -21,9 +21,12 @@ public class DelayHelper {
         Observable.timer(delay, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
+                    private Disposable self;
+
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                         //开始计时
+                        self = d;
                         disposable = d;
                     }
 
@@ -38,19 +41,23 @@ public class DelayHelper {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         //异常 停止计时
-                        cancel();
+                        if (disposable == self) {
+                            cancel();
+                        }
                     }
 
                     @Override
                     public void onComplete() {
                         //正常结束
-                        cancel();
+                        if (disposable == self) {
+                            cancel();
+                        }
                     }
                 });
     }
 
     public static void startTimerOnce(long delay, final DelayCallback callback) {
-        Observable.interval(delay, TimeUnit.MILLISECONDS)
+        Observable.timer(delay, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
