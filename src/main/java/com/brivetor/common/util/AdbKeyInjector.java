@@ -61,7 +61,7 @@ public class AdbKeyInjector {
         outputStream = process.getOutputStream();
         inputStream = process.getInputStream();
 
-        Thread thread = new Thread() {
+        thread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -122,17 +122,17 @@ public class AdbKeyInjector {
         while (count > 0) {
             System.out.println("" + (count));
             count--;
-            Random rand = new Random(keyCodes.length);
-            int key_index = rand.nextInt();
+            Random rand = new Random();
+            int key_index = rand.nextInt(keyCodes.length);
             try {
                 String command = "input keyevent " + keyCodes[key_index];
                 Runtime.getRuntime().exec(command);
             } catch (Exception e) {
 
             }
-            Random rand2 = new Random(300);
+            Random rand2 = new Random();
             try {
-                Thread.sleep(rand2.nextInt());
+                Thread.sleep(rand2.nextInt(300));
             } catch (Exception e) {
                 e.printStackTrace();
             }
