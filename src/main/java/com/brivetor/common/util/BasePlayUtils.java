@@ -3,7 +3,9 @@ package com.brivetor.common.util;
 import com.dr.iptv.msg.res.list.ListResponse;
 import com.dr.iptv.msg.res.res.ResListResponse;
 import com.dr.iptv.msg.vo.ListDetailVo;
+import com.dr.iptv.msg.vo.ResVo;
 import com.dr.iptv.util.PageBean;
+import com.brivetor.common.bean.BeanPropertiesUtil;
 import com.brivetor.log.LogUtil;
 
 import java.util.ArrayList;
@@ -49,7 +51,18 @@ public class BasePlayUtils
 				pb = ((ListResponse) clsObj).getPb();
 			} else {
 				ResListResponse listResponse = (ResListResponse) clsObj;
-				listResponse.getPb();
+				// The items are ResVo, so each is copied into a ListDetailVo.
+				pb = new PageBean<>();
+				pb.setDataList(new ArrayList<ListDetailVo>());
+				for (ResVo resVo : listResponse.getPb().getDataList()) {
+					ListDetailVo vo = new ListDetailVo();
+					try {
+						BeanPropertiesUtil.copyProperties(resVo, vo);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					pb.getDataList().add(vo);
+				}
 			}
 
 
