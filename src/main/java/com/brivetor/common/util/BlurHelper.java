@@ -35,7 +35,8 @@ public class BlurHelper {
         bitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
         Bitmap inputBitmap = bitmap;
         // U8_4 needs 4-byte pixels, i.e. ARGB_8888 bitmaps.
-        Bitmap outputBitmap = Bitmap.createBitmap(inputBitmap);
+        Bitmap outputBitmap = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(),
+                Bitmap.Config.ARGB_8888);
 
         RenderScript rs = RenderScript.create(context);
         ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
@@ -51,6 +52,11 @@ public class BlurHelper {
         blurScript.setInput(inAlloc);
         blurScript.forEach(outAlloc);
         outAlloc.copyTo(outputBitmap);
+
+        inAlloc.destroy();
+        outAlloc.destroy();
+        blurScript.destroy();
+        rs.destroy();
 
         return outputBitmap;
     }
