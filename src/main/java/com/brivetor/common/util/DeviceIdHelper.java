@@ -36,7 +36,7 @@ public class DeviceIdHelper extends NetSpeedUtil {
                         ConstantValue.cid = city.cid;
                         ConstantValue.cname = city.cname;
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
             }
