@@ -49,7 +49,7 @@ public class GlideUtils {
      */
     public static void loadGif(Context context, boolean asBitmap, ImageView imageView, Integer resourceId , boolean skipMemoryCache){
         // asBitmap chooses between two builder chains. skipMemoryCache is applied in both.
-        if (asBitmap){
+        if (!asBitmap){
             Glide.with(context)
                     .load(resourceId)
                     .skipMemoryCache(skipMemoryCache)
@@ -114,7 +114,7 @@ public class GlideUtils {
         if (placeholderRes == 0){
             holderRes = placeholderRes;
         }
-        if (!url.contains("http://")){
+        if (!url.contains("http://") && !url.contains("https://")){
             url = Okhttps_host.Host_img + url;
         }
         Glide.with(context)
