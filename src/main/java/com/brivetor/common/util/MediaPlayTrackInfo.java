@@ -68,6 +68,9 @@ public class MediaPlayTrackInfo{
 			}			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			request.recycle();
+			reply.recycle();
 		}
 		
 		return bool;
@@ -107,6 +110,9 @@ public class MediaPlayTrackInfo{
 			}				
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			request.recycle();
+			reply.recycle();
 		}
 	}
 
