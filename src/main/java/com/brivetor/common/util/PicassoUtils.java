@@ -9,7 +9,7 @@ import com.squareup.picasso.Picasso;
 public class PicassoUtils {
     private static boolean checkWithGif(Context context, String url, ImageView imageView) {
         boolean flag = false;
-        if (TextUtils.isEmpty(url) && url.endsWith(".gif")) {
+        if (!TextUtils.isEmpty(url) && url.endsWith(".gif")) {
             imageView.setBackgroundResource(android.R.color.transparent);
             flag = true;
         }
