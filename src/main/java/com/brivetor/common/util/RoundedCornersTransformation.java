@@ -12,17 +12,17 @@ import java.security.MessageDigest;
 public class RoundedCornersTransformation extends com.bumptech.glide.load.d.a.g {
 
     /**
-     * Static, so every instance draws with the radius passed to the latest constructor. The
+     * Each instance draws with the radius passed to its own constructor. The
      * default is 30 px.
      */
-    private static float radius = 30f;
+    private float radius = 30f;
 
     public RoundedCornersTransformation() {
         this(30f);
     }
 
     public RoundedCornersTransformation(float radius) {
-        RoundedCornersTransformation.radius = radius;
+        this.radius = radius;
     }
 
     /**
