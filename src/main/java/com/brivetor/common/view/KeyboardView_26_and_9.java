@@ -1,6 +1,7 @@
 package com.brivetor.common.view;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,12 +71,13 @@ public class KeyboardView_26_and_9 extends RelativeLayout {
             }
         });
         figuresButton = (ImageView) view.findViewById(R.id.bt_figures_or_letter);
+        final Drawable fullKeyboardIcon = figuresButton.getDrawable();
         figuresButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (figuresMode) {
                     setAllKeysLayout();
-                    figuresButton.setImageResource(R.drawable.img_search_number_selected);
+                    figuresButton.setImageDrawable(fullKeyboardIcon);
                 } else {
                     setT9KeysLayout();
                     figuresButton.setImageResource(R.drawable.img_search_number_selected);
