@@ -91,10 +91,10 @@ public class SwitchButton extends View implements View.OnClickListener {
         } else {
             height = getPaddingTop() + frameBitmap.getHeight() + getPaddingBottom();
         }
-        // Every bitmap is scaled so the frame fills the width. Scale is recomputed from the
+        // With an exact width, every bitmap is scaled so the frame fills the width. Scale is recomputed from the
         // current frame width, so with a 100 px frame and width 150 the first pass scales by 1.5
         // and a repeat pass by 1.
-        float scale = width * 1.0f / frameBitmap.getWidth();
+        float scale = widthSpecMode == MeasureSpec.EXACTLY ? width * 1.0f / frameBitmap.getWidth() : 1f;
         bottomBitmap = Bitmap.createScaledBitmap(bottomBitmap, (int) (bottomBitmap.getWidth() * scale), (int) (bottomBitmap.getHeight() * scale), true);
         pressedBitmap = Bitmap.createScaledBitmap(pressedBitmap, (int) (pressedBitmap.getWidth() * scale), (int) (pressedBitmap.getHeight() * scale), true);
         frameBitmap = Bitmap.createScaledBitmap(frameBitmap, (int) (frameBitmap.getWidth() * scale), (int) (frameBitmap.getHeight() * scale), true);
@@ -102,6 +102,7 @@ public class SwitchButton extends View implements View.OnClickListener {
         // How far the bottom strip can slide, e.g. a 200 px strip under a 100 px frame gives 100.
         maxOffset = bottomBitmap.getWidth() - frameBitmap.getWidth();
         destRect = new Rect(0, 0, frameBitmap.getWidth(), frameBitmap.getHeight());
+        layerRect.set(destRect);
         srcRect = new Rect();
         paint = new Paint();
         paint.setAntiAlias(true);
