@@ -218,7 +218,7 @@ public class ChoosePointSongActivity extends BaseActivity implements View.OnKeyL
             recommondFragment = RecommondFragment.newInstance();
             transaction.replace(R.id.fragment, recommondFragment, "RecommondFragment");
             // 提交事务
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
     }
 
