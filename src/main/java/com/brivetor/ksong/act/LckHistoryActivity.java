@@ -95,12 +95,15 @@ public class LckHistoryActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onDeleteSelected(ResVo vo) {
                 // Range "0" with a single code deletes just this entry. On code 10000000 the
-                // current page is fetched again. If that was the page's only row, the refetch
-                // comes back empty and sets isLastPage.
+                // current page is fetched again. If that was the page's only row and it is not
+                // page 1, the previous page is fetched instead.
                 deleteHistoryItem(1, ConstantCommon.userId, "0", vo.getCode(), new BeanResponseCallback<PlayHisDelResponse>(PlayHisDelResponse.class) {
                     @Override
                     public void onSuccess(PlayHisDelResponse response) {
                         if (response.getCode() == 10000000) {
+                            if (adapter.getItemCount() <= 1 && curPage > 1) {
+                                curPage--;
+                            }
                             setupFocusLayout();
                         }
                     }
@@ -199,14 +202,18 @@ public class LckHistoryActivity extends BaseActivity implements View.OnClickList
                 }
             }, false);
         } else if (v.getId() == R.id.lck_his_clear_all) {
-            // Range "1" is sent without codes. On success only the adapter is emptied; curPage,
-            // totalPages and the page label keep their old values.
+            // Range "1" is sent without codes. On success the adapter is emptied and curPage,
+            // totalPages and the page label are reset to the first page.
             deleteHistory(1, ConstantCommon.userId, "1", new BeanResponseCallback<PlayHisDelResponse>(PlayHisDelResponse.class) {
                 @Override
                 public void onSuccess(PlayHisDelResponse response) {
                     if (response.getCode() == 10000000) {
                         ArrayList<ResVo> resVos = new ArrayList<>();
                         adapter.setItems(resVos);
+                        curPage = 1;
+                        totalPages = 1;
+                        isLastPage = true;
+                        pageText.setText(String.valueOf(curPage) + " / " + String.valueOf(totalPages));
                     }
                 }
             }, false);
