@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.MainThread;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -246,6 +247,10 @@ public class PlaybillActivity extends BaseActivity implements View.OnClickListen
         // The recommendation container is released and emptied here, so a later empty result adds
         // the fragment again, since showRecommendFragment checks for zero children.
         ContextUtil.recycleImages(fragmentContainer);
+        Fragment oldFragment = getSupportFragmentManager().findFragmentByTag("RecommondFragment");
+        if (oldFragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(oldFragment).commitAllowingStateLoss();
+        }
         fragmentContainer.removeAllViews();
         fragmentContainer.setVisibility(View.GONE);
         pageLayout.setVisibility(View.VISIBLE);
@@ -262,9 +267,9 @@ public class PlaybillActivity extends BaseActivity implements View.OnClickListen
     public <T extends Response> void deliverResponse(T response) {
         if (response instanceof ResListResponse) {
             loading = false;
-            restoreFocus = false;
 
             EventBus.getDefault().post(response);
+            restoreFocus = false;
         }
 
         listPresenter.setArmed(false);
