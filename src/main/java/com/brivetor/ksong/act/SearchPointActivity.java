@@ -33,7 +33,9 @@ public class SearchPointActivity extends BaseActivity {
         // is added.
         fragmentManager = getSupportFragmentManager();
 
-        addFragment();
+        if (fragmentManager.findFragmentByTag(SearchPointFragment.TAG) == null) {
+            addFragment();
+        }
     }
 
     private void setupFocusLayout() {
