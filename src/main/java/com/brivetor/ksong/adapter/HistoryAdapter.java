@@ -97,8 +97,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // 4 of 5 leaves 4 rows, so row 3 takes focus.
         if (position == lastPosition) {
             ((HistoryViewHolder) holder).focusMvView();
+            lastPosition = -1;
         } else if (lastPosition > position && position == items.size() - 1) {
             ((HistoryViewHolder) holder).focusMvView();
+            lastPosition = -1;
         }
         // The last row points down at itself so focus cannot leave the list downward. This runs
         // after focusMvView, which clears the links.
