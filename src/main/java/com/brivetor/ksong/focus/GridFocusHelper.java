@@ -48,6 +48,9 @@ public class GridFocusHelper {
     }
 
     private boolean handleKeyEvent(PrisazoBaseGridView gridView, FocusEdgeListener listener, KeyEvent event) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
+            return false;
+        }
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_DPAD_UP:
                 if (((PrisazoGridLayoutManager) gridView.getLayoutManager()).getSelection() == 0) {
