@@ -65,8 +65,8 @@ public class KeyboardFragment extends BaseFragment implements View.OnFocusChange
 
     /**
      * Static, so it is shared by all instances. Both adapters read it in bindItem to decide which
-     * grid takes initial focus. Within this class it is assigned only in restoreKeyboardType;
-     * selectKeyboard stores the type in preferences but does not write this field.
+     * grid takes initial focus. Within this class it is assigned in restoreKeyboardType and in
+     * selectKeyboard, which also stores the type in preferences.
      */
     public static int keyBoardType;
 
@@ -137,6 +137,7 @@ public class KeyboardFragment extends BaseFragment implements View.OnFocusChange
         }
         // Saved on every call, including calls from focus changes, so the last tab that was
         // focused is the one restored on the next start.
+        keyBoardType = type;
         PreferenceUtil.putInt(context, KEY_BOARD_TYPE, type);
         // The page index equals the type value because setupPages adds the full page at 0 and the
         // T9 page at 1.
