@@ -54,6 +54,11 @@ public class RxFragment extends BaseFragment {
             public void handleResponse(PageResponse pageResponse) {
                 Logger.debug(TAG, "accept: " + pageResponse.getCode());
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable e) {
+                Log.d(TAG, " onError : " + e.getMessage());
+            }
         });
 
         subscribeSources();
