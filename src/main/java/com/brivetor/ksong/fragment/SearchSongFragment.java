@@ -66,19 +66,21 @@ public class SearchSongFragment extends BaseFragment implements View.OnClickList
     private View focusView;
 
     private boolean hasMorePages;
+    private int searchId;
     private int selectType;
     private boolean debug;
     private String ottHost = ConstantCommon.Host_rop_ott;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The root view is inflated once and reused, so registering with EventBus here happens
-        // only on the first inflation. bindViews and init still run on every call.
+        // The root view is inflated once and reused, so init runs only on the first inflation.
+        // Registering with EventBus and bindViews run on every call.
+        boolean firstInflation = rootView == null;
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_ksong_song, container, false);
-            EventBus.getDefault().register(this);
         }
+        EventBus.getDefault().register(this);
         bindViews(rootView);
-        init();
+        if (firstInflation) init();
         return rootView;
     }
 
@@ -390,6 +392,7 @@ public class SearchSongFragment extends BaseFragment implements View.OnClickList
         }
         // The list is reset before loading so the search starts at page 1 into an empty list
         // instead of appending to the old results.
+        searchId++;
         resetResults();
         if (TextUtils.isEmpty(keyword)) {
             resetResults();
@@ -419,9 +422,12 @@ public class SearchSongFragment extends BaseFragment implements View.OnClickList
 
         request.setKlokFlag(1);
         request.setOrderby(getResources().getString(R.string.orderby));
+        final int requestId = searchId;
+        final int requestPage = currentPage;
         HttpUtils.request(context, ConstantArg.getInstant().search_reslist(ottHost), "", request, new BeanResponseCallback(ResListResponse.class) {
             @Override
             public void onSuccess(Object result) {
+                if (requestId != searchId || requestPage != currentPage) return;
                 handleSearchResponse((ResListResponse) result);
             }
 
@@ -432,6 +438,7 @@ public class SearchSongFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onError(Exception e) {
                 super.onError(e);
+                if (requestId != searchId || requestPage != currentPage) return;
                 handleResults(null);
             }
         },true);
@@ -439,6 +446,8 @@ public class SearchSongFragment extends BaseFragment implements View.OnClickList
 
     private void handleResults(ResListResponse resListResponse) {
         if (resListResponse == null || resListResponse.getCode() != ConstantCode.code_success) { // 出现错误码
+            // A failed later page keeps the pages already shown.
+            if (currentPage > 1) return;
             resetResults();
             // The OptionState posted on error and on no data is the same, with the second flag
             // true for an empty list. The first flag is false only when there is no keyword.
