@@ -31,6 +31,7 @@ import com.brivetor.process.constant.ConstantArg;
 import com.brivetor.process.constant.ConstantValue;
 import com.brivetor.process.constant.Okhttps_host;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Flowable;
@@ -57,10 +58,11 @@ public class ListPresenter {
     private int sourceType = 0;
     private String code;
     /**
-     * Only the latest request is kept, because each load or action overwrites it. dispose()
-     * therefore reaches only the most recent one.
+     * Holds the latest request, because each load or action overwrites it. Every request is also
+     * kept in disposables, so dispose() reaches all of them.
      */
     private Disposable disposable;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private RequestApi repository;
     private ResponseCallback callback;
 
@@ -119,7 +121,7 @@ public class ListPresenter {
         listRequest.setNodeCode(ConstantCommon.nodeCode);
         listRequest.setCode(code);
         // The anonymous Flowable fails any subscriber with NoSuchElementException. The Throwable
-        // consumer only logs, so callback never hears of request failures.
+        // consumer logs and passes the message to callback.deliverError.
         disposable = repository.getPlayBillDetail(listRequest)
                 .switchIfEmpty(new Flowable<PlayBillDetailResponse>() {
                     @Override
@@ -129,8 +131,12 @@ public class ListPresenter {
                 })
                 .subscribe(
                         (Consumer<PlayBillDetailResponse>) response -> handlePlayBill(response),
-                        (Consumer<Throwable>) e -> logRequestError(e)
+                        (Consumer<Throwable>) e -> {
+                            logRequestError(e);
+                            callback.deliverError(e.getMessage());
+                        }
                 );
+        disposables.add(disposable);
     }
 
     private void handlePlayBill(PlayBillDetailResponse response) {
@@ -317,7 +323,7 @@ public class ListPresenter {
 
     /**
      * Replaces disposable with this request. The lambda's response goes through dispatchResult,
-     * and errors are only logged.
+     * and errors are logged and passed to callback when it is set.
      */
     private <T, Y extends Response> void requestAndDispatch(T request, String url, Class<Y> clazz,
                                                            final ListResultCallback<Y> listener) {
@@ -330,8 +336,14 @@ public class ListPresenter {
                 })
                 .subscribe(
                         (Consumer<Response>) response -> dispatchResult(listener, response),
-                        (Consumer<Throwable>) e -> logError(e)
+                        (Consumer<Throwable>) e -> {
+                            logError(e);
+                            if (callback != null) {
+                                callback.deliverError(e.getMessage());
+                            }
+                        }
                 );
+        disposables.add(disposable);
     }
 
     /**
@@ -426,6 +438,7 @@ public class ListPresenter {
         if (disposable != null) {
             disposable.dispose();
         }
+        disposables.clear();
     }
 
     /**
