@@ -116,7 +116,12 @@ public class ResourcePresenter {
                 })
                 .subscribe(
                         (Consumer<ResListResponse>) response -> handleMediaList(response),
-                        (Consumer<Throwable>) e -> logRequestError(e)
+                        (Consumer<Throwable>) e -> {
+                            logRequestError(e);
+                            if (callback != null) {
+                                callback.deliverError(String.valueOf(e));
+                            }
+                        }
                 );
 
     }
