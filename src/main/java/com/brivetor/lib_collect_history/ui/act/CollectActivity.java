@@ -39,7 +39,8 @@ public class CollectActivity extends BaseActivity {
         containerLayout = (RelativeLayout) findViewById(R.id.rl_second_level_activity);
 
         fragmentManager = getSupportFragmentManager();
-        // This transaction is begun once here and committed by showRootFragment. A transaction can
+        // This transaction is begun once here and committed by showRootFragment unless a restored
+        // root fragment is already in the container. A transaction can
         // commit only once, so showRootFragment must run exactly once per initView.
         fragmentTransaction = fragmentManager.beginTransaction();
         showRootFragment();
@@ -57,6 +58,10 @@ public class CollectActivity extends BaseActivity {
      * 显示一级页面的fragment
      */
     public void showRootFragment() {
+        if (fragmentManager.findFragmentById(R.id.frame_container) instanceof BaseFragment) {
+            rootFragment = (BaseFragment) fragmentManager.findFragmentById(R.id.frame_container);
+            return;
+        }
         rootFragment = new CollectRootFragment();
         fragmentTransaction.add(R.id.frame_container, rootFragment);
         fragmentTransaction.commit();
