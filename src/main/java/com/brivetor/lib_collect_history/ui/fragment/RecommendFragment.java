@@ -53,6 +53,7 @@ public class RecommendFragment extends BaseFragment
     private TextView hintText;
 
     private BaseAdapter2<ElementVo> adapter;
+    private SpaceItemDecoration itemDecoration;
     private String fromPage;     //来自历史或者收藏页面
 
     /**
@@ -185,7 +186,11 @@ public class RecommendFragment extends BaseFragment
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         int padding = (int) getResources().getDimension(R.dimen.px8);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(padding));
+        if (itemDecoration != null) {
+            recyclerView.removeItemDecoration(itemDecoration);
+        }
+        itemDecoration = new SpaceItemDecoration(padding);
+        recyclerView.addItemDecoration(itemDecoration);
 
         adapter = new BaseAdapter2<ElementVo>(context, elementList, R.layout.item_recommend) {
             @Override
