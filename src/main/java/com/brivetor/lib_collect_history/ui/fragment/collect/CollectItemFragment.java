@@ -106,6 +106,11 @@ public class CollectItemFragment extends BaseFragment {
         this.isUserVisible = isUserVisible;
 
         if (isViewCreated && isUserVisible) {
+            itemViews = new ArrayList<>();
+            for (int i = 0; i < dataList.size(); i++) {
+                View itemView = gridLayoutManager.findViewByPosition(i);
+                if (itemView != null) itemViews.add(itemView);
+            }
             if (itemViews != null && itemViews.size() > 0) {
                 // On becoming visible, arriving with left puts focus on the last item, and
                 // arriving with right puts it on the first item. Other keys leave focus where it
@@ -150,7 +155,7 @@ public class CollectItemFragment extends BaseFragment {
     /**
      * Refreshes 300 ms later. While the parent is still scrolling a page or the view isn't
      * created, it re-posts itself every 300 ms and drops the re-post once retryCount reaches 5.
-     * retryCount goes back to 0 only after a refresh succeeds.
+     * retryCount goes back to 0 after a refresh succeeds or the re-posts are dropped.
      */
     public void scheduleNotifyRefresh() {
         handler.postDelayed(new Runnable() {
@@ -162,7 +167,10 @@ public class CollectItemFragment extends BaseFragment {
                 if (parentListFragment == null || parentListFragment.pageScrolling || !isViewCreated) {
                     handler.postDelayed(this, 300);
                     retryCount++;
-                    if (retryCount >= 5) handler.removeCallbacks(this);
+                    if (retryCount >= 5) {
+                        handler.removeCallbacks(this);
+                        retryCount = 0;
+                    }
                 } else {
                     itemAdapter.notifyDataSetChanged();
                     retryCount = 0;
