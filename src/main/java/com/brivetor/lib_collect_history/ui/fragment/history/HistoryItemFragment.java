@@ -102,11 +102,11 @@ public class HistoryItemFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Pairs with registerFocusListener so the view tree no longer calls this fragment's
         // listener.
         rootView.getViewTreeObserver().removeOnGlobalFocusChangeListener(focusListener);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     RecyclerView recyclerView;
@@ -140,6 +140,7 @@ public class HistoryItemFragment extends BaseFragment {
                     retryCount++;
                     if (retryCount >= 5) {
                         handler.removeCallbacks(this);
+                        retryCount = 0;
                     }
                 }
             }
