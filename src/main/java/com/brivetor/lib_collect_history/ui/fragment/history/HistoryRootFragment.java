@@ -73,6 +73,7 @@ public class HistoryRootFragment extends BaseFragment implements View.OnClickLis
         super.onPause();
         personalView.setFocusable(false);
         searchView.setFocusable(false);
+        historyFragment.clearPageSwitchListener();
         // Removing index 0 twice takes the recommend fragment, then the history one. This relies
         // on the order set in initFragments.
         Fragment fragment1 = fragments.remove(0);
