@@ -257,6 +257,9 @@ public class KuroKHouseActivity extends BaseActivity {
                 View item = textItemViews.get(i);
                 // A click counts when it comes either from the item or from its container view.
                 if (v == item || (item instanceof ImageTextView && v == ((ImageTextView) item).getGflContainer())) {
+                    if (layerElements == null || layerElements.size() <= i) {
+                        break;
+                    }
                     ElementVo elementVo = layerElements.get(i);
 
                     reportHelper.report(reportCategory, reportSource, configHelper.getName(1), elementVo.getEleType(), elementVo.getEleValue(), i);
