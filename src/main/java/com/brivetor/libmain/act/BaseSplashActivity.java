@@ -48,7 +48,7 @@ import java.util.ArrayList;
 public abstract class BaseSplashActivity extends BaseActivity {
 
     /**
-     * Called each time initUserAndPay runs. The result is released in onDestroy.
+     * Called each time initUserAndPay runs. The result is released when replaced or in onDestroy.
      */
     public abstract AppStatus createLoginManager();
 
@@ -207,6 +207,9 @@ public abstract class BaseSplashActivity extends BaseActivity {
 
     public void initUserAndPay() {
         Logger.debug(tag, "initUserAndPay: ");
+        if (loginManager != null) {
+            loginManager.reset();
+        }
         loginManager = createLoginManager();
         loginManager.initPay((userId, provinceId) -> onPayInitResult(userId, provinceId));
     }
@@ -324,6 +327,8 @@ public abstract class BaseSplashActivity extends BaseActivity {
 
     ArrayList<String> pendingPermissions = new ArrayList<>();
 
+    private final ArrayList<String> deniedPermissions = new ArrayList<>();
+
     protected void checkPermissions() {
         // Cleared so a second resume does not queue the same permission twice.
         pendingPermissions.clear();
@@ -333,7 +338,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
             for (int i = 0; i < permissions.length; i++) {
                 int hasNetPermission = ContextCompat.checkSelfPermission(context, permissions[i]);
                 Logger.debug(tag, "checkNetPermissions: " + permissions[i] + " = " + hasNetPermission);
-                if (hasNetPermission != PackageManager.PERMISSION_GRANTED) {
+                if (hasNetPermission != PackageManager.PERMISSION_GRANTED && !deniedPermissions.contains(permissions[i])) {
                     pendingPermissions.add(permissions[i]);
                 }
             }
@@ -359,6 +364,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
                             // again. Settings are opened; otherwise the permission is recorded in
                             // mFailList.
                             showRationale = shouldShowRequestPermissionRationale(permissions[i]);
+                            deniedPermissions.add(permissions[i]);
                             if (!showRationale) {
                                 openAppSettings();
                             } else {
@@ -373,12 +379,13 @@ public abstract class BaseSplashActivity extends BaseActivity {
     }
 
     private void openAppSettings() {
-        // Lollipop and later open the notification settings screen with package and uid extras.
+        // Lollipop and later open the app details screen with package and uid extras.
         // KitKat opens app details; older versions open nothing. Callers here run only on M and
         // later, so only the first branch is reached from the permission path.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Intent intent = new Intent();
-            intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.parse("package:" + context.getPackageName()));
             intent.putExtra("app_package", context.getPackageName());
             intent.putExtra("app_uid", context.getApplicationInfo().uid);
             startActivity(intent);
