@@ -47,6 +47,10 @@ public class FragActivity extends BaseActivity implements HistoryFragmentNew.His
 
     private void showFragment() {
         // A missing or empty key shows RxFragment. An unrecognised non-empty key adds no fragment.
+        if (fragmentManager.findFragmentById(R.id.fragment) != null) {
+            // Fragments restored with saved state are kept as they are.
+            return;
+        }
         if (!TextUtils.isEmpty(fragmentKey)) {
             if (fragmentKey.equals("fragment_collect")) {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -68,9 +72,9 @@ public class FragActivity extends BaseActivity implements HistoryFragmentNew.His
         // On return, the history screen reloads. A default screen that was opened from history
         // switches the key back to history and is marked for reload.
         if (!TextUtils.isEmpty(fragmentKey)) {
-            if (fragmentKey.equals("fragment_history")) {
+            if (fragmentKey.equals("fragment_history") && fragmentManager.findFragmentByTag("HistoryFragment") != null) {
                 ((HistoryFragmentNew) fragmentManager.findFragmentByTag("HistoryFragment")).loadHistory();
-            } else if (fragmentKey.equals("fragment_default")) {
+            } else if (fragmentKey.equals("fragment_default") || fragmentManager.findFragmentByTag(DefaultRecommendFragment.TAG) != null) {
                 String fromPage = ((DefaultRecommendFragment) fragmentManager.findFragmentByTag(DefaultRecommendFragment.TAG)).getFromPage();
                 if (fromPage.equals("history")) {
                     fragmentKey = "fragment_history";
