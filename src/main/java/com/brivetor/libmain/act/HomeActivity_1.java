@@ -267,7 +267,7 @@ public class HomeActivity_1 extends BaseActivity {
             return;
         }
         PageVo pageVo = pageResponse.getPage();
-        List<ElementVo> records = pageVo.getLayrecs();
+        List<ElementVo> records = pageVo == null ? null : pageVo.getLayrecs();
         if (records == null || records.size() == 0) {
             return;
         }
