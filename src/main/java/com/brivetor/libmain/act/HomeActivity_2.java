@@ -389,7 +389,8 @@ public class HomeActivity_2 extends BaseActivity implements View.OnClickListener
             keyHandler.openSearch(1);
         } else if (ksongView.getRiv_container() == v) {
             // Does nothing until first-page data has arrived.
-            if (pageResponse == null)
+            if (pageResponse == null || pageResponse.getPage() == null ||
+                    pageResponse.getPage().getLayrecs() == null || pageResponse.getPage().getLayrecs().isEmpty())
                 return;
             ElementVo vo = pageResponse.getPage().getLayrecs().get(0);
             appData.logClick(requestKey, statParamA, statParamB, vo.getEleType(), vo.getEleValue(), 0);
@@ -422,8 +423,9 @@ public class HomeActivity_2 extends BaseActivity implements View.OnClickListener
         }
         focusDelegate.resume();
         removeKeyListener(focusDelegate);
-        // Keeps the static handler from running hideRunnable against a destroyed activity.
+        // Keeps the static handler from running hideRunnable or refreshRunnable against a destroyed activity.
         handler.removeCallbacks(hideRunnable);
+        handler.removeCallbacks(refreshRunnable);
         disposables.clear();
         Glide.get(this).trimMemory(80);
         getWindow().getDecorView().getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
@@ -832,7 +834,7 @@ public class HomeActivity_2 extends BaseActivity implements View.OnClickListener
                 if (hasFocus) {
                     this.focusedView = view;
                     clearBottom();
-                    if (albumDirty) {
+                    if (albumDirty && albumList != null) {
                         albumList.getAdapter().notifyDataSetChanged();
                         albumDirty = false;
                     }
