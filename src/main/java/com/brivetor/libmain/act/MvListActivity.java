@@ -176,16 +176,22 @@ public class MvListActivity extends BaseActivity implements HomeView {
         if (viewPager == null) {
             return;
         }
-        // startPosition must be a valid tab index here, since getChildAt returns null past the
-        // last tab.
+        // The start tab gets focus only when startPosition is a valid tab index, since getChildAt
+        // returns null past the last tab.
         tabStrip.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (viewPager == null) {
+                    return;
+                }
                 tabStrip.setViewPager(viewPager);
                 assignTabIds(adapter);
                 viewPager.setCurrentItem(startPosition);
                 ViewGroup childView = (ViewGroup) tabStrip.getChildAt(0);
-                childView.getChildAt(startPosition).requestFocus();
+                View startTab = childView.getChildAt(startPosition);
+                if (startTab != null) {
+                    startTab.requestFocus();
+                }
                 viewPager.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -203,7 +209,7 @@ public class MvListActivity extends BaseActivity implements HomeView {
             return;
         }
         List<ElementVo> records = pageResponse.getPage().getPagerecs();
-        for (int i = 0; i < records.size(); i++) {
+        for (int i = 0; records != null && i < records.size(); i++) {
             if (TextUtils.equals(records.get(i).getEleValue(), startName)) {
                 startPosition = i;
                 break;
@@ -214,7 +220,7 @@ public class MvListActivity extends BaseActivity implements HomeView {
     private List<Fragment> createFragments() {
         List<Fragment> fragments = new ArrayList<>();
         List<ElementVo> records = pageResponse.getPage().getPagerecs();
-        int size = records.size();
+        int size = records == null ? 0 : records.size();
         for (int i = 0; i < size; i++) {
             //标记首尾页签
             String type = i == 0 ? "start" : (i == size - 1) ? "end" : "0";
@@ -227,7 +233,7 @@ public class MvListActivity extends BaseActivity implements HomeView {
     private List<String> createTitles() {
         List<ElementVo> records = pageResponse.getPage().getPagerecs();
         List<String> titles = new ArrayList<>();
-        for (ElementVo record : records) {
+        for (ElementVo record : records == null ? new ArrayList<ElementVo>() : records) {
             if (record != null) {
                 // An empty description shows "空标题". Null records get no title.
                 titles.add(TextUtils.isEmpty(record.getImgDesA()) ? "空标题" : record.getImgDesA());
