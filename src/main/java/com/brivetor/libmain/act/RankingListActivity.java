@@ -108,10 +108,11 @@ public class RankingListActivity extends BaseActivity {
                     int size = items.size();
                     int pos = position <= 0 ? 0 : position >= size ? size - 1 : position;
                     RankingItem rankingItem = items.get(pos);
-                    loadBackground(rankingItem);
-                    if (position == size - 1) {
+                    if (position == size - 1 && bgResId != R.drawable.transparency) {
                         bgResId = R.drawable.transparency;
+                        requestOptions = null;
                     }
+                    loadBackground(rankingItem);
                     selectLayout.setVisibility(View.VISIBLE);
                     normalLayout.setVisibility(View.GONE);
                 } else {
@@ -218,8 +219,8 @@ public class RankingListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
+    protected void onDestroy() {
         HttpUtils.cancelRequests(this);
-        super.onPause();
+        super.onDestroy();
     }
 }
