@@ -170,6 +170,7 @@ public class WebviewActivity extends BaseActivity {
                         ConstantValue.auth = 1;
                     }
                     finish();
+                    return true;
                 }
 
                 if (url.contains(HOME_PAGE)) {
@@ -177,7 +178,6 @@ public class WebviewActivity extends BaseActivity {
                 } else {
                     view.loadUrl(url);
                 }
-                view.loadUrl(url);
                 return true;
             }
 
