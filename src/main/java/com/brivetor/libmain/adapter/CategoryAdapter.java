@@ -43,6 +43,8 @@ public class CategoryAdapter extends RecyclerView.Adapter implements View.OnFocu
         // The first item's left focus and the last item's right focus point to the item itself, so
         // the D-pad stops at both ends. With a single item only the left side is pinned, because
         // the else-if skips the right side.
+        holder.itemView.setNextFocusLeftId(View.NO_ID);
+        holder.itemView.setNextFocusRightId(View.NO_ID);
         if (position == 0) {
             holder.itemView.setNextFocusLeftId(holder.itemView.getId());
         } else if (position == getItemCount() - 1) {
