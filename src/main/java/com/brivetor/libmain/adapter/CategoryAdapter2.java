@@ -93,6 +93,8 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
                     .load(Okhttps_host.Host_img + vo.getImageVA())
                     .apply(glideOptions)
                     .into(vHolder.imageView);
+        } else {
+            Glide.with(vHolder.itemView.getContext()).clear(vHolder.imageView);
         }
 
         // The listeners are set again on every bind, so a recycled view always reports the
