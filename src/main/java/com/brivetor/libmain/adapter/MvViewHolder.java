@@ -59,7 +59,7 @@ public class MvViewHolder extends RecyclerView.ViewHolder {
                 this.container.setNextFocusLeftId(id);
             }
             if (position % 4 == 3 || position == lastIndex) {
-                int id = randomInRange(1000000, 2000000);
+                int id = position % 4 == 0 ? this.container.getId() : randomInRange(1000000, 2000000);
                 this.container.setId(id);
                 this.container.setNextFocusRightId(id);
             }
