@@ -113,10 +113,11 @@ public class SubjectAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Empties the list without calling any notify method on the adapter.
+     * Empties the list and notifies the adapter that the data set changed.
      */
     public void clear(Context context) {
         this.items.clear();
+        notifyDataSetChanged();
     }
 
     public void setItems(List<ElementVo> items) {
