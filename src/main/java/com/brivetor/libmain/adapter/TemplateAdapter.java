@@ -101,6 +101,7 @@ public class TemplateAdapter<T> extends RecyclerView.Adapter {
             holder.titleLayout.setVisibility(View.INVISIBLE);
             // Type 4 selects the singer "more" icon. In onMoreClick, type 4 also opens artist info
             // instead of MvListActivity.
+            Glide.with(holder.itemView.getContext()).clear(holder.image);
             holder.image.setImageResource(type == 4 ? R.drawable.ic_more_singer : R.drawable.ic_more);
             holder.itemView.setOnClickListener(v -> onMoreClick(v));
             holder.itemView.setNextFocusRightId(holder.itemView.getId());
