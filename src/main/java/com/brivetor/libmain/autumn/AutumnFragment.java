@@ -109,8 +109,8 @@ public class AutumnFragment extends BaseFragment implements ViewTreeObserver.OnG
                 pageResponse = data;
                 Log.e(TAG, "PageResponse = " + gson.toJson(data));
                 bgImageUrl = data.getPage().getBgImage();
-                // The background is applied only if the views already exist; a response arriving
-                // earlier leaves the layout's own image.
+                // The background is applied here only if the views already exist; a response arriving
+                // earlier is applied in onViewCreated.
                 if (backgroundImage != null) {
                     loadBackgroundImage(bgImageUrl);
                 }
@@ -185,6 +185,7 @@ public class AutumnFragment extends BaseFragment implements ViewTreeObserver.OnG
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.initViews();
+        loadBackgroundImage(bgImageUrl);
         this.initRecyclerView();
     }
 
