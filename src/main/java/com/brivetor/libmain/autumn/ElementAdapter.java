@@ -57,8 +57,8 @@ public class ElementAdapter extends RecyclerView.Adapter {
     public void bindItem(@NonNull ElementViewHolder holder, int i) {
         ElementVo element = this.elements.get(i);
         String imageUrl = this.resolveImageUrl(element);
-        // With no usable url, positions 0 to 3 get bundled artwork; other positions set no image
-        // here.
+        // With no usable url, positions 0 to 3 get bundled artwork; other positions get the
+        // default image.
         if (TextUtils.isEmpty(imageUrl)) {
             switch (i) {
                 case 0:
@@ -72,6 +72,9 @@ public class ElementAdapter extends RecyclerView.Adapter {
                     break;
                 case 3:
                     holder.getImageView().setImageResource(R.mipmap.autumn_good4);
+                    break;
+                default:
+                    holder.getImageView().setImageResource(R.mipmap.img_default);
                     break;
             }
         }else {
