@@ -129,6 +129,9 @@ public class SongActivity extends BaseActivity implements ViewTreeObserver.OnGlo
         dataSource.requestPageData(context, value, new DataCallback<PageResponse>() {
             @Override
             public void onSuccess(PageResponse response) {
+                if (presenter == null) {
+                    return;
+                }
                 pageResponse = response;
                 Log.e(TAG, "getHomepageDataFirst, onSuccess ");
                 presenter.savePage(context, response);
