@@ -76,7 +76,7 @@ public class ElementAdapter extends RecyclerView.Adapter<ElementAdapter.ElementV
         holder.container.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus){
+                if (hasFocus && holder.getAdapterPosition() != RecyclerView.NO_POSITION){
                     int adapterPosition = holder.getAdapterPosition();
                     String des = elements.get(adapterPosition).getImgDesA();
                     String imageUrl = getImageUrl(elements.get(adapterPosition));
@@ -209,7 +209,7 @@ public class ElementAdapter extends RecyclerView.Adapter<ElementAdapter.ElementV
             }
 
             if (currIndex == lastIndex) {
-                int id = randomId(1000000, 2000000);
+                int id = currIndex == 0 ? container.getId() : randomId(1000000, 2000000);
                 container.setId(id);
                 container.setNextFocusRightId(id);
             }
