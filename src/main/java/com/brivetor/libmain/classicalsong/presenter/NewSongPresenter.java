@@ -16,6 +16,7 @@ import com.brivetor.libmain.classicalsong.contract.NewSongModel;
 import com.brivetor.libmain.view.ResListView;
 import com.brivetor.process.constant.ConstantCode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -85,6 +86,9 @@ public class NewSongPresenter implements NewSongModel.LoadCallback {
         request.setCur(newSongResListResponse.getPb().getNext());
         hasMoreData = newSongResListResponse.isLoadMore();
         Log.e(tag," onGetDataSuccess, getCur() = "+newSongResListResponse.getPb().getCur());
+        if (view == null){
+            return;
+        }
         // Page 1 replaces the view's data. Any other page is appended to it.
         if (newSongResListResponse.getPb().getCur() == 1){
             view.onDataLoaded(newSongResListResponse.getPb().getDataList());
@@ -96,7 +100,9 @@ public class NewSongPresenter implements NewSongModel.LoadCallback {
     @Override
     public void onFailure(String errMsg) {
         loading = false;
-        view.onFail(errMsg);
+        if (view != null) {
+            view.onFail(errMsg);
+        }
     }
 
     /**
@@ -167,7 +173,7 @@ public class NewSongPresenter implements NewSongModel.LoadCallback {
 
     /**
      * A missing file is swallowed and yields "", which the cache loaders treat as no cache. Bytes
-     * are decoded in 1024-byte chunks with the default charset.
+     * are read in 1024-byte chunks and decoded together with the default charset.
      */
     private String readFile(Context context, String cacheKey) {
         StringBuilder sb = new StringBuilder();
@@ -176,9 +182,11 @@ public class NewSongPresenter implements NewSongModel.LoadCallback {
             fis = context.openFileInput(cacheKey);
             byte[] buffer = new byte[1024];
             int len = -1;
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             while ((len = fis.read(buffer)) != -1) {
-                sb.append(new String(buffer, 0, len));
+                bos.write(buffer, 0, len);
             }
+            sb.append(bos.toString());
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
             e.printStackTrace();
