@@ -442,15 +442,20 @@ public class BannerCarousel implements KeyEventListener {
         TwoImageView currentView = (TwoImageView) switcher.getCurrentView();
         loadImage(urlL, currentView.getImageViewBottom(), imageWidth, imageHeight);
         // 向后翻页时预加载下一页的图片
-        if (!atEnd && forward) {
+        if (forward) {
             atEnd = currentIndex == elements.size() - 1;
             if (!atEnd) {
                 ElementVo next = elements.get(currentIndex + 1);
                 // The view the next showNext() will reveal; both its layers are filled ahead of
-                // time.
+                // time, once its out animation has finished.
                 TwoImageView upcoming = (TwoImageView) switcher.getNextView();
-                if (!TextUtils.isEmpty(next.getImageVA())) loadImage(ImageLoader.getImageUrl(next.getImageVA()), upcoming.getImageViewBottom(), imageWidth, imageHeight);
-                if (!TextUtils.isEmpty(next.getImageVB())) loadImage(ImageLoader.getImageUrl(next.getImageVB()), upcoming.getImageViewTop(), -1, -1);
+                final int index = currentIndex;
+                Animation out = switcher.getOutAnimation();
+                handler.postDelayed(() -> {
+                    if (currentIndex != index || switcher.getNextView() != upcoming) return;
+                    if (!TextUtils.isEmpty(next.getImageVA())) loadImage(ImageLoader.getImageUrl(next.getImageVA()), upcoming.getImageViewBottom(), imageWidth, imageHeight);
+                    if (!TextUtils.isEmpty(next.getImageVB())) loadImage(ImageLoader.getImageUrl(next.getImageVB()), upcoming.getImageViewTop(), -1, -1);
+                }, out == null ? 0 : out.getStartOffset() + out.getDuration());
             }
         }
         applyFocusScale(currentView);
