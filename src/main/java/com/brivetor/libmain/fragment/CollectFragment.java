@@ -72,6 +72,8 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 
     private int page = 1;
 
+    private boolean loadingMore;
+
     LoadMoreScrollListener scrollListener;
 
 
@@ -96,7 +98,7 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
     public void onPause() {
         super.onPause();
         // Cancels requests made with this context when pausing. If that leaves the list empty,
-        // onResume loads it again.
+        // or cuts off a page being loaded, onResume loads it again.
         HttpUtils.cancelRequests(context);
     }
 
@@ -116,7 +118,7 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
         // Must run before the empty check. When the optCollect flag is set elsewhere, this clears
         // the list so the check below reloads it from page 1.
         refreshIfOptChanged();
-        if (isListEmpty()) {
+        if (isListEmpty() || loadingMore) {
             loadPage();
         }
     }
@@ -145,6 +147,7 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
         storeProcess.getUserStoreResList(1, ConstantCommon.userId, page, 50, new BeanResponseCallback(ResListResponse.class) {
             @Override
             public void onSuccess(Object bean) {
+                loadingMore = false;
                 handleResponse((ResListResponse) bean);
             }
 
@@ -231,10 +234,10 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
                 layout.setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
-                        // Only key-down is handled. Menu, slash and left shift delete this item
+                        // Only the first key-down is handled. Menu, slash and left shift delete this item
                         // using the position captured at bind time. Returning false lets the event
                         // continue to other handlers.
-                        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                             switch (keyCode) {
                                 case KeyEvent.KEYCODE_MENU:
                                 case KeyEvent.KEYCODE_SLASH:
@@ -427,6 +430,7 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
     public void loadMore() {
         // Advances the page before loading, since loadPage appends what it gets.
         page++;
+        loadingMore = true;
         loadPage();
     }
 
