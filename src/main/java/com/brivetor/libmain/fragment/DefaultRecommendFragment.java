@@ -267,7 +267,9 @@ public class DefaultRecommendFragment extends BaseFragment implements
     private void setupGrid()
     {
         int interval = (int) getResources().getDimension(R.dimen.px8);
-        gridView.addItemDecoration(new GridItemSpacingDecoration(interval));
+        if (gridView.getItemDecorationCount() == 0) {
+            gridView.addItemDecoration(new GridItemSpacingDecoration(interval));
+        }
         elementAdapter = new BaseRecyclerAdapter<ElementVo>(context, elements, R.layout.item_recommend) {
             @Override
             protected void convert(BaseViewHolder holder, final ElementVo element, final int position, List<Object> payloads) {
