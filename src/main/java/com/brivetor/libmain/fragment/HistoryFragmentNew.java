@@ -73,6 +73,7 @@ public class HistoryFragmentNew extends BaseFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
+        loading = true;
     }
 
     private void initViews()
@@ -341,7 +342,8 @@ public class HistoryFragmentNew extends BaseFragment implements View.OnClickList
 
     private void notifyEmpty()
     {
-        // Only reports while a load started by this fragment is active, not after onPause.
+        // Only reports while resumed or while a load started by this fragment is active, not
+        // after onPause.
         if(!loading)
         {
             return;
