@@ -35,6 +35,7 @@ public class MvListFragment extends BaseFragment implements ResListView,LoadMore
     public static final String CODE_ARG = "KEY_MV_LIST_CODE";
     public static final String TAG_ARG = "KEY_MV_LIST_IS_TAG";
     public static final String FULL_ARG = "KEY_MV_LIST_IS_FULL";
+    public static final String SOURCE_ARG = "KEY_MV_LIST_SOURCE_PAGE";
 
     private RecyclerView recyclerView;
 
@@ -55,7 +56,7 @@ public class MvListFragment extends BaseFragment implements ResListView,LoadMore
     private RecyclerView.OnScrollListener scrollListener;
 
     /**
-     * sourcePage is set on the field directly, not in the arguments.
+     * sourcePage is set on the field directly and also kept in the arguments.
      */
     public static MvListFragment newInstance(String code, String sourcePage, boolean isTag, boolean isFull)
     {
@@ -63,6 +64,7 @@ public class MvListFragment extends BaseFragment implements ResListView,LoadMore
         args.putString(CODE_ARG, code);
         args.putBoolean(TAG_ARG, isTag);
         args.putBoolean(FULL_ARG, isFull);
+        args.putString(SOURCE_ARG, sourcePage);
         MvListFragment fragment = new MvListFragment();
         fragment.sourcePage = sourcePage;
         fragment.setArguments(args);
@@ -132,6 +134,7 @@ public class MvListFragment extends BaseFragment implements ResListView,LoadMore
             String code = args.getString(CODE_ARG);
             boolean isTag = args.getBoolean(TAG_ARG);
             boolean isFull = args.getBoolean(FULL_ARG);
+            sourcePage = args.getString(SOURCE_ARG, sourcePage);
             adapter.setArtistMode(isTag);
             adapter.setAllMode(isFull);
             adapter.setSourceId(code);
@@ -247,6 +250,8 @@ public class MvListFragment extends BaseFragment implements ResListView,LoadMore
     @Override
     public void onFail(String msg) {
         Log.d(LOG_TAG, "onFail: " + msg);
+        activity2.scrolling = false;
+        loadingMore = false;
     }
 
     @Override
