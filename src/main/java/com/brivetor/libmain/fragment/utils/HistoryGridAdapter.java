@@ -39,6 +39,7 @@ public class HistoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private RequestOptions requestOptions;
     private HistoryListAdapter.OnHistoryClickListener itemClickListener = null;
     private List<HistoryItem> items = new ArrayList<>();
+    private boolean initialFocusRequested = false;
     public void setOnItemClickListener(HistoryListAdapter.OnHistoryClickListener listener) {
         this.itemClickListener = listener;
     }
@@ -330,8 +331,9 @@ public class HistoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder1.getFocusView().setNextFocusUpId(R.id.history_clear);
             }
         }
-        // The item at adapter position 1 requests focus each time it is bound.
-        if (position == 1) {
+        // The item at adapter position 1 requests focus the first time it is bound.
+        if (position == 1 && !initialFocusRequested) {
+            initialFocusRequested = true;
             FocusUtil.requestFocus(holder1.getFocusView());
         }
         // 最后一张
