@@ -192,12 +192,12 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
     }
 
     public void resumeImageLoading(Context context) {
-        if (!Util.isOnMainThread()) {
+        if (Util.isOnMainThread()) {
             Glide.with(context)
                     .resumeRequests();
+            Glide.get(context)
+                    .trimMemory(80);
         }
-        Glide.get(context)
-                .trimMemory(80);
     }
 
     /**
