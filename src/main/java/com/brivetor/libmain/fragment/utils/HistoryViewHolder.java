@@ -158,12 +158,12 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Compares row numbers using integer division by 4. With total 10, index 8 gives 2 == 2 and
-     * matches, while index 7 gives 1 and does not. When total is a multiple of 4, no index below
-     * total matches.
+     * Compares row numbers using integer division by 4, against the row of the last index
+     * (total - 1). With total 10, index 8 gives 2 == 2 and matches, while index 7 gives 1 and
+     * does not. With total 8, indexes 4 to 7 match.
      */
     private boolean isSameRow(int index, int total) {
-        return (index / 4) == (total / 4);
+        return (index / 4) == ((total - 1) / 4);
     }
 
     public ImageView getPoster() {
