@@ -231,7 +231,7 @@ public class SongTemplateViewHolder implements View.OnClickListener, View.OnFocu
             return;
         }else {
             // Positions 0 and 1 open the wrapped item. Positions 2 to 4 play the new-song list
-            // starting at 0 to 2.
+            // starting at 0 to 2, wrapped as the frames show them.
             int position = (int) v.getTag();
             if (items != null && items.size() > 0 && position < 2) {
                 ElementVo vo = items.get(position % items.size());
@@ -239,7 +239,7 @@ public class SongTemplateViewHolder implements View.OnClickListener, View.OnFocu
             } else if (response != null && response.getPb() != null && response.getPb().
                     getDataList() != null && response.getPb().getDataList().size() > 0 && position < 5) {
                 //单曲
-                navigator.play(ConstantCommon.type_new_song, ConstantCommon.type_new_song, false, position - 2);
+                navigator.play(ConstantCommon.type_new_song, ConstantCommon.type_new_song, false, (position - 2) % response.getPb().getDataList().size());
             }
 
         }
