@@ -146,6 +146,7 @@ public abstract class BaseHomeAdapter extends RecyclerView.Adapter implements Ho
      */
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
