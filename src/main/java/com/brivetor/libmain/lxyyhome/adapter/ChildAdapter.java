@@ -135,7 +135,9 @@ public class ChildAdapter extends RecyclerView.Adapter{
             } else if (position == 15) {
                 holder.title.setText("彩色童谣，伴你成长");
             } else {
-                ImageLoader.load("", holder.image, options);
+                if (holder.image != null) {
+                    ImageLoader.load("", holder.image, options);
+                }
                 holder.itemView.setOnFocusChangeListener((v, hasFocus) -> {
                     onItemFocus(position, v, hasFocus);
                 });
