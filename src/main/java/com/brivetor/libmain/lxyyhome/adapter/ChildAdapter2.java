@@ -166,7 +166,7 @@ public class ChildAdapter2 extends RecyclerView.Adapter {
             return;
         }
 
-        Object object = items.get(position);
+        Object object = position < 23 ? items.get(position) : extraItems.get(position - 23);
         if (object instanceof ResVo) {
             resVo = (ResVo) object;
             if(resVo == null) {
@@ -237,6 +237,13 @@ public class ChildAdapter2 extends RecyclerView.Adapter {
                     holder.titleView.setText("一首首经典好歌，唱起来");
                 }
             }
+        } else if (object == null && holder.imageView != null) {
+            holder.imageView.setImageResource(R.mipmap.img_default);
+            holder.nameView.setVisibility(View.INVISIBLE);
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setOnFocusChangeListener((view, b) -> {
+                onTextFocusChange(position, view, b);
+            });
         }
 
         // The back-to-top button on row 22 reports through the listener rather than navigating.
@@ -401,9 +408,9 @@ public class ChildAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // The row count stays at 23 whatever data has been stored. Positions beyond 22 are never
-        // bound.
-        return 23;
+        // The first 23 rows are fixed whatever data has been stored. Positions beyond 22 show the
+        // appended items.
+        return 23 + extraItems.size();
     }
 
     @Override
@@ -491,7 +498,7 @@ public class ChildAdapter2 extends RecyclerView.Adapter {
     public void appendItems(List<Object> items) {
         int prevLastIndex = extraItems.size() - 1;
         extraItems.addAll(items);
-        notifyItemRangeInserted(prevLastIndex + 1, items.size());
+        notifyItemRangeInserted(23 + prevLastIndex + 1, items.size());
     }
 
 }
