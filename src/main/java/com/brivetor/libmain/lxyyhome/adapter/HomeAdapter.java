@@ -350,7 +350,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
      */
     public void setTopPage(PageResponse data) {
         if (data != null) {
-            if (data.getPage().getLayrecs() != null) {
+            if (data.getPage() != null && data.getPage().getLayrecs() != null) {
                 if (data.getPage().getLayrecs().size() >= 6) {
                     topElements.clear();
                     topElements.addAll(data.getPage().getLayrecs().subList(0, 2));
@@ -421,7 +421,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
     public void setSecondPage(PageResponse data) {
         if (data != null) {
             if (data.getPage() != null) {
-                if (data.getPage().getLayrecs().size() > 1) {
+                if (data.getPage().getLayrecs() != null && data.getPage().getLayrecs().size() > 1) {
                     secondItems.clear();
                     secondTitle = data.getPage().getLayrecs().get(0).getImgDesA();
                     secondItems.addAll(data.getPage().getLayrecs().subList(1, data.getPage().getLayrecs().size()));
