@@ -121,7 +121,8 @@ public class HomeRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Public so refreshRange can rebind visible holders directly. When the data for a cell is
-     * missing, the holder keeps whatever it showed before.
+     * missing, the holder keeps whatever it showed before, except "guess you like" cells, which
+     * are reset to the default image with no text.
      */
     public void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
@@ -176,8 +177,11 @@ public class HomeRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else if (position >= 13 && position <= 20) {
                 // The "guess you like" block maps positions 13..20 onto list indexes 0..7. For
                 // example, position 15 reads entry 2. If the list has fewer entries, the remaining
-                // cells stay unbound.
+                // cells show the default image with no text.
                 int index = position - 13;
+                ImageTextHolder cleared = (ImageTextHolder) holder;
+                cleared.image.setImageResource(R.mipmap.img_default);
+                cleared.text.setVisibility(View.GONE);
                 if (resList != null
                         && resList.getPb().getDataList().size() > index) {
                     ResVo resVo = (ResVo) resList.getPb().getDataList().get(index);
