@@ -62,6 +62,7 @@ public class HomeTextAdapter extends BaseAdapter {
         } else {
             holder = (TextRowHolder) convertView.getTag();
         }
+        holder.titleView.setText(null);
         if (items != null && items.size() > position) {
             ElementVo elementVo = items.get(position);
             if (elementVo != null) {
