@@ -71,7 +71,7 @@ public class FirstRepository implements FirstContract.FirstDataSource {
                         }
 
                         if (reportEnabled) {
-                            super.loadCache(pageId);
+                            super.loadCache(this.keyPrefix + pageId);
                         }
                     }
 
@@ -318,9 +318,14 @@ public class FirstRepository implements FirstContract.FirstDataSource {
 
                     @Override
                     public void onError(Exception e) {
-                        // A network error reaches neither callback method; only the cache is
+                        // A network error is reported through onFail before the cache is
                         // consulted.
                         super.onError(e);
+                        MvTag mvTag = new MvTag();
+                        mvTag.setTagId(pageId);
+                        mvTag.setTagName(finalTagId);
+                        mvTag.setTagIcon(finalImgDesA);
+                        callback.onFail(null, mvTag);
                         if (reportEnabled) {
                             super.loadCache(this.keyPrefix + finalTagId);
                         }
@@ -331,6 +336,9 @@ public class FirstRepository implements FirstContract.FirstDataSource {
             @Override
             public void onFail(PageResponse pageResponse) {
                 Logger.debug(tag, "onFail: ");
+                MvTag mvTag = new MvTag();
+                mvTag.setTagId(pageId);
+                callback.onFail(null, mvTag);
             }
         });
     }
