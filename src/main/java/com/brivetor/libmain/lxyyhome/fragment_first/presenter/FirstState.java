@@ -95,7 +95,7 @@ public class FirstState {
 
                 int relativePosition = position - (points.x + 1);
 
-                if (relativePosition >= mvListResponse.getPb().getDataList().size()) { //超出指定范围
+                if (relativePosition < 0 || relativePosition >= mvListResponse.getPb().getDataList().size()) { //超出指定范围
                     return null;
                 }
 
