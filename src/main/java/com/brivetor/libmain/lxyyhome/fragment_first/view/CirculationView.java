@@ -296,7 +296,7 @@ public class CirculationView extends RelativeLayout {
         if(TextUtils.isEmpty(imgUrl)){
             return;
         }
-        if(!imgUrl.contains("http://")){
+        if(!imgUrl.contains("http://") && !imgUrl.contains("https://")){
             imgUrl = Okhttps_host.Host_img + imgUrl;
         }
 
@@ -398,7 +398,7 @@ public class CirculationView extends RelativeLayout {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(clickListener != null){
-                    clickListener.onClick(view, selectedPosition);
+                    clickListener.onClick(view, position);
                 }
             }
         });
