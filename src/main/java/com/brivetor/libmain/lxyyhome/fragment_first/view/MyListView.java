@@ -41,7 +41,7 @@ public class MyListView extends ListView {
             return childCount - 1;
         }else if(current == childCount - 1){
             int pos = index - getFirstVisiblePosition();
-            return pos;
+            return pos >= 0 && pos < childCount ? pos : current;
         }
         return current;
     }
