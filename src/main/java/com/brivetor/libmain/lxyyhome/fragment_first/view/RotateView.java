@@ -293,7 +293,7 @@ public class RotateView extends RelativeLayout {
         if (TextUtils.isEmpty(url)){
             return;
         }
-        if (!url.contains("http://")){
+        if (!url.contains("http://") && !url.contains("https://")){
             url = Okhttps_host.Host_img + url;
         }
 
@@ -349,6 +349,7 @@ public class RotateView extends RelativeLayout {
         }
         this.elementVos = elements;
         setViewData();
+        imageSwitcher.setTag(null);
         setSelection(0);
         startAutoRotate();
     }
