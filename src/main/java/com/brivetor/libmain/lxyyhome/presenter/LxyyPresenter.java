@@ -1,6 +1,8 @@
 package com.brivetor.libmain.lxyyhome.presenter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -170,7 +172,7 @@ public class LxyyPresenter {
 
     /**
      * Every requested code with a cached page is delivered first. onPageError then still fires,
-     * with the thread name in place of a page id.
+     * once for each requested code.
      */
     private void onMergeFailed(String[] pageCodes, Throwable throwable) {
         Log.e(TAG, "getPageDataByMerge, fail:" + Thread.currentThread().getName() + ", " +
@@ -182,7 +184,9 @@ public class LxyyPresenter {
                 view.onPageLoaded(code, response);
             }
         }
-        view.onPageError(Thread.currentThread().getName(), throwable.getMessage());
+        for (String code : pageCodes) {
+            view.onPageError(code, throwable.getMessage());
+        }
 
     }
 
@@ -336,12 +340,15 @@ public class LxyyPresenter {
                                 int size = elementVos.size();
                                 if (elementVos.get(size - 1).getEleType().equalsIgnoreCase("tag")) {
                                     // 因为是最后一个，所以直接设置TagId
-                                    view.onTagFound(elementVos.get(size - 1).getEleValue(), elementVos.get(size - 1).getImgDesA());
-                                    currentTagId = elementVos.get(size - 1).getEleValue();
+                                    String tagId = elementVos.get(size - 1).getEleValue();
+                                    new Handler(Looper.getMainLooper()).post(() -> {
+                                        view.onTagFound(tagId, elementVos.get(size - 1).getImgDesA());
+                                        currentTagId = tagId;
+                                    });
 
-                                    PreferenceUtil.putString(context, pageCode + "_tag_id", currentTagId);
+                                    PreferenceUtil.putString(context, pageCode + "_tag_id", tagId);
 
-                                    return repository.requestMvList(buildTagRequest(currentTagId, 1, 8));
+                                    return repository.requestMvList(buildTagRequest(tagId, 1, 8));
                                 }
                             }
                         }
@@ -373,8 +380,9 @@ public class LxyyPresenter {
         MvListResponse response = getCachedMvList(context, pageCode);
         if (response != null) {
             // No image url is stored, so null is passed.
-            view.onTagFound(PreferenceUtil.getString(context, pageCode + "_tag_id", ""), null);
-            view.onMvListLoaded(pageCode, response);
+            String savedTagId = PreferenceUtil.getString(context, pageCode + "_tag_id", "");
+            view.onTagFound(savedTagId, null);
+            view.onMvListLoaded(savedTagId, response);
         }
         view.onMvListError(currentTagId, throwable.getMessage());
     }
@@ -550,16 +558,24 @@ public class LxyyPresenter {
      * 写文件
      */
     private void writeFile(Context context, String fileName, byte[] outputBuffer) {
+        FileOutputStream fileOutputStream = null;
         try {
             // A file that cannot be opened is ignored silently; other IO errors are only printed.
-            FileOutputStream fileOutputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+            fileOutputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             fileOutputStream.flush();
             fileOutputStream.write(outputBuffer);
-            fileOutputStream.close();
         } catch (FileNotFoundException e) {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
