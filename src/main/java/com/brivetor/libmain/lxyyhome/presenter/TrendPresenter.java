@@ -20,7 +20,9 @@ import io.reactivex.Flowable;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 
+import java.util.List;
 import java.util.NoSuchElementException;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.reactivestreams.Subscriber;
 
@@ -38,6 +40,7 @@ public class TrendPresenter {
     private int cacheRound = 0;
     private boolean useTagCache = true;
     private Disposable disposable;
+    private final List<Disposable> disposables = new CopyOnWriteArrayList<>();
     private LxyyViewCallback view;
 
     public TrendPresenter(LxyyViewCallback view) {
@@ -72,6 +75,7 @@ public class TrendPresenter {
             }
         })
                 .subscribe((PageResponse it) -> trendPresenter.onPageLoaded(context, it), e -> trendPresenter.onPageError(e));
+        disposables.add(disposable);
     }
 
     private void onPageLoaded(Context context, @NonNull PageResponse response) {
@@ -128,6 +132,7 @@ public class TrendPresenter {
                     }
                 })
                 .subscribe((MvListResponse it) -> trendPresenter.onTagListLoaded(context, tagId, title, it), e -> trendPresenter.onTagError(e));
+        disposables.add(disposable);
     }
 
     private void onTagListLoaded(Context context, String tagId, String title, @NonNull MvListResponse response) {
@@ -157,6 +162,10 @@ public class TrendPresenter {
         if (disposable != null) {
             disposable.dispose();
         }
+        for (Disposable d : disposables) {
+            d.dispose();
+        }
+        disposables.clear();
     }
 
     private RxDataSource getPageSource() {
