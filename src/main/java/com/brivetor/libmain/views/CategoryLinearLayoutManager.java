@@ -55,7 +55,7 @@ public class CategoryLinearLayoutManager extends LinearLayoutManager {
             }
         }
         if (direction == View.FOCUS_RIGHT) {
-            if (getPosition(view) < getChildCount() - 1) {
+            if (getPosition(view) < getItemCount() - 1) {
                 mRecyclerView.smoothScrollBy(getDecoratedMeasuredWidth(view), 0);
             } else {
                 return super.onInterceptFocusSearch(view, direction);
