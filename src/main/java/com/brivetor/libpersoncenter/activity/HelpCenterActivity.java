@@ -59,9 +59,24 @@ public class HelpCenterActivity extends BaseActivity {
         // The hot issue fragment, at position 0, is shown first.
         currentFragment = hotIssueFragment;
         currentIndex = 0;
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.help_fragment, currentFragment)
-                .commit();
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.help_fragment);
+        if (restored instanceof HotIssueFragment) {
+            hotIssueFragment = (HotIssueFragment) restored;
+            currentFragment = restored;
+        } else if (restored instanceof OperateIssueFragment) {
+            operateIssueFragment = (OperateIssueFragment) restored;
+            currentFragment = restored;
+            currentIndex = 1;
+        } else if (restored instanceof DeviceConnectFragment) {
+            deviceConnectFragment = (DeviceConnectFragment) restored;
+            currentFragment = restored;
+            currentIndex = 2;
+        }
+        if (restored == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.help_fragment, currentFragment)
+                    .commit();
+        }
     }
 
     @Override
