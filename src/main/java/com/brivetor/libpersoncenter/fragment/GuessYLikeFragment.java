@@ -40,6 +40,7 @@ import com.brivetor.process.constant.ConstantValue;
 import com.brivetor.process.constant.OkhttpsArg;
 
 import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -60,6 +61,7 @@ import tv.prisazo.cn.libfocuslayout.leanback.PrisazoVerticalGridView;
 public class GuessYLikeFragment extends BaseFragment {
     private BaseRecyclerAdapter<ResVo> likeAdapter, historyAdapter;
     private Disposable disposable;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private PrisazoVerticalGridView likeGridView;
     private PrisazoHorizontalGridView historyGridView;
     private PersonalCenter_ott personalCenter;
@@ -333,6 +335,7 @@ public class GuessYLikeFragment extends BaseFragment {
                 }, error -> {
                     handleRecommendError(error);
                 });
+        disposables.add(disposable);
     }
 
     private void handleRecommendResponse( ResListResponse response ) {
@@ -386,7 +389,9 @@ public class GuessYLikeFragment extends BaseFragment {
                     handleHistoryResponse(response);
                 }, error -> {
                     handleHistoryError(error);
+                    showEmptyHistory();
                 });
+        disposables.add(disposable);
     }
 
     private void handleHistoryResponse( ResListResponse response ) {
@@ -417,7 +422,7 @@ public class GuessYLikeFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        disposable.dispose();
+        disposables.clear();
     }
 
     public void focusItemAt( PrisazoBaseGridView gridView, int index ) {
