@@ -58,8 +58,8 @@ public abstract class BasePlayFragment extends BaseFragment {
     private int maxPosition;
 
     /**
-     * The first surfaceCreated only records the surface; later ones restore playback, because
-     * surfaceDestroyed released the player.
+     * The first surfaceCreated only sets a URL that arrived before it; later ones restore playback,
+     * because surfaceDestroyed released the player.
      */
     private boolean skipFirstSurface = true;
     protected int mediaType = 7;
@@ -118,6 +118,9 @@ public abstract class BasePlayFragment extends BaseFragment {
 
                 if (skipFirstSurface) {
                     skipFirstSurface = false;
+                    if (!TextUtils.isEmpty(mediaUrl) && playListManager != null) {
+                        setMediaSource(mediaUrl, playListManager.getPlayCount());
+                    }
                 } else {
                     restorePlayback();
                 }
@@ -234,7 +237,7 @@ public abstract class BasePlayFragment extends BaseFragment {
         if (playListManager == null || playListManager.getPlayCount() != token) {
             return;
         }
-        // Without a ready surface the URL only waits in mediaUrl until restorePlayback.
+        // Without a ready surface the URL only waits in mediaUrl until the next surfaceCreated.
         if (!(surfaceHolder != null && surfaceReady)) return;
         if (playerController == null) return;
         try {
