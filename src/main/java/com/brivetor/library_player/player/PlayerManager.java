@@ -297,15 +297,16 @@ public class PlayerManager {
             MediaPlayer.TrackInfo[] trackInfo = mediaPlayer.getTrackInfo();
 
 
-            // Holds the indices of at most four audio tracks; media with more audio tracks would
-            // run past this array.
+            // Holds the indices of at most four audio tracks; further audio tracks are counted but
+            // not stored.
             int[] audio_track = {0, 0, 0, 0};
             int audio_num = 0;
             Log.i("AACDecoderAndPlay", " ------------------ 22 ---------------- ");
             Log.i("AACDecoderAndPlay", "         mTrackInfo size =  " + trackInfo.length);
             for (int i = 0; i < trackInfo.length; i++) {
                 if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
-                    audio_track[audio_num] = i;
+                    if (audio_num < audio_track.length)
+                        audio_track[audio_num] = i;
                     audio_num++;
                     Log.i("AACDecoderAndPlay", " MEDIA_TRACK_TYPE_AUDIO : " + i);
                 } else if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
@@ -421,6 +422,7 @@ public class PlayerManager {
         seeking = false;
         prepared = false;
         duration = 0;
+        bufferedPosition = 0;
     }
 
     /**
