@@ -165,8 +165,12 @@ public class KydtActivity extends MediaServiceActivity {
             public void handleResponse(PageResponse response) {
                 Logger.log(TAG2, "resultPageResponse: ");
 
+                // A response that arrives after onDestroy (which nulls the handler) is dropped.
                 // Posted before the null check, so focus still moves to the first top item when
                 // the response is null.
+                if (messageHandler == null) {
+                    return;
+                }
                 messageHandler.sendEmptyMessageDelayed(MSG_UPDATE_FOCUS, 200);
 
                 pageResponse = response;
