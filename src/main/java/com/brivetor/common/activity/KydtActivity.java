@@ -354,10 +354,14 @@ public class KydtActivity extends MediaServiceActivty {
 
     /**
      * Appends rather than replaces, so every response adds its dynrecs after those already shown.
-     * getPage() and getDynrecs() must be non-null here.
+     * Does nothing for a null page or null dynrecs.
      */
     private void addElements() {
-        elements.addAll(pageResponse.getPage().getDynrecs());
+        PageVo page = pageResponse.getPage();
+        if (page == null || page.getDynrecs() == null) {
+            return;
+        }
+        elements.addAll(page.getDynrecs());
         elementAdapter.notifyDataSetChanged();
     }
 
