@@ -385,7 +385,7 @@ public class KydtActivity2 extends MediaServiceActivty {
      * still null, so only the field changes before the adapter is built over it.
      */
     private void refreshElements() {
-        if (pageResponse.getPage() != null) {
+        if (pageResponse.getPage() != null && pageResponse.getPage().getDynrecs() != null) {
             dynamicElements = pageResponse.getPage().getDynrecs();
         }
         if (adapter != null) {
