@@ -372,6 +372,7 @@ public class ScreenAudioActivity extends MediaServiceActivty {
                     // with duration 240000 the bar max is 240000, and dropping at 240000 calls
                     // next().
                     if (progress >= total && total > 0) {
+                        seeking = false;
                         mediaPlayer.next();
                     } else {
                         // 发送进度条拖动变化的消息
