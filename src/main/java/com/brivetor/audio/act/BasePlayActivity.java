@@ -258,6 +258,7 @@ public abstract class BasePlayActivity extends MediaServiceActivity {
                 	// reposts it 500 ms later, so only the last position of a drag reaches the
                 	// player.
                 	if (i >= durationMs) {
+                		userSeeking = false;
                 		player.next();
                 	} else {
 
