@@ -141,7 +141,7 @@ public class RecommendActivity extends BaseActivity {
 
     private void populateFragments() {
         // 分页器按钮显示：1/2
-        pageIndicator.setText("1" + " / " + pageCount);
+        pageIndicator.setText(pageCount > 0 ? "1" + " / " + pageCount : "");
         // The list is rebuilt from scratch, so a second response replaces the pages instead of
         // appending.
         fragments.clear();
