@@ -120,7 +120,7 @@ public class VideoMenuDetailsActivity extends BaseActivity {
     }
 
     private void setupFragments() {
-        pageIndicator.setText("1 / " + pageCount);
+        pageIndicator.setText(pageCount > 0 ? "1 / " + pageCount : "");
 
         // Clearing stops a repeated response from appending a second set of pages.
         fragments.clear();
