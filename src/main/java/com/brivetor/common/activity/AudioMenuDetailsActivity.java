@@ -170,7 +170,7 @@ public class AudioMenuDetailsActivity extends MediaServiceActivty {
 
     private void setupFragments() {
         // The label is 1-based. An empty list gives pageCount 0, so no fragments are added.
-        pageText.setText(1 + " / " + pageCount);
+        pageText.setText(pageCount > 0 ? 1 + " / " + pageCount : "");
         for (int i = 0; i < pageCount; i++) {
             Fragment1 fragment1 = new Fragment1();
             Bundle data = new Bundle();
