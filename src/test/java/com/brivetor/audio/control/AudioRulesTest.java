@@ -2,6 +2,7 @@ package com.brivetor.audio.control;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.SeekBar;
 
 import com.brivetor.audio.R;
 import com.brivetor.audio.act.AudioMenuDetailsActivity;
@@ -11,6 +12,7 @@ import com.brivetor.audio.service.media.MediaService;
 import com.brivetor.audio.service.media.MediaServicePlayer;
 import com.brivetor.common.constant.ActionConstant;
 import com.brivetor.common.constant.ConstantCommon;
+import com.brivetor.prisazo.lib_aboutus.activity.AboutUsActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -78,6 +80,44 @@ public class AudioRulesTest {
         press(tv, screen, R.id.iv_circulation);
         press(tv, screen, R.id.iv_play_down);
         assertEquals("s014", player.getResVoAll().getCode());
+    }
+
+    @Test
+    public void songChosenOnTheScreenPlaysOnWhenTheScreenComesBack() {
+        Tv tv = new Tv();
+        ScreenAudioActivity screen = openScreen(tv, "plist", "ad_lxyy_hk", "s003");
+        MediaServicePlayer player = MediaServicePlayer.getInstall(tv.app);
+        press(tv, screen, R.id.iv_play_down);
+        assertTrue(tv.waitFor(() -> "s010".equals(player.getResVoAll().getCode())
+                && player.getPlayState() == MediaService.player_state_play, 10000));
+
+        // Another screen covers it; back returns to it, and the chosen song plays on.
+        tv.open(new Intent().setClassName(tv.app, AboutUsActivity.class.getName()));
+        tv.press("back");
+        assertTrue(tv.waitFor(() -> tv.top() == screen, 5000));
+        tv.pass(1500);
+        assertEquals("s010", player.getResVoAll().getCode());
+    }
+
+    @Test
+    public void seekBarMovedToTheEndPlaysTheNextSongAndFollowsIt() {
+        Tv tv = new Tv();
+        ScreenAudioActivity screen = openScreen(tv, "plist", "ad_lxyy_hk", "s003");
+        MediaServicePlayer player = MediaServicePlayer.getInstall(tv.app);
+        SeekBar bar = screen.findViewById(R.id.seek_bar);
+        assertTrue(tv.waitFor(() -> !bar.isShown(), 10000));
+
+        // Ten seconds before the end, a key brings the controls back; right on the bar (a
+        // twentieth of the length) reaches the end, which plays the next song.
+        player.seek(290000);
+        tv.press("right");
+        tv.pass(1000);
+        bar.requestFocus();
+        tv.press("right");
+        assertTrue(tv.waitFor(() -> "s010".equals(player.getResVoAll().getCode())
+                && player.getPlayState() == MediaService.player_state_play, 10000));
+        tv.pass(1500);
+        assertTrue("the bar follows the new song", bar.getProgress() < 10000);
     }
 
     @Test
