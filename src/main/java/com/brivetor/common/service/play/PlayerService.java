@@ -405,8 +405,9 @@ public class PlayerService extends Service {
             }
         }
         // Cleared even when there is no player, so the next buffering update fetches the duration
-        // again.
+        // again and no buffered position carries over to the next source.
         duration = 0 ;
+        bufferedPosition = 0 ;
     }
 
     public void setDisplay(SurfaceHolder surfaceHolder) {
