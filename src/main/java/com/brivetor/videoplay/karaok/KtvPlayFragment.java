@@ -390,10 +390,13 @@ public class KtvPlayFragment extends BasePlayFragment implements TextureView.Sur
         if (playerController != null && playerController.getPlayer() != null) {
             ((DebouncedPlayer) playerController).setSurface2(surface);
         }
-        // The first availability only clears the flag. Later ones follow a destroy that released
-        // the player, so playback is restored.
+        // The first availability only sets a URL that arrived before it. Later ones follow a
+        // destroy that released the player, so playback is restored.
         if (firstSurfaceAvailable){
             firstSurfaceAvailable = false;
+            if (!TextUtils.isEmpty(mediaUrl) && playListManager != null) {
+                setMediaSource(mediaUrl, playListManager.getPlayCount());
+            }
         }else {
             restorePlayback();
         }
