@@ -153,8 +153,8 @@ public class VideoMenuActivity extends BaseActivity implements ViewTreeObserver.
         if (pageResponse == null) return;
         pageResponse.getPage().getPagerecs();
         // Only the first three preset names and title bar IDs are used, although the arrays hold
-        // five and six.
-        for (int i = 0; i < 3; i++) {
+        // five and six, and no more than there are page records.
+        for (int i = 0; i < 3 && i < pageResponse.getPage().getPagerecs().size(); i++) {
             tabTitles.add(tabNameArray[i]);
             tabIds.add(titleBarIds[i]);
         }
