@@ -1091,17 +1091,22 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
         recommendList.clear();
         recommendPageIndex = 1;
         recommendPageSize = ITEM_NUM;
+        recommendGeneration++;
+        recommendLoading = false;
         fetchRecommend(resBean);
     }
 
+    private int recommendGeneration;
+
     /**
-     * recommendLoading allows only one request at a time; it is cleared on both success and error.
-     * A null resource does nothing.
+     * recommendLoading allows only one request per resource at a time, and a new resource supersedes
+     * a pending one; it is cleared on both success and error. A null resource does nothing.
      */
     private void fetchRecommend(ResVo resBean) {
         if (resBean == null) return;
         if (recommendLoading) return;
         recommendLoading = true;
+        final int generation = recommendGeneration;
         String id = resBean.getCode();
         RecommendProcess process = new RecommendProcess();
         process.querySimilar(ConstantCommon.project, id, recommendPageIndex,
@@ -1114,10 +1119,11 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
                     @Override
                     public void onError(Exception e) {
                         super.onError(e);
-                        recommendLoading = false;
+                        if (generation == recommendGeneration) recommendLoading = false;
                     }
 
                     public void onResult(ResListResponse resListResponse) {
+                        if (generation != recommendGeneration) return;
                         recommendLoading = false;
                         PageBean<ResVo> pbBean = resListResponse.getPb();
                         // Only exact equality of cur and totalPage stops further paging.
