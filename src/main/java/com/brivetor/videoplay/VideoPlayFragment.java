@@ -1183,10 +1183,10 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
             }
 
             public void onResult(PageResponse pageCodeResponse) {
-                // Here the list object is replaced, not filled. The exit adapter takes
-                // recommendList when the popup is first built, so it only sees this list if the
-                // response arrives before then.
-                recommendList = pageCodeResponse.getPage().getLayrecs();
+                // The list is filled, not replaced, so the exit adapter that holds it since the
+                // popup was first built sees the items whenever the response arrives.
+                recommendList.clear();
+                recommendList.addAll(pageCodeResponse.getPage().getLayrecs());
                 refreshExitList(0, recommendList.size());
             }
         }, false);
