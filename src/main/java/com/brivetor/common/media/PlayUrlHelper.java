@@ -55,7 +55,7 @@ public class PlayUrlHelper implements LocationListener, UrlResolver {
    * 对于http 直接返回 否则需要获取播放地址
    */
   @Override public void resolve(final String url, PlayUrlCallback callback, final int playDuration) {
-    if (!TextUtils.isEmpty(url) && url.contains("http://")) {
+    if (!TextUtils.isEmpty(url) && (url.contains("http://") || url.contains("https://"))) {
       callback.onPlayUrl(url, playDuration);
       return;
     }
