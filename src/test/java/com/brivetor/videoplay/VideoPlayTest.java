@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.view.View;
 
 import com.brivetor.common.base.PageNavigator;
@@ -89,6 +91,35 @@ public class VideoPlayTest {
         assertTrue(tv.waitFor(() -> last("API_ROP/user/play/add/res") != null
                 && ConstantValue.userId.equals(last("API_ROP/user/play/add/res").get("userId").getAsString()), 5000));
         assertEquals("s005", last("API_ROP/user/play/add/res").get("resCode").getAsString());
+    }
+
+    @Test
+    public void aVideoWhoseAddressComesBeforeItsSurfacePlaysOnceTheSurfaceComes() {
+        // the video view shows only after the play address has come, so its first surface comes late
+        View[] video = new View[1];
+        Application.ActivityLifecycleCallbacks hide = new Application.ActivityLifecycleCallbacks() {
+            public void onActivityPostStarted(Activity a) {
+                if (a instanceof VideoActivity && video[0] == null) {
+                    video[0] = a.findViewById(R.id.sv_video);
+                    video[0].setVisibility(View.INVISIBLE);
+                }
+            }
+            public void onActivityCreated(Activity a, Bundle b) {}
+            public void onActivityStarted(Activity a) {}
+            public void onActivityResumed(Activity a) {}
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            public void onActivityDestroyed(Activity a) {}
+        };
+        tv.app.registerActivityLifecycleCallbacks(hide);
+        VideoPlayFragment fragment = open("plist", "pl02");
+        tv.app.unregisterActivityLifecycleCallbacks(hide);
+        assertTrue(tv.waitFor(() -> fragment.mediaUrl != null, 5000));
+        video[0].setVisibility(View.VISIBLE);
+
+        assertTrue(playing(fragment));
+        assertEquals(DataSource.toDataSource(host + "media/mv/s005.wav"), played(fragment));
     }
 
     @Test
