@@ -449,7 +449,7 @@ public abstract class BasePlayFragment extends BaseFragment implements PlayUrlCa
 
     public void dispatchPlayUrl(String realUrl) {
         //http地址直接播放
-        if (realUrl.contains("http://")) {
+        if (realUrl.contains("http://") || realUrl.contains("https://")) {
             playUrl(realUrl);
         } else {
             //对非http地址进行转换，回调播放路径
