@@ -80,6 +80,13 @@ public class CollectItemFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         isUserVisible = isVisibleToUser;
+        if (isPrepared && isVisibleToUser) {
+            views = new ArrayList<>();
+            for (int i = 0; i < items.size(); i++) {
+                View itemView = layoutManager.findViewByPosition(i);
+                if (itemView != null) views.add(itemView);
+            }
+        }
         if (isPrepared && isVisibleToUser && views != null && views.size() > 0) {
             // Coming in with LEFT lands on the last item and coming in with RIGHT lands on the
             // first item.
