@@ -80,6 +80,11 @@ public class HistoryItemFragment extends BaseFragment {
         // Arriving with DPAD_LEFT lands on the last item and DPAD_RIGHT on the first. Any other
         // key leaves focus where it is.
         if(isViewCreated && isVisibleToUser) {
+            focusViews = new ArrayList<>();
+            for (int i = 0; i < dataList.size(); i++) {
+                View itemView = gridLayoutManager.findViewByPosition(i);
+                if (itemView != null) focusViews.add(itemView);
+            }
             if (focusViews != null && focusViews.size() > 0) {
                 if (activity.lastKeyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     FocusUtil.requestFocus(focusViews.get(focusViews.size() - 1));
