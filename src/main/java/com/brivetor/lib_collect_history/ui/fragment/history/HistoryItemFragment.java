@@ -64,6 +64,11 @@ public class HistoryItemFragment extends BaseFragment {
         if (!isViewCreated || !isVisibleToUser) {
             return;
         }
+        views = new ArrayList<>();
+        for (int i = 0; i < dataList.size(); i++) {
+            View itemView = layoutManager.findViewByPosition(i);
+            if (itemView != null) views.add(itemView);
+        }
         if (views == null || views.size() <= 0) {
             return;
         }
