@@ -146,14 +146,14 @@ public class HistoryItemFragment extends BaseFragment {
                 }
                 if(parentListFragment == null || parentListFragment.scrolling == false && isViewCreated) {
                     adapter.notifyDataSetChanged();
-                    // The count resets only after a refresh succeeds, so after giving up, a later
-                    // call gets a single attempt before it stops again.
+                    // The count resets after a refresh succeeds or the retries run out.
                     retryCount = 0;
                 }else{
                     handler.postDelayed(this, 300);
                     retryCount++;
                     if(retryCount >= 5){
                         handler.removeCallbacks(this);
+                        retryCount = 0;
                     }
                 }
             }
