@@ -139,9 +139,9 @@ public class CollectItemFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         rootView.getViewTreeObserver().removeOnGlobalFocusChangeListener(focusListener);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     public void bindRecyclerView() {
