@@ -169,7 +169,9 @@ public class RecommendFragment extends BaseFragment implements ViewTreeObserver.
         recyclerView.setLayoutManager(layoutManager);
 
         int gap = (int) getResources().getDimension(R.dimen.px8);
-        recyclerView.addItemDecoration(new GridItemSpacingDecoration(gap));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new GridItemSpacingDecoration(gap));
+        }
         adapter = new ItemAdapter<ElementVo>(context, elements, R.layout.item_recommend) {
             @Override
             protected void convert(ItemViewHolder holder, ElementVo t, final int position) {
