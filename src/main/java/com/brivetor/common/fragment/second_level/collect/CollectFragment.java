@@ -66,6 +66,7 @@ public class CollectFragment extends BaseFragment {
      * are null until the first selection.
      */
     View[] itemViews = {null, null};
+    private ViewTreeObserver.OnGlobalFocusChangeListener focusChangeListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,6 +89,14 @@ public class CollectFragment extends BaseFragment {
         Logger.info(logTag, "onResume: ");
         // Reloads on every resume so the list shows the current favourites.
         loadPage();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (rootLayout != null && focusChangeListener != null) {
+            rootLayout.getViewTreeObserver().removeOnGlobalFocusChangeListener(focusChangeListener);
+        }
+        super.onDestroyView();
     }
 
     private void bindListeners() {
@@ -141,14 +150,15 @@ public class CollectFragment extends BaseFragment {
             }
         });
         // Records the current focus for refreshAdapter, which reads focusView.
-        rootLayout.getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
+        focusChangeListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
             @Override
             public void onGlobalFocusChanged(View oldFocus, View newFocus) {
                 Log.i(logTag, "onGlobalFocusChanged: newFocus = " + newFocus + " ------- oldFocus = " + oldFocus);
                 oldFocusView = oldFocus;
                 focusView = newFocus;
             }
-        });
+        };
+        rootLayout.getViewTreeObserver().addOnGlobalFocusChangeListener(focusChangeListener);
     }
 
     private void bindViews() {
