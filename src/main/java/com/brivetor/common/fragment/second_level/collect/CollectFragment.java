@@ -338,6 +338,18 @@ public class CollectFragment extends BaseFragment {
 
                     resultList.addAll(dataList2Add);
                     refreshAdapter();
+                } else if (listResponse != null) {
+                    // The page number stays with the rows still on screen.
+                    pageIndex = listResponse.getPb().getCur();
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                super.onError(e);
+                // A failed request leaves the rows, so the page number stays with them too.
+                if (listResponse != null) {
+                    pageIndex = listResponse.getPb().getCur();
                 }
             }
         }, false);
