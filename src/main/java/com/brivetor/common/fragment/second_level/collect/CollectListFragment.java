@@ -98,6 +98,7 @@ public class CollectListFragment extends BaseFragment implements ItemSelectionLi
     private boolean deleting;
     private View playAllView;
     private int loadGeneration;
+    private ViewTreeObserver.OnGlobalFocusChangeListener focusListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -149,7 +150,7 @@ public class CollectListFragment extends BaseFragment implements ItemSelectionLi
         initViewPager();
         // Keeps each button's highlight view in step with focus. Focus landing on the list
         // container itself is sent back to the play-all button.
-        rootView.getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
+        focusListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
             @Override
             public void onGlobalFocusChanged(View oldFocus, View newFocus) {
                 if (newFocus != null) {
@@ -180,7 +181,8 @@ public class CollectListFragment extends BaseFragment implements ItemSelectionLi
                     }
                 }
             }
-        });
+        };
+        rootView.getViewTreeObserver().addOnGlobalFocusChangeListener(focusListener);
     }
 
     private void initLayoutVisibility() {
@@ -206,6 +208,9 @@ public class CollectListFragment extends BaseFragment implements ItemSelectionLi
 
     @Override
     public void onDestroyView() {
+        if (focusListener != null) {
+            rootView.getViewTreeObserver().removeOnGlobalFocusChangeListener(focusListener);
+        }
         super.onDestroyView();
         Logger.log(TAG, "onDestroyView: ");
     }
