@@ -53,6 +53,7 @@ public class HistoryListFragment extends BaseFragment implements ItemSelectionLi
 
     public static final String CURRENT_CUR_KEY = "currentCur";
     private ArrayList<Fragment> pageFragments = new ArrayList<>();
+    private ViewTreeObserver.OnGlobalFocusChangeListener focusListener;
     private UserStoreProcess storeProcess;
     private FragAdapter pagerAdapter;
     private LinearLayout playAllLayout;
@@ -171,7 +172,7 @@ public class HistoryListFragment extends BaseFragment implements ItemSelectionLi
 
     private void initListeners() {
         showPlayAllOnly();
-        ViewTreeObserver.OnGlobalFocusChangeListener focusListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
+        focusListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
             @Override
             public void onGlobalFocusChanged(View oldFocus, View newFocus) {
                 if (newFocus != null) {
@@ -238,6 +239,9 @@ public class HistoryListFragment extends BaseFragment implements ItemSelectionLi
 
     @Override
     public void onDestroyView() {
+        if (focusListener != null) {
+            rootView.getViewTreeObserver().removeOnGlobalFocusChangeListener(focusListener);
+        }
         super.onDestroyView();
         Logger.log(TAG, "onDestroyView: ");
     }
