@@ -48,6 +48,7 @@ public class CollectListFragment extends BaseFragment implements CollectItemList
      */
     public static boolean editMode;
     private int currentPage;
+    private ViewTreeObserver.OnGlobalFocusChangeListener focusListener;
 
     private ArrayList<Fragment> fragments = new ArrayList<>();
     public int pageSize = 12;
@@ -125,7 +126,7 @@ public class CollectListFragment extends BaseFragment implements CollectItemList
     private void setupViews() {
         resetVisibility();
         initViewPager();
-        rootView.getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
+        focusListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
             @Override
             public void onGlobalFocusChanged(View oldFocus, View newFocus) {
                 if (newFocus == null) return;
@@ -155,7 +156,8 @@ public class CollectListFragment extends BaseFragment implements CollectItemList
                     playAllFocusView.setSelected(false);
                 }
             }
-        });
+        };
+        rootView.getViewTreeObserver().addOnGlobalFocusChangeListener(focusListener);
     }
 
     private void resetVisibility() {
@@ -178,6 +180,9 @@ public class CollectListFragment extends BaseFragment implements CollectItemList
 
     @Override
     public void onDestroyView() {
+        if (focusListener != null) {
+            rootView.getViewTreeObserver().removeOnGlobalFocusChangeListener(focusListener);
+        }
         super.onDestroyView();
         Logger.log(TAG, "onDestroyView: ");
     }
