@@ -63,6 +63,7 @@ public class HistoryListFragment extends BaseFragment implements CollectItemList
      */
     public static boolean editMode;
     private boolean hidden;
+    private ViewTreeObserver.OnGlobalFocusChangeListener focusListener;
     private BaseDialog confirmDialog;
     private boolean confirmShowing;
     private CollectNavigator pageSwitchListener;
@@ -180,7 +181,7 @@ public class HistoryListFragment extends BaseFragment implements CollectItemList
     private void initViews() {
         showPlayAllLayout();
         initViewPager();
-        rootView.getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
+        focusListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
             @Override
             public void onGlobalFocusChanged(View oldFocus, View newFocus) {
                 if (newFocus == null) return;
@@ -218,7 +219,8 @@ public class HistoryListFragment extends BaseFragment implements CollectItemList
                     playAllIndicator.setSelected(false);
                 }
             }
-        });
+        };
+        rootView.getViewTreeObserver().addOnGlobalFocusChangeListener(focusListener);
 
     }
 
@@ -247,6 +249,9 @@ public class HistoryListFragment extends BaseFragment implements CollectItemList
 
     @Override
     public void onDestroyView() {
+        if (focusListener != null) {
+            rootView.getViewTreeObserver().removeOnGlobalFocusChangeListener(focusListener);
+        }
         super.onDestroyView();
         Logger.log(TAG, "onDestroyView: ");
 
