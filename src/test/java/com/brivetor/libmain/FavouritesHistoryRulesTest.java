@@ -1,6 +1,10 @@
 package com.brivetor.libmain;
 
+import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brivetor.common.base.PageNavigator;
@@ -11,6 +15,8 @@ import com.brivetor.lxyy_ott.act.HomeActivity_2;
 import com.brivetor.process.UserPlayProcess;
 import com.brivetor.process.UserStoreProcess;
 import com.google.gson.JsonObject;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -101,12 +107,51 @@ public class FavouritesHistoryRulesTest {
     }
 
     @Test
+    public void holdingMenuOnAFavouriteDeletesOnlyThatOne() throws InterruptedException {
+        PageNavigator home = home();
+        collect("s001", "s004", "s007");
+        home.skip("page", "ad_xsyy_STORE", 1);
+        assertTrue(tv.waitFor(() -> tv.texts().contains("追光的人") && tv.texts().contains("春天的风"), 5000));
+        RecyclerView grid = tv.top().findViewById(R.id.recycler_view_you_love);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        int deletes = Backend.requests("API_ROP/user/store/del/res").size();
+        tv.press("down"); // from the search button to the newest favourite
+        View root = tv.topWindow();
+        long down = SystemClock.uptimeMillis();
+        for (int repeat = 0; repeat < 3; repeat++) { // the remote repeats a held key
+            root.dispatchKeyEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU, repeat));
+            Thread.sleep(150); // past the app's key interval, before the answer is handled
+        }
+        root.dispatchKeyEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU, 0));
+        assertTrue(tv.waitFor(() -> grid.getAdapter().getItemCount() < 3, 5000));
+        tv.pass(1000);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertTrue(tv.texts().contains("雨后彩虹") && tv.texts().contains("春天的风"));
+        assertEquals(deletes + 1, Backend.requests("API_ROP/user/store/del/res").size());
+    }
+
+    @Test
     public void clearingTheHistoryShowsRecommendations() {
         PageNavigator home = home();
         play("s001", "s004");
         home.skip("page", "ad_xsyy_HISTORY", 1);
         assertTrue(tv.waitFor(() -> tv.texts().contains("春天的风-林晓风"), 5000));
         tv.top().findViewById(R.id.history_clear).performClick();
+        tv.pass(300);
+        tv.press("ok");
+        assertTrue(showsRecommendations(R.string.play_history));
+    }
+
+    @Test
+    public void clearingTheHistoryAfterAPauseShowsRecommendations() {
+        PageNavigator home = home();
+        play("s001", "s004");
+        home.skip("page", "ad_xsyy_HISTORY", 1);
+        assertTrue(tv.waitFor(() -> tv.texts().contains("春天的风-林晓风"), 5000));
+        Activity history = tv.top(); // a system panel over it pauses it without stopping it
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(history);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(history);
+        history.findViewById(R.id.history_clear).performClick();
         tv.pass(300);
         tv.press("ok");
         assertTrue(showsRecommendations(R.string.play_history));
