@@ -36,6 +36,7 @@ public class TestArtistDataSource implements ArtistInfoDataSource {
 
     @Override
     public void getPhotoWallData(ArtistInfoListRequest request, Callback callback) {
+        handler.removeMessages(0);
         handler.setDelayLoading(true);
         handler.setRequest(request);
         handler.setCallback(callback);
@@ -45,7 +46,7 @@ public class TestArtistDataSource implements ArtistInfoDataSource {
     @Override
     public void cancelRequest() {
         // Pending messages are not removed; the flag makes them log instead of calling back. The
-        // next getPhotoWallData sets it true again, so a message still pending then delivers.
+        // next getPhotoWallData removes them before it sets the flag true again.
         handler.setDelayLoading(false);
     }
     /**
