@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for a fixed 23-row page. Each row's layout comes from its position alone. Data arrives
- * later into a position-keyed cache, so rows show defaults until it is filled.
+ * Adapter for 23 fixed rows and any appended items. Each row's layout comes from its position
+ * alone. Data arrives later into a position-keyed cache, so rows show defaults until it is filled.
  */
 public class ChildAdapter extends RecyclerView.Adapter{
 
@@ -89,8 +89,8 @@ public class ChildAdapter extends RecyclerView.Adapter{
     @Override
     public int getItemViewType(int position) {
         // The position map is 0–1 type 2, 6 and 15 title type 1, 16–21 type 5, 22 bottom type 6,
-        // and 2–5 and 7–14 type 4. It must stay in step with getItemCount (23), the title
-        // positions in bindItem and the offset in onResClick.
+        // and 2–5, 7–14 and appended rows type 4. It must stay in step with getItemCount (23 fixed
+        // rows), the title positions in bindItem and the offset in onResClick.
         if (position == 0 || position == 1) {
             //迷你板块
             return 2;
@@ -144,9 +144,9 @@ public class ChildAdapter extends RecyclerView.Adapter{
             }
             return;
         }
-        // SparseArray.get gives null for a position never filled. Null fails every instanceof
-        // below, so the row keeps whatever it showed before.
-        Object obj = cache.get(position);
+        // SparseArray.get gives null for a position never filled; such an image row is reset
+        // below. Positions past 22 show the appended items.
+        Object obj = position < 23 ? cache.get(position) : items.get(position - 23);
 
         if (obj instanceof ResVo) {
             final ResVo resVo = (ResVo) obj;
@@ -220,6 +220,13 @@ public class ChildAdapter extends RecyclerView.Adapter{
                     holder.title.setText("彩色童谣，伴你成长");
                 }
             }
+        } else if (obj == null && holder.image != null) {
+            holder.image.setImageResource(R.mipmap.img_default);
+            holder.nameView.setVisibility(View.INVISIBLE);
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setOnFocusChangeListener((v, hasFocus) -> {
+                onItemFocus(position, v, hasFocus);
+            });
         }
 
         // Only the bottom row's layout has a bottomView. It is wired only after the cache holds at
@@ -321,8 +328,8 @@ public class ChildAdapter extends RecyclerView.Adapter{
         int itemCount = items.size();
         int offset = itemCount - 1;
         items.addAll(list);
-        // offset + 1 equals the old size, so for 3 existing items the insert is reported at 3.
-        notifyItemRangeInserted(offset + 1, list.size());
+        // offset + 1 equals the old size, so for 3 existing items the insert is reported at 23 + 3.
+        notifyItemRangeInserted(23 + offset + 1, list.size());
     }
 
     @NonNull
@@ -453,7 +460,7 @@ public class ChildAdapter extends RecyclerView.Adapter{
 
     @Override
     public int getItemCount() {
-        return 23;
+        return 23 + items.size();
     }
 
     class ChildViewHolder extends RecyclerView.ViewHolder {
