@@ -1,11 +1,13 @@
 package com.brivetor.process;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
@@ -13,6 +15,7 @@ import android.os.Looper;
 import com.brivetor.a.callback.BeanResponseCallback;
 import com.brivetor.a.callback.HttpUtils;
 import com.brivetor.common.constant.ConstantCommon;
+import com.brivetor.common.dialog.LoadingDialog;
 import com.brivetor.lxyy_ott.config.AppConstant;
 import com.brivetor.lxyy_ott.config.HostConfig;
 import com.brivetor.process.constant.ConstantCode;
@@ -28,6 +31,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -110,10 +114,14 @@ public class ProcessHttpTest {
         assertNull(missing.await().bean);
         assertTrue(missing.error.getMessage(), missing.error.getMessage().contains("reponse's code is : 404"));
 
-        // An empty body is dropped: neither onSuccess nor onError.
+        // An empty body goes to onError, never to onSuccess, and closes the loading dialog.
         Result<Response> empty = new Result<>(Response.class);
+        LoadingDialog loading = new LoadingDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        loading.show();
+        empty.setLoadingDialog(loading);
         empty.onResponse("", 0);
         assertNull(empty.bean);
-        assertNull(empty.error);
+        assertNotNull(empty.error);
+        assertFalse(loading.isShowing());
     }
 }
