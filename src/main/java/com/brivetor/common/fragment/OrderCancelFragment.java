@@ -122,7 +122,7 @@ public class OrderCancelFragment extends BaseFragment {
                 int keyCode = event.getKeyCode();
                 Logger.log(TAG,"shouldOverrideKeyEvent: event = "+keyCode);
                 if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack() && webView.getVisibility() == View.VISIBLE){
-                    webView.goBack();
+                    if (event.getAction() == KeyEvent.ACTION_UP) webView.goBack();
                     return true;
                 } else {
                     return super.shouldOverrideKeyEvent(view, event);
