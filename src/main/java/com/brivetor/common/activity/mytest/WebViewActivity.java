@@ -120,6 +120,9 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.i(TAG, "onKeyDown: keyCode =" + keyCode);
+        if (webView == null) {
+            return super.onKeyDown(keyCode, event);
+        }
 
         webView.loadUrl("javascript:eventHandler('" + keyCode + "')");
 
