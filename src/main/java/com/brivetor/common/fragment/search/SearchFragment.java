@@ -120,6 +120,8 @@ public class SearchFragment extends BaseFragment implements LoadingListener {
         keyboardFragment = new KeyboardFragment();
 
         FragmentTransaction transaction = manager.beginTransaction();
+        // Children restored with saved state are dropped, so only the ones added here show.
+        for (Fragment restored : manager.getFragments()) transaction.remove(restored);
         transaction.add(R.id.frame_layout_left, keyboardFragment, "KeyboardFragment");
         transaction.commit();
 
