@@ -487,6 +487,7 @@ public class HomeActivity_test extends BaseActivity {
         LogUtil.log(TAG, "onResume: ");
         // This starts the banner loop, and autoScroll keeps rescheduling itself. onPause removes
         // the pending message, which is the only thing that stops the loop.
+        handler.removeMessages(MSG_AUTO_SCROLL);
         handler.sendEmptyMessage(MSG_AUTO_SCROLL);
     }
 
@@ -535,7 +536,7 @@ public class HomeActivity_test extends BaseActivity {
     public void onPlayUrlReady() {
         if (TextUtils.isEmpty(playUrl)) {
             handler.sendEmptyMessage(MSG_REQUEST_VIDEO_URL);
-        } else if (playUrl.contains("http://")) {
+        } else {
             playByUrl(playUrl);
         }
     }
@@ -553,10 +554,11 @@ public class HomeActivity_test extends BaseActivity {
         try {
             LogUtil.log(TAG, "playMediaByUrl: \u5df2\u62ff\u5230url\uff0c\u64ad\u653e\u89c6\u9891 url = " + url);
             // Only the data source is set here. Playback starts from onPrepared through
-            // MSG_START_PLAY. An IOException is only printed, so the chain stops.
+            // MSG_START_PLAY. An IOException goes on to the next video as a playback error does.
             mediaPlayer.setDataSource(url);
         } catch (IOException e) {
             e.printStackTrace();
+            onError();
         }
     }
 
@@ -818,12 +820,14 @@ public class HomeActivity_test extends BaseActivity {
             bannerAdapter.a(bannerItems);
             initIndicator();
         }
+        handler.removeMessages(MSG_AUTO_SCROLL);
+        handler.sendEmptyMessageDelayed(MSG_AUTO_SCROLL, autoScrollInterval);
     }
 
     protected void autoScroll() {
         int count = bannerAdapter.getCount();
-        // An empty adapter returns without rescheduling, so the loop stays stopped until the next
-        // onResume.
+        // An empty adapter returns without rescheduling, so the loop stays stopped until the
+        // banner is refreshed or the next onResume.
         if (count == 0) {
             return;
         }
