@@ -491,6 +491,8 @@ public class PersonageSingerSongActivity2 extends BaseActivity {
         @Override
         public void onError(Exception ex) {
             Logger.debug(TAG, "onSuccess:StoreAddResponse  " + ex.getMessage());
+            pointedLoaded = true;
+            handler.sendEmptyMessage(MSG_REFRESH_LIST);
         }
 
         public void onPointList(ResListResponse response) {
@@ -514,6 +516,9 @@ public class PersonageSingerSongActivity2 extends BaseActivity {
                         handler.sendEmptyMessage(MSG_REFRESH_LIST);
                     }
                 }
+            } else {
+                pointedLoaded = true;
+                handler.sendEmptyMessage(MSG_REFRESH_LIST);
             }
         }
     };
