@@ -51,6 +51,16 @@ public class RouterTest {
     }
 
     @Test
+    public void aPageOpenedWithoutALinkTakesTheRemoteKeysAndBackClosesIt() {
+        Tv tv = new Tv();
+        tv.open(new Intent(tv.app, WebViewActivity.class));
+        WebViewActivity web = (WebViewActivity) tv.top();
+        tv.press("down");
+        tv.press("back");
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
     public void theKaraokeHousesPointSearchOrdersASongAndOpensASingerFoundByLetters() {
         Tv tv = new Tv();
         tv.open(new Intent(tv.app, WebViewActivity.class).putExtra("url", ConstantCommon.Host_local + "HD/index.html"));
