@@ -70,4 +70,28 @@ public class UsbScanTest {
         assertTrue(play.getComponent().getClassName().endsWith(".act.VideoActivity"));
         assertEquals(list.getItemAtPosition(0), play.getStringExtra("file"));
     }
+
+    @Test
+    public void aScanListsEachFileOfTwoUsbsOnceAndARescanWithoutThemEmptiesTheList() throws Exception {
+        File first = folder.newFolder("usb1");
+        File second = folder.newFolder("usb2");
+        new File(first, "clip.mpeg").createNewFile();
+        new File(second, "film.mpeg").createNewFile();
+        Tv tv = new Tv();
+        StorageManager storage = tv.app.getSystemService(StorageManager.class);
+        shadowOf(storage).addStorageVolume(
+                new StorageVolumeBuilder("usb1", first, "USB 1", UserHandle.getUserHandleForUid(0), "mounted").build());
+        shadowOf(storage).addStorageVolume(
+                new StorageVolumeBuilder("usb2", second, "USB 2", UserHandle.getUserHandleForUid(0), "mounted").build());
+
+        tv.open(new Intent(tv.app, UpanActivity.class));
+        tv.press("ok");
+        ListView list = tv.top().findViewById(R.id.listView);
+        assertEquals(2, list.getCount());
+
+        // both taken out: the next scan finds nothing and the rows of the last one go
+        shadowOf(storage).resetStorageVolumeList();
+        tv.press("ok");
+        assertEquals(0, list.getCount());
+    }
 }
