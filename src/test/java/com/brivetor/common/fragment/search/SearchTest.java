@@ -1,6 +1,9 @@
 package com.brivetor.common.fragment.search;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 
 import com.brivetor.common.R;
 import com.brivetor.common.activity.SearchActivity;
@@ -10,6 +13,7 @@ import com.google.gson.JsonObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -22,6 +26,7 @@ import stubserver.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Search with the on-screen keyboards: letters typed on the T9 pop-ups search the catalogue. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +109,19 @@ public class SearchTest {
         assertFalse(tv.texts().contains("artists"));
         assertFalse(tv.texts().contains("type the initials of a song or an artist"));
         assertTrue(tv.texts().contains("雨后彩虹"));
+    }
+
+    @Test
+    public void aSearchScreenBroughtBackFromItsSavedStateShowsOnePanelOfEach() {
+        new Tv();
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(SearchActivity.class).setup().pause().stop().saveInstanceState(saved).destroy();
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup(saved).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager manager = screen.getSupportFragmentManager();
+        assertEquals(1, manager.getFragments().size());
+        // the keyboard, the recommendations and the results
+        assertEquals(3, manager.getFragments().get(0).getChildFragmentManager().getFragments().size());
     }
 
     /** The search screen, opened as the home's search button opens it (PageNavigator.openSearch). */
