@@ -64,7 +64,7 @@ public class AutumnActivity extends BaseActivity {
         // Falls back to "Gdgd_Android_Zqtj" when the intent gives no "value" extra.
         String svalue = pageValue != null ? pageValue : "Gdgd_Android_Zqtj";
         autumnFragment = AutumnFragment.newInstance(svalue,1);
-        fm.beginTransaction().add(R.id.frame_container, autumnFragment).commit();
+        fm.beginTransaction().replace(R.id.frame_container, autumnFragment).commit();
     }
 
     @Override
