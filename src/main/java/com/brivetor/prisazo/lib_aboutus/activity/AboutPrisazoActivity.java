@@ -57,7 +57,7 @@ public class AboutPrisazoActivity extends BaseActivity implements View.OnClickLi
         // currentFragment must always be the fragment shown in fl_container, because onKeyDown
         // compares against it by identity.
         currentFragment = xiaoshiFragment;
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, xiaoshiFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, xiaoshiFragment).commit();
         setupFocusLayout();
     }
 
