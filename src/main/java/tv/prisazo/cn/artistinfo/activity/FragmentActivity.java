@@ -45,7 +45,7 @@ public class FragmentActivity extends AppCompatActivity {
 
     public void addFragment() {
         SimilarityArtFragment fragment = SimilarityArtFragment.start(mValue);
-        fragmentTransaction.add(R.id.frame_container, fragment);
+        fragmentTransaction.replace(R.id.frame_container, fragment);
         fragmentTransaction.commit();
 
     }
