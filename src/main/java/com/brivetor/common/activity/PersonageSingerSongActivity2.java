@@ -177,8 +177,7 @@ public class PersonageSingerSongActivity2 extends BaseActivity {
 
     public void refreshView() {
         if (isPointMode) {
-            // If the pointed-list request fails, pointedLoaded stays false, so nothing is drawn in
-            // point mode.
+            // A failed pointed-list request also sets pointedLoaded, so the list is still drawn.
             if (pointedLoaded && listLoaded) {
                 Log.i(TAG, "refreshListView:");
                 // needRefresh is false right after a local collect or point change. That callback
