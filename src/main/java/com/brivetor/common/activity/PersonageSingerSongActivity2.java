@@ -295,6 +295,7 @@ public class PersonageSingerSongActivity2 extends BaseActivity {
                 songList.clear();
                 List<ResVoAll> list = ResVoUtils.getResVoALlFromList(response.getPb().getDataList());
                 songList.addAll(list);
+                songAdapter.notifyDataSetChanged();
                 listLoaded = true;
                 handler.sendEmptyMessage(MSG_REFRESH_LIST);
                 if (response.getPb().getDataList().size() <= 0) {
