@@ -40,6 +40,7 @@ import com.brivetor.videoplay.karaok.event.SearchRefreshEvent;
 import com.brivetor.videoplay.karaok.event.SongAction;
 import com.brivetor.videoplay.karaok.event.TotalBox;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -451,9 +452,9 @@ public class KtvPlayManager extends ResListController {
     }
 
     /**
-     * Reads an app-private file as text, using the platform default charset for each 1024-byte
-     * chunk. A missing file gives an empty string. An IO error mid-read returns what was read so
-     * far.
+     * Reads an app-private file as text: its bytes are read in 1024-byte chunks and decoded
+     * together with the platform default charset. A missing file, or an IO error mid-read, gives
+     * an empty string.
      */
     private String readFileText(Context context, String fileName) {
         StringBuilder stringBuilder = new StringBuilder();
@@ -462,9 +463,11 @@ public class KtvPlayManager extends ResListController {
             inputStream = context.openFileInput(fileName);  //2.1 使用context获得一个FileInputStream对象，读取文件
             byte[] buffer = new byte[1024];
             int len = 0;
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             while ((len = inputStream.read(buffer)) != -1) {   //3.2 StringBuilder保存读取的内容
-                stringBuilder.append(new String(buffer, 0, len));
+                bytes.write(buffer, 0, len);
             }
+            stringBuilder.append(bytes.toString());
         } catch (FileNotFoundException e) {
             //文件不存在时返回已读取的内容
         } catch (IOException e) {
