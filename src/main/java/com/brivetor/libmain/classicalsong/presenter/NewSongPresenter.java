@@ -160,14 +160,22 @@ public class NewSongPresenter implements NewSongModel.LoadCallback {
     }
 
     private void writeFile(Context context, String cacheKey, byte[] content) {
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = context.openFileOutput(cacheKey, Context.MODE_PRIVATE);
+            fos = context.openFileOutput(cacheKey, Context.MODE_PRIVATE);
             fos.flush();
             fos.write(content);
-            fos.close();
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
