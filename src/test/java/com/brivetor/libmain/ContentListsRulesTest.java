@@ -142,4 +142,17 @@ public class ContentListsRulesTest {
         bridge.close("");
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void theMemberReturnLinkClosesTheLocalPageWithoutLoadingIt() {
+        Tv tv = new Tv();
+        tv.open(new Intent(ConstantCommon.webAction, Uri.parse("web_info://process"))
+                .putExtra(WebviewActivity.EXTRA_URL, HomeAssets.getPageUrl(4)).putExtra(WebviewActivity.EXTRA_IS_EPG, true));
+        WebviewActivity page = (WebviewActivity) tv.top();
+        WebView web = findWeb(page.getWindow().getDecorView());
+        // the link an order page leaves by, back to the member screen
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ConstantCommon.project + "://MemberActivity");
+        assertTrue(page.isFinishing());
+        assertEquals("file:///android_asset/webapp/index.html", shadowOf(web).getLastLoadedUrl());
+    }
 }
