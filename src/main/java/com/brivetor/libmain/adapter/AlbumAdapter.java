@@ -83,6 +83,8 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                     .load(Okhttps_host.Host_img + vo.getImageVA())
                     .apply(glideOptions)
                     .into(album.image);
+        } else {
+            Glide.with(album.itemView.getContext()).clear(album.image);
         }
 
         album.container.setOnFocusChangeListener((v, hasFocus) -> onItemFocus(position, v, hasFocus));
