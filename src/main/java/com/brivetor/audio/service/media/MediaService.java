@@ -431,6 +431,7 @@ public class MediaService extends Service {
         if (mPlayState == player_state_preparing) {
             this.mPlayUrl = playUlr;
             this.mPlayUri = null;
+            handler.removeMessages(play_next_media);
             handler.sendEmptyMessageDelayed(play_next_media, 1000);
             return;
         }
@@ -452,6 +453,7 @@ public class MediaService extends Service {
         if (mPlayState == player_state_preparing) {
             this.mPlayUri = playUri;
             this.mPlayUrl = null;
+            handler.removeMessages(play_next_media);
             handler.sendEmptyMessageDelayed(play_next_media, 1000);
             return;
         }
