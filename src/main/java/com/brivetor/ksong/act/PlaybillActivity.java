@@ -287,7 +287,7 @@ public class PlaybillActivity extends BaseActivity implements View.OnClickListen
             getSupportFragmentManager()
                     .beginTransaction()
                     .add(R.id.fragment, RecommondFragment.newInstance(), "RecommondFragment")
-                    .commit();
+                    .commitAllowingStateLoss();
 
             gridView.setVisibility(View.GONE);
             pageLayout.setVisibility(View.GONE);
