@@ -81,6 +81,13 @@ public class SearchPointFragment extends BaseFragment implements ViewTreeObserve
     }
 
     private void initChildFragments() {
+        // Children restored with the saved state are used again instead of adding a second set.
+        keyboardFragment = (KeyboardFragment) getChildFragmentManager().findFragmentByTag(KeyboardFragment.TAG);
+        if (keyboardFragment != null) {
+            songFragment = (SearchSongFragment) getChildFragmentManager().findFragmentByTag(SearchSongFragment.TAG);
+            recommonFragment = (SearchRecommonFragment) getChildFragmentManager().findFragmentByTag(SearchRecommonFragment.TAG);
+            return;
+        }
         keyboardFragment = new KeyboardFragment();
         addFragment(R.id.fragment_left, keyboardFragment, KeyboardFragment.TAG);
         songFragment = new SearchSongFragment();
