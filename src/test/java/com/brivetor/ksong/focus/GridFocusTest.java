@@ -111,7 +111,9 @@ public class GridFocusTest {
         });
         assertEquals(0, grid.getSelectedPosition());
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP);
+        // A whole press (down and up) only arms; the next press turns the page.
         assertTrue(grid.dispatchKeyEvent(up));
+        grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
         assertEquals(0, reachedTop[0]);
         assertTrue(grid.dispatchKeyEvent(up));
         assertEquals(1, reachedTop[0]);
