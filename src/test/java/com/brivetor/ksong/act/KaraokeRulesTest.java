@@ -141,6 +141,21 @@ public class KaraokeRulesTest {
     }
 
     @Test
+    public void anEmptyOrderedListLeftAtOnceShowsRecommendationsOnTheReturn() {
+        // a new user's list is empty; its history is opened before the recommendations' half second
+        tv.open(new Intent().setClassName(tv.app, "com.brivetor.ksong.act.ChoosePointSongActivity"));
+        android.app.Activity ordered = tv.top();
+        ordered.findViewById(R.id.song_history).performClick();
+        tv.open(shadowOf(tv.app).getNextStartedActivity());
+        tv.pass(1000);
+        assertTrue(tv.top() != ordered);
+        tv.press("back");
+        tv.pass(1000);
+        assertTrue(tv.top() == ordered);
+        assertTrue(tv.texts().contains("心跳加速")); // the recommendations
+    }
+
+    @Test
     public void eachPlaybillTypeAsksItsOwnListAndAnEmptyOneShowsRecommendations() {
         open("com.brivetor.ksong.act.SingHomeActivity");
         assertTrue(tv.waitFor(() -> ((SingHomeActivity) tv.top()).pageResponse != null, 5000));
