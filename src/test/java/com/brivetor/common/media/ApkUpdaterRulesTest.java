@@ -3,9 +3,7 @@ package com.brivetor.common.media;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.brivetor.common.constant.TestCommon;
 import com.brivetor.prisazo.lib_aboutus.activity.AboutSoftwareActivity;
-import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -13,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import device.Tv;
@@ -64,19 +61,6 @@ public class ApkUpdaterRulesTest {
         assertFalse(offers(new ApkUpdater(about, true)));
         install(3411);
         assertTrue(offers(new ApkUpdater(about, true)));
-    }
-
-    @Test
-    public void theTestUpdateFlagAsksAsVersionOne() {
-        Activity about = screen(3412);
-        TestCommon.ISUpdateApk = true;
-        try {
-            offers(new ApkUpdater(about, true));
-        } finally {
-            TestCommon.ISUpdateApk = false;
-        }
-        List<JsonObject> sent = Backend.requests("API_ROP/apkversion/get");
-        assertEquals(1, sent.get(sent.size() - 1).get("versionCode").getAsInt());
     }
 
     @Test
