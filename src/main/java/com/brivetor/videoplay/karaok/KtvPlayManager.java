@@ -25,6 +25,7 @@ import com.dr.iptv.msg.vo.SechResVo;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.recommend.RecommendProcess;
 import com.brivetor.common.util.HandlerUtils;
+import com.brivetor.libmain.delegate.FileCacheDelegate;
 import com.brivetor.libvideoplay.R;
 import com.brivetor.library_player.constant.ResTypes;
 import com.brivetor.library_player.player.ResListController;
@@ -40,10 +41,6 @@ import com.brivetor.videoplay.karaok.event.SearchRefreshEvent;
 import com.brivetor.videoplay.karaok.event.SongAction;
 import com.brivetor.videoplay.karaok.event.TotalBox;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -451,40 +448,6 @@ public class KtvPlayManager extends ResListController {
         return position;
     }
 
-    /**
-     * Reads an app-private file as text: its bytes are read in 1024-byte chunks and decoded
-     * together with the platform default charset. A missing file, or an IO error mid-read, gives
-     * an empty string.
-     */
-    private String readFileText(Context context, String fileName) {
-        StringBuilder stringBuilder = new StringBuilder();
-        FileInputStream inputStream = null;
-        try {
-            inputStream = context.openFileInput(fileName);  //2.1 使用context获得一个FileInputStream对象，读取文件
-            byte[] buffer = new byte[1024];
-            int len = 0;
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            while ((len = inputStream.read(buffer)) != -1) {   //3.2 StringBuilder保存读取的内容
-                bytes.write(buffer, 0, len);
-            }
-            stringBuilder.append(bytes.toString());
-        } catch (FileNotFoundException e) {
-            //文件不存在时返回已读取的内容
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            //4. 关闭资源
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-        return stringBuilder.toString();
-    }
-
     private NewSongResListResponse parseNewSongResponse(String s) {
         Gson gson = new Gson();
         NewSongResListResponse response = gson.fromJson(s, NewSongResListResponse.class);
@@ -493,7 +456,7 @@ public class KtvPlayManager extends ResListController {
 
     protected void loadNewSongs(boolean first4Load, int token) {
 
-        String response = readFileText(context3, "song_id");
+        String response = FileCacheDelegate.readFile(context3, "song_id");
         // A non-empty local file takes precedence over the network, and it is parsed as the same
         // response type.
         if (!TextUtils.isEmpty(response)) {
