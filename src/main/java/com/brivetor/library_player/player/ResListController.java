@@ -125,6 +125,10 @@ public abstract class ResListController
 		if (!TextUtils.isEmpty(this.type) && !TextUtils.isEmpty(value) && (!this.type.equals(type) || !this.value.equals(id)))
 		{
 			resetPaging();
+			if (isGoPlay)
+			{
+				applyPageInfo(position);
+			}
 		}
 		// An empty argument keeps the previous type or value.
 		if (!TextUtils.isEmpty(type))
@@ -153,7 +157,7 @@ public abstract class ResListController
 			onGetDataSuccess(isGoPlay, pageBean, playCount);
 		} else
 		{
-			dispatchRequest(isGoPlay, type, id, page);
+			dispatchRequest(isGoPlay, this.type, value, page);
 		}
 	}
 
@@ -173,6 +177,7 @@ public abstract class ResListController
 		totalPages = 0;
 		totalCount = 0;
 		freeFlag = 0;
+		minStart = -1;
 		pageMap.clear();
 	}
 
@@ -400,8 +405,8 @@ public abstract class ResListController
 
 			public void handleResponse(ListResponse response)
 			{
-				// onListRes reports the playCount field as it is when the response arrives.
-				onListRes(isGoPlay, response);
+				// The playCount captured when the request was sent is reported.
+				onListRes(isGoPlay, response, playCount);
 			}
 
 			@Override
@@ -629,6 +634,11 @@ public abstract class ResListController
 
 	protected void onListRes(boolean isGoPlay, ListResponse listResp)
 	{
+		onListRes(isGoPlay, listResp, playCount);
+	}
+
+	private void onListRes(boolean isGoPlay, ListResponse listResp, int playCount)
+	{
 		if (listResp.getCode() == ConstantCode.code_success)
 		{
 			if (listResp.getPb() == null || listResp.getPb().getDataList() == null || listResp.getPb().getDataList().size() == 0)
@@ -687,8 +697,8 @@ public abstract class ResListController
 
 	public void resetAndCache(PageBean<ResVo> pageBean)
 	{
-		// Clears every cached page and the totals, then caches only this one. minStart, hasMore
-		// and playCount are kept.
+		// Clears every cached page and the totals, then caches only this one, so minStart restarts
+		// from it. hasMore and playCount are kept.
 		resetPaging();
 		int pageNo = pageBean.getCur();
 		cachePage(pageNo, pageBean);
