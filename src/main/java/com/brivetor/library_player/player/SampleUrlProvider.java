@@ -28,7 +28,7 @@ public class SampleUrlProvider {
             urls.add(ConstantCommon.Host_local + "88888891/16/20151026/268447382/268447382.ts");
             urls.add(ConstantCommon.Host_local + "88888891/16/20170113/269034990/269034990.ts");
 
-            urls.add("http://www.sample-media.example/resource/file/tvbox/1414724362410hd.mp4 ");
+            urls.add("http://www.sample-media.example/resource/file/tvbox/1414724362410hd.mp4");
             urls.add(ConstantCommon.Host_local + "88888891/16/20160226/268523395/268523395.ts");
             urls.add(ConstantCommon.Host_local + "88888891/16/20160226/268523292/268523292.ts");
             urls.add("http://other.playerrf05.sycdn.kuwo.cn/1dc122ea6fa9a09c651df7c5e0970bd0/58b3f138/resource/v2/92/4/807479696.mkv");
