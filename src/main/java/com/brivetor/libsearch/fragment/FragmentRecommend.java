@@ -92,17 +92,18 @@ public class FragmentRecommend extends BaseFragment {
 
 
     /**
-     * Keeps at most the first 10 entries; for example, 14 layrecs become indexes 0 to 9. subList
-     * is a view backed by the response's list, not a copy. A null response leaves elements
+     * Keeps at most the first 10 entries; for example, 14 layrecs become indexes 0 to 9. They are
+     * copied into the same elements list the adapter holds. A null response leaves elements
      * unchanged.
      */
     private void prepareElements() {
         if (pageResponse == null) {
             return;
         }
-        elements = pageResponse.getPage().getLayrecs();
-        if (elements != null && elements.size() > 10) {
-            elements = elements.subList(0, 10);
+        List<ElementVo> layrecs = pageResponse.getPage().getLayrecs();
+        elements.clear();
+        if (layrecs != null) {
+            elements.addAll(layrecs.size() > 10 ? layrecs.subList(0, 10) : layrecs);
         }
     }
 
