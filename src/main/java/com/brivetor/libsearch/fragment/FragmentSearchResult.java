@@ -136,6 +136,7 @@ public class FragmentSearchResult extends BaseFragment implements SearchResultVi
         artistTab = rootView.findViewById(R.id.text_view_artist);
         allTab.setSelected(true);
         // The order of these adds defines the index that becomes tabType.
+        tabs.clear();
         tabs.add(allTab);
         tabs.add(resTab);
         tabs.add(artistTab);
@@ -348,9 +349,15 @@ public class FragmentSearchResult extends BaseFragment implements SearchResultVi
         }
 
         // Results are appended, so repeated pages accumulate rather than replace.
-        allList.addAll(list);
-        resList.addAll(resVoList);
-        artistList.addAll(artistVoList);
+        if (list != null) {
+            allList.addAll(list);
+        }
+        if (resVoList != null) {
+            resList.addAll(resVoList);
+        }
+        if (artistVoList != null) {
+            artistList.addAll(artistVoList);
+        }
         // Tab visibility is updated only in test mode.
         if (TestCommon.IsTest) {
             updateTabs();
