@@ -99,6 +99,7 @@ public class SearchRecommendFragment extends BaseFragment {
      * setData on them.
      */
     public void initData() {
+        elementList.clear();
         setupRecyclerView();
         setupGridView();
         // The hot-item fetch for the keyword list runs only after this page request finishes,
@@ -138,13 +139,15 @@ public class SearchRecommendFragment extends BaseFragment {
         PrisazoGridLayoutManager layoutManager = (PrisazoGridLayoutManager) everybodyWatchingGrid.getLayoutManager();
         layoutManager.setFocusOutAllowed(true, false);
         // Each item gets width_8 on both sides, so two neighbours end up twice that apart.
-        everybodyWatchingGrid.addItemDecoration(new RecyclerView.ItemDecoration() {
-            @Override
-            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                outRect.left = (int) getResources().getDimension(R.dimen.width_8);
-                outRect.right = (int) getResources().getDimension(R.dimen.width_8);
-            }
-        });
+        if (hotAdapter == null) {
+            everybodyWatchingGrid.addItemDecoration(new RecyclerView.ItemDecoration() {
+                @Override
+                public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                    outRect.left = (int) getResources().getDimension(R.dimen.width_8);
+                    outRect.right = (int) getResources().getDimension(R.dimen.width_8);
+                }
+            });
+        }
         hotAdapter = new BaseRecyclerAdapter<SechResVo>(context, R.layout.item_general) {
 
             @Override
