@@ -174,6 +174,7 @@ public class SearchResultFragment extends BaseFragment implements SearchKeywordL
         artistTab = (TextView) rootView6.findViewById(R.id.text_view_artist);
         // Matches the default currentTab of 0.
         allTab.setSelected(true);
+        tabViews.clear();
         tabViews.add(allTab);
         tabViews.add(resTab);
         tabViews.add(artistTab);
@@ -219,6 +220,7 @@ public class SearchResultFragment extends BaseFragment implements SearchKeywordL
                         highlightPattern = Pattern.compile(high);
                     } catch (PatternSyntaxException pe) {
                         //正则表达式语法未知
+                        highlightPattern = null;
                     }
                     if (highlightPattern != null) {
                         if (!TextUtils.isEmpty(text1)) {
@@ -266,7 +268,9 @@ public class SearchResultFragment extends BaseFragment implements SearchKeywordL
                     textView2.setText(getResources().getString(R.string.one_number) + item.getCount());
                     image_view_2.setImageResource(R.mipmap.img_res_number);
                 } else if (type == TYPE_PLAYLIST) {
+                    image_view_1.setImageDrawable(null);
                     image_view_2.setVisibility(View.INVISIBLE);
+                    textView2.setText(text2);
                 }
             }
         };
@@ -338,9 +342,12 @@ public class SearchResultFragment extends BaseFragment implements SearchKeywordL
         if (!TextUtils.isEmpty(word)) {
             word = word.toLowerCase();
         }
-        // hasData is cleared first, so the callback reflects only this request.
-        hasData = false;
-        resetResults();
+        // hasData and the lists are cleared only for a new keyword, so further pages of the same
+        // keyword are added to the results already shown.
+        if (TextUtils.isEmpty(word) || !word.equals(keyword)) {
+            hasData = false;
+            resetResults();
+        }
         if (TextUtils.isEmpty(word)) {
             keyword = word;
             selectTab(0);
@@ -362,16 +369,21 @@ public class SearchResultFragment extends BaseFragment implements SearchKeywordL
             reqData.setMusicType("");
             reqData.setPageSize(pageSize);
             Logger.d(TAG, "reqData: " + new Gson().toJson(reqData));
+            final String requestKeyword = keyword;
             HttpUtils.postJson(context, ConstantArg.getInstant().search_engine_reslist(""), "", reqData, new BeanResponseCallback<EngineResListResponse>(EngineResListResponse.class) {
                 @Override
                 public void onSuccess(EngineResListResponse e) {
-                    handleResponse(e);
+                    if (requestKeyword.equals(keyword)) {
+                        handleResponse(e);
+                    }
                 }
 
                 @Override
                 public void onError(Exception e) {
                     super.onError(e);
-                    handleResponse(null);
+                    if (requestKeyword.equals(keyword)) {
+                        handleResponse(null);
+                    }
                 }
             }, true);
         }
