@@ -157,8 +157,7 @@ public class KeyboardView_T9 extends SkbContainer {
         String left = searchKey.getLeft();
         String right = searchKey.getRight();
         mImageViewCentre.setText(center);
-        // An empty direction is hidden, but pressing it in the popup still sends its empty or null
-        // value to onSearchText.
+        // An empty direction is hidden, and pressing it in the popup sends nothing to onSearchText.
         if(TextUtils.isEmpty(up)){
             mImageViewUp.setVisibility(GONE);
         }else{
@@ -261,22 +260,22 @@ public class KeyboardView_T9 extends SkbContainer {
             Logger.debug(TAG, "onKey: keyCode = "+keyCode);
             if(keyCode== KeyEvent.KEYCODE_DPAD_LEFT){
                 String key = currentSearchKey.getLeft();
-                if(iSearchViewListener!=null){
+                if(iSearchViewListener!=null && !TextUtils.isEmpty(key)){
                     iSearchViewListener.onSearchText(v,key);
                 }
             }else if(keyCode== KeyEvent.KEYCODE_DPAD_RIGHT){
                 String key = currentSearchKey.getRight();
-                if(iSearchViewListener!=null){
+                if(iSearchViewListener!=null && !TextUtils.isEmpty(key)){
                     iSearchViewListener.onSearchText(v,key);
                 }
             }else if(keyCode== KeyEvent.KEYCODE_DPAD_UP){
                 String key = currentSearchKey.getUp();
-                if(iSearchViewListener!=null){
+                if(iSearchViewListener!=null && !TextUtils.isEmpty(key)){
                     iSearchViewListener.onSearchText(v,key);
                 }
             }else if(keyCode== KeyEvent.KEYCODE_DPAD_DOWN){
                 String key = currentSearchKey.getDown();
-                if(iSearchViewListener!=null){
+                if(iSearchViewListener!=null && !TextUtils.isEmpty(key)){
                     iSearchViewListener.onSearchText(v,key);
                 }
             }else if(keyCode== KeyEvent.KEYCODE_ENTER
@@ -295,10 +294,8 @@ public class KeyboardView_T9 extends SkbContainer {
     };
 
     private void dismiss() {
+        // The popup's dismiss listener delivers onDismiss.
         popupWindow.dismiss();
-        if(mIOnShowPopwindow!=null){
-            mIOnShowPopwindow.onDismiss();
-        }
     }
 
     public void setiSearchViewListener(SearchViewListener iSearchViewListener) {
