@@ -86,8 +86,8 @@ public class RecommendActivity extends BaseActivity {
         initViews();
         readIntentExtras();
         bindListeners();
-        // The playlist is requested with this fixed value, not with mediaValue from the intent.
-        loadPlaylistData("xs_sy_ott");
+        // The playlist is requested with mediaValue from the intent, or this fixed value when none was given.
+        loadPlaylistData(TextUtils.isEmpty(mediaValue) ? "xs_sy_ott" : mediaValue);
     }
 
     protected void readIntentExtras() {
