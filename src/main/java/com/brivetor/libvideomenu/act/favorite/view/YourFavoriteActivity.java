@@ -165,11 +165,13 @@ public class YourFavoriteActivity extends BaseActivity implements FavoriteContra
                 }
             }
             // Positions 0 to 3 are the hot grid's top row. UP scrolls to the top and focuses the
-            // same column in the recommend bottom row, for example 1 goes to 9.
+            // same column in the recommend bottom row, for example 1 goes to 9, or the last
+            // recommend item when that row is shorter.
             if (selectView2!=null && (hotSelectPosition>=0 && hotSelectPosition<=3)){
+                int recommendCount=recommendAdapter.getItems().size();
                 if (event.getKeyCode()== KeyEvent.KEYCODE_DPAD_UP){
                     scrollView.fullScroll(View.FOCUS_UP);
-                    recommendGrid.setDefaultSelect(hotSelectPosition+8);
+                    recommendGrid.setDefaultSelect(Math.min((recommendCount-1)/4*4+hotSelectPosition,recommendCount-1));
                     return true;
                 }
             }
