@@ -109,8 +109,8 @@ public class MemberActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// When auth is 0, it is queried again before the page is shown. Negative values skip
-		// updateByAuth here, so the progress bar stays visible.
+		// When auth is 0, it is queried again before the page is shown. Any other value shows
+		// its page at once.
 		if (ConstantValue.auth == 0) {
 			new PayHelper().init().queryAuth(new ResultListener()
 			{
@@ -119,7 +119,7 @@ public class MemberActivity extends BaseActivity {
 					updateByAuth();
 				}
 			});
-		} else if (ConstantValue.auth >= 1) {
+		} else {
 			updateByAuth();
 		}
 	}
