@@ -19,6 +19,8 @@ import com.brivetor.lxyy_ott.services.ScreenService;
  * PayHandler as the AppStatus.
  */
 public class SplashActivity extends BaseSplashActivity {
+    private ImageView channelBadge;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -31,7 +33,7 @@ public class SplashActivity extends BaseSplashActivity {
         setupFocusLayout();
         super.onResume();
         setBackgroundRes(R.drawable.bg_spl_27);
-        // Runs on every resume. When the flag is set, each call adds a new ImageView.
+        // Runs on every resume. When the flag is set, the badge ImageView is added only once.
         readOpenHomeFlag();
     }
 
@@ -53,6 +55,8 @@ public class SplashActivity extends BaseSplashActivity {
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.rl_activity_splash);
         // Returns quietly when the layout has no such container.
         if (layout == null)
+            return;
+        if (channelBadge != null)
             return;
 
 
@@ -78,6 +82,7 @@ public class SplashActivity extends BaseSplashActivity {
         params.setMargins(leftMargin, topMargin, rightMargin, bottomMargin);
         view.setLayoutParams(params);
         layout.addView(view);
+        channelBadge = view;
     }
 
     @Override
