@@ -26,6 +26,9 @@ public class VideoActivity2 extends BaseActivity {
 
 
     public void showVideoFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment) != null) {
+            return;
+        }
         // Intent extras pass straight to the fragment; getExtras() is null when the intent has
         // none.
         VideoPlayFragment videoPlayFragment = VideoPlayFragment.newInstance(getIntent().getExtras());
