@@ -35,6 +35,7 @@ public class VideoActivity_old extends BasePlayActivity {
      */
     private String definition = "LD";
     private String playUrl;
+    private boolean timestampRetried;
 
     private AliVideoPlayProcess playProcess;
 
@@ -70,6 +71,7 @@ public class VideoActivity_old extends BasePlayActivity {
                     return;
                 }
 
+                timestampRetried = false;
                 startPlay(playUrl);
             }
         });
@@ -155,7 +157,8 @@ public class VideoActivity_old extends BasePlayActivity {
         // silently.
         if (!TextUtils.isEmpty(response.Code)) {
             if(!response.Code.contains("InvalidVideo.NotFound")) {
-                if(response.Code.contains("InvalidTimeStamp.Expired")) {
+                if(response.Code.contains("InvalidTimeStamp.Expired") && !timestampRetried) {
+                    timestampRetried = true;
                     startPlayback();
                 }
             }
