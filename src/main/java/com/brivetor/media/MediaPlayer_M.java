@@ -4,6 +4,8 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 
 import com.brivetor.media.able.PlayerAbs;
@@ -18,6 +20,20 @@ public class MediaPlayer_M extends PlayerAbs {
 
     private Context context;
     private MediaPlayer mediaPlayer;
+
+    // An IOException from setDataSource is posted, as MediaPlayer posts its own errors, so the
+    // listeners hear of it after setDataSource has returned. reset and release drop it.
+    private Handler errorHandler = new Handler(Looper.getMainLooper());
+    private Runnable openError = new Runnable() {
+        @Override
+        public void run() {
+            if (playErrorListener != null) {
+                playErrorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            } else if (playerListenerAbs != null) {
+                playerListenerAbs.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            }
+        }
+    };
 
     public MediaPlayer_M(Context context) {
         this.context = context;
@@ -140,8 +156,9 @@ public class MediaPlayer_M extends PlayerAbs {
             // call.
             prepare();
         } catch (IOException e) {
-            // An IOException is only logged: prepare is skipped and no listener is notified.
+            // An IOException is logged and reported as an error: prepare is skipped.
             e.printStackTrace();
+            errorHandler.post(openError);
         }
     }
 
@@ -186,6 +203,7 @@ public class MediaPlayer_M extends PlayerAbs {
     public void release() {
         // The field stays non-null after release, so init() will not create a new player for this
         // wrapper.
+        errorHandler.removeCallbacks(openError);
         mediaPlayer.release();
     }
 
@@ -193,6 +211,7 @@ public class MediaPlayer_M extends PlayerAbs {
     public void reset() {
         try {
             // Any exception from reset is swallowed, so this never throws to the caller.
+            errorHandler.removeCallbacks(openError);
             mediaPlayer.reset();
         } catch (Exception e) {
 
