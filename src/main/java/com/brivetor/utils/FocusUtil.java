@@ -55,7 +55,7 @@ public class FocusUtil {
 
     /** The position as an offset below size. */
     public static int wrap(int position, int size) {
-        return Math.abs(position % size);
+        return ((position % size) + size) % size;
     }
 
     public static DisplayMetrics getDisplayMetrics(Context context) {
