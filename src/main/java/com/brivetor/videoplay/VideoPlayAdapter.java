@@ -105,7 +105,7 @@ public class VideoPlayAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * Listeners capture the position at bind time. A non-empty payload is a partial refresh and
+     * Listeners read the holder's current adapter position. A non-empty payload is a partial refresh and
      * skips the cover image load.
      */
     private void bindItemView(BaseViewHolder holder, final int position, @NonNull List<Object> payloads) {
@@ -117,8 +117,12 @@ public class VideoPlayAdapter extends BaseRecyclerAdapter {
         final ResVo vo = (ResVo) items.get(position);
         View fl = holder.getView(R.id.rl_item_recycle_resource);
         // selectionListener must be set before any item can gain focus or be clicked.
-        fl.setOnFocusChangeListener((v, hasFocus) -> onItemFocusChanged(position, tvName, v, hasFocus));
-        fl.setOnClickListener(v -> onItemClick(position, vo, v));
+        fl.setOnFocusChangeListener((v, hasFocus) -> onItemFocusChanged(holder.getAdapterPosition(), tvName, v, hasFocus));
+        fl.setOnClickListener(v -> {
+            if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                onItemClick(holder.getAdapterPosition(), vo, v);
+            }
+        });
         if (position == selectedPosition) {
             tvName.setTextColor(context.getResources().getColor(R.color.blue_00e4ff));
             gifImage.setVisibility(View.VISIBLE);
@@ -137,7 +141,7 @@ public class VideoPlayAdapter extends BaseRecyclerAdapter {
 
 
     private void onItemFocusChanged(int i, ScrollTextView tvName, View v, boolean hasFocus) {
-        if (hasFocus) {
+        if (hasFocus && i != RecyclerView.NO_POSITION) {
             selectionListener.onItemSelected(i);
         }
         tvName.setMyFocus(hasFocus);
