@@ -111,7 +111,7 @@ public class VideoPlayLoadMoreListener extends LoadMoreScrollListener {
      */
     private int findFirstVisiblePosition() {
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            return findMaxPosition(((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(null));
+            return findMinPosition(((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(null));
         } else if (layoutManager instanceof GridLayoutManager) {
             return ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
         } else if (layoutManager instanceof LinearLayoutManager) {
@@ -148,6 +148,19 @@ public class VideoPlayLoadMoreListener extends LoadMoreScrollListener {
             }
         }
         return max;
+    }
+
+    /**
+     * Smallest span position, for example [3,5,4] gives 3; an empty array gives 0.
+     */
+    private int findMinPosition(int[] calculateSpanPositions) {
+        int min = 0;
+        for (int i = 0; i < calculateSpanPositions.length; i++) {
+            if (i == 0 || calculateSpanPositions[i] < min) {
+                min = calculateSpanPositions[i];
+            }
+        }
+        return min;
     }
 
     public void setLoadMode(int loadMode) {
