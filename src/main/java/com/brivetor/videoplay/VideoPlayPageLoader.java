@@ -9,6 +9,7 @@ import com.dr.iptv.msg.res.res.ResListResponse;
 import com.dr.iptv.msg.vo.ResVo;
 import com.dr.iptv.util.PageBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.brivetor.a.callback.BeanResponseCallback;
 import com.brivetor.a.callback.HttpUtils;
 import com.brivetor.utils.FocusUtil;
@@ -202,8 +203,13 @@ public class VideoPlayPageLoader extends ResListController {
     private NewSongResListResponse parseNewSongResponse(String str) {
         // Callers pass only non-empty text; Gson maps the JSON fields onto NewSongResListResponse.
         Gson gson = new Gson();
-        NewSongResListResponse response = gson.fromJson(str, NewSongResListResponse.class);
-        return response;
+        try {
+            NewSongResListResponse response = gson.fromJson(str, NewSongResListResponse.class);
+            return response;
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public static final String latelyUrl = Okhttps_host.Host_rop + "res/get/lately";
