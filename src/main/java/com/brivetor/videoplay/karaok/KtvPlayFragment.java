@@ -206,7 +206,7 @@ public class KtvPlayFragment extends BasePlayFragment implements TextureView.Sur
 
     @Override
     public void onDestroyView() {
-        if(disposables.isDisposed()) disposables.clear();
+        if(!disposables.isDisposed()) disposables.clear();
         ui.removeAllViews();
         // Drops pending delayed resets and queued loads so none run against a destroyed view.
         handler.removeCallbacksAndMessages(null);
@@ -410,6 +410,9 @@ public class KtvPlayFragment extends BasePlayFragment implements TextureView.Sur
         surfaceReady = false;
         if (playerController != null) {
             playerController.release();
+        }
+        if (this.surface != null) {
+            this.surface.release();
         }
         this.surface = null;
         return true;
