@@ -83,6 +83,7 @@ public class PlayResolver {
         if (TextUtils.isEmpty(playurl)) {
             ToastUtil.show(com.brivetor.common.application.AppCommon.getAppContext(),
                     com.brivetor.library_player.R.string.video_source_no);
+            callback.onResolved(resVo, null, null);
         } else {
             if (sharedPlayer != null) {
                 // Resolve the URL through the shared resolver before notifying.
