@@ -69,7 +69,7 @@ public class PickSongFragment extends BaseFragment
     LoadMoreScrollListener loadMoreListener;
 
     /**
-     * Updated only inside the text watcher. Every change to the search goes through
+     * Updated inside the text watcher and reset when the views are created. Every change to the search goes through
      * searchText.setText, which triggers the reload.
      */
     String keyword = "";
@@ -106,6 +106,7 @@ public class PickSongFragment extends BaseFragment
      * first, and the first page must land in an existing adapter.
      */
     public void initViews() {
+        keyword = "";
         bindViews();
         initKeyboard();
         initRecyclerView();
@@ -178,6 +179,8 @@ public class PickSongFragment extends BaseFragment
             ViewGroup.LayoutParams kbParams = keyboardContainer.getLayoutParams();
             kbParams.height = (int) getResources().getDimension(R.dimen.height_500);
             keyboardContainer.setLayoutParams(kbParams);
+            skbContainer.setFocusable(true);
+            skbContainer.setFocusableInTouchMode(true);
             FocusUtil.requestFocus(skbContainer);
             // The default selected key depends on which layout is showing, 9-key or 26-key.
             if (keyboardKeyCount == NUMERIC_KEYBOARD_KEYS) {
