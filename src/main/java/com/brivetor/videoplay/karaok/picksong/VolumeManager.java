@@ -156,7 +156,9 @@ public class VolumeManager {
         try {
             Class<?> cMediaPlayer = Class.forName("android.media.MediaPlayer");
             Method mPlayerSetVolume = cMediaPlayer.getDeclaredMethod("playerSetVolume",
-                    Boolean.class, Float.class, Float.class);
+                    boolean.class, float.class, float.class);
+            // playerSetVolume is package-private in MediaPlayer.
+            mPlayerSetVolume.setAccessible(true);
             mPlayerSetVolume.invoke(mediaPlayer, false, leftVolum, rightVolum);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
