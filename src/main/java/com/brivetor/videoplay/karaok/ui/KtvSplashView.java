@@ -193,8 +193,9 @@ public class KtvSplashView {
                 // 显示计数达到上限则不显示
                 int showCountToday = PreferenceUtil.getInt(AppCommon.getAppContext(), "ktv_splash_count", 0);
                 if (showCountToday >= 5) {
-                    PreferenceUtil.putInt(AppCommon.getAppContext(), "ktv_splash_count", showCountToday + 1);
                     shouldShow = false;
+                } else {
+                    PreferenceUtil.putInt(AppCommon.getAppContext(), "ktv_splash_count", showCountToday + 1);
                 }
             }
             // Today's date is stored on every check, including checks where the splash is not
