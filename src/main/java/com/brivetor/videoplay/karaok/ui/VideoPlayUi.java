@@ -268,7 +268,7 @@ public class VideoPlayUi extends ConstraintLayout {
         topMask.setId(TOP_MASK_ID);
         topMask.setVisibility(GONE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            fragmentContainer.setElevation(getDimenPixels(R.dimen.height_20));
+            topMask.setElevation(getDimenPixels(R.dimen.height_20));
         }
         addView(topMask);
     }
@@ -278,7 +278,7 @@ public class VideoPlayUi extends ConstraintLayout {
         markView = new MarkView(context);
         markView.setId(MARK_VIEW_ID);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            fragmentContainer.setElevation(getDimenPixels(R.dimen.height_30));
+            markView.setElevation(getDimenPixels(R.dimen.height_30));
         }
         addView(markView);
     }
@@ -308,7 +308,7 @@ public class VideoPlayUi extends ConstraintLayout {
         bottomMask.setId(BOTTOM_MASK_ID);
         bottomMask.setVisibility(GONE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            fragmentContainer.setElevation(getDimenPixels(R.dimen.height_20));
+            bottomMask.setElevation(getDimenPixels(R.dimen.height_20));
         }
         addView(bottomMask);
     }
@@ -621,7 +621,7 @@ public class VideoPlayUi extends ConstraintLayout {
                 transitioning = true;
                 // On opening, the stored background is pushed to the manager, which is attached to
                 // the activity window on first use, and shown behind the panel.
-                if (!visible && background != null && backgroundManager != null ) {
+                if (!isControlsHidden() && background != null && backgroundManager != null ) {
                     if (!backgroundManager.isAttached()) {
                         backgroundManager.attach(((Activity) getContext()).getWindow());
                     }
@@ -634,7 +634,7 @@ public class VideoPlayUi extends ConstraintLayout {
             public void onTransitionEnd(@NonNull Transition transition) {
                 transitioning = false;
                 // On closing, the background is hidden once the animation has finished.
-                if (visible && background != null && backgroundManager != null) {
+                if (isControlsHidden() && background != null && backgroundManager != null) {
                     backgroundManager.hideBackground();
                 }
             }
