@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
@@ -163,7 +164,7 @@ public class BottomViewManager implements ViewStateListener {
     private static boolean hasOverlayPermission(Context context) {
         // Below Android M, only the SDK level is checked.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                || ContextCompat.checkSelfPermission(context, PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED) {
+                || Settings.canDrawOverlays(context)) {
             return true;
         }
         return false;
