@@ -142,9 +142,9 @@ public class ArtistIntroActivity extends AppCompatActivity {
         String url = "";
         if(!TextUtils.isEmpty(artistVo.getImage())) {
             String img = artistVo.getImage();
-            // An image value without "http:" is taken as a path on the image host, e.g. "/a.jpg"
-            // becomes Host_img + "/a.jpg".
-            if(!img.contains("http:")) {
+            // An image value without "http:" or "https:" is taken as a path on the image host,
+            // e.g. "/a.jpg" becomes Host_img + "/a.jpg".
+            if(!img.contains("http:") && !img.contains("https:")) {
                 img = Okhttps_host.Host_img + artistVo.getImage();
             }
             url = img;
