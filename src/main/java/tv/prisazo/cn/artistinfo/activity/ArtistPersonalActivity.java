@@ -64,6 +64,8 @@ public class ArtistPersonalActivity extends AppCompatActivity implements DataVie
     private ViewPager mViewPager;
     private ImageView mBgIv;
     private String mArtistCode;
+    private boolean mDataLoaded;
+    private boolean mReloadOnResume;
 
     public static void start(Context context, String value) {
         Intent intent = new Intent(context, ArtistPersonalActivity.class);
@@ -112,8 +114,8 @@ public class ArtistPersonalActivity extends AppCompatActivity implements DataVie
     }
 
     private void initData() {
-        // The view and request must be set before getData. This is the only call, so resuming
-        // after a pause does not fetch again.
+        // The view and request must be set before getData. Resuming after a pause fetches again
+        // only if the data had not arrived yet.
         initPresenter();
         mPresenter.getData();
     }
@@ -272,9 +274,20 @@ public class ArtistPersonalActivity extends AppCompatActivity implements DataVie
         super.onPause();
         mPresenter.cancelAllRequest();
         BlurImageLoader.getInstance().clear();
+        mReloadOnResume = !mDataLoaded;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mReloadOnResume) {
+            mReloadOnResume = false;
+            mPresenter.getData();
+        }
     }
     @Override
     public void onGetDataSuccess(MvpArtistInfoResponse data) {
+        mDataLoaded = true;
         if (data.getArtist() != null) {
             mExpandNameTv.setText(data.getArtist().getName());
             BlurImageLoader.getInstance().load(this,getBackgroundUrl(data), mBgIv);
