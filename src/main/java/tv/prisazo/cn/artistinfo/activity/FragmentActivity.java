@@ -31,7 +31,9 @@ public class FragmentActivity extends AppCompatActivity {
         // This transaction is committed once, in addFragment. A second addFragment call would
         // reuse an already committed transaction.
         fragmentTransaction = fragmentManager.beginTransaction();
-        addFragment();
+        if (fragmentManager.findFragmentById(R.id.frame_container) == null) {
+            addFragment();
+        }
     }
 
 
