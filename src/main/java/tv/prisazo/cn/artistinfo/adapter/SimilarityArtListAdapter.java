@@ -69,7 +69,7 @@ public class SimilarityArtListAdapter extends RecyclerView.Adapter<SimilarityArt
         String imgUrl = resVo.getImage();
         imgUrl = TextUtils.isEmpty(imgUrl) ? "" : imgUrl;
         if (!imgUrl.startsWith("http")) {
-            imgUrl = Okhttps_host.Host_img + resVo.getImage();
+            imgUrl = Okhttps_host.Host_img + imgUrl;
         }
         return imgUrl;
     }
@@ -112,10 +112,10 @@ public class SimilarityArtListAdapter extends RecyclerView.Adapter<SimilarityArt
 
     public void clear(Context context) {
         mCompositeDisposable.clear();
-        if (!Util.isOnMainThread()) {
+        if (Util.isOnMainThread()) {
             Glide.with(context).pauseRequests();
+            Glide.get(context).trimMemory(80);
         }
-        Glide.get(context).trimMemory(80);
     }
 
     /**
