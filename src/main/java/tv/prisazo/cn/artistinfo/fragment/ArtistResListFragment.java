@@ -146,12 +146,13 @@ public class ArtistResListFragment extends Fragment implements DataView<MvpArtis
             return;
         }
         mAdapter.resetData(response.getPb().getDataList());
-        // The listener is created once and attached only when the presenter reports more pages.
+        // Any earlier listener is detached. A new one is attached only when the presenter reports more pages.
+        if (mLoadMoreListener != null) {
+            mRecyclerView.removeOnScrollListener(mLoadMoreListener);
+        }
         if (mPresenter.hasMore()) {
-            if (mLoadMoreListener == null) {
-                mLoadMoreListener = new LoadMoreListener(mRecyclerView.getLayoutManager());
-                mLoadMoreListener.setPresenter(mPresenter);
-            }
+            mLoadMoreListener = new LoadMoreListener(mRecyclerView.getLayoutManager());
+            mLoadMoreListener.setPresenter(mPresenter);
             mRecyclerView.addOnScrollListener(mLoadMoreListener);
         }
     }
