@@ -115,8 +115,9 @@ public class SimilarityArtFragment extends Fragment implements SimilarityArtList
         if (mPresenter.hasMore()) {
             if (mLoadMoreListener == null) {
                 mLoadMoreListener = new LoadMoreListener(mRecyclerView.getLayoutManager());
-                mLoadMoreListener.setPresenter(mPresenter);
             }
+            mLoadMoreListener.setPresenter(mPresenter);
+            mRecyclerView.removeOnScrollListener(mLoadMoreListener);
             mRecyclerView.addOnScrollListener(mLoadMoreListener);
         }
     }
