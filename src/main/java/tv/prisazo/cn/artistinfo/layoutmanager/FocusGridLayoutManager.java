@@ -129,7 +129,8 @@ public class FocusGridLayoutManager extends GridLayoutManager {
             scrollToPositionAndFocus(scrollPosition, true, unVisibleSpanCount);
         } else if (getChildCount() == getPageChildCount()
                 || mFullPageSize - getRemainder() < getSpanCount()) {
-            scrollToPositionAndFocus(fixChildPosition(currentChildPosition), true, unVisibleSpanCount);
+            scrollToPositionAndFocus(getPosition(getChildAt(0)) + unVisibleSpanCount * getSpanCount()
+                    + fixChildPosition(currentChildPosition), true, unVisibleSpanCount);
         } else {
             scrollToPositionAndFocus(mCurrentPosition, true, unVisibleSpanCount);
         }
@@ -381,19 +382,20 @@ public class FocusGridLayoutManager extends GridLayoutManager {
     }
 
     /**
-     * With all children fully visible, the child index is position modulo page size, so pages must
-     * start at multiples of the page size. Otherwise children are searched by position.
+     * With all children fully visible, the child index is the position minus the first child's
+     * position. Otherwise children are searched by position.
      */
     private void reFocus(int position) {
         if (getPageChildCount() != getChildCount()) {
             onChildCountWrong(position);
         } else {
-            View child = getChildAt(position % mFullPageSize);
+            int index = position - getPosition(getChildAt(0));
+            View child = getChildAt(index);
             if(child == null){
                 return;
             }
             child.requestFocus();
-            mInterceptFocusListener.afterScroll(position % mFullPageSize);
+            mInterceptFocusListener.afterScroll(index);
         }
     }
 
