@@ -110,6 +110,7 @@ public class ArtistInfoPresenter implements ArtistInfoDataSource.Callback {
      */
     public void cancelAllRequest() {
         mCompositeDisposable.clear();
+        mDataSource.cancelRequest();
         mView = null;
     }
 
