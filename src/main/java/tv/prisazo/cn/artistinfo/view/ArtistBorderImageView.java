@@ -75,6 +75,7 @@ public class ArtistBorderImageView extends AppCompatImageView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ArtistBorderImageView, defStyleAttr, 0);
         mArtistBorderRadius = a.getDimension(R.styleable
                 .ArtistBorderImageView_BorderRadius, getPx(R.dimen.width_5));
+        mBorderRadius = a.getDimension(R.styleable.ArtistBorderImageView_BorderRadius, 0);
         mScaleRatio = a.getFloat(R.styleable
                 .ArtistBorderImageView_ScaleRatio, 1.1f);
         mType = a.getInt(R.styleable
