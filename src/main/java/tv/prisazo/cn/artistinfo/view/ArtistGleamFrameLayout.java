@@ -84,12 +84,14 @@ public class ArtistGleamFrameLayout extends FrameLayout {
         mScaleRatio = a.getFloat(R.styleable.ArtistGleamFrameLayout_gflScaleRatio, 1.1f);
         mType = a.getInt(R.styleable.ArtistGleamFrameLayout_gflType, 0);
         mAnimateTime = a.getInt(R.styleable.ArtistGleamFrameLayout_gflAnimateTime, 100);
+        TypedArray b = context.obtainStyledAttributes(attrs, R.styleable.ArtistBorderImageView);
         if (mType == 0) {
-            mRectangle = a.getDrawable(R.styleable.ArtistBorderImageView_RectangleRes);
+            mRectangle = b.getDrawable(R.styleable.ArtistBorderImageView_RectangleRes);
         } else {
-            mCircle = a.getDrawable(R.styleable
+            mCircle = b.getDrawable(R.styleable
                     .ArtistBorderImageView_CircleRes);
         }
+        b.recycle();
         // Goes through setRadius so the value is stored the same way as later runtime changes.
         setRadius(mBorderRadius);
         a.recycle();
