@@ -93,6 +93,9 @@ public class ArtistPersonalHeadView extends ConstraintLayout {
         if (resp.hasDetail()) {
             showAllKey();
             setFields(resp);
+            mEmptyView.setVisibility(GONE);
+            mDetailBtn.setEnabled(true);
+            mDetailBtn.setFocusable(true);
         } else {
             // With no detail, the labeled rows give way to the empty text. The button is also made
             // unfocusable so D-pad navigation skips it.
@@ -165,6 +168,7 @@ public class ArtistPersonalHeadView extends ConstraintLayout {
     private void setForeignName(MvpArtistInfoResponse resp) {
         if (!TextUtils.isEmpty(resp.getArtist().getFnName())) {
             mValueTv_1.setText(resp.getArtist().getFnName());
+            mValueTv_1.setVisibility(VISIBLE);
         } else {
             mKeyTv_1.setVisibility(GONE);
             mValueTv_1.setVisibility(GONE);
@@ -174,6 +178,7 @@ public class ArtistPersonalHeadView extends ConstraintLayout {
     private void setCountry(MvpArtistInfoResponse resp) {
         if (!TextUtils.isEmpty(resp.getArtist().getCountry())) {
             mValueTv_2.setText(resp.getArtist().getCountry());
+            mValueTv_2.setVisibility(VISIBLE);
         } else {
             mKeyTv_2.setVisibility(GONE);
             mValueTv_2.setVisibility(GONE);
@@ -183,6 +188,7 @@ public class ArtistPersonalHeadView extends ConstraintLayout {
     private void setJob(MvpArtistInfoResponse resp) {
         if (!TextUtils.isEmpty(resp.getArtist().getOccup())) {
             mValueTv_3.setText(resp.getArtist().getOccup());
+            mValueTv_3.setVisibility(VISIBLE);
         } else {
             mKeyTv_3.setVisibility(GONE);
             mValueTv_3.setVisibility(GONE);
@@ -192,6 +198,7 @@ public class ArtistPersonalHeadView extends ConstraintLayout {
     private void setRepresentWork(MvpArtistInfoResponse resp) {
         if (!TextUtils.isEmpty(resp.getArtist().getRepresent())) {
             mValueTv_4.setText(resp.getArtist().getRepresent());
+            mValueTv_4.setVisibility(VISIBLE);
         } else {
             mKeyTv_4.setVisibility(GONE);
             mValueTv_4.setVisibility(GONE);
