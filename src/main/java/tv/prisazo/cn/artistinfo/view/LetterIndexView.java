@@ -146,7 +146,7 @@ public class LetterIndexView extends View {
         for (String s : letters) {
             totalLength += s.length();
         }
-        return (getWidth() - getPaddingLeft() - getPaddingRight()) / totalLength;
+        return (float) (getWidth() - getPaddingLeft() - getPaddingRight()) / totalLength;
     }
 
     /**
@@ -211,6 +211,8 @@ public class LetterIndexView extends View {
      */
     public void setLetters(String[] letters) {
         this.letters = letters;
+        index = 0;
+        invalidate();
     }
 
     public void setNormalColor(int normalColor) {
