@@ -1,9 +1,11 @@
 package tv.prisazo.cn.libfocuslayout.leanback;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.view.Window;
 
 import java.util.Map;
@@ -32,8 +34,49 @@ public class FocusLayoutHelper {
         if (helper == null) {
             helper = new FocusLayoutHelper(activity);
             instances.put(activity, helper);
+            releaseOnDestroy(activity);
         }
         return helper;
+    }
+
+    private static void releaseOnDestroy(final Activity activity) {
+        final Application application = activity.getApplication();
+        if (application == null) {
+            return;
+        }
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    instances.remove(activity);
+                    application.unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+        });
     }
 
     public void attach(Window window) {
