@@ -172,6 +172,12 @@ public class PhotoWallActivity extends AppCompatActivity implements PhotoWallDat
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        PhotoWallRegistry.getListeners().remove(this);
+        super.onDestroy();
+    }
+
     private static final class FocusStaggeredLayoutManager extends StaggeredGridLayoutManager {
 
         private RecyclerView recyclerView;
