@@ -49,7 +49,11 @@ public class PhotoWallPresenter implements PhotoWallDataSource.Callback {
     @Override
     public void onSuccess(WallDetailResponse response) {
         mLoading = false;
-        if (mListener == null || response.getPb() == null) {
+        if (mListener == null) {
+            return;
+        }
+        if (response.getPb() == null) {
+            onFailed(null);
             return;
         }
         mHasMore = response.hasMore();
