@@ -391,8 +391,9 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
     }
 
     /**
-     * The loop mode is read from preferences (default 1) even without arguments and written back
-     * through saveCirculation. resListController must therefore exist before this runs.
+     * The loop mode is the argument's when one is passed, else the stored preference (default 1),
+     * and is written back through saveCirculation. resListController must therefore exist before
+     * this runs.
      */
     public void readActivityBundle() {
         Bundle bundle = getArguments();
@@ -403,6 +404,7 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
             intentValue = bundle.getString(ExtraKeys.valueKey);
             intentPosition = bundle.getInt(ExtraKeys.positionKey, 0);
             intentProgress = bundle.getInt(ExtraKeys.progressKey, 0);
+            circulation = bundle.getInt(ExtraKeys.circulationKey, circulation);
         }
         LogUtil.log(TAG,
                 "getActivityBundle: intentType = " + intentType + " ,,intentValue = " + intentValue
