@@ -430,8 +430,9 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
         // up across resume cycles.
         PlayerEventManager.getInstance().addListener(this);
         PlayerEventManager.getInstance().resume();
-        getActivity().getWindow().getDecorView().getViewTreeObserver()
-                .addOnGlobalFocusChangeListener(this);
+        ViewTreeObserver decorObserver = getActivity().getWindow().getDecorView().getViewTreeObserver();
+        decorObserver.removeOnGlobalFocusChangeListener(this);
+        decorObserver.addOnGlobalFocusChangeListener(this);
     }
 
     @Override
