@@ -757,10 +757,13 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
 
 
     /**
-     * Advances to the next mode number and persists it through saveCirculation.
+     * Advances to the next mode number, from 3 back to 1, and persists it through saveCirculation.
      */
     private void switchCirculation() {
         int circulation = resListController.getMode() + 1;
+        if (circulation > 3) {
+            circulation = 1;
+        }
         LogUtil.log(TAG, "updateCirculationModel: " + circulation);
         saveCirculation(circulation);
     }
