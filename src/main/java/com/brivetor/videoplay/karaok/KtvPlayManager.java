@@ -12,6 +12,7 @@ import com.dr.iptv.msg.res.user.store.StoreAddResponse;
 import com.dr.iptv.msg.vo.ResVo;
 import com.dr.iptv.util.PageBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.brivetor.a.callback.BeanResponseCallback;
 import com.brivetor.a.callback.HttpUtils;
 import com.brivetor.utils.FocusUtil;
@@ -450,8 +451,13 @@ public class KtvPlayManager extends ResListController {
 
     private NewSongResListResponse parseNewSongResponse(String s) {
         Gson gson = new Gson();
-        NewSongResListResponse response = gson.fromJson(s, NewSongResListResponse.class);
-        return response;
+        try {
+            NewSongResListResponse response = gson.fromJson(s, NewSongResListResponse.class);
+            return response;
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     protected void loadNewSongs(boolean first4Load, int token) {
