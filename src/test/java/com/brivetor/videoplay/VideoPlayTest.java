@@ -183,6 +183,15 @@ public class VideoPlayTest {
     }
 
     @Test
+    public void anotherListPlaysFromThePositionAskedFor() {
+        VideoPlayFragment fragment = open("plist", "pl02");
+        assertTrue(playing(fragment));
+        fragment.loadMediaList(ResTypes.menuResType, "pl03", 2); // pl03: s001, s004, s007, ...
+        assertTrue(tv.waitFor(() -> "s007".equals(last("API_ROP/play/get/playres").get("resCode").getAsString()), 5000));
+        assertEquals("s007", fragment.currentRes.getCode());
+    }
+
+    @Test
     public void theExitPopUpsRowResumesPlaysTheNextOrLeaves() {
         VideoPlayFragment fragment = open("plist", "pl02");
         assertTrue(playing(fragment));
