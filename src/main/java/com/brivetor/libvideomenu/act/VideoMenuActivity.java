@@ -151,10 +151,10 @@ public class VideoMenuActivity extends BaseActivity implements ViewTreeObserver.
 
     private void initTabs() {
         if (pageResponse == null) return;
-        pageResponse.getPage().getPagerecs();
+        List<ElementVo> elementVos = pageResponse.getPage().getPagerecs();
         // Only the first three preset names and title bar IDs are used, although the arrays hold
-        // five and six, and no more than there are page records.
-        for (int i = 0; i < 3 && i < pageResponse.getPage().getPagerecs().size(); i++) {
+        // five and six, and no more than there are page records (none when the list is missing).
+        for (int i = 0; elementVos != null && i < 3 && i < elementVos.size(); i++) {
             tabTitles.add(tabNameArray[i]);
             tabIds.add(titleBarIds[i]);
         }
