@@ -61,10 +61,11 @@ public class HotAdapter extends RecyclerView.Adapter<HotAdapter.VideoHolder> {
         if (items!=null && items.size()>position){
             SechResVo resVo=items.get(position);
             if (resVo!=null){
-                // Without an image URL the ImageView is not reloaded, so a recycled holder keeps
-                // its earlier image.
+                // Without an image URL the ImageView shows the default image.
                 if (!TextUtils.isEmpty(resVo.getImage())){
                     ImageLoader.load(resVo.getImage(), holder.image,R.mipmap.img_default,true);
+                } else {
+                    holder.image.setImageResource(R.mipmap.img_default);
                 }
 
                 holder.artistText.setText(resVo.getArtistName());
