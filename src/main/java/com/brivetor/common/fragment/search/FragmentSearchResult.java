@@ -163,6 +163,7 @@ public class FragmentSearchResult extends BaseFragment implements SearchResultLi
                     imageView2.setVisibility(View.VISIBLE);
                     imageView2.setImageResource(R.mipmap.img_res_number);
                 } else if (type == ConstantCommon.searchResType_menu) {
+                    imageView1.setImageDrawable(null);
                     imageView2.setVisibility(View.GONE);
                 }
             }
