@@ -243,7 +243,8 @@ public class FragmentSearchResult extends BaseFragment implements SearchResultLi
 
             // When TestCommon.IsBenDiSearchURL is set, the same request goes straight to a fixed
             // endpoint instead of through searchProcess. Both success paths handle the response
-            // the same way.
+            // the same way, and drop it when the keyword has changed since the request.
+            final String requestKeyword = keyword;
             if (TestCommon.IsBenDiSearchURL) {
                 //本地测试接口
                 SearchResListRequest request = new SearchResListRequest();
@@ -261,6 +262,9 @@ public class FragmentSearchResult extends BaseFragment implements SearchResultLi
 
                     @Override
                     public void onSuccess(Object obj) {
+                        if (!requestKeyword.equals(keyword)) {
+                            return;
+                        }
                         SearchResListResponse response = (SearchResListResponse) obj;
                         if (response.getCode() == ConstantCode.code_success) {
                             List<SechResVo> lists = response.getPb().getDataList();
@@ -296,6 +300,9 @@ public class FragmentSearchResult extends BaseFragment implements SearchResultLi
                 searchProcess.searchResList(context, keyword, curPage, pageSize, new ResponseCallback(SearchResListResponse.class) {
                     @Override
                     public void onSuccess(Object obj) {
+                        if (!requestKeyword.equals(keyword)) {
+                            return;
+                        }
                         SearchResListResponse response = (SearchResListResponse) obj;
                         if (response.getCode() == ConstantCode.code_success) {
                             List<SechResVo> lists = response.getPb().getDataList();
