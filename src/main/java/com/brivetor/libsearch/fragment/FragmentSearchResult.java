@@ -218,7 +218,9 @@ public class FragmentSearchResult extends BaseFragment implements SearchResultVi
                     iconView.setImageResource(R.mipmap.img_res_number);
 
                 } else if (type == ConstantCommon.searchResType_menu) {
+                    typeIcon.setImageDrawable(null);
                     iconView.setVisibility(View.INVISIBLE);
+                    artist.setText(vo.getArtistName());
                 }
 
 
