@@ -311,10 +311,14 @@ public class FragmentSearchResult extends BaseFragment implements SearchResultVi
             this.keyword = keyword;
             resetResults();
         }
+        // A response that arrives after the keyword has changed is dropped.
+        final String requestKeyword = this.keyword;
         searchProcess.searchResList(context, this.keyword, pageNo, pageSize, new ResponseCallback<EngineResListResponse>(EngineResListResponse.class) {
             @Override
             public void onSuccess(EngineResListResponse engineResListResponse) {
-                handleSearchResponse(engineResListResponse);
+                if (requestKeyword.equals(FragmentSearchResult.this.keyword)) {
+                    handleSearchResponse(engineResListResponse);
+                }
             }
 
             @Override
