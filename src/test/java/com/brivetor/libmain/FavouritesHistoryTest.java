@@ -5,17 +5,23 @@ import android.support.v7.widget.RecyclerView;
 import com.brivetor.a.callback.BeanResponseCallback;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.libmain.act.FragActivity;
+import com.brivetor.libvideomenu.act.favorite.view.RecommendAdapter;
 import com.brivetor.libvideomenu.act.favorite.view.YourFavoriteActivity;
 import com.brivetor.lxyy_ott.act.HomeActivity_2;
 import com.brivetor.lxyy_ott.act.VideoActivity;
 import com.brivetor.process.UserPlayProcess;
 import com.brivetor.process.UserStoreProcess;
+import com.dr.iptv.msg.res.res.ResListResponse;
+import com.dr.iptv.msg.vo.ResVo;
+import com.dr.iptv.util.PageBean;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
 
 import device.Tv;
 import stubserver.Backend;
@@ -93,5 +99,28 @@ public class FavouritesHistoryTest {
         tv.press("down"); // from the search button to the first pick
         tv.press("ok");
         assertTrue(tv.waitFor(() -> tv.top() instanceof VideoActivity, 3000));
+    }
+
+    @Test
+    public void upFromTheHotSongsReachesPicksFewerThanTwelve() {
+        Tv tv = new Tv().launch();
+        assertTrue(tv.waitFor(() -> tv.top() instanceof HomeActivity_2, 15000));
+        ((HomeActivity_2) tv.top()).keyHandler.skip("page", "ad_xsyy_recommend", 1);
+        assertTrue(tv.waitFor(() -> tv.top() instanceof YourFavoriteActivity
+                && ((RecyclerView) tv.top().findViewById(R.id.rcv_hot)).getAdapter().getItemCount() == 8, 5000));
+        YourFavoriteActivity screen = (YourFavoriteActivity) tv.top();
+        RecyclerView picks = screen.findViewById(R.id.rcv_favorite);
+        // a page of six picks: two rows, no third row above the hot songs
+        PageBean<ResVo> six = new PageBean<>();
+        six.setDataList(new ArrayList<>(((RecommendAdapter) picks.getAdapter()).getItems().subList(0, 6)));
+        ResListResponse response = new ResListResponse();
+        response.setPb(six);
+        screen.showRecommend(response);
+        tv.pass(300);
+
+        RecyclerView hot = screen.findViewById(R.id.rcv_hot);
+        hot.findViewHolderForAdapterPosition(1).itemView.requestFocus();
+        tv.press("up");
+        assertTrue(tv.focus(), picks.hasFocus());
     }
 }
