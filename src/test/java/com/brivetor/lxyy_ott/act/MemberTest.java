@@ -118,9 +118,9 @@ public class MemberTest {
             assertTrue("auth " + p[0], closesByItself(page));
         }
 
-        // cannot pay: no page is shown, the progress bar stays
+        // cannot pay: the failure page, which closes by itself
         page = open(-1);
-        assertEquals(View.GONE, page.findViewById(R.id.member_rel).getVisibility());
-        assertFalse(closesByItself(page));
+        assertEquals(R.mipmap.bg_member_faile, background(page));
+        assertTrue(closesByItself(page));
     }
 }
