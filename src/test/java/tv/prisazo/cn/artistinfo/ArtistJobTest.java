@@ -1,5 +1,6 @@
 package tv.prisazo.cn.artistinfo;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -69,6 +70,17 @@ public class ArtistJobTest {
         assertEquals(ActionConstant.action_VideoActivity, play.getComponent().getClassName());
         assertEquals("type_art/a04/0", play.getStringExtra("type") + "/" + play.getStringExtra("value")
                 + "/" + play.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void artistPageCoveredBeforeItsInfoCameShowsItOnReturn() {
+        Tv tv = new Tv();
+        tv.open(new Intent(tv.app, ArtistPersonalActivity.class).putExtra("value", "a04"));
+        Activity artist = tv.top();
+        tv.open(new Intent(tv.app, Activity.class));     // another screen comes over it at once
+        tv.top().finish();
+        TextView name = artist.findViewById(R.id.tv_artist_personal_name);
+        assertTrue("artist shown on return", tv.waitFor(() -> "陈明远".equals(name.getText().toString()), 5000));
     }
 
     private static int count(AppCompatActivity activity, Class<? extends Fragment> type) {
