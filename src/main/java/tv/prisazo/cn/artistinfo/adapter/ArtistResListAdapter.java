@@ -128,10 +128,10 @@ public class ArtistResListAdapter extends RecyclerView.Adapter<ArtistMvViewHolde
 
     public void clear(Context context) {
         mCompositeDisposable.clear();
-        if (!Util.isOnMainThread()) {
+        if (Util.isOnMainThread()) {
             Glide.with(context).pauseRequests();
+            Glide.get(context).trimMemory(80);
         }
-        Glide.get(context).trimMemory(80);
     }
 
     /**
