@@ -264,9 +264,9 @@ public class PersonageSingerSongActivity2 extends BaseActivity {
     private void loadSingerImage() {
         if(this.singerImageUrl != null) {
             String url = Okhttps_host.Host_img + singerImageUrl;
-            // A value containing "http:" is used as the full URL. Anything else is treated as a
-            // path on Host_img.
-            if(singerImageUrl.contains("http:")){
+            // A value containing "http:" or "https:" is used as the full URL. Anything else is
+            // treated as a path on Host_img.
+            if(singerImageUrl.contains("http:") || singerImageUrl.contains("https:")){
                 url = singerImageUrl;
             }
             GlideUtils.simpleLoadPicture(context, url, singerImage, true);
