@@ -81,7 +81,7 @@ public class ArtistResListAdapter extends RecyclerView.Adapter<ArtistMvViewHolde
         String imgUrl = resVo.getImage();
         imgUrl = TextUtils.isEmpty(imgUrl) ? "" : imgUrl;
         if (!imgUrl.startsWith("http")) {
-            imgUrl = Okhttps_host.Host_img + resVo.getImage();
+            imgUrl = Okhttps_host.Host_img + imgUrl;
         }
         return imgUrl;
     }
