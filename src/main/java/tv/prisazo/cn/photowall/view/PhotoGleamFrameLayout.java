@@ -71,11 +71,13 @@ public class PhotoGleamFrameLayout extends FrameLayout {
         mAnimateTime = array.getInt(R.styleable.PhotoGleamFrameLayout_gflAnimateTime, 100);
 
         // Any non-zero type is treated as the circle.
+        TypedArray shapes = context.obtainStyledAttributes(attrs, R.styleable.PhotoBorderImageView);
         if (mType == 0) {
-            mRectangle = array.getDrawable(R.styleable.PhotoBorderImageView_RectangleRes);
+            mRectangle = shapes.getDrawable(R.styleable.PhotoBorderImageView_RectangleRes);
         } else {
-            mCircle = array.getDrawable(R.styleable.PhotoBorderImageView_CircleRes);
+            mCircle = shapes.getDrawable(R.styleable.PhotoBorderImageView_CircleRes);
         }
+        shapes.recycle();
         setRadius(mBorderRadius);
         array.recycle();
 
