@@ -170,6 +170,7 @@ public class MediaPlayer_M extends PlayerAbs {
             prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            errorHandler.post(openError);
         }
     }
 
