@@ -7,6 +7,7 @@ import com.brivetor.common.base.PageNavigator;
 import com.brivetor.common.constant.ActionConstant;
 import com.brivetor.common.constant.TestCommon;
 import com.brivetor.ksong.R;
+import com.brivetor.library_player.player.PlayerManager;
 import com.brivetor.lxyy_ott.act.KtvActivity;
 import com.brivetor.media.MediaPlayer_M;
 import com.brivetor.process.constant.ConstantValue;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -195,6 +197,16 @@ public class KaraokeRulesTest {
         assertEquals(0f, player(f).getRightVolume(), 0);
         tv.press("down");
         assertTrue(tv.texts().contains("伴唱"));
+    }
+
+    @Test
+    public void aSongWhoseFileCannotBeOpenedLeavesThePlayerInError() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(host + "media/mv/s004.wav"), new IOException("no such file"));
+        open("com.brivetor.ksong.act.SingHomeActivity");
+        tile(R.id.gfl_3);
+        assertTrue(tv.waitFor(() -> tv.top() instanceof KtvActivity, 3000));
+        KtvPlayFragment f = (KtvPlayFragment) ((KtvActivity) tv.top()).getSupportFragmentManager().findFragmentByTag(KtvPlayFragment.TAG);
+        assertTrue(tv.waitFor(() -> f.playerController.getState() == PlayerManager.STATE_ERROR, 5000));
     }
 
     @Test
