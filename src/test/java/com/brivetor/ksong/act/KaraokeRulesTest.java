@@ -200,6 +200,23 @@ public class KaraokeRulesTest {
     }
 
     @Test
+    public void theOrderSongsKeyboardFoldedAndOpenedAgainStillTypes() {
+        open("com.brivetor.ksong.act.SingHomeActivity");
+        tile(R.id.gfl_3);
+        singing();
+        tv.press("up"); // closes the welcome page
+        KaraokeTest.press(tv, "down right right right right ok");
+        assertTrue(tv.focus(), tv.focus().startsWith("SkbContainer #keyboard"));
+        // the fold key, top right; once folded, the open-keyboard button
+        KaraokeTest.press(tv, "right right right ok");
+        tv.pass(1000);
+        KaraokeTest.press(tv, "ok");
+        // the focus is on the keys or on the list below them; up then down ends on a letter key
+        KaraokeTest.press(tv, "up down ok");
+        assertTrue(tv.texts().toString(), tv.texts().stream().anyMatch(t -> t.matches("与 [A-Z] 相关的音乐")));
+    }
+
+    @Test
     public void aSongWhoseFileCannotBeOpenedLeavesThePlayerInError() {
         ShadowMediaPlayer.addException(DataSource.toDataSource(host + "media/mv/s004.wav"), new IOException("no such file"));
         open("com.brivetor.ksong.act.SingHomeActivity");
