@@ -632,12 +632,7 @@ public abstract class ResListController
 		return hasMore;
 	}
 
-	protected void onListRes(boolean isGoPlay, ListResponse listResp)
-	{
-		onListRes(isGoPlay, listResp, playCount);
-	}
-
-	private void onListRes(boolean isGoPlay, ListResponse listResp, int playCount)
+	protected void onListRes(boolean isGoPlay, ListResponse listResp, int playCount)
 	{
 		if (listResp.getCode() == ConstantCode.code_success)
 		{
