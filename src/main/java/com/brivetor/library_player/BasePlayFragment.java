@@ -15,7 +15,7 @@ import com.dr.iptv.msg.res.user.play.PlayLogAddResponse;
 import com.dr.iptv.msg.res.user.play.PlayProcessUpdateResponse;
 import com.dr.iptv.msg.vo.PlayResVo;
 import com.dr.iptv.msg.vo.ResVo;
-import com.brivetor.a.callback.BeanResponseCallback;
+import com.brivetor.http.callback.BeanResponseCallback;
 import com.brivetor.util.Logger;
 import com.brivetor.util.ToastUtil;
 import com.brivetor.library_player.constant.ResTypes;

@@ -2,8 +2,8 @@ package com.brivetor.process;
 
 import com.dr.iptv.msg.req.album.AlbumResListRequest;
 import com.google.gson.Gson;
-import com.brivetor.a.callback.BeanResponseCallback;
-import com.brivetor.a.callback.HttpUtils;
+import com.brivetor.http.callback.BeanResponseCallback;
+import com.brivetor.http.callback.HttpUtils;
 import com.brivetor.util.Logger;
 import com.brivetor.process.constant.ConstantArg;
 

@@ -3,7 +3,7 @@ package com.brivetor.process;
 import android.content.Context;
 
 import com.dr.iptv.msg.req.access.AccessLogRequest;
-import com.brivetor.a.callback.HttpUtils;
+import com.brivetor.http.callback.HttpUtils;
 import com.brivetor.process.constant.ConstantArg;
 import com.brivetor.process.constant.ConstantValue;
 import com.brivetor.process.utils.OnClickLog;

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.dr.iptv.msg.req.page.ElementRequest;
 import com.dr.iptv.msg.req.page.PageRequest;
 import com.google.gson.Gson;
-import com.brivetor.a.callback.BeanResponseCallback;
-import com.brivetor.a.callback.HttpUtils;
+import com.brivetor.http.callback.BeanResponseCallback;
+import com.brivetor.http.callback.HttpUtils;
 import com.brivetor.util.Logger;
 import com.brivetor.process.constant.ConstantArg;
 

@@ -82,8 +82,8 @@ import com.brivetor.common.base.PageOpener;
 import com.brivetor.common.animation.ShakeAnimationAssist;
 import com.brivetor.common.listener.AnimationEndListener;
 import com.brivetor.common.recommend.RecommendProcess;
-import com.brivetor.a.callback.BeanResponseCallback;
-import com.brivetor.a.callback.HttpUtils;
+import com.brivetor.http.callback.BeanResponseCallback;
+import com.brivetor.http.callback.HttpUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;

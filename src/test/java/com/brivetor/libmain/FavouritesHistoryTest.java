@@ -2,7 +2,7 @@ package com.brivetor.libmain;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.brivetor.a.callback.BeanResponseCallback;
+import com.brivetor.http.callback.BeanResponseCallback;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.libmain.act.FragActivity;
 import com.brivetor.libvideomenu.act.favorite.view.RecommendAdapter;

@@ -12,8 +12,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
-import com.brivetor.a.callback.BeanResponseCallback;
-import com.brivetor.a.callback.HttpUtils;
+import com.brivetor.http.callback.BeanResponseCallback;
+import com.brivetor.http.callback.HttpUtils;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.dialog.LoadingDialog;
 import com.brivetor.lxyy_ott.config.AppConstant;

@@ -14,7 +14,7 @@ import com.brivetor.common.base.PageNavigator;
 import com.brivetor.common.constant.ActionConstant;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.constant.TestCommon;
-import com.brivetor.a.callback.BeanResponseCallback;
+import com.brivetor.http.callback.BeanResponseCallback;
 import com.brivetor.process.UserStoreProcess;
 import com.dr.iptv.msg.res.user.store.StoreAddResponse;
 import com.brivetor.libvideoplay.R;

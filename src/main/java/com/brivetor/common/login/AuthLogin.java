@@ -2,7 +2,7 @@ package com.brivetor.common.login;
 
 import android.util.Log;
 
-import com.brivetor.a.callback.BeanResponseCallback;
+import com.brivetor.http.callback.BeanResponseCallback;
 import com.dr.iptv.msg.res.user.init.LoginInitResponse;
 import com.brivetor.common.callback.ActionListener;
 import com.brivetor.common.callback.AuthResultCallback;

@@ -7,7 +7,7 @@ import android.location.LocationListener;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.brivetor.a.callback.BeanResponseCallback;
+import com.brivetor.http.callback.BeanResponseCallback;
 import com.brivetor.util.Logger;
 import com.brivetor.util.ToastUtil;
 import com.brivetor.common.R;

@@ -1,6 +1,6 @@
 package com.brivetor.common.request;
 
-import com.brivetor.a.callback.BeanResponseCallback;
+import com.brivetor.http.callback.BeanResponseCallback;
 import com.brivetor.common.recommend.RecommendProcess;
 
 /**

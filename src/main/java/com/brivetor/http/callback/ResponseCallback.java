@@ -1,7 +1,5 @@
 package com.brivetor.http.callback;
 
-import com.brivetor.a.callback.BeanResponseCallback;
-
 /**
  * The answer parsed into beanClass, as most screens hand it to the process classes.
  */

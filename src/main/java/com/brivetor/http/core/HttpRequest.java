@@ -2,7 +2,7 @@ package com.brivetor.http.core;
 
 import android.content.Context;
 
-import com.brivetor.a.callback.HttpUtils;
+import com.brivetor.http.callback.HttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 /**

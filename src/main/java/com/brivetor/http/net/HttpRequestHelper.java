@@ -2,8 +2,8 @@ package com.brivetor.http.net;
 
 import android.content.Context;
 
-import com.brivetor.a.callback.BeanResponseCallback;
-import com.brivetor.a.callback.HttpUtils;
+import com.brivetor.http.callback.BeanResponseCallback;
+import com.brivetor.http.callback.HttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 /**

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.vo.ElementVo;
-import com.brivetor.a.callback.BeanResponseCallback;
+import com.brivetor.http.callback.BeanResponseCallback;
 import com.brivetor.utils.FocusUtil;
 import com.brivetor.common.base.BaseActivity;
 import com.brivetor.library_base_project.util.ImageLoader;

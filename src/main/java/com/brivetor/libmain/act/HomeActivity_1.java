@@ -20,7 +20,7 @@ import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.dr.iptv.msg.vo.PageVo;
 import com.google.gson.Gson;
-import com.brivetor.a.callback.BeanResponseCallback;
+import com.brivetor.http.callback.BeanResponseCallback;
 import com.brivetor.util.Logger;
 import com.brivetor.util.PreferenceUtil;
 import com.brivetor.common.application.ActivityStack;

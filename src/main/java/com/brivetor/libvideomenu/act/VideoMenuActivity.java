@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver;
 
 import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.vo.ElementVo;
-import com.brivetor.a.callback.BeanResponseCallback;
+import com.brivetor.http.callback.BeanResponseCallback;
 import com.brivetor.util.Logger;
 import com.brivetor.common.adapter.FragAdapter;
 import com.brivetor.common.animation.ShakeAnimationAssist;

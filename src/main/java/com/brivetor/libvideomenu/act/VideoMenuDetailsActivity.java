@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.dr.iptv.msg.res.list.ListResponse;
 import com.dr.iptv.util.PageBean;
-import com.brivetor.a.callback.BeanResponseCallback;
+import com.brivetor.http.callback.BeanResponseCallback;
 import com.brivetor.util.Logger;
 import com.brivetor.util.PreferenceUtil;
 import com.brivetor.util.ToastUtil;

@@ -1,7 +1,7 @@
 package com.brivetor.lxyy_ott.config;
 
 import com.brivetor.common.constant.ConstantCommon;
-import com.brivetor.a.callback.HttpUtils;
+import com.brivetor.http.callback.HttpUtils;
 
 public class AppConstant extends ConstantCommon{
     static {

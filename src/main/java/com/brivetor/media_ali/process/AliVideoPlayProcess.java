@@ -2,8 +2,8 @@ package com.brivetor.media_ali.process;
 
 import android.content.Context;
 
-import com.brivetor.a.callback.BeanResponseCallback;
-import com.brivetor.a.callback.HttpUtils;
+import com.brivetor.http.callback.BeanResponseCallback;
+import com.brivetor.http.callback.HttpUtils;
 import com.brivetor.media_ali.util.AliVcUtil;
 import com.brivetor.process.vo.UpdateVideoInfoRequest;
 

@@ -47,7 +47,7 @@ public class PlayResolver {
         com.brivetor.process.PlayInfoProcess processor =
                 new com.brivetor.process.PlayInfoProcess(context);
         processor.getPlayRes(code, 1, com.brivetor.process.constant.ConstantValue.userId,
-                new com.brivetor.a.callback.BeanResponseCallback<com.dr.iptv.msg.res.play.PlayResResponse>(
+                new com.brivetor.http.callback.BeanResponseCallback<com.dr.iptv.msg.res.play.PlayResResponse>(
                         com.dr.iptv.msg.res.play.PlayResResponse.class) {
                     @Override
                     public void onSuccess(com.dr.iptv.msg.res.play.PlayResResponse playResResponse) {

@@ -2,7 +2,7 @@ package com.brivetor.ksong.act;
 
 import android.content.Intent;
 
-import com.brivetor.a.callback.BeanResponseCallback;
+import com.brivetor.http.callback.BeanResponseCallback;
 import com.brivetor.common.base.PageNavigator;
 import com.brivetor.common.constant.ActionConstant;
 import com.brivetor.common.constant.TestCommon;

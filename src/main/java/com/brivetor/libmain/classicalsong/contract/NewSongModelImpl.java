@@ -1,7 +1,7 @@
 package com.brivetor.libmain.classicalsong.contract;
 
-import com.brivetor.a.callback.BeanResponseCallback;
-import com.brivetor.a.callback.HttpUtils;
+import com.brivetor.http.callback.BeanResponseCallback;
+import com.brivetor.http.callback.HttpUtils;
 import com.brivetor.common.bean.NewSongResListRequest;
 import com.brivetor.common.bean.NewSongResListResponse;
 import com.brivetor.process.constant.Okhttps_host;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dr.iptv.msg.res.page.PageResponse;
-import com.brivetor.a.callback.BeanResponseCallback;
+import com.brivetor.http.callback.BeanResponseCallback;
 import com.brivetor.libmain.data.DataCallback;
 import com.brivetor.libmain.data.PageDataFetcher;
 import com.brivetor.process.PageProcess;

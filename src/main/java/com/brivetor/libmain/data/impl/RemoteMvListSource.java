@@ -1,8 +1,8 @@
 package com.brivetor.libmain.data.impl;
 
 import com.dr.iptv.msg.req.tag.TagResListRequest;
-import com.brivetor.a.callback.BeanResponseCallback;
-import com.brivetor.a.callback.HttpUtils;
+import com.brivetor.http.callback.BeanResponseCallback;
+import com.brivetor.http.callback.HttpUtils;
 import com.brivetor.libmain.data.MvListContract;
 import com.brivetor.libmain.entity.request.TagListRequest;
 import com.brivetor.libmain.entity.response.MvListResponse;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.brivetor.common.application.AppCommon;
 import com.brivetor.common.util.ThreadPoolManager;
-import com.brivetor.a.callback.BeanResponseCallback;
+import com.brivetor.http.callback.BeanResponseCallback;
 import com.brivetor.common.util.FileUtils;
 
 import java.io.File;

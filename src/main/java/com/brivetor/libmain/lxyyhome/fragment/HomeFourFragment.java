@@ -10,7 +10,7 @@ import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.res.res.ResListResponse;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.dr.iptv.msg.vo.ResVo;
-import com.brivetor.a.callback.BeanResponseCallback;
+import com.brivetor.http.callback.BeanResponseCallback;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.libmain.R;
 import com.brivetor.libmain.listener.FocusChangeListener;

@@ -2,8 +2,8 @@ package com.brivetor.videoplay.karaok.picksong;
 
 import com.dr.iptv.msg.req.search.ResListRequest;
 import com.dr.iptv.msg.res.res.ResListResponse;
-import com.brivetor.a.callback.BeanResponseCallback;
-import com.brivetor.a.callback.HttpUtils;
+import com.brivetor.http.callback.BeanResponseCallback;
+import com.brivetor.http.callback.HttpUtils;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.process.constant.ConstantArg;
 import com.brivetor.process.constant.ConstantCode;

@@ -5,8 +5,8 @@ import android.os.Message;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.brivetor.a.callback.BeanResponseCallback;
-import com.brivetor.a.callback.HttpUtils;
+import com.brivetor.http.callback.BeanResponseCallback;
+import com.brivetor.http.callback.HttpUtils;
 import com.brivetor.process.constant.Okhttps_host;
 
 import tv.prisazo.cn.artistinfo.datasource.ArtistInfoDataSource;

@@ -16,15 +16,15 @@ import android.view.WindowManager;
 import java.util.List;
 
 import tv.prisazo.cn.photowall.R;
-import tv.prisazo.cn.photowall.a.PhotoWallAdapter;
+import tv.prisazo.cn.photowall.adapter.PhotoWallAdapter;
 import tv.prisazo.cn.photowall.datasource.PhotoWallRegistry;
 import tv.prisazo.cn.photowall.listener.ItemClickListener;
 import tv.prisazo.cn.photowall.listener.WallEventListener;
 import tv.prisazo.cn.photowall.entity.HisElementVo;
 import tv.prisazo.cn.photowall.loader.PhotoWallDataListener;
-import tv.prisazo.cn.photowall.f.PhotoWallPresenter;
-import tv.prisazo.cn.photowall.g.EndlessScrollListener;
-import tv.prisazo.cn.photowall.g.SpacingItemDecoration;
+import tv.prisazo.cn.photowall.presenter.PhotoWallPresenter;
+import tv.prisazo.cn.photowall.util.EndlessScrollListener;
+import tv.prisazo.cn.photowall.util.SpacingItemDecoration;
 
 /**
  * Full-screen wall that shows items in a horizontally scrolling three-row grid and drives paging

@@ -7,9 +7,9 @@ import android.util.Log;
 import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.res.res.ResListResponse;
 import com.brivetor.libmain.entity.response.MvListResponse;
-import com.brivetor.libmain.lxyyhome.fragment_first.b.FirstContract;
-import com.brivetor.libmain.lxyyhome.fragment_first.b.FirstContract.FirstDataSource;
-import com.brivetor.libmain.lxyyhome.fragment_first.b.FirstContract.FirstView;
+import com.brivetor.libmain.lxyyhome.fragment_first.contract.FirstContract;
+import com.brivetor.libmain.lxyyhome.fragment_first.contract.FirstContract.FirstDataSource;
+import com.brivetor.libmain.lxyyhome.fragment_first.contract.FirstContract.FirstView;
 
 import java.lang.ref.WeakReference;
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.res.res.ResListResponse;
 import com.brivetor.libmain.entity.response.MvListResponse;
-import com.brivetor.libmain.lxyyhome.fragment_first.b.FirstContract;
+import com.brivetor.libmain.lxyyhome.fragment_first.contract.FirstContract;
 
 import java.lang.ref.WeakReference;
 

@@ -1,7 +1,7 @@
 package tv.prisazo.cn.artistinfo.datasource.remote;
 
-import com.brivetor.a.callback.BeanResponseCallback;
-import com.brivetor.a.callback.HttpUtils;
+import com.brivetor.http.callback.BeanResponseCallback;
+import com.brivetor.http.callback.HttpUtils;
 import com.brivetor.process.constant.Okhttps_host;
 
 import tv.prisazo.cn.artistinfo.datasource.ISimilarityArtListDataSource;

@@ -1,4 +1,4 @@
-package com.brivetor.libmain.lxyyhome.fragment_first.c;
+package com.brivetor.libmain.lxyyhome.fragment_first.repository;
 
 import android.text.TextUtils;
 
@@ -9,13 +9,13 @@ import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.res.res.ResListResponse;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.google.gson.Gson;
-import com.brivetor.a.callback.HttpUtils;
+import com.brivetor.http.callback.HttpUtils;
 import com.brivetor.util.Logger;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.recommend.RecommendProcess;
 import com.brivetor.libmain.entity.response.MvListResponse;
 import com.brivetor.libmain.lxyyhome.fragment.CacheCallback;
-import com.brivetor.libmain.lxyyhome.fragment_first.b.FirstContract;
+import com.brivetor.libmain.lxyyhome.fragment_first.contract.FirstContract;
 import com.brivetor.libmain.lxyyhome.fragment_first.presenter.MvTag;
 import com.brivetor.process.PageProcess;
 import com.brivetor.process.constant.ConstantArg;

@@ -1,4 +1,4 @@
-package com.brivetor.libmain.lxyyhome.fragment_first.b;
+package com.brivetor.libmain.lxyyhome.fragment_first.contract;
 
 import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.res.res.ResListResponse;

@@ -1,4 +1,4 @@
-package tv.prisazo.cn.photowall.g;
+package tv.prisazo.cn.photowall.util;
 
 import android.content.Context;
 import android.graphics.Rect;

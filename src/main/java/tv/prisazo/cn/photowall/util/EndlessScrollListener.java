@@ -1,4 +1,4 @@
-package tv.prisazo.cn.photowall.g;
+package tv.prisazo.cn.photowall.util;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;

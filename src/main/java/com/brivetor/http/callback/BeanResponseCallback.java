@@ -1,4 +1,4 @@
-package com.brivetor.a.callback;
+package com.brivetor.http.callback;
 
 import android.text.TextUtils;
 import android.util.Log;

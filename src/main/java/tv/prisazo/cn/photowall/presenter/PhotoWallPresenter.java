@@ -1,4 +1,4 @@
-package tv.prisazo.cn.photowall.f;
+package tv.prisazo.cn.photowall.presenter;
 
 import tv.prisazo.cn.photowall.datasource.PhotoWallDataSource;
 import tv.prisazo.cn.photowall.entity.PhotoWallRequest;

@@ -1,4 +1,4 @@
-package tv.prisazo.cn.photowall.a;
+package tv.prisazo.cn.photowall.adapter;
 
 import android.content.Context;
 import android.graphics.Point;
