@@ -96,7 +96,7 @@ public class ArtistInfoActivity extends AppCompatActivity implements ArtistInfoV
     private void initRecyclerView() {
         mAnimationAdapter = new SlideInBottomAnimatorAdapter<>(mAdapter,mRecyclerView);
         PrisazoGridLayoutManager layoutManager = (PrisazoGridLayoutManager) mRecyclerView.getLayoutManager();
-        ((PrisazoGridLayoutManager)layoutManager).setFocusOutAllowed(true,false);
+        layoutManager.setFocusOutAllowed(true,false);
         // Every item key press is forwarded; HintHandler limits the toast to once per quiet 5 s.
         mAdapter.setOnArtistItemKeyListener(() -> {
                 mHintHandler.sendEmptyMessage(HintHandler.WHAT_HINT);
