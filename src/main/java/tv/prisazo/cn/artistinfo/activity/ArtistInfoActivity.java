@@ -423,7 +423,7 @@ public class ArtistInfoActivity extends AppCompatActivity implements ArtistInfoV
                     sendEmptyMessageDelayed(WHAT_FOCUS,300);
                     return;
                 }
-                if (focusPosition > 16){
+                if (focusPosition > mThreshold){
                     mRecyclerView.setSelectedPosition(15);
                 }
                 mRecyclerView.smoothScrollToPosition(0);
