@@ -1,6 +1,7 @@
 package tv.prisazo.cn.artistinfo.entity;
 
 import com.dr.iptv.msg.res.res.ResListResponse;
+import com.brivetor.process.constant.ConstantCode;
 
 import tv.prisazo.cn.libfocuslayout.mvp.PagedResponse;
 
@@ -34,6 +35,6 @@ public class MvpArtistResListResponse extends ResListResponse implements PagedRe
     @Override
     public boolean isSuccess() {
         // The code is compared here as an int, not as a string.
-        return code==10000000;
+        return code==ConstantCode.code_success;
     }
 }
