@@ -1,6 +1,7 @@
 package tv.prisazo.cn.artistinfo.adapter;
 
 import android.app.Activity;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -114,7 +115,7 @@ public class SimilarityArtListAdapter extends RecyclerView.Adapter<SimilarityArt
         mCompositeDisposable.clear();
         if (Util.isOnMainThread()) {
             Glide.with(context).pauseRequests();
-            Glide.get(context).trimMemory(80);
+            Glide.get(context).trimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
         }
     }
 
