@@ -64,7 +64,7 @@ public class SimilarityArtFragment extends Fragment implements SimilarityArtList
         initPresenter();
         initView();
         initRecyclerView();
-        mPresenter.getMvList();
+        mPresenter.getSimilarityArtList();
     }
 
     private void initPresenter() {
@@ -153,7 +153,7 @@ public class SimilarityArtFragment extends Fragment implements SimilarityArtList
         @Override
         public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
             if (mPresenter != null && mPresenter.hasMore()) {
-                mPresenter.getMvList();
+                mPresenter.getSimilarityArtList();
             }
         }
     }

@@ -32,12 +32,12 @@ public class SimilarityArtListPresenter implements ISimilarityArtListDataSource.
         mSimilarityArtListRequest.setCode(id);
     }
 
-    public void getMvList() {
+    public void getSimilarityArtList() {
         mDataSource.getSimilarityArtList(mSimilarityArtListRequest, this);
     }
 
     /**
-     * After this the request and view are null, so getCode, setCode, getMvList and both callbacks
+     * After this the request and view are null, so getCode, setCode, getSimilarityArtList and both callbacks
      * must not be used again.
      */
     public void clear() {
