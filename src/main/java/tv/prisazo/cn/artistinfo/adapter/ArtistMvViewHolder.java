@@ -51,7 +51,7 @@ class ArtistMvViewHolder extends RecyclerView.ViewHolder {
                 mFrameLayout.setNextFocusUpId(R.id.tab_layout);
             }
         } else {
-            mFrameLayout.setNextFocusUpId(-1);
+            mFrameLayout.setNextFocusUpId(View.NO_ID);
         }
     }
 

@@ -68,7 +68,7 @@ public class SmiliaryArtistViewHolder extends RecyclerView.ViewHolder {
             mImageView.setNextFocusUpId(R.id.tab_layout);
         } else {
             // 其余行使用默认的向上焦点查找
-            mImageView.setNextFocusUpId(-1);
+            mImageView.setNextFocusUpId(View.NO_ID);
         }
     }
 
