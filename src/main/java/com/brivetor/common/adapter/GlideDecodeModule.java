@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bumptech.glide.module.GlideModule;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.b.b.g;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.GlideBuilder;
 
 /**
@@ -16,7 +16,7 @@ public class GlideDecodeModule implements GlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888); // 将RGB_565换成ARGB_8888变成32bit位真彩色显示
-        builder.setDiskCache(new g(context,"glide_cache", 100 * 1024 * 1024));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context,"glide_cache", 100 * 1024 * 1024));
 
 
     }
