@@ -11,6 +11,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
 import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.dr.iptv.msg.vo.PageVo;
@@ -303,8 +304,8 @@ public class HomeActivity_1 extends BaseActivity implements ViewTreeObserver.OnG
     @Override
     protected void onDestroy() {
         if (!keepsImageCache())
-            com.bumptech.glide.l.a(HomeActivity_1.this).c();
-        com.bumptech.glide.l.b(this).a(80);
+            Glide.with(HomeActivity_1.this).pauseRequests();
+        Glide.get(this).trimMemory(80);
         mainLayout.getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
         super.onDestroy();
     }
