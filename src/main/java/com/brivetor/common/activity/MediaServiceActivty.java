@@ -47,29 +47,29 @@ public abstract class MediaServiceActivty extends BaseActivity {
                 case MSG_SERVICE_TIMEOUT:
                     onMediaServiceReady();
                     break;
-                case 9000:
+                case MediaServicePlayer.msg_prepared:
                     if (mediaControlView !=null){
                         mediaControlView.onPlayComplete();
                     }
                     onPlaybackCompleted();
                     break;
-                case 9001:
+                case MediaServicePlayer.msg_completion:
                     onPlaybackPaused();
                     break;
-                case 9002:
+                case MediaServicePlayer.msg_buffering_update:
                     onPlayProgress(arg1);
                     break;
-                case 9003:
+                case MediaServicePlayer.msg_playinfo:
                     onPlayError(arg1, arg2);
                     break;
-                case 9004://播放开始
+                case MediaServicePlayer.msg_reqUrlFromId://播放开始
                     onPlaybackStarted();
                     if (mediaControlView !=null){
                         mediaControlView.onPlayStart();
                     }
                     break;
 
-                case 9005:
+                case MediaServicePlayer.msg_completion_before:
                     onMediaUpdated();
                     break;
             }
