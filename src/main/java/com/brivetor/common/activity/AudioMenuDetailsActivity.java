@@ -103,23 +103,23 @@ public class AudioMenuDetailsActivity extends MediaServiceActivty {
     }
 
     @Override
-    protected void onPlaybackStarted() {
+    protected void msgReqUrlFromId() {
     }
 
     @Override
-    protected void onPlaybackPaused() {
+    protected void msgCompletion() {
     }
 
     @Override
-    protected void onPlaybackCompleted() {
+    protected void msgPrepared() {
     }
 
     @Override
-    protected void onPlayProgress(int currentDuration) {
+    protected void msgBufferingUpdate(int percent) {
     }
 
     @Override
-    protected void onPlayError(int what, int extra) {
+    protected void msgPlayInfo(int what, int extra) {
     }
 
     @Override

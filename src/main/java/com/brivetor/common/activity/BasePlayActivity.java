@@ -166,9 +166,9 @@ public abstract class BasePlayActivity extends MediaServiceActivty {
     }
 
     @Override
-    protected void onPlaybackStarted() {
+    protected void msgReqUrlFromId() {
         Logger.log(TAG, "msgReqUrlFromId: getPositionAll = " + mediaPlayer.getPositionAll());
-        // Starts the progress loop and shows loading until onPlaybackCompleted hides it.
+        // Starts the progress loop and shows loading until msgPrepared hides it.
         handler.sendEmptyMessage(MSG_PROGRESS);
         loadingBar.setVisibility(View.VISIBLE);
         resetProgress();
@@ -182,17 +182,17 @@ public abstract class BasePlayActivity extends MediaServiceActivty {
     }
 
     @Override
-    protected void onPlayProgress(int percent) {
+    protected void msgBufferingUpdate(int percent) {
         bufferPercent = percent;
     }
 
     @Override
-    protected void onPlaybackPaused() {
+    protected void msgCompletion() {
         loadingBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    protected void onPlaybackCompleted() {
+    protected void msgPrepared() {
         Logger.log(TAG, "msgPrepared: ");
         handler.removeMessages(MSG_HIDE_CONTROLS);
         // Once this fires the loading bar is hidden, the hide timer restarts and the progress loop
@@ -208,7 +208,7 @@ public abstract class BasePlayActivity extends MediaServiceActivty {
     }
 
     @Override
-    protected void onPlayError(int what, int extra) {
+    protected void msgPlayInfo(int what, int extra) {
     }
 
 
@@ -729,7 +729,7 @@ public abstract class BasePlayActivity extends MediaServiceActivty {
 
     private void updateProgress() {
 
-        // Nothing is updated until playResVo is set, which happens in onPlaybackCompleted when it
+        // Nothing is updated until playResVo is set, which happens in msgPrepared when it
         // is still null.
         if (userSeeking || mediaPlayer == null || playResVo == null) {
             return;

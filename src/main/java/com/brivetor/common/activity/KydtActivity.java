@@ -396,23 +396,23 @@ public class KydtActivity extends MediaServiceActivty {
     }
 
     @Override
-    protected void onPlaybackStarted() {
+    protected void msgReqUrlFromId() {
     }
 
     @Override
-    protected void onPlaybackPaused() {
+    protected void msgCompletion() {
     }
 
     @Override
-    protected void onPlaybackCompleted() {
+    protected void msgPrepared() {
     }
 
     @Override
-    protected void onPlayProgress(int playPosition) {
+    protected void msgBufferingUpdate(int percent) {
     }
 
     @Override
-    protected void onPlayError(int what, int extra) {
+    protected void msgPlayInfo(int what, int extra) {
     }
 
     @Override

@@ -483,7 +483,7 @@ public class KydtActivity2 extends MediaServiceActivty {
     }
 
     @Override
-    protected void onPlaybackCompleted() {
+    protected void msgPrepared() {
 
     }
 

@@ -51,26 +51,26 @@ public abstract class MediaServiceActivty extends BaseActivity {
                     if (mediaControlView !=null){
                         mediaControlView.onPlayComplete();
                     }
-                    onPlaybackCompleted();
+                    msgPrepared();
                     break;
                 case MediaServicePlayer.msg_completion:
-                    onPlaybackPaused();
+                    msgCompletion();
                     break;
                 case MediaServicePlayer.msg_buffering_update:
-                    onPlayProgress(arg1);
+                    msgBufferingUpdate(arg1);
                     break;
                 case MediaServicePlayer.msg_playinfo:
-                    onPlayError(arg1, arg2);
+                    msgPlayInfo(arg1, arg2);
                     break;
                 case MediaServicePlayer.msg_reqUrlFromId://播放开始
-                    onPlaybackStarted();
+                    msgReqUrlFromId();
                     if (mediaControlView !=null){
                         mediaControlView.onPlayStart();
                     }
                     break;
 
                 case MediaServicePlayer.msg_completion_before:
-                    onMediaUpdated();
+                    msgCompletionBefore();
                     break;
             }
         }
@@ -148,20 +148,20 @@ public abstract class MediaServiceActivty extends BaseActivity {
         });
     }
 
-    protected void onMediaUpdated() {
+    protected void msgCompletionBefore() {
     }
 
     /**
-     * 播放进度
+     * 播放缓冲变化
      */
     @SuppressWarnings("EmptyMethod")
-    protected abstract void onPlayProgress(int playPosition);
+    protected abstract void msgBufferingUpdate(int percent);
 
     /**
-     * 播放出错
+     * 播放信息变化
      */
     @SuppressWarnings("EmptyMethod")
-    protected abstract void onPlayError(int what, int extra);
+    protected abstract void msgPlayInfo(int what, int extra);
 
     /**
      * 音视频服务准备完毕
@@ -169,19 +169,19 @@ public abstract class MediaServiceActivty extends BaseActivity {
     protected abstract void onMediaServiceReady();
 
     /**
-     * 播放器开始状态
+     * 获取播放Url
      */
-    protected abstract void onPlaybackStarted();
+    protected abstract void msgReqUrlFromId();
 
     /**
-     * 播放暂停
+     * 播放完毕
      */
-    protected abstract void onPlaybackPaused();
+    protected abstract void msgCompletion();
 
     /**
-     * 播放完成
+     * 准备播放完毕
      */
-    protected abstract void onPlaybackCompleted();
+    protected abstract void msgPrepared();
 
     /**
      * 创建播放控制界面

@@ -219,7 +219,7 @@ public class ScreenAudioActivity extends MediaServiceActivty {
         super.onPause();
         resumed = false;
         Logger.log(logTag, "pause: ");
-        // Stop the polling loop while hidden. refreshPage, onPlaybackStarted, onPlaybackCompleted
+        // Stop the polling loop while hidden. refreshPage, msgReqUrlFromId, msgPrepared
         // and seekTo start it again. Background-switch messages keep being posted.
         handler.removeMessages(MSG_UPDATE_PROGRESS);
     }
@@ -476,7 +476,7 @@ public class ScreenAudioActivity extends MediaServiceActivty {
     }
 
     @Override
-    protected void onPlaybackStarted() {
+    protected void msgReqUrlFromId() {
         Logger.log(logTag, "msgReqUrlFromId: ");
         // 通过主动轮询刷新页面
         handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
@@ -486,7 +486,7 @@ public class ScreenAudioActivity extends MediaServiceActivty {
 
 
     @Override
-    protected void onPlayProgress(int percent) {
+    protected void msgBufferingUpdate(int percent) {
         long duration = mediaPlayer.getDuration();
         if (duration > 0) {
             // Buffered amount as a share of the duration. Example: duration 200000 at 35 percent
@@ -497,17 +497,17 @@ public class ScreenAudioActivity extends MediaServiceActivty {
     }
 
     @Override
-    protected void onPlayError(int what, int extra) {
+    protected void msgPlayInfo(int what, int extra) {
 
     }
 
     @Override
-    protected void onPlaybackPaused() {
+    protected void msgCompletion() {
 
     }
 
     @Override
-    protected void onPlaybackCompleted() {
+    protected void msgPrepared() {
         Logger.log(logTag, "msgPrepared: ");
         // Remove before re-sending so only one hide message and one tick chain stay queued.
         // Polling resumes after 500.
