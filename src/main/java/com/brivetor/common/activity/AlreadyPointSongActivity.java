@@ -188,8 +188,8 @@ public class AlreadyPointSongActivity extends BaseActivity{
 			public void handleListResponse(ResListResponse response) {
 				Logger.debug(TAG, "已经点歌"+response.getPb().getDataList().size());
 				if(response.getCode() == ConstantCode.code_success) {
-					totalPage = (int)(response.getPb().getTotalPage());
-					totalCount = (int)response.getPb().getTotalCount();
+					totalPage = response.getPb().getTotalPage();
+					totalCount = response.getPb().getTotalCount();
 					songs.clear();
 					PageBean<ResVo> pb = response.getPb();
 					List<ResVo> list = pb.getDataList();
@@ -197,12 +197,12 @@ public class AlreadyPointSongActivity extends BaseActivity{
 					// Take the page number from the server's reply. Row numbers, queue positions
 					// and progress are all computed from currentPage.
 					currentPage = cur;
-					int totalNum = (int) response.getPb().getTotalCount();
+					int totalNum = response.getPb().getTotalCount();
 					// Trim only on a partial last page of a list of at least 100 songs. Example:
 					// 150 songs, 7 per page, page 22: 22*7 = 154 > 150, so only 150 % 7 = 3 rows
 					// are kept.
 					if(!(currentPage*pageSize <= totalNum) && !(totalNum < 100) ) {
-						int size = (int)(totalNum % pageSize);
+						int size = totalNum % pageSize;
 						list = list.subList(0, size);
 					}
 					songs.addAll(list);//注意清空后添加数据对象
