@@ -29,6 +29,7 @@ import com.brivetor.common.constant.TestCommon;
 import com.brivetor.common.constant.TestPlayUrl;
 import com.brivetor.common.url.parse.PlayUrlCallback;
 import com.brivetor.common.url.parse.PlayUrlLoader;
+import com.brivetor.common.service.play.PlayAboutConstant;
 import com.brivetor.common.service.play.PlaybackController;
 import com.brivetor.common.service.play.PlaybackControllerImpl;
 import com.brivetor.common.service.play.PlayerService;
@@ -56,7 +57,7 @@ public abstract class BasePlayFragment extends BaseFragment implements PlayUrlCa
     /**
      * canPlay only passes while this is 10, and resetPlayState always puts it back to 10.
      */
-    public int playStatus = 10;
+    public int playStatus = PlayAboutConstant.user_player_state_play;
     public SurfaceHolder surfaceHolder;
     SurfaceView surfaceView;
     public boolean surfaceReady = false;
@@ -187,11 +188,11 @@ public abstract class BasePlayFragment extends BaseFragment implements PlayUrlCa
         // 2, and any other state leaves playback idle.
         int start = playerService.getTargetState(); // 获取目标状态
 
-        if (start == 4 || start == 5 || start == 3) {
+        if (start == PlayerService.STATE_PLAYING || start == PlayerService.STATE_PAUSED || start == PlayerService.STATE_PREPARED) {
             //继续播放当前节目
             startPlayback();
-        } else if (start == 1 || start == 7 || start == 8) {
-            playLastAndNextMedia(2);
+        } else if (start == PlayerService.STATE_IDLE || start == PlayerService.STATE_STOPPED || start == PlayerService.STATE_RELEASED) {
+            playLastAndNextMedia(PlayAboutConstant.play_next_media);
         }
     }
 
@@ -271,7 +272,7 @@ public abstract class BasePlayFragment extends BaseFragment implements PlayUrlCa
 
     public boolean canPlay() {
         // Also needs surfaceReady, so startPlayback does nothing until surfaceCreated has run.
-        return (playStatus == 10) && (fragmentVisible) && (surfaceReady);
+        return (playStatus == PlayAboutConstant.user_player_state_play) && (fragmentVisible) && (surfaceReady);
     }
 
     public void playLastAndNextMedia(int switchover_media) {
@@ -290,7 +291,7 @@ public abstract class BasePlayFragment extends BaseFragment implements PlayUrlCa
 
     public void resetPlayState() {
         suspendPlayer();
-        playStatus = 10;
+        playStatus = PlayAboutConstant.user_player_state_play;
         if (playRes != null) {
             playRes = null;
         }
@@ -428,7 +429,7 @@ public abstract class BasePlayFragment extends BaseFragment implements PlayUrlCa
             // otherwise only a message is shown.
             if (playbackController.getPlayList() != null && playbackController.getPlayList().getDataList().size() > 1) {
                 ToastUtil.showTextRes(context, R.string.playNext_because_play_error);
-                playLastAndNextMedia(2);
+                playLastAndNextMedia(PlayAboutConstant.play_next_media);
             } else {
                 ToastUtil.showTextRes(AppCommon.getAppContext(), R.string.none_play_res);
             }
