@@ -186,12 +186,12 @@ public abstract class BasePlayFragment extends BaseFragment implements PlayUrlCa
 
         // States 3, 4 and 5 resume the current item, states 1, 7 and 8 move on with switch value
         // 2, and any other state leaves playback idle.
-        int start = playerService.getTargetState(); // 获取目标状态
+        int targetState = playerService.getTargetState(); // 获取目标状态
 
-        if (start == PlayerService.STATE_PLAYING || start == PlayerService.STATE_PAUSED || start == PlayerService.STATE_PREPARED) {
+        if (targetState == PlayerService.STATE_PLAYING || targetState == PlayerService.STATE_PAUSED || targetState == PlayerService.STATE_PREPARED) {
             //继续播放当前节目
             startPlayback();
-        } else if (start == PlayerService.STATE_IDLE || start == PlayerService.STATE_STOPPED || start == PlayerService.STATE_RELEASED) {
+        } else if (targetState == PlayerService.STATE_IDLE || targetState == PlayerService.STATE_STOPPED || targetState == PlayerService.STATE_RELEASED) {
             playLastAndNextMedia(PlayAboutConstant.play_next_media);
         }
     }
