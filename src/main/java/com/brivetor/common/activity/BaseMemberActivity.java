@@ -239,7 +239,7 @@ public abstract class BaseMemberActivity extends BaseActivity {
         LogUtil.log(TAG, "onKeyDown: keyCode = " + keyCode);
         // Five consecutive presses of key code 164 start a cancel request. Any other key resets
         // the count. The combo fires on the fifth press only, not on later ones.
-        if (keyCode == 164) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_MUTE) {
             volumeKeyCount++;
             if (volumeKeyCount == 5) {
                 onKeyCombo();
@@ -248,7 +248,7 @@ public abstract class BaseMemberActivity extends BaseActivity {
             volumeKeyCount = 0;
         }
         // 连按5次后启动upan页面
-        if (keyCode == 20) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             // Same rule for key code 20: the fifth consecutive press opens UpanActivity once. The
             // key still goes on to super.
             upKeyCount++;
