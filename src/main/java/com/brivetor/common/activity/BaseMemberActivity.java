@@ -56,7 +56,7 @@ public abstract class BaseMemberActivity extends BaseActivity {
      */
     protected long delayMillis = 500000L;
     protected int volumeKeyCount;//按键个数
-    private long upKeyCount;
+    private long downKeyCount;
 
 
     @Override
@@ -251,12 +251,12 @@ public abstract class BaseMemberActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             // Same rule for key code 20: the fifth consecutive press opens UpanActivity once. The
             // key still goes on to super.
-            upKeyCount++;
-            if (upKeyCount == 5) {
+            downKeyCount++;
+            if (downKeyCount == 5) {
                 pageJumper.startActivity(UpanActivity.class, null);
             }
         } else {
-            upKeyCount = 0;
+            downKeyCount = 0;
         }
         return super.onKeyDown(keyCode, event);
     }
