@@ -817,7 +817,7 @@ public class HomeActivity_test extends BaseActivity {
         if (bannerAdapter == null) {
             initBanner();
         } else {
-            bannerAdapter.a(bannerItems);
+            bannerAdapter.setItems(bannerItems);
             initIndicator();
         }
         handler.removeMessages(MSG_AUTO_SCROLL);
