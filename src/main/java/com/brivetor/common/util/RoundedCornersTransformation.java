@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-public class RoundedCornersTransformation extends com.bumptech.glide.load.d.a.g {
+public class RoundedCornersTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     /**
      * Each instance draws with the radius passed to its own constructor. The
@@ -29,13 +29,13 @@ public class RoundedCornersTransformation extends com.bumptech.glide.load.d.a.g 
      * outWidth and outHeight are not used. The output always has the size of toTransform.
      */
     @Override
-    protected Bitmap transform(@NonNull com.bumptech.glide.load.b.a.e pool,
+    protected Bitmap transform(@NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool,
                                @NonNull Bitmap toTransform,
                                int outWidth, int outHeight) {
         return applyRoundedCorners(pool, toTransform);
     }
 
-    private Bitmap applyRoundedCorners(com.bumptech.glide.load.b.a.e pool,
+    private Bitmap applyRoundedCorners(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool,
                                        Bitmap source) {
         if (source == null) {
             return null;
@@ -43,7 +43,7 @@ public class RoundedCornersTransformation extends com.bumptech.glide.load.d.a.g 
 
         // A bitmap from the pool is used when one is available. Otherwise a new ARGB_8888 bitmap
         // of the same size is created.
-        Bitmap output = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap output = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (output == null) {
             output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }
