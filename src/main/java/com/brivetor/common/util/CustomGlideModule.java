@@ -15,9 +15,9 @@ import com.bumptech.glide.module.AppGlideModule;
 public class CustomGlideModule extends AppGlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
-        int domknt = 10;
+        int threadCount = 10;
         builder.setSourceExecutor(GlideExecutor
-                .newSourceExecutor(domknt, "FIFO_SOURCE_EXECUTOR_NAME", GlideExecutor.UncaughtThrowableStrategy.DEFAULT));
+                .newSourceExecutor(threadCount, "FIFO_SOURCE_EXECUTOR_NAME", GlideExecutor.UncaughtThrowableStrategy.DEFAULT));
         //设置内存缓存大小为计算值的70%
         MemorySizeCalculator.Builder memorySizeCalculator = new MemorySizeCalculator.Builder(context);
         // The calculator result is taken at 70%. Multiplying before dividing keeps integer
