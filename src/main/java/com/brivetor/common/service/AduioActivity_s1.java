@@ -72,7 +72,7 @@ public class AduioActivity_s1 extends BaseActivity {
 
     private static final int msg_update = 100;
     /**
-     * Message 1000 and msg_update both refresh the bar. Every refresh queues another msg_update
+     * msg_prepared and msg_update both refresh the bar. Every refresh queues another msg_update
      * 500 ms later, so once started the refresh keeps running whether or not anything is playing.
      */
     Handler mHandler = new Handler() {
@@ -80,7 +80,7 @@ public class AduioActivity_s1 extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1000:
+                case MediaServicePlayer.msg_prepared:
                     updateSeekBar();
                     break;
                 case msg_update:
