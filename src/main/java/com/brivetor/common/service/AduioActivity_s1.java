@@ -151,7 +151,7 @@ public class AduioActivity_s1 extends BaseActivity {
                     List<ListDetailVo> dataList = listResponse.getPb().getDataList();
                     // Play model 1 equals MediaService.REPEAT_ALL. The field is static, so this
                     // also sets the mode the service reports from getRepeatMode.
-                    MediaSetting.playModel = 1;
+                    MediaSetting.playModel = MediaService.REPEAT_ALL;
                     mMediaServicePlayer.playAll(dataList, 0, MediaSetting.playModel);
                 }
             });

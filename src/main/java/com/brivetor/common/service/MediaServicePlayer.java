@@ -277,10 +277,10 @@ public class MediaServicePlayer {
 
         // This needs a bound service.
         switch (mService.getRepeatMode()) {
-            case 1:
+            case MediaService.REPEAT_ALL:
                 newPosition = mPosition + step;
                 break;
-            case 2:
+            case MediaService.REPEAT_RANDOM:
                 // 随机
                 int mPosition_new = mPosition;
                 // At least two items exist here, so an index different from the current one exists
@@ -291,7 +291,7 @@ public class MediaServicePlayer {
                 } while (mPosition_new == mPosition);
                 newPosition = mPosition_new;
                 break;
-            case 3:
+            case MediaService.REPEAT_CURRENT:
                 // 单曲
                 newPosition = mPosition;
                 break;
@@ -432,11 +432,11 @@ public class MediaServicePlayer {
         this.mPosition = position;
         if (infos == null || infos.size() == 0 || mService == null)
             return;
-        if (repeatMode == 2) {
+        if (repeatMode == MediaService.REPEAT_RANDOM) {
             Random rand = new Random();
             this.mPosition = rand.nextInt(this.mInfos.size());
         } else if (repeatMode < 1 || repeatMode > 3) {
-            repeatMode = 1;
+            repeatMode = MediaService.REPEAT_ALL;
         }
         reset();
         setRepreatMode(repeatMode);

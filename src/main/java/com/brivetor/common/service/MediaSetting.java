@@ -8,6 +8,6 @@ public class MediaSetting {
     /**
      * This is static and mutable, so all readers share one value.
      */
-    public static int playModel = 1;//默认列表循环
+    public static int playModel = MediaService.REPEAT_ALL;//默认列表循环
 
 }
