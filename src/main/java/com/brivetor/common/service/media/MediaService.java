@@ -339,8 +339,8 @@ public class MediaService extends Service {
      */
     public void setRepeatMode(int playModel) {
         playModel_REPEAT = playModel;
-        if (playModel_REPEAT > 3) {
-            playModel_REPEAT = 1;
+        if (playModel_REPEAT > REPEAT_CURRENT) {
+            playModel_REPEAT = REPEAT_ALL;
         }
     }
 

@@ -909,16 +909,16 @@ public class MediaServicePlayer {
             } else {
                 int repeatMode = mService.getRepeatMode();
                 switch (repeatMode) {
-                    case 1: // 按偏移量移动
+                    case MediaService.REPEAT_ALL: // 按偏移量移动
                         break;
-                    case 2: // 随机播放
+                    case MediaService.REPEAT_RANDOM: // 随机播放
                         // The loop ends because totalCount is at least 2 on this branch; the
                         // single-item case is handled above.
                         do {
                             getPosition = new Random().nextInt(totalCount);
                         } while (getPosition == mPositionAll);
                         return getPosition;
-                    case 3: // 保持当前位置
+                    case MediaService.REPEAT_CURRENT: // 保持当前位置
                         offset = 0;
                         break;
                     default:
