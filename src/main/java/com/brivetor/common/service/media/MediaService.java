@@ -137,7 +137,7 @@ public class MediaService extends Service {
                 intent.putExtra("currentTime", currentTime);
                 sendBroadcast(intent);    //发广播，传递当前时间
                 handler.sendEmptyMessageDelayed(1, 1000);    //1秒之后再更新
-            } else if (msg.what == 2) {
+            } else if (msg.what == play_next_media) {
                 if (msg.obj instanceof Uri) {
                     setDataSource((Uri) msg.obj);
                 } else {
@@ -177,7 +177,7 @@ public class MediaService extends Service {
         Logger.log(TAG, "onDestroy: ");
 
         playerStateListenerList.clear();
-        handler.removeMessages(2);
+        handler.removeMessages(play_next_media);
         mAudioManager.abandonAudioFocus(mAudioFocusListener);
         // Stop is needed only while actually playing. release() follows in every case, and the
         // null that follows makes the null-guarded methods return early.
@@ -453,13 +453,13 @@ public class MediaService extends Service {
             if (TextUtils.isEmpty(playUlr)) {
                 return;
             }
-            // While a source is still preparing, only the newest URL is kept, and message 2
+            // While a source is still preparing, only the newest URL is kept, and play_next_media
             // replays it after 1 second. If preparation is still running by then, it defers again.
             // Several calls in a row collapse into one load of the last URL.
             if (mPlayState == player_state_preparing) {//如果媒体资源正在准备，1秒后再设置
                 mPlayUrl = playUlr;
-                handler.removeMessages(2);
-                handler.sendEmptyMessageDelayed(2, 1000);
+                handler.removeMessages(play_next_media);
+                handler.sendEmptyMessageDelayed(play_next_media, 1000);
                 return;
             }
             // A fresh service starts with mPlayState at 0, which matches no state constant, so the
@@ -474,11 +474,11 @@ public class MediaService extends Service {
     }
 
     public void setDataSource(Uri playUlr) {
-        // This deferral posts message 2 carrying the Uri and replaces any pending deferral, so
+        // This deferral posts play_next_media with the Uri and replaces any pending deferral, so
         // only the newest source is loaded.
         if (mPlayState == player_state_preparing) {//如果媒体资源正在准备
-            handler.removeMessages(2);
-            handler.sendMessageDelayed(handler.obtainMessage(2, playUlr), 1000);
+            handler.removeMessages(play_next_media);
+            handler.sendMessageDelayed(handler.obtainMessage(play_next_media, playUlr), 1000);
             return;
         }
         if (mPlayState != player_state_idle) {
