@@ -102,7 +102,7 @@ public abstract class AbsPlayListManager {
     /**
      * 播放循环方式，取值1到3
      */
-    private int mPlayCirculationModel = 1;
+    private int mPlayCirculationModel = PlayAboutConstant.play_circulation_model_sequence;
 
     /**
      * This is the page cache, keyed by 1-based page number. clear() empties it, and the collect
@@ -705,29 +705,29 @@ public abstract class AbsPlayListManager {
         // current position. An empty list always gives 0.
         int playPosition = allPosition;
         if (getTotalCount() > 0) {
-            if (mPlayCirculationModel == 1) {
+            if (mPlayCirculationModel == PlayAboutConstant.play_circulation_model_sequence) {
 
-                if (direction == 1) {
+                if (direction == PlayAboutConstant.play_previous_media) {
 
                     playPosition = playPosition - 1;
                     if (playPosition < 0) {
                         playPosition = getTotalCount() - 1;
                     }
-                } else if (direction == 2) {
+                } else if (direction == PlayAboutConstant.play_next_media) {
 
                     playPosition = playPosition + 1;
                     if (playPosition > getTotalCount() - 1) {
                         playPosition = 0;
                     }
                 }
-            } else if (mPlayCirculationModel == 2) {
+            } else if (mPlayCirculationModel == PlayAboutConstant.play_circulation_model_random) {
 
                 if (getTotalCount() > 1) {
 
                     playPosition = FocusUtil.pickPosition(playPosition, getTotalCount());
                 }
 
-            } else if (mPlayCirculationModel == 3) {
+            } else if (mPlayCirculationModel == PlayAboutConstant.play_circulation_model_single) {
             }
         } else {
             playPosition = 0;
@@ -746,7 +746,7 @@ public abstract class AbsPlayListManager {
         if (1 <= mPlayCirculationModel && mPlayCirculationModel <= 3)
             this.mPlayCirculationModel = mPlayCirculationModel;
         else
-            this.mPlayCirculationModel = 1;
+            this.mPlayCirculationModel = PlayAboutConstant.play_circulation_model_sequence;
     }
 
     /**
