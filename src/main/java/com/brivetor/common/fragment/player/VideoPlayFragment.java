@@ -47,6 +47,7 @@ import com.brivetor.common.focus.FocusKeyManager;
 import com.brivetor.common.key.KeyEventManager;
 import com.brivetor.common.listener.AnimationEndListener;
 import com.brivetor.common.request.RecommendRequest;
+import com.brivetor.common.service.play.PlayAboutConstant;
 import com.brivetor.common.service.play.PlaybackController;
 import com.brivetor.common.service.play.PlayerService;
 import com.brivetor.common.transformer.SpaceItemDecoration;
@@ -734,10 +735,10 @@ public class VideoPlayFragment extends BasePlayFragment implements ViewTreeObser
                 @Override
                 public void onDismiss() {
                     exitShown = false;
-                    playStatus = 10;
+                    playStatus = PlayAboutConstant.user_player_state_play;
                     playerService.requestPlay(surfaceHolder);
                     onPlayStateChanged(playStatus);
-                    if (playerService.getPlayerState() != 4) return;
+                    if (playerService.getPlayerState() != PlayerService.STATE_PLAYING) return;
                     playHintLayout.setVisibility(View.GONE);
                 }
             });
@@ -970,7 +971,7 @@ public class VideoPlayFragment extends BasePlayFragment implements ViewTreeObser
             @Override
             public void onAnimationEnd(Animation animation) {
                 // The final visibility follows playStatus when the fade ends, not when it starts.
-                if (playStatus == 11) {
+                if (playStatus == PlayAboutConstant.user_player_state_pause) {
                     playIconView.setVisibility(View.VISIBLE);
                 } else {
                     playIconView.setVisibility(View.GONE);
@@ -1533,9 +1534,9 @@ public class VideoPlayFragment extends BasePlayFragment implements ViewTreeObser
     public void onPlayStateChanged(int status) {
         // togglePlayPause suspends from status 10 and restarts from 11. Status 10 fades the icon
         // out and 11 keeps it shown.
-        if (status == 10) {
+        if (status == PlayAboutConstant.user_player_state_play) {
             showPlayIcon();
-        } else if (status == 11) {
+        } else if (status == PlayAboutConstant.user_player_state_pause) {
             hidePlayIcon();
         }
     }
@@ -1562,11 +1563,11 @@ public class VideoPlayFragment extends BasePlayFragment implements ViewTreeObser
 
     protected void togglePlayPause() {
         Logger.i(tag, "playOrPauseMedia: ");
-        if (playStatus == 10) {
-            playStatus = 11;
+        if (playStatus == PlayAboutConstant.user_player_state_play) {
+            playStatus = PlayAboutConstant.user_player_state_pause;
             suspendPlayer();
-        } else if (playStatus == 11) {
-            playStatus = 10;
+        } else if (playStatus == PlayAboutConstant.user_player_state_pause) {
+            playStatus = PlayAboutConstant.user_player_state_play;
             startPlayback();
         }
         onPlayStateChanged(playStatus);
