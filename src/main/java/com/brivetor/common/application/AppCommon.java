@@ -50,14 +50,14 @@ public abstract class AppCommon extends Application {
         // getAppContext and casts it to AppCommon.
         appContext = this;
         initComponents();
-        BasePlayFragment.setUrlResolver(createPlayerFactory());
+        BasePlayFragment.setUrlResolver(createUrlResolver());
     }
 
     /**
      * Subclasses override this to supply their own resolver. It is installed into BasePlayFragment
      * once, at the end of onCreate.
      */
-    protected UrlResolver createPlayerFactory() {
+    protected UrlResolver createUrlResolver() {
         return new PlayUrlHelper(this);
     }
 
