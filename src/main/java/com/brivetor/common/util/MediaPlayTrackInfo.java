@@ -29,7 +29,7 @@ public class MediaPlayTrackInfo{
 			return false;
 		}
 		writeInt = vocalTract;
-		boolean bool=false;
+		boolean success=false;
 		
 		Parcel request = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
@@ -47,11 +47,11 @@ public class MediaPlayTrackInfo{
 			request.writeInt(5006);
 			
 			request.writeInt(vocalTract);
-			Class aa = Class.forName("android.media.MediaPlayer");
-			if(aa != null) {
+			Class playerClass = Class.forName("android.media.MediaPlayer");
+			if(playerClass != null) {
 				// invoke is looked up by reflection. Any failure lands in the catch, and false is
 				// returned.
-				Method invoke = aa.getMethod("invoke", new Class[]{Parcel.class,Parcel.class});
+				Method invoke = playerClass.getMethod("invoke", new Class[]{Parcel.class,Parcel.class});
 				invoke.invoke(player, new Object[]{request,reply});
 				
 				// The reply must be rewound before reading. Its first int is 0 on success.
@@ -62,7 +62,7 @@ public class MediaPlayTrackInfo{
 					Log.i(TAG, "set audio channel failed");
 				}else{
 					Log.i(TAG, "set audio channel sucessful");
-					bool = true;
+					success = true;
 				}
 				
 			}			
@@ -73,7 +73,7 @@ public class MediaPlayTrackInfo{
 			reply.recycle();
 		}
 		
-		return bool;
+		return success;
 	}
 	
 	/**
@@ -95,9 +95,9 @@ public class MediaPlayTrackInfo{
 			request.writeInt(underrun);
 			// If this class cannot be loaded, Class.forName throws and the catch only prints the
 			// error.
-			Class aa = Class.forName("android.media.MediaServicePlayer");
-			if(aa != null) {
-				Method invoke = aa.getMethod("invoke", new Class[]{Parcel.class,Parcel.class});
+			Class playerClass = Class.forName("android.media.MediaServicePlayer");
+			if(playerClass != null) {
+				Method invoke = playerClass.getMethod("invoke", new Class[]{Parcel.class,Parcel.class});
 				invoke.invoke(player, new Object[]{request,reply});
 				reply.setDataPosition(0);
 				int resultCode = reply.readInt();
