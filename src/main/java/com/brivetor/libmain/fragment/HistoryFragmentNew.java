@@ -129,7 +129,7 @@ public class HistoryFragmentNew extends BaseFragment implements View.OnClickList
 
                             public void handleResponse(PlayHisDelResponse commonResponse)
                             {
-                                if(commonResponse.getCode() == 10000000)
+                                if(commonResponse.getCode() == ConstantCode.code_success)
                                 {
                                     notifyEmpty();
                                 }
@@ -289,7 +289,7 @@ public class HistoryFragmentNew extends BaseFragment implements View.OnClickList
 
             public void handleResponse(PlayHisDelResponse commonResponse)
             {
-                if (commonResponse.getCode() == 10000000)
+                if (commonResponse.getCode() == ConstantCode.code_success)
                 {
                     loadHistory();
                 }
