@@ -136,10 +136,10 @@ public class HistoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Defaults to a one-column item for any spanType other than 1 or 4.
         int[] sizes = new int[]{TYPE_ITEM, SPAN_SIZE_ITEM};
         HistoryItem historyItem = items.get(position);
-        if (historyItem.getSpanType() == 1) {
+        if (historyItem.getSpanType() == TYPE_ITEM) {
             sizes[0] = TYPE_ITEM;
             sizes[1] = SPAN_SIZE_ITEM;
-        } else if (historyItem.getSpanType() == 4) {
+        } else if (historyItem.getSpanType() == TYPE_TITLE) {
             sizes[0] = TYPE_TITLE;
             sizes[1] = SPAN_SIZE_TITLE;
         }
@@ -344,7 +344,7 @@ public class HistoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // section.
         if (items.size() > (position + 1)) {
             HistoryItem item = items.get(position + 1);
-            if (item.getSpanType() == 4) {
+            if (item.getSpanType() == TYPE_TITLE) {
                 holder1.getFocusView().setNextFocusRightId(holder1.getFocusView().getId());
             }
         }
