@@ -1,5 +1,6 @@
 package com.brivetor.libmain.act;
 
+import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -427,7 +428,7 @@ public class HomeActivity_2 extends BaseActivity implements View.OnClickListener
         handler.removeCallbacks(hideRunnable);
         handler.removeCallbacks(refreshRunnable);
         disposables.clear();
-        Glide.get(this).trimMemory(80);
+        Glide.get(this).trimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
         getWindow().getDecorView().getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
         ReceiverUtils.getInstance().netWorkStateReceiver.removeListener(this);
         super.onDestroy();

@@ -1,6 +1,7 @@
 package com.brivetor.libmain.fragment.utils;
 
 import android.app.Activity;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -196,7 +197,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
             Glide.with(context)
                     .resumeRequests();
             Glide.get(context)
-                    .trimMemory(80);
+                    .trimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
         }
     }
 
