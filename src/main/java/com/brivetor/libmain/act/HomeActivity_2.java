@@ -638,10 +638,10 @@ public class HomeActivity_2 extends BaseActivity implements View.OnClickListener
     public void onThirdPageDataSuccess(PageResponse data) {
         if (staggerList == null) {
             // The stub is inflated only once; afterwards the list is reused and gets new data.
-            // StaggeredGridLayoutManager(3, 1) is three vertical columns. Up from this list goes
+            // StaggeredGridLayoutManager(3, VERTICAL) is three vertical columns. Up from this list goes
             // to the category list.
             staggerList = (RecyclerView) ((android.view.ViewStub) findViewById(R.id.stub)).inflate();
-            StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(3, 1);
+            StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
             staggerList.setLayoutManager(manager);
             staggerList.setNextFocusUpId(categoryList.getId());
             int w = (int) getResources().getDimension(R.dimen.width_560);
@@ -658,7 +658,7 @@ public class HomeActivity_2 extends BaseActivity implements View.OnClickListener
         if (albumList == null) {
             albumList = (RecyclerView) ((android.view.ViewStub) findViewById(R.id.stub2)).inflate();
             // Two vertical columns, inflated once like the third page.
-            StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, 1);
+            StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             albumList.setLayoutManager(manager);
             int w = (int) getResources().getDimension(R.dimen.width_852);
             int h = (int) getResources().getDimension(R.dimen.height_341);
