@@ -227,7 +227,7 @@ public class HomeActivity_2 extends BaseActivity implements View.OnClickListener
     private void initStatParams() {
         helper = ClickLogUtil.getInstan();
         requestKey = helper.getOne(ClickLogUtil.HomeActivity);
-        statParamA = helper.getTwo(Integer.valueOf(0));
+        statParamA = helper.getTwo(0);
         statParamB = helper.getThree(1);
     }
 

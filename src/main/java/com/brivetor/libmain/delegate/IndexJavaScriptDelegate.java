@@ -71,7 +71,7 @@ public class IndexJavaScriptDelegate implements WebviewActivity.NativeBridge, Ho
         // Changing the boxing can change which overload runs.
         mInstan = ClickLogUtil.getInstan();
         mOne = mInstan.getOne(ClickLogUtil.HomeActivity);
-        mTwo = mInstan.getTwo(Integer.valueOf(0));
+        mTwo = mInstan.getTwo(0);
         mThree = mInstan.getThree(1);
     }
 

@@ -90,7 +90,7 @@ public class HeaderViewHolder extends BaseViewHolder implements View.OnClickList
         // The statistics codes are read once here and reused for every click this holder records.
         prefs = ClickLogUtil.getInstan();
         userToken = prefs.getOne(ClickLogUtil.HomeActivity);
-        pageName = prefs.getTwo(Integer.valueOf(0));
+        pageName = prefs.getTwo(0);
         sourceType = prefs.getThree(1);
     }
 
