@@ -63,8 +63,7 @@ public class MvListAdapter extends RecyclerView.Adapter {
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_artist_mv, parent, false);
         }
-        MvViewHolder holder = new MvViewHolder(view);
-        return holder;
+        return new MvViewHolder(view);
     }
 
     public void bindItem(@NonNull MvViewHolder holder, final int position) {

@@ -50,8 +50,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
     public @NonNull
     ItemViewHolder createHolder(@NonNull ViewGroup parent, final int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_special_subject, parent, false);
-        ItemViewHolder holder = new ItemViewHolder(view);
-        return holder;
+        return new ItemViewHolder(view);
     }
 
     public void bindItem(@NonNull ItemViewHolder holder, final int position) {
@@ -108,8 +107,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        int itemCount = items.size();
-        return itemCount;
+        return items.size();
     }
 
     /**

@@ -180,8 +180,7 @@ public class TemplateAdapter<T> extends RecyclerView.Adapter {
     public TemplateHolder createItemHolder(@NonNull ViewGroup parent, int viewType) {
         int resId = R.layout.item_template_1;
         View view = LayoutInflater.from(parent.getContext()).inflate(resId, parent, false);
-        TemplateHolder holder = new TemplateHolder(view);
-        return holder;
+        return new TemplateHolder(view);
     }
 
     public void setTag(String title) {

@@ -57,8 +57,7 @@ public class ElementAdapter extends RecyclerView.Adapter<ElementAdapter.ElementV
     public ElementViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_new_song, parent, false);
-        ElementViewHolder viewHolder = new ElementViewHolder(view);
-        return viewHolder;
+        return new ElementViewHolder(view);
     }
 
     @Override
@@ -183,8 +182,7 @@ public class ElementAdapter extends RecyclerView.Adapter<ElementAdapter.ElementV
         private int randomId(int leftRange, int rightRange) {
             if (rightRange > leftRange) {
                 Random r = new Random();
-                int index = leftRange + r.nextInt(rightRange - leftRange);
-                return index;
+                return leftRange + r.nextInt(rightRange - leftRange);
             } else {
                 return 0;
             }

@@ -56,8 +56,7 @@ public class NewSongAdapter extends RecyclerView.Adapter<MvViewHolder> {
     public MvViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_mv_song, parent, false);
-        MvViewHolder viewHolder = new MvViewHolder(view);
-        return viewHolder;
+        return new MvViewHolder(view);
     }
 
     @Override

@@ -125,8 +125,7 @@ public class NewSongPresenter implements NewSongModel.LoadCallback {
     }
 
     private String readCache(Context context, String cacheKey) {
-        String content = readFile(context, cacheKey);
-        return content;
+        return readFile(context, cacheKey);
     }
 
     /**
