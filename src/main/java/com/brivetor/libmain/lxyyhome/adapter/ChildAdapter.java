@@ -45,7 +45,7 @@ public class ChildAdapter extends RecyclerView.Adapter{
 
     private PageNavigator dialog;
 
-    private io.reactivex.b.b_2 disposables = new io.reactivex.b.b_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private RecyclerView recyclerView;
 
@@ -455,7 +455,7 @@ public class ChildAdapter extends RecyclerView.Adapter{
     }
 
     public void release(Context context) {
-        disposables.c();
+        disposables.clear();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class ChildAdapter2 extends RecyclerView.Adapter {
     private PageNavigator pageJumper;
     private RecyclerView recyclerView;
     private OnItemActionListener listener;
-    private io.reactivex.b.b_2 disposables = new io.reactivex.b.b_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private SparseArray<Object> items = new SparseArray<>();
     private final List<Object> extraItems = new ArrayList<>();
@@ -402,7 +402,7 @@ public class ChildAdapter2 extends RecyclerView.Adapter {
     }
 
     public void release(Context context) {
-        disposables.c();
+        disposables.clear();
     }
 
 

@@ -24,10 +24,10 @@ import com.brivetor.process.constant.ConstantCode;
 import com.brivetor.util.Logger;
 import com.brivetor.util.PreferenceUtil;
 
-import io.reactivex.ab;
-import io.reactivex.e.g;
-import io.reactivex.e.h;
-import io.reactivex.g.e;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -54,7 +54,7 @@ public class LxyyPresenter {
     private Context context;
     private LxyyDataCallback view;
     private PageDataFetcher loader;
-    private io.reactivex.b.b_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private String[] pageCodes;
     /**
      * When false, both cache getters return null, so every cache fallback is skipped. Saving to
@@ -89,7 +89,7 @@ public class LxyyPresenter {
      */
     public void initRepositories() {
         this.repository = new HomePageDataSource();
-        disposables = new io.reactivex.b.b_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     public void setCacheEnabled(boolean enabled) {
@@ -101,7 +101,7 @@ public class LxyyPresenter {
      * loadPagesWithFallback. loadPage, loadMvList and loadTagFromPage are not added.
      */
     public void dispose() {
-        disposables.c();
+        disposables.clear();
     }
 
     public void setPageCodes(String... pageCodes) {
@@ -144,17 +144,17 @@ public class LxyyPresenter {
         // Null or empty codes cause no request and no callback at all.
         if (pageCodes != null && pageCodes.length > 0) {
 
-            List<ab<PageResponse>> observables = new ArrayList<>();
+            List<Observable<PageResponse>> observables = new ArrayList<>();
             for (String code : pageCodes) {
                 observables.add(repository.requestPages(buildPageRequest(code)));
             }
 
             if (observables.size() > 0) {
 
-                disposables.a(ab.f(observables)
-                        .c(io.reactivex.k.b_2.b()) //子线程用来请求网络
-                        .a(io.reactivex.a.b.a_2.a()) //主线程用来接收数据
-                        .b((g<PageResponse>) pageResponse -> onMergedPage(pageResponse), throwable -> onMergeFailed(pageCodes, throwable)));
+                disposables.add(Observable.merge(observables)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()) //子线程用来请求网络
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) //主线程用来接收数据
+                        .subscribe((Consumer<PageResponse>) pageResponse -> onMergedPage(pageResponse), throwable -> onMergeFailed(pageCodes, throwable)));
             }
 
         }
@@ -199,7 +199,7 @@ public class LxyyPresenter {
         // Cached pages are delivered at once on the calling thread. Only codes without a cache are
         // requested.
         if (pageCodes != null && pageCodes.length > 0) {
-            List<ab<PageResponse>> observables = new ArrayList<>();
+            List<Observable<PageResponse>> observables = new ArrayList<>();
             for (int i = 0; i < pageCodes.length; i++) {
                 PageResponse response = getCachedPage(context, pageCodes[i]);
                 if (response != null) {
@@ -213,7 +213,7 @@ public class LxyyPresenter {
 
                 // On this path errors are only logged: the view gets no onPageError and no cache
                 // fallback. Responses are not saved to cache here.
-                e observer = new e() {
+                DisposableObserver observer = new DisposableObserver() {
                     @Override
                     public void onNext(Object o) {
                         HomeMoreDataMergeResponse mergeBaen = (HomeMoreDataMergeResponse) o;
@@ -243,11 +243,11 @@ public class LxyyPresenter {
                     }
                 };
 
-                disposables.a(ab.c(observables,
+                disposables.add(Observable.zip(observables,
                         objects -> mergeResponses(objects))
-                        .c(io.reactivex.k.b_2.b()) //子线程用来请求网络
-                        .a(io.reactivex.a.b.a_2.a()) //主线程用来接收数据
-                        .f(observer));
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()) //子线程用来请求网络
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) //主线程用来接收数据
+                        .subscribeWith(observer));
             }
 
         }
@@ -278,9 +278,9 @@ public class LxyyPresenter {
             return;
         }
         repository.requestPages(buildPageRequest(pageCode))
-                .c(io.reactivex.k.b_2.b()) //子线程用来请求网络
-                .a(io.reactivex.a.b.a_2.a()) //主线程用来接收数据
-                .b((g<PageResponse>) pageResponse -> deliverPage(pageCode, pageResponse), throwable -> deliverPageError(pageCode, throwable));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()) //子线程用来请求网络
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) //主线程用来接收数据
+                .subscribe((Consumer<PageResponse>) pageResponse -> deliverPage(pageCode, pageResponse), throwable -> deliverPageError(pageCode, throwable));
     }
 
     private void deliverPage(String pageCode, PageResponse pageResponse) {
@@ -296,9 +296,9 @@ public class LxyyPresenter {
      */
     public void loadMvList(String tagId, int currentPage, int pageSize) {
         repository.requestMvList(buildTagRequest(tagId, currentPage, pageSize))
-                .c(io.reactivex.k.b_2.b()) //子线程用来请求网络
-                .a(io.reactivex.a.b.a_2.a()) //主线程用来接收数据
-                .b((g<MvListResponse>) mvListResponse -> deliverMvList(tagId, mvListResponse), throwable -> deliverMvListError(tagId, throwable));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()) //子线程用来请求网络
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) //主线程用来接收数据
+                .subscribe((Consumer<MvListResponse>) mvListResponse -> deliverMvList(tagId, mvListResponse), throwable -> deliverMvListError(tagId, throwable));
     }
 
     private void deliverMvList(String tagId, MvListResponse mvListResponse) {
@@ -326,13 +326,13 @@ public class LxyyPresenter {
         // reports the tag and stores its id under pageCode + "_tag_id", e.g. "home_tag_id". It
         // then requests the first page of 8 items for that tag.
         repository.requestPages(buildPageRequest(pageCode))
-                .o(new h() {
+                .flatMap(new Function() {
                     @Override
-                    public ab<MvListResponse> apply(Object pageReponse) {
+                    public Observable<MvListResponse> apply(Object pageReponse) {
                         return toMvListObservable((PageResponse) pageReponse);
                     }
 
-                    public ab<MvListResponse> toMvListObservable(PageResponse pageResponse) {
+                    public Observable<MvListResponse> toMvListObservable(PageResponse pageResponse) {
                         // 从pageResponse中获取Tag，并返回根据Tag请求mv数据的Observable
                         if (pageResponse != null) {
                             List<ElementVo> elementVos = pageResponse.getPage().getLayrecs();
@@ -356,9 +356,9 @@ public class LxyyPresenter {
                     }
 
                 })
-                .c(io.reactivex.k.b_2.b()) //子线程用来请求网络
-                .a(io.reactivex.a.b.a_2.a()) //主线程用来接收数据
-                .b((g<MvListResponse>) mvListResponse -> deliverTagMvList(pageCode, mvListResponse), throwable -> deliverTagError(pageCode, throwable));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()) //子线程用来请求网络
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) //主线程用来接收数据
+                .subscribe((Consumer<MvListResponse>) mvListResponse -> deliverTagMvList(pageCode, mvListResponse), throwable -> deliverTagError(pageCode, throwable));
     }
 
     /**

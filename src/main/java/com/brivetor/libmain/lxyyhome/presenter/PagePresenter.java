@@ -12,7 +12,7 @@ import com.brivetor.libmain.delegate.FileCacheDelegate;
 import com.brivetor.libmain.lxyyhome.cache.LxyyPageResponse;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.l_2;
+import io.reactivex.Flowable;
 
 import java.util.NoSuchElementException;
 
@@ -33,7 +33,7 @@ public class PagePresenter {
     /**
      * Holds only the last subscription, because fetchPages overwrites it for each page.
      */
-    private io.reactivex.b.c_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private boolean useCache = true;
     private RxDataSource dataSource; //远程数据仓库实例
 
@@ -60,21 +60,21 @@ public class PagePresenter {
      * useCache is read when this is called, so a change affects only later pages.
      */
     private void subscribe(Context context,
-                           l_2<PageResponse> network, l_2<PageResponse> cache) {
+                           Flowable<PageResponse> network, Flowable<PageResponse> cache) {
         //启用缓存时，依次取缓存和网络的数据
-        l_2<PageResponse> observable = useCache
-                ? l_2.a(cache, network)
-                .t(new l_2<PageResponse>() {
+        Flowable<PageResponse> observable = useCache
+                ? Flowable.concat(cache, network)
+                .switchIfEmpty(new Flowable<PageResponse>() {
                     @Override
-                    protected void a(Subscriber<? super PageResponse> subscriber) {
+                    protected void subscribeActual(Subscriber<? super PageResponse> subscriber) {
                         //缓存和网络都没有数据时抛出此异常
                         subscriber.onError(new NoSuchElementException());
                     }
                 })
                 //否则先取缓存，缓存没有数据时再用网络数据
-                : cache.t(network);
+                : cache.switchIfEmpty(network);
 
-        disposable = observable.b(response -> {
+        disposable = observable.subscribe(response -> {
             onPageReceived(context, response);
         }, throwable -> {
             onError(throwable);
@@ -92,7 +92,7 @@ public class PagePresenter {
                 useCache = false;
             }
             // The file is written off the callback path; saving errors are logged, not reported.
-            io.reactivex.k.b_2.b().d().a(() -> savePage(context, response));
+            io.reactivex.schedulers.Schedulers.io().createWorker().schedule(() -> savePage(context, response));
         }
         // Runs for cache and network responses alike, so one page can be delivered twice.
         callback.onPageLoaded(response);

@@ -64,11 +64,11 @@ public class TrendPresenter {
     private void subscribePages(final Context context, Flowable<PageResponse> http, Flowable<PageResponse> cache) {
         // The flag only chooses which of the two sources comes first. It is read when this method
         // runs, so a later change affects only later loads.
-        Flowable<PageResponse> concat = useCache ? http.o(cache) : cache.o(http);
+        Flowable<PageResponse> concat = useCache ? http.onErrorResumeNext(cache) : cache.onErrorResumeNext(http);
         final TrendPresenter trendPresenter = this;
         // The fallback source always signals NoSuchElementException, so the error path runs with
         // that exception.
-        disposable = concat.t(new Flowable<PageResponse>() {
+        disposable = concat.switchIfEmpty(new Flowable<PageResponse>() {
             @Override
             protected void subscribeActual(Subscriber<? super PageResponse> subscriber) {
                 subscriber.onError(new NoSuchElementException());
@@ -85,7 +85,7 @@ public class TrendPresenter {
             // Stays true through the first saved response and turns false from the second on. The
             // first save makes cacheRound 1 (true), the second makes it 2 (false).
             useCache = ++cacheRound < 2;
-            io.reactivex.k.b_2.b().d().a(() -> savePage(context, response));
+            io.reactivex.schedulers.Schedulers.io().createWorker().schedule(() -> savePage(context, response));
         }
         if (lxyyCode.equalsIgnoreCase(response.getPage().getPageId())) {
             view.showPage(response);
@@ -122,10 +122,10 @@ public class TrendPresenter {
         request.setPageSize(8);
         request.setTagId(tagId);
         Flowable<MvListResponse> http = getPageSource().requestMvList(request);
-        Flowable<MvListResponse> concat = useTagCache ? http.o(cache) : cache.o(http);
+        Flowable<MvListResponse> concat = useTagCache ? http.onErrorResumeNext(cache) : cache.onErrorResumeNext(http);
         final TrendPresenter trendPresenter = this;
         disposable = concat
-                .t(new Flowable<MvListResponse>() {
+                .switchIfEmpty(new Flowable<MvListResponse>() {
                     @Override
                     protected void subscribeActual(Subscriber<? super MvListResponse> subscriber) {
                         subscriber.onError(new NoSuchElementException());
@@ -139,7 +139,7 @@ public class TrendPresenter {
         if (!(response instanceof LxyyMvListResponse)) {
             // After the first saved tag list, later tag loads put the cache ahead of the network.
             useTagCache = false;
-            io.reactivex.k.b_2.b().d().a(() -> saveTagList(context, tagId, response));
+            io.reactivex.schedulers.Schedulers.io().createWorker().schedule(() -> saveTagList(context, tagId, response));
         }
         view.showMvList(response, title, tagId);
     }
