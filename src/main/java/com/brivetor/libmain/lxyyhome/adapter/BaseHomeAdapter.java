@@ -69,7 +69,7 @@ public abstract class BaseHomeAdapter extends RecyclerView.Adapter implements Ho
     //跳转处理器
     private PageNavigator elementJumper;
 
-    private com.bumptech.glide.d.g imageOptions;
+    private com.bumptech.glide.request.RequestOptions imageOptions;
     private float cornerRadius;
 
     @Override
@@ -285,9 +285,9 @@ public abstract class BaseHomeAdapter extends RecyclerView.Adapter implements Ho
         // The options are built once; cornerRadius is already fixed by the constructor.
         if (imageOptions == null) {
             imageOptions = ImageLoader.createOptions(true)
-                    .f(R.mipmap.img_default)
-                    .h(R.mipmap.img_default)
-                    .b(new GlideRoundTransform(cornerRadius));
+                    .placeholder(R.mipmap.img_default)
+                    .error(R.mipmap.img_default)
+                    .transform(new GlideRoundTransform(cornerRadius));
         }
 
         // The image is loaded only on a full bind. A partial bind with payloads leaves the current

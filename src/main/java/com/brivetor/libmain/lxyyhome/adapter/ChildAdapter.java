@@ -51,7 +51,7 @@ public class ChildAdapter extends RecyclerView.Adapter{
 
     private Drawable gradientBg, blackBg;
 
-    private com.bumptech.glide.d.g options;
+    private com.bumptech.glide.request.RequestOptions options;
 
     /**
      * When set, this code replaces each item's own code when a resource is opened.
@@ -79,8 +79,8 @@ public class ChildAdapter extends RecyclerView.Adapter{
         // scales with screen density.
         float roudValue = context.getResources().getDimension(R.dimen.height_6);
         options = ImageLoader.defaults(true)
-                .f(R.mipmap.img_default)
-                .b(new GlideRoundTransform(roudValue));
+                .placeholder(R.mipmap.img_default)
+                .transform(new GlideRoundTransform(roudValue));
 
         gradientBg = this.context.getResources().getDrawable(R.drawable.shape_blue_gradient_2);
         blackBg = this.context.getResources().getDrawable(R.drawable.bg_shape_bottom_corner_black);

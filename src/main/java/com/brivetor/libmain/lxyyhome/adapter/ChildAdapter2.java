@@ -45,7 +45,7 @@ public class ChildAdapter2 extends RecyclerView.Adapter {
     private String eleValue = null;
     private Drawable focusDrawable, normalDrawable;
 
-    private com.bumptech.glide.d.g imageOptions;
+    private com.bumptech.glide.request.RequestOptions imageOptions;
 
     private LayoutInflater inflater;
     private View currentView;
@@ -75,8 +75,8 @@ public class ChildAdapter2 extends RecyclerView.Adapter {
         float radius = context.getResources().getDimension(R.dimen.height_6);
         // Images get rounded corners of the height_6 dimension and use img_default while loading.
         imageOptions = ImageLoader.options(true)
-                .f(R.mipmap.img_default)
-                .b(new GlideRoundTransform(radius));
+                .placeholder(R.mipmap.img_default)
+                .transform(new GlideRoundTransform(radius));
         focusDrawable = this.context.getResources().getDrawable(R.drawable.shape_blue_gradient_2);
         normalDrawable = this.context.getResources().getDrawable(R.drawable.bg_shape_bottom_corner_black);
     }

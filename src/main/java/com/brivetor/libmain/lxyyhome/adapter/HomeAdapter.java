@@ -58,7 +58,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
     private int wideItemWidth;
     private int wideItemHeight;
 
-    private com.bumptech.glide.d.g options;
+    private com.bumptech.glide.request.RequestOptions options;
     private float radius;
 
     private String listId;
@@ -165,14 +165,14 @@ public class HomeAdapter extends RecyclerView.Adapter {
                         // before each image load.
                         if (options == null) {
                             options = ImageLoader.createOptions(true)
-                                    .f(R.mipmap.img_default)
-                                    .h(R.mipmap.img_default);
+                                    .placeholder(R.mipmap.img_default)
+                                    .error(R.mipmap.img_default);
                         }
 
                         if (holder.getAdapterPosition() == 0) {
-                            options = options.b(itemWidth, itemHeight).b(new GlideRoundTransform(radius));
+                            options = options.override(itemWidth, itemHeight).transform(new GlideRoundTransform(radius));
                         } else {
-                            options = options.b(smallItemWidth, smallItemHeight).b(new GlideRoundTransform(radius));
+                            options = options.override(smallItemWidth, smallItemHeight).transform(new GlideRoundTransform(radius));
                         }
 
                         ImageView imageView = itemHolder.itemView.findViewById(R.id.iv_image);
@@ -234,13 +234,13 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     protected void convert(BaseViewHolder itemHolder, Object item, int position, List<Object> payloads) {
                         if (options == null) {
                             options = ImageLoader.createOptions(true)
-                                    .f(R.mipmap.img_default)
-                                    .h(R.mipmap.img_default);
+                                    .placeholder(R.mipmap.img_default)
+                                    .error(R.mipmap.img_default);
                         }
                         if (holder.getAdapterPosition() == 2) {
-                            options = options.b(itemWidth, itemHeight).b(new GlideRoundTransform(radius));
+                            options = options.override(itemWidth, itemHeight).transform(new GlideRoundTransform(radius));
                         } else {
-                            options = options.b(wideItemWidth, wideItemHeight).b(new GlideRoundTransform(radius));
+                            options = options.override(wideItemWidth, wideItemHeight).transform(new GlideRoundTransform(radius));
                         }
 
                         ImageView imageView = itemHolder.itemView.findViewById(R.id.iv_image);

@@ -80,7 +80,7 @@ public class HomeFirstAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Built once in the constructor with the default image and a rounded-corner transform, then
      * shared by every loadImage call.
      */
-    com.bumptech.glide.d.g glideOptions;
+    com.bumptech.glide.request.RequestOptions glideOptions;
 
     List<String> pageTitles = new ArrayList<>();
     private FirstFragment fragment;
@@ -89,9 +89,9 @@ public class HomeFirstAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.fragment = fragment;
         //Glide配置
         glideOptions = ImageLoader.createOptions(true)
-                .f(R.mipmap.img_default)
-                .h(R.mipmap.img_default)
-                .b(new GlideRoundTransform((int) context.getResources().getDimension(R.dimen.height_6)));
+                .placeholder(R.mipmap.img_default)
+                .error(R.mipmap.img_default)
+                .transform(new GlideRoundTransform((int) context.getResources().getDimension(R.dimen.height_6)));
     }
 
 

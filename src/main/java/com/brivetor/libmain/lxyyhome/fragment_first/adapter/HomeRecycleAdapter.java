@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.dr.iptv.msg.res.res.ResListResponse;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.dr.iptv.msg.vo.ResVo;
@@ -50,7 +50,7 @@ public class HomeRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Built once in the constructor and shared by every image load in this adapter.
      */
-    g requestOptions;
+    RequestOptions requestOptions;
     private ResListResponse resList;
     private FirstState dataProvider;
 
@@ -84,9 +84,9 @@ public class HomeRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public HomeRecycleAdapter(Context context) {
         requestOptions = ImageLoader.createOptions(true)
-                .f(R.mipmap.img_default)
-                .h(R.mipmap.img_default)
-                .b(new GlideRoundTransform((int) (context.getResources().getDimension(R.dimen.height_6))));
+                .placeholder(R.mipmap.img_default)
+                .error(R.mipmap.img_default)
+                .transform(new GlideRoundTransform((int) (context.getResources().getDimension(R.dimen.height_6))));
     }
 
     @NonNull

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.bumptech.glide.d.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.view.GleamFrameLayout;
@@ -57,7 +57,7 @@ public class CirculationView extends RelativeLayout {
     int selectedPosition = -1;  //选中的位置（ListView）
     boolean listFocused;    //listView是否具有焦点
 
-    g glideOptions;
+    RequestOptions glideOptions;
 
     protected String tag = CirculationView.class.getSimpleName();
 
@@ -302,9 +302,9 @@ public class CirculationView extends RelativeLayout {
 
         if(glideOptions == null){
             glideOptions = ImageLoader.buildOptions(true)
-                    .f(R.mipmap.img_default)
-                    .h(R.mipmap.img_default)
-                    .b(new GlideRoundTransform(getResources().getDimension(R.dimen.width_6)));
+                    .placeholder(R.mipmap.img_default)
+                    .error(R.mipmap.img_default)
+                    .transform(new GlideRoundTransform(getResources().getDimension(R.dimen.width_6)));
         }
 
         // Loads into the hidden view, then shows it, so the transition reveals the new image.

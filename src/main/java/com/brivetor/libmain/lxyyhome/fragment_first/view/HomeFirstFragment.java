@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.brivetor.utils.FocusUtil;
@@ -340,10 +340,10 @@ public class HomeFirstFragment extends BaseHomeFragment implements FirstContract
         if (pageResponse.getPage().getLayrecs() != null && pageResponse.getPage().getLayrecs().size() > 0) {//图片推荐
             List<ElementVo> elementVos = pageResponse.getPage().getLayrecs();
             // One option set is shared by all cells, with rounding sized by R.dimen.width_6.
-            g options = ImageLoader.createOptions(true)
-                    .f(R.mipmap.img_default)
-                    .h(R.mipmap.img_default)
-                    .b(new GlideRoundTransform(context.getResources().getDimension(R.dimen.width_6)));
+            RequestOptions options = ImageLoader.createOptions(true)
+                    .placeholder(R.mipmap.img_default)
+                    .error(R.mipmap.img_default)
+                    .transform(new GlideRoundTransform(context.getResources().getDimension(R.dimen.width_6)));
             for (int i = 0; i < cells.size(); i++) {
                 // If layrecs is shorter than cells, the remaining cells keep their current
                 // content.

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.view.GleamFrameLayout;
@@ -76,7 +76,7 @@ public class RotateView extends RelativeLayout {
     /**
      * Built on the first image load and reused for every later load.
      */
-    g glideOptions;
+    RequestOptions glideOptions;
     
     public RotateView(Context context) {
         this(context, null);
@@ -299,9 +299,9 @@ public class RotateView extends RelativeLayout {
 
         if (glideOptions == null){
             glideOptions = ImageLoader.getRequestOptions(true)
-                    .f(R.mipmap.img_default)
-                    .h(R.mipmap.img_default)
-                    .b(new GlideRoundTransform(getResources().getDimension(R.dimen.width_6)));
+                    .placeholder(R.mipmap.img_default)
+                    .error(R.mipmap.img_default)
+                    .transform(new GlideRoundTransform(getResources().getDimension(R.dimen.width_6)));
         }
         
         // The image loads into the hidden child, and showNext then animates it in.
