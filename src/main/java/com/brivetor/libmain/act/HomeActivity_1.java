@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.d.a.n;
-import com.bumptech.glide.load.b.p;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.engine.GlideException;
 import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.dr.iptv.msg.vo.PageVo;
@@ -281,20 +281,20 @@ public class HomeActivity_1 extends BaseActivity {
             if (layout == null) {
                 continue;
             }
-            com.bumptech.glide.f.c(context).b(Okhttps_host.Host_img + vo.getImageVA())
-                    .a(ImageLoader.getRequestOptions(true)).a(new com.bumptech.glide.d.f<Drawable>() {
+            com.bumptech.glide.Glide.with(context).load(Okhttps_host.Host_img + vo.getImageVA())
+                    .apply(ImageLoader.getRequestOptions(true)).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                 // The text is set only in the callback that receives the loaded Drawable. The
                 // callback that receives the error leaves the label unchanged. Both return false.
                 @Override
-                public boolean a(Drawable resource, Object model, n<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     layout.setText(vo.getImgDesA());
                     return false;
                 }
                 @Override
-                public boolean a(@Nullable p error, Object model, n<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException error, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
-            }).a(layout.getImageView());
+            }).into(layout.getImageView());
             layout.getImageView().setBackgroundResource(android.R.color.transparent);
         }
     }
@@ -365,9 +365,9 @@ public class HomeActivity_1 extends BaseActivity {
     protected void onDestroy() {
         //第1步：清内存、反注册监听器
         if (!isReleased()) {
-            com.bumptech.glide.f.a(this).b();
+            com.bumptech.glide.Glide.with(this).pauseRequests();
         }
-        com.bumptech.glide.f.b(this).a(80);
+        com.bumptech.glide.Glide.get(this).trimMemory(80);
         // Pairs with the registration in onCreate.
         mainLayout.getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
 
