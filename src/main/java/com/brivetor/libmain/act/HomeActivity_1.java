@@ -1,5 +1,6 @@
 package com.brivetor.libmain.act;
 
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -367,7 +368,7 @@ public class HomeActivity_1 extends BaseActivity {
         if (!isReleased()) {
             com.bumptech.glide.Glide.with(this).pauseRequests();
         }
-        com.bumptech.glide.Glide.get(this).trimMemory(80);
+        com.bumptech.glide.Glide.get(this).trimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
         // Pairs with the registration in onCreate.
         mainLayout.getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
 
