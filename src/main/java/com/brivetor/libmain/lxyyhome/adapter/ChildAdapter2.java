@@ -66,8 +66,7 @@ public class ChildAdapter2 extends RecyclerView.Adapter {
     @Override
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ItemViewHolder holder = createItemViewHolder(parent, viewType);
-        return holder;
+        return createItemViewHolder(parent, viewType);
     }
 
     public ChildAdapter2(Context context) {

@@ -31,8 +31,7 @@ public class TrendFragment extends BaseFragment implements HomeAdapter.Callback,
     private boolean pageLoaded = false;
 
     public static TrendFragment newInstance() {
-        TrendFragment fragment = new TrendFragment();
-        return fragment;
+        return new TrendFragment();
     }
 
     @Override

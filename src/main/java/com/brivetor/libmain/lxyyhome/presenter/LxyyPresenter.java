@@ -487,8 +487,7 @@ public class LxyyPresenter {
         String data = readCacheFile(context, pageCode);
         if (!TextUtils.isEmpty(data)) {
             // 解析数据
-            PageResponse pageResponse = parsePage(data);
-            return pageResponse;
+            return parsePage(data);
         }
         return null;
     }
@@ -503,8 +502,7 @@ public class LxyyPresenter {
         String data = readCacheFile(context, pageCode);
         if (!TextUtils.isEmpty(data)) {
             // 解析数据
-            MvListResponse mvListResponse = parseMvList(data);
-            return mvListResponse;
+            return parseMvList(data);
         }
         return null;
     }
@@ -627,13 +625,11 @@ public class LxyyPresenter {
     private PageResponse parsePage(String pageJson) {
         Gson gson = new Gson();
         // Throws JsonSyntaxException on malformed data; only loadFromCache catches it.
-        PageResponse pageResponse = gson.fromJson(pageJson, PageResponse.class);
-        return pageResponse;
+        return gson.fromJson(pageJson, PageResponse.class);
     }
 
     private MvListResponse parseMvList(String mvListJson) {
         Gson gson = new Gson();
-        MvListResponse mvListResponse = gson.fromJson(mvListJson, MvListResponse.class);
-        return mvListResponse;
+        return gson.fromJson(mvListJson, MvListResponse.class);
     }
 }
