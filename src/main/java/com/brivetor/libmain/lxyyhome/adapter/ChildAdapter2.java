@@ -158,8 +158,8 @@ public class ChildAdapter2 extends RecyclerView.Adapter {
                 holder.titleView.setText("一首首经典好歌，唱起来");
             } else {
                 ImageLoader.load("", holder.imageView, imageOptions);
-                holder.itemView.setOnFocusChangeListener((view, b) -> {
-                    onTextFocusChange(position, view, b);
+                holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+                    onTextFocusChange(position, view, hasFocus);
                 });
             }
             return;
@@ -188,8 +188,8 @@ public class ChildAdapter2 extends RecyclerView.Adapter {
                 holder.nameView.setVisibility(View.INVISIBLE);
             }
 
-            holder.itemView.setOnFocusChangeListener((view, b) -> {
-                onResFocusChange(holder, position, view, b);
+            holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+                onResFocusChange(holder, position, view, hasFocus);
             });
             holder.itemView.setOnClickListener(view -> {
                 onResClick(resVo, position, view);
@@ -215,8 +215,8 @@ public class ChildAdapter2 extends RecyclerView.Adapter {
                 holder.nameView.setVisibility(View.INVISIBLE);
             }
 
-            holder.itemView.setOnFocusChangeListener((view, b) -> {
-                onElementFocusChange(holder, position, view, b);
+            holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+                onElementFocusChange(holder, position, view, hasFocus);
             });
             holder.itemView.setOnClickListener(view -> {
                 onElementClick(position, elementVo, view);
@@ -240,8 +240,8 @@ public class ChildAdapter2 extends RecyclerView.Adapter {
             holder.imageView.setImageResource(R.mipmap.img_default);
             holder.nameView.setVisibility(View.INVISIBLE);
             holder.itemView.setOnClickListener(null);
-            holder.itemView.setOnFocusChangeListener((view, b) -> {
-                onTextFocusChange(position, view, b);
+            holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+                onTextFocusChange(position, view, hasFocus);
             });
         }
 
