@@ -184,7 +184,7 @@ public class HomeRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 cleared.text.setVisibility(View.GONE);
                 if (resList != null
                         && resList.getPb().getDataList().size() > index) {
-                    ResVo resVo = (ResVo) resList.getPb().getDataList().get(index);
+                    ResVo resVo = resList.getPb().getDataList().get(index);
                     if (resVo != null) {
                         String image = resVo.getImage();
                         ImageTextHolder holder1 = (ImageTextHolder) holder;

@@ -311,7 +311,7 @@ public class HomeFirstFragment extends BaseHomeFragment implements FirstContract
         // 13. Otherwise positions x to y inclusive are refreshed, e.g. (27, 34) gives 8.
         Point point = homeFirstBean.getCurrentPoint();
         if (point.x == 0) {
-            bindPage((PageResponse) homeFirstBean.getPageResponses().get(point));
+            bindPage(homeFirstBean.getPageResponses().get(point));
         } else if (point.x == 13) {
             gridAdapter.setResList(homeFirstBean.getFavoriteResponse());
             gridAdapter.refreshRange(gridView, 13, 8);
