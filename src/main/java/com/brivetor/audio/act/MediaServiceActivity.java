@@ -49,7 +49,7 @@ public abstract class MediaServiceActivity extends BaseActivity {
                     onMediaServiceReady();
                     break;
 
-                case 9004:
+                case MediaServicePlayer.msg_reqUrlFromId:
                     onMediaPrepared();
                     if (mediaControl != null) {
                         // Runs after the subclass hook and only when a control exists.
@@ -57,26 +57,26 @@ public abstract class MediaServiceActivity extends BaseActivity {
                     }
                     break;
 
-                case 9002:
+                case MediaServicePlayer.msg_buffering_update:
                     onMediaEvent(arg1);
                     break;
 
-                case 9003:
+                case MediaServicePlayer.msg_playinfo:
                     onMediaStatus(arg1, arg2);
                     break;
 
-                case 9000:
+                case MediaServicePlayer.msg_prepared:
                     if (mediaControl != null) {
                         mediaControl.setGIF();
                     }
                     onMediaStarted();
                     break;
 
-                case 9005:
+                case MediaServicePlayer.msg_completion_before:
                     onMediaReset();
                     break;
 
-                case 9001:
+                case MediaServicePlayer.msg_completion:
                     onMediaStopped();
                     break;
             }
