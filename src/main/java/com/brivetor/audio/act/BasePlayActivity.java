@@ -31,6 +31,7 @@ import com.dr.iptv.msg.vo.PlayResVo;
 import com.dr.iptv.util.PageBean;
 import com.brivetor.audio.R;
 import com.brivetor.audio.control.VideoControl;
+import com.brivetor.audio.service.media.MediaService;
 import com.brivetor.audio.service.media.MediaServicePlayer;
 import com.brivetor.util.Logger;
 import com.brivetor.util.CommonUtil;
@@ -678,7 +679,7 @@ public abstract class BasePlayActivity extends MediaServiceActivity {
         currentPosition = (int) player.getCurrentDuration();
 
         // 进度停滞且接近结尾时，切到下一首
-        if (ConstantCommon.app.equals("gdca") && lastPosition == currentPosition && player.getPlayState() == 4 && durationMs - currentPosition <= 3000) {
+        if (ConstantCommon.app.equals("gdca") && lastPosition == currentPosition && player.getPlayState() == MediaService.player_state_play && durationMs - currentPosition <= 3000) {
         	stuckCount++;
         	if (stuckCount > 3) {
         		player.next();

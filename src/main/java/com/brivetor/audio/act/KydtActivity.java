@@ -334,7 +334,7 @@ public class KydtActivity extends MediaServiceActivity {
 
     private void togglePlayPause() {
         int playState = player.getPlayState();
-        if (playState == 4) {
+        if (playState == MediaService.player_state_play) {
             mediaControl.onClickPlayOrPause();
         }
     }

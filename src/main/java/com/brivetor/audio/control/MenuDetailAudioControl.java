@@ -13,6 +13,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.brivetor.audio.R;
 import com.brivetor.audio.act.AudioMenuDetailsActivity;
 import com.brivetor.audio.act.MediaServiceActivity;
+import com.brivetor.audio.service.media.MediaService;
 import com.brivetor.audio.service.media.MediaServicePlayer;
 import com.brivetor.util.CommonUtil;
 import com.brivetor.util.Logger;
@@ -136,7 +137,7 @@ public class MenuDetailAudioControl extends AbsMediaControl {
             return;
         }
         // 4 为播放中
-        if (mediaServicePlayer.getPlayState() == 4) {
+        if (mediaServicePlayer.getPlayState() == MediaService.player_state_play) {
             super.updateTimeUi();
             long currentPosition = mediaServicePlayer.getCurrentDuration();
             // A negative position leaves the text as it was. A zero position or unknown duration
@@ -163,7 +164,7 @@ public class MenuDetailAudioControl extends AbsMediaControl {
     @Override
     public void updatePlayOrPauseUi() {
         // 5 为暂停
-        if (mediaServicePlayer.getPlayState() != 5) {
+        if (mediaServicePlayer.getPlayState() != MediaService.player_state_pause) {
             mIvPlayOrPause.setImageResource(R.drawable.audio_pause_select);
         } else {
             mIvPlayOrPause.setImageResource(R.drawable.audio_play_select);

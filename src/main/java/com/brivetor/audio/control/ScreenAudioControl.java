@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.brivetor.audio.R;
 import com.brivetor.audio.act.MediaServiceActivity;
 import com.brivetor.audio.lrc.LrcView;
+import com.brivetor.audio.service.media.MediaService;
 import com.brivetor.audio.service.media.MediaServicePlayer;
 import com.brivetor.util.CommonUtil;
 import com.brivetor.util.Logger;
@@ -110,7 +111,7 @@ public class ScreenAudioControl extends AbsMediaControl {
             return;
         }
         // 4 为播放中
-        if (mediaServicePlayer.getPlayState() == 4) {
+        if (mediaServicePlayer.getPlayState() == MediaService.player_state_play) {
             super.updateTimeUi();
             long currentPosition = mediaServicePlayer.getCurrentDuration();
             if (currentPosition < 0) {
@@ -199,10 +200,10 @@ public class ScreenAudioControl extends AbsMediaControl {
         Integer iconID = 0;
         int repreatMode = mediaServicePlayer.getRepreatMode();
         // Mode 3 is single repeat and 2 is random. Every other value shows the list-repeat icon.
-        if (repreatMode == 3) {
+        if (repreatMode == MediaService.REPEAT_CURRENT) {
             mIvCirculation.setImageResource(R.drawable.circulation_one_select);
             iconID = R.mipmap.play_single;
-        } else if (repreatMode == 2) {
+        } else if (repreatMode == MediaService.REPEAT_RANDOM) {
             mIvCirculation.setImageResource(R.drawable.circulation_random_select);
             iconID = R.mipmap.play_random;
         } else {
@@ -243,9 +244,9 @@ public class ScreenAudioControl extends AbsMediaControl {
     public void updatePlayOrPauseUi() {
         Logger.debug(TAG, "updatePlayOrPauseUi: " + mediaServicePlayer.getPlayState());
         // Only state 5 shows the play icon. State 4 and every other state show pause.
-        if (mediaServicePlayer.getPlayState() == 4) {
+        if (mediaServicePlayer.getPlayState() == MediaService.player_state_play) {
             mIvPlayOrPause.setImageResource(R.drawable.screen_pause_select);
-        } else if (mediaServicePlayer.getPlayState() == 5) {
+        } else if (mediaServicePlayer.getPlayState() == MediaService.player_state_pause) {
             mIvPlayOrPause.setImageResource(R.drawable.screen_play_select);
         } else {
             mIvPlayOrPause.setImageResource(R.drawable.screen_pause_select);
@@ -255,9 +256,9 @@ public class ScreenAudioControl extends AbsMediaControl {
     @Override
     protected void updateIconUi() {
         // The big play icon is visible only in state 5.
-        if (mediaServicePlayer.getPlayState() == 4) {
+        if (mediaServicePlayer.getPlayState() == MediaService.player_state_play) {
             mIvPlayIcon.setVisibility(View.GONE);
-        } else if (mediaServicePlayer.getPlayState() == 5) {
+        } else if (mediaServicePlayer.getPlayState() == MediaService.player_state_pause) {
             mIvPlayIcon.setVisibility(View.VISIBLE);
         } else {
             mIvPlayIcon.setVisibility(View.GONE);

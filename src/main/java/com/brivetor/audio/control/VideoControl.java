@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.brivetor.audio.R;
 import com.brivetor.audio.act.MediaServiceActivity;
+import com.brivetor.audio.service.media.MediaService;
 import com.brivetor.audio.service.media.MediaServicePlayer;
 import com.brivetor.util.CommonUtil;
 import com.brivetor.util.Logger;
@@ -101,9 +102,9 @@ public class VideoControl extends AbsMediaControl{
 			return -1;
 		}
 		int model = mediaServicePlayer.getRepreatMode();
-		if (model == 3){
+		if (model == MediaService.REPEAT_CURRENT){
 			mIvCirculation.setImageResource(R.drawable.circulation_one_select);
-		}else if (model == 2){
+		}else if (model == MediaService.REPEAT_RANDOM){
 			mIvCirculation.setImageResource(R.drawable.circulation_random_select);
 		}else{
 			mIvCirculation.setImageResource(R.drawable.circulation_two_select);
@@ -132,7 +133,7 @@ public class VideoControl extends AbsMediaControl{
 		if (mediaServicePlayer == null) return;
 		if (mTVShowTime == null)return;
 
-		if (mediaServicePlayer.getPlayState() != 4){
+		if (mediaServicePlayer.getPlayState() != MediaService.player_state_play){
 			return;
 		}
 
@@ -171,9 +172,9 @@ public class VideoControl extends AbsMediaControl{
 	@Override
 	public void updatePlayOrPauseUi() {
 		// Only state 5 shows the play icon. Every other state shows pause.
-		if (mediaServicePlayer.getPlayState() == 4) {
+		if (mediaServicePlayer.getPlayState() == MediaService.player_state_play) {
 			mIvPlayOrPause.setImageResource(R.drawable.screen_pause_select);
-		} else if (mediaServicePlayer.getPlayState() == 5) {
+		} else if (mediaServicePlayer.getPlayState() == MediaService.player_state_pause) {
 			mIvPlayOrPause.setImageResource(R.drawable.screen_play_select);
 		} else {
 			mIvPlayOrPause.setImageResource(R.drawable.screen_pause_select);
@@ -184,9 +185,9 @@ public class VideoControl extends AbsMediaControl{
 	protected void updateIconUi() {
 		Logger.log(TAG, "updateIconUi: mPlayState = " + mediaServicePlayer.getPlayState());
 		// The centre icon is visible only in state 5.
-		if (mediaServicePlayer.getPlayState() == 4) {
+		if (mediaServicePlayer.getPlayState() == MediaService.player_state_play) {
 			mIvPlayIcon.setVisibility(View.GONE);
-		} else if (mediaServicePlayer.getPlayState() == 5) {
+		} else if (mediaServicePlayer.getPlayState() == MediaService.player_state_pause) {
 			mIvPlayIcon.setVisibility(View.VISIBLE);
 		} else {
 			mIvPlayIcon.setVisibility(View.GONE);
@@ -253,9 +254,9 @@ public class VideoControl extends AbsMediaControl{
 		}
 		int repreatMode = mediaServicePlayer.getRepreatMode();
 		int currentResId = 0;
-		if (repreatMode == 3) { // 单曲播放
+		if (repreatMode == MediaService.REPEAT_CURRENT) { // 单曲播放
 			currentResId = R.mipmap.play_single;
-		} else if (repreatMode == 2) { // 随机播放
+		} else if (repreatMode == MediaService.REPEAT_RANDOM) { // 随机播放
 			currentResId = R.mipmap.play_random;
 		} else {
 			currentResId = R.mipmap.play_circulation; // 循环播放

@@ -808,10 +808,10 @@ public class MediaServicePlayer {
         if (mMaxCount == 1)
             return mPositionAll;
         switch (mService.getRepeatMode()) {
-            case 1:
+            case MediaService.REPEAT_ALL:
 
                 break;
-            case 2: {
+            case MediaService.REPEAT_RANDOM: {
                 // random position that differs from the current one
                 int nextPosition;
                 // Ends because mMaxCount is above 1 here, so some other position always exists.
