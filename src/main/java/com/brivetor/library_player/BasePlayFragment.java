@@ -156,15 +156,15 @@ public abstract class BasePlayFragment extends BaseFragment {
 
         // States 3, 4 and 5 only need start; 1, 7 and 8 reload the source; any other state is left
         // as it is.
-        if (status == 4
-                || status == 5
-                || status == 3) {
+        if (status == PlayerManager.STATE_STARTED
+                || status == PlayerManager.STATE_PAUSED
+                || status == PlayerManager.STATE_IDLE) {
 
             startPlayer();
 
-        } else if (status == 1
-                || status == 7
-                || status == 8) {
+        } else if (status == PlayerManager.STATE_PREPARED
+                || status == PlayerManager.STATE_STOPPED
+                || status == PlayerManager.STATE_RELEASED) {
 
             // Reuses the last URL with the current play count as token, so it passes the token
             // check; without a URL it reloads the list through playPrevOrNext(2).

@@ -933,7 +933,7 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
     }
 
     private void switchVolume(boolean able) {
-        if (!playerController.isPlaying() && !(playerController.getState() == 5)) return;
+        if (!playerController.isPlaying() && !(playerController.getState() == PlayerManager.STATE_PAUSED)) return;
         PlayerAbs player = playerController.getPlayer();
         if (context.getPackageName().contains("hbca")) {
             boolean enableVocal = able;
@@ -1237,7 +1237,7 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
                     if (!exitPopupDismissing) {
                         dismissExitHandling();
                         showUiByState(playStatus);
-                        if (playerController.getState() != 4) {
+                        if (playerController.getState() != PlayerManager.STATE_STARTED) {
                             return;
                         }
                     } else {
@@ -1279,7 +1279,7 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
 
     private void dismissExitHandling() {
         playStatus = 10;
-        if (playerController.getState() == 3 || playerController.getState() == 5) {
+        if (playerController.getState() == PlayerManager.STATE_IDLE || playerController.getState() == PlayerManager.STATE_PAUSED) {
             playerController.start();
         }
     }
@@ -1291,7 +1291,7 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
      */
     private void showExitHandling() {
         playStatus = 11;
-        if (playerController.getState() == 4) {
+        if (playerController.getState() == PlayerManager.STATE_STARTED) {
             playerController.pause();
         }
     }
@@ -1543,7 +1543,7 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
         // Skipped while seeking, or while a chosen seek is not yet applied, so the label keeps
         // showing the target position.
         if (skipSeekUpdate || seeking) return;
-        if (playerController.getState() != 4) {
+        if (playerController.getState() != PlayerManager.STATE_STARTED) {
             return;
         }
         if (playerController.isPlaying()) {

@@ -37,6 +37,7 @@ import com.brivetor.library_player.handler.WeakHandler;
 import com.brivetor.library_player.event.PlayerEventManager;
 import com.brivetor.library_player.event.PlayerEventManager.PlayerEventListener;
 import com.brivetor.library_player.player.ResListController;
+import com.brivetor.library_player.player.PlayerManager;
 import com.brivetor.library_player.player.PlayerManager.PlayerCallback;
 import com.brivetor.libvideoplay.R;
 import com.brivetor.process.constant.ConstantValue;
@@ -538,7 +539,7 @@ public class KtvPlayFragment extends BasePlayFragment implements TextureView.Sur
         if (playerController == null) return;
         if(playResVo == null) return;
         // 4: playing
-        if(playerController.getState() != 4) return;
+        if(playerController.getState() != PlayerManager.STATE_STARTED) return;
         if (playerController.isPlaying()) {
             currentPosition = (int) playerController.getCurrentPosition();
             allTime = getCurrentTime();
