@@ -158,11 +158,11 @@ public abstract class BasePlayFragment extends BaseFragment {
         // as it is.
         if (status == PlayerManager.STATE_STARTED
                 || status == PlayerManager.STATE_PAUSED
-                || status == PlayerManager.STATE_IDLE) {
+                || status == PlayerManager.STATE_PREPARED) {
 
             startPlayer();
 
-        } else if (status == PlayerManager.STATE_PREPARED
+        } else if (status == PlayerManager.STATE_IDLE
                 || status == PlayerManager.STATE_STOPPED
                 || status == PlayerManager.STATE_RELEASED) {
 

@@ -1279,7 +1279,7 @@ public class VideoPlayFragment extends BasePlayFragment implements View.OnClickL
 
     private void dismissExitHandling() {
         playStatus = 10;
-        if (playerController.getState() == PlayerManager.STATE_IDLE || playerController.getState() == PlayerManager.STATE_PAUSED) {
+        if (playerController.getState() == PlayerManager.STATE_PREPARED || playerController.getState() == PlayerManager.STATE_PAUSED) {
             playerController.start();
         }
     }

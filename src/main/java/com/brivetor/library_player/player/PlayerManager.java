@@ -29,9 +29,9 @@ import java.io.IOException;
  */
 public class PlayerManager {
     protected String tag = getClass().getSimpleName();
-    public static final int STATE_PREPARED = 1;//播放器创建或重置后的状态
+    public static final int STATE_IDLE = 1;//播放器创建或重置后的状态
     public static final int STATE_INITIALIZED = 2;//已设置播放路径的状态
-    public static final int STATE_IDLE = 3;//多媒体资源已准备好，尚未开始播放的状态
+    public static final int STATE_PREPARED = 3;//多媒体资源已准备好，尚未开始播放的状态
     public static final int STATE_STARTED = 4;//播放器播放状态
     public static final int STATE_PAUSED = 5;//播放器暂停状态
     public static final int STATE_COMPLETED = 6;//播放器播放结束
@@ -43,7 +43,7 @@ public class PlayerManager {
      * setSourceData only sets a path from this state, which is the value set again after every
      * reset.
      */
-    private int state = STATE_PREPARED; //播放器状态
+    private int state = STATE_IDLE; //播放器状态
     //音量
     private float leftVolume = 1.0f;
     private float rightVolume = 1.0f;
@@ -92,7 +92,7 @@ public class PlayerManager {
         public <T> void onPrepared(T t) {
             Log.i(tag, "onPrepared: 多媒体资源已准备好");
             prepared = true;
-            setState(STATE_IDLE);
+            setState(STATE_PREPARED);
             // The pending runnable is removed first so that a second prepare restarts the 500 ms
             // wait.
             handler.removeCallbacks(delayRunnable);
@@ -226,7 +226,7 @@ public class PlayerManager {
         player = new MediaPlayer_M(context);
         //设置监听
         attachListeners();
-        setState(STATE_PREPARED);
+        setState(STATE_IDLE);
     }
 
     /**
@@ -249,7 +249,7 @@ public class PlayerManager {
             player = iPlayer;
             //设置监听
             attachListeners();
-            setState(STATE_PREPARED);
+            setState(STATE_IDLE);
         } else
             createDefaultPlayer();
     }
@@ -384,14 +384,14 @@ public class PlayerManager {
         Log.i(tag, "setSourceData: player_state = " + state);
         if (TextUtils.isEmpty(diskPath))
             return;
-        // Stop and reset bring the state back to STATE_PREPARED, the only state in which a path is
+        // Stop and reset bring the state back to STATE_IDLE, the only state in which a path is
         // accepted.
         stop();
         resetPlayer();
         if (player == null)
             return;
         try {
-            if (state == STATE_PREPARED) {
+            if (state == STATE_IDLE) {
                 Log.i(tag, " setSourceData: 设置播放器的播放路径url = " + diskPath);
                 player.setDataSource(diskPath);
                 // Position reads stay at 0 until 500 ms after this source is prepared.
@@ -411,12 +411,12 @@ public class PlayerManager {
         Log.i(tag, "playerReset:");
         if (player == null)
             return;
-        // reset is skipped if the state is already STATE_PREPARED, but the flags below are always
+        // reset is skipped if the state is already STATE_IDLE, but the flags below are always
         // cleared.
-        if (state != STATE_PREPARED) {
+        if (state != STATE_IDLE) {
             Log.i(tag, "playerReset: 执行重置播放器");
             player.reset();
-            setState(STATE_PREPARED);
+            setState(STATE_IDLE);
         }
 
         seeking = false;
@@ -445,7 +445,7 @@ public class PlayerManager {
             player.pause();
         // stop is only called in states where the media was prepared; reset and release always
         // run.
-        if (state == STATE_IDLE || state == STATE_STARTED || state == STATE_PAUSED || state == STATE_COMPLETED)
+        if (state == STATE_PREPARED || state == STATE_STARTED || state == STATE_PAUSED || state == STATE_COMPLETED)
             player.stop();
         player.reset();
         player.release();
@@ -461,7 +461,7 @@ public class PlayerManager {
         Log.i(tag, "startMedia: ");
         if (player == null)
             return;
-        if (state == STATE_PAUSED || state == STATE_IDLE|| state == STATE_COMPLETED) {
+        if (state == STATE_PAUSED || state == STATE_PREPARED|| state == STATE_COMPLETED) {
             Log.i(tag, "startMedia: 执行播放mediaPlayer.start()");
             // A start during a seek is dropped rather than queued; the caller must call start
             // again after onSeekComplete2.
@@ -491,7 +491,7 @@ public class PlayerManager {
             return;
         if (state == STATE_STARTED ||
                 state == STATE_PAUSED ||
-                state == STATE_IDLE ||
+                state == STATE_PREPARED ||
                 state == STATE_INITIALIZED ||
                 state == STATE_COMPLETED) {
             Log.i(tag, "stopMedia: 执行停止mediaPlayer.stop()");
@@ -508,7 +508,7 @@ public class PlayerManager {
             return;
         if (state == STATE_STARTED ||
                 state == STATE_PAUSED ||
-                state == STATE_IDLE) {
+                state == STATE_PREPARED) {
             Log.i(tag, "seekToMedia: 执行快进快退mediaPlayer.seekTo(" + msec + ")");
             player.seekTo(msec);
             // Cleared in onSeekComplete, and also by stop, resetPlayer and release.
@@ -547,7 +547,7 @@ public class PlayerManager {
         return (player != null &&
                 (state == STATE_STARTED ||
                         state == STATE_PAUSED ||
-                        state == STATE_IDLE ||
+                        state == STATE_PREPARED ||
                         state == STATE_COMPLETED));
     }
 
