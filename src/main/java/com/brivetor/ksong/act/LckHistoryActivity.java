@@ -100,7 +100,7 @@ public class LckHistoryActivity extends BaseActivity implements View.OnClickList
                 deleteHistoryItem(1, ConstantCommon.userId, "0", vo.getCode(), new BeanResponseCallback<PlayHisDelResponse>(PlayHisDelResponse.class) {
                     @Override
                     public void onSuccess(PlayHisDelResponse response) {
-                        if (response.getCode() == 10000000) {
+                        if (response.getCode() == ConstantCode.code_success) {
                             if (adapter.getItemCount() <= 1 && curPage > 1) {
                                 curPage--;
                             }
@@ -117,7 +117,7 @@ public class LckHistoryActivity extends BaseActivity implements View.OnClickList
                 addRes(ConstantCommon.userId, vo.getCode(), new BeanResponseCallback<MediaAddResResponse>(MediaAddResResponse.class) {
                     @Override
                     public void onSuccess(MediaAddResResponse response) {
-                        if (response.getCode() == 10000000) {
+                        if (response.getCode() == ConstantCode.code_success) {
                             Toast.makeText(LckHistoryActivity.this, "添加成功!", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(LckHistoryActivity.this, "添加失败!", Toast.LENGTH_SHORT).show();
@@ -132,7 +132,7 @@ public class LckHistoryActivity extends BaseActivity implements View.OnClickList
                 addToStore(1, ConstantCommon.userId, vo.getCode(), new BeanResponseCallback<StoreAddResponse>(StoreAddResponse.class) {
                     @Override
                     public void onSuccess(StoreAddResponse response) {
-                        if (response.getCode() == 10000000) {
+                        if (response.getCode() == ConstantCode.code_success) {
                             Toast.makeText(LckHistoryActivity.this, "收藏成功!", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(LckHistoryActivity.this, "收藏失败!", Toast.LENGTH_SHORT).show();
@@ -148,11 +148,11 @@ public class LckHistoryActivity extends BaseActivity implements View.OnClickList
                 addRes(ConstantCommon.userId, vo.getCode(), new BeanResponseCallback<MediaAddResResponse>(MediaAddResResponse.class) {
                     @Override
                     public void onSuccess(MediaAddResResponse response) {
-                        if (response.getCode() == 10000000) {
+                        if (response.getCode() == ConstantCode.code_success) {
                             updatePlayStatus(ConstantCommon.userId, vo.getCode(), new BeanResponseCallback<MediaPlayerResponse>(MediaPlayerResponse.class) {
                                 @Override
                                 public void onSuccess(MediaPlayerResponse response) {
-                                    if (response.getCode() == 10000000) {
+                                    if (response.getCode() == ConstantCode.code_success) {
                                         new PageNavigator(LckHistoryActivity.this).play("plist", "history", true, 0);
                                     }
                                 }
@@ -196,7 +196,7 @@ public class LckHistoryActivity extends BaseActivity implements View.OnClickList
             addAllToPlaylist(ConstantCommon.userId, new BeanResponseCallback<MediaAddResResponse>(MediaAddResResponse.class) {
                 @Override
                 public void onSuccess(MediaAddResResponse response) {
-                    if (response.getCode() == 10000000) {
+                    if (response.getCode() == ConstantCode.code_success) {
                         new PageNavigator(LckHistoryActivity.this).play("plist", "history", true, 0);
                     }
                 }
@@ -207,7 +207,7 @@ public class LckHistoryActivity extends BaseActivity implements View.OnClickList
             deleteHistory(1, ConstantCommon.userId, "1", new BeanResponseCallback<PlayHisDelResponse>(PlayHisDelResponse.class) {
                 @Override
                 public void onSuccess(PlayHisDelResponse response) {
-                    if (response.getCode() == 10000000) {
+                    if (response.getCode() == ConstantCode.code_success) {
                         ArrayList<ResVo> resVos = new ArrayList<>();
                         adapter.setItems(resVos);
                         curPage = 1;

@@ -30,6 +30,7 @@ import com.brivetor.library_base_project.util.ImageLoader;
 import com.brivetor.common.view.ScrollTextView;
 import com.brivetor.ksong.R;
 import com.brivetor.process.constant.ConstantArg;
+import com.brivetor.process.constant.ConstantCode;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
@@ -185,7 +186,7 @@ public class RecommondFragment extends BaseFragment {
     private void showResult(ResListResponse response){
         // Only 10000000 counts as success. Any other code shows the server text, or a default
         // message when that text is empty, for 1500.
-        if(response.getCode() != 10000000){
+        if(response.getCode() != ConstantCode.code_success){
             ToastUtil.show(getContext(), TextUtils.isEmpty(response.getText()) ? "服务错误" : response.getText(), 1500);
         }else{
             adapter.setData(response.getPb().getDataList());

@@ -28,6 +28,7 @@ import com.brivetor.common.network.RequestApi;
 import com.brivetor.common.network.RequestApiImpl;
 import com.brivetor.ksong.callback.ResponseCallback;
 import com.brivetor.process.constant.ConstantArg;
+import com.brivetor.process.constant.ConstantCode;
 import com.brivetor.process.constant.ConstantValue;
 import com.brivetor.process.constant.Okhttps_host;
 
@@ -142,7 +143,7 @@ public class ListPresenter {
     private void handlePlayBill(PlayBillDetailResponse response) {
         // Any other code goes to deliverError and leaves curPage, totalPage and totalCount
         // unchanged.
-        if (response.getCode() != 10000000) {
+        if (response.getCode() != ConstantCode.code_success) {
             callback.deliverError(response.getText());
             return;
         }
@@ -174,7 +175,7 @@ public class ListPresenter {
     }
 
     private void handleArtistList(ResListResponse response) {
-        if (response.getCode() != 10000000) {
+        if (response.getCode() != ConstantCode.code_success) {
             callback.deliverError(response.getText());
             return;
         }
@@ -199,7 +200,7 @@ public class ListPresenter {
     }
 
     private void handleStoreList(ResListResponse response) {
-        if (response.getCode() != 10000000) {
+        if (response.getCode() != ConstantCode.code_success) {
             callback.deliverError(response.getText());
             return;
         }
@@ -225,7 +226,7 @@ public class ListPresenter {
     }
 
     private void handlePlayHistoryList(ResListResponse response) {
-        if (response.getCode() != 10000000) {
+        if (response.getCode() != ConstantCode.code_success) {
             callback.deliverError(response.getText());
             return;
         }
@@ -350,7 +351,7 @@ public class ListPresenter {
      * Either callback or listener may be null; a null one is skipped, not called.
      */
     private void dispatchResult(final ListResultCallback listener, Response response) {
-        if (response.getCode() != 10000000) {
+        if (response.getCode() != ConstantCode.code_success) {
             if (callback != null) {
                 callback.deliverError(response.getText());
             }

@@ -18,6 +18,7 @@ import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.network.RequestApi;
 import com.brivetor.common.network.RequestApiImpl;
 import com.brivetor.ksong.callback.ResponseCallback;
+import com.brivetor.process.constant.ConstantCode;
 import com.brivetor.process.constant.ConstantValue;
 import com.brivetor.process.constant.OkhttpsArg;
 
@@ -87,7 +88,7 @@ public class ResourcePresenter {
      * listener is told.
      */
     private static void dispatchResult(final ResourceResultCallback listener, Response response) {
-        if (response.getCode() == 10000000 && listener != null) {
+        if (response.getCode() == ConstantCode.code_success && listener != null) {
             listener.success(response);
         }
     }
@@ -130,7 +131,7 @@ public class ResourcePresenter {
      * callback may be null; errors and results are then discarded.
      */
     private void handleMediaList(ResListResponse response) {
-        if (response.getCode() != 10000000) {
+        if (response.getCode() != ConstantCode.code_success) {
             if (callback != null) {
                 callback.deliverError(response.getText());
             }
