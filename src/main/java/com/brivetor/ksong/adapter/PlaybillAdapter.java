@@ -17,6 +17,7 @@ import com.dr.iptv.msg.vo.ResVo;
 import com.brivetor.util.Logger;
 import com.brivetor.util.ToastUtil;
 import com.brivetor.ksong.R;
+import com.brivetor.ksong.act.PlaybillActivity;
 import com.brivetor.ksong.presenter.ListPresenter;
 
 import java.util.ArrayList;
@@ -111,14 +112,14 @@ public class PlaybillAdapter<T> extends RecyclerView.Adapter {
         holder.indexView.setText(String.valueOf((((mediaApi.getCurPage() - 1) * mediaApi.getPageSize())) + (i + 1)));
 
         switch (mode) {
-            case 0:
-            case 1:
+            case PlaybillActivity.TYPE_NORMAL:
+            case PlaybillActivity.TYPE_ARTIST:
                 holder.favoriteButton.setImageResource(R.drawable.select_btn_2conlect);
                 break;
-            case 2:
+            case PlaybillActivity.TYPE_COLLECT:
                 holder.favoriteButton.setImageResource(R.drawable.select_btn_2delete);
                 break;
-            case 3:
+            case PlaybillActivity.TYPE_HISTORY:
                 holder.favoriteButton.setImageResource(R.drawable.select_btn_2conlect);
                 // Visibility is only ever set to VISIBLE here. In other modes the button keeps
                 // whatever visibility the layout gives it.
@@ -134,7 +135,7 @@ public class PlaybillAdapter<T> extends RecyclerView.Adapter {
             holder.songView.setText(resVo.getName());
             holder.addButton.setSelected(resVo.getChoose() == 1);
             // In mode 2 the button shows the delete icon, so its selected state is left untouched.
-            if (mode != 2) {
+            if (mode != PlaybillActivity.TYPE_COLLECT) {
                 holder.favoriteButton.setSelected(resVo.getFlag() == 1);
             }
         }
@@ -225,7 +226,7 @@ public class PlaybillAdapter<T> extends RecyclerView.Adapter {
     private void onUnfavoriteDone(ResVo resVo, int i, View v, StoreDelResponse response) {
         resVo.setFlag(0);
         // Mode 2 reloads the whole list instead of redrawing one row, and shows no toast.
-        if (mode == 2) {
+        if (mode == PlaybillActivity.TYPE_COLLECT) {
             mediaApi.load();
         } else {
             notifyItemChanged(i);

@@ -26,6 +26,7 @@ import com.brivetor.common.bean.response.PlayBillDetailResponse;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.network.RequestApi;
 import com.brivetor.common.network.RequestApiImpl;
+import com.brivetor.ksong.act.PlaybillActivity;
 import com.brivetor.ksong.callback.ResponseCallback;
 import com.brivetor.process.constant.ConstantArg;
 import com.brivetor.process.constant.ConstantCode;
@@ -96,16 +97,16 @@ public class ListPresenter {
      */
     public void load() {
         switch (sourceType) {
-            case 0:
+            case PlaybillActivity.TYPE_NORMAL:
                 loadPlayBill(code);
                 break;
-            case 1:
+            case PlaybillActivity.TYPE_ARTIST:
                 loadArtistResList(code);
                 break;
-            case 2:
+            case PlaybillActivity.TYPE_COLLECT:
                 loadStoreResList();
                 break;
-            case 3:
+            case PlaybillActivity.TYPE_HISTORY:
                 loadPlayHistory();
                 break;
             default:
@@ -385,10 +386,10 @@ public class ListPresenter {
     public int getSourceCode() {
         int sourceCode = 101;
         switch (sourceType) {
-            case 0:
+            case PlaybillActivity.TYPE_NORMAL:
                 sourceCode = 100;
                 break;
-            case 1:
+            case PlaybillActivity.TYPE_ARTIST:
                 sourceCode = 103;
                 break;
             default:
@@ -404,13 +405,13 @@ public class ListPresenter {
     public String getSourceName() {
         String sourceName = "collect";
         switch (sourceType) {
-            case 0:
+            case PlaybillActivity.TYPE_NORMAL:
                 sourceName = code;
                 break;
-            case 1:
+            case PlaybillActivity.TYPE_ARTIST:
                 sourceName = "art";
                 break;
-            case 2:
+            case PlaybillActivity.TYPE_COLLECT:
                 sourceName = "collect";
                 break;
             default:
