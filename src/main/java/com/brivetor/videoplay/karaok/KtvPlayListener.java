@@ -1,5 +1,6 @@
 package com.brivetor.videoplay.karaok;
 
+import android.media.MediaPlayer;
 import android.util.Log;
 
 import com.brivetor.library_player.player.PlayerListener;
@@ -36,7 +37,7 @@ public class KtvPlayListener extends PlayerListener {
         if (infoOrError) {// info
             // 701 is MediaPlayer's buffering-start info. Controls show only for it with extra 0.
             // Every other info hides them, and errors are ignored.
-            if (what == 701 && extra == 0) {
+            if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START && extra == 0) {
                 fragment.setPlayerControlsVisible(true);
             } else {
                 fragment.setPlayerControlsVisible(false);

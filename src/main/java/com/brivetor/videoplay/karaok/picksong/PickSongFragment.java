@@ -348,7 +348,7 @@ public class PickSongFragment extends BaseFragment
         // 4 is KeyEvent.KEYCODE_BACK. Back is consumed only when focus is on a direct child of the
         // list; focus then returns to whichever entry point is visible. Otherwise false lets the
         // host handle back.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (activity != null && activity.getCurrentFocus() != null) {
                 View focused = activity.getCurrentFocus();
                 if (focused.getParent() == recyclerView) {
@@ -371,7 +371,7 @@ public class PickSongFragment extends BaseFragment
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Back key-up is never consumed, matching onKeyDown.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return false;
         }
         return skbContainer.onSoftKeyUp(keyCode, event);

@@ -55,7 +55,7 @@ public class MyPrisazoVerticalGridView extends PrisazoVerticalGridView {
      * 初始化
      */
     private void init(Context context) {
-        this.setDescendantFocusability(262144);
+        this.setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
         this.setHasFixedSize(true);
         this.setWillNotDraw(true);
         this.setOverScrollMode(2);
