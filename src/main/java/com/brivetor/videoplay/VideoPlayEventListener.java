@@ -33,10 +33,10 @@ public class VideoPlayEventListener extends PlayerListener {
     }
 
     @Override
-    public void onInfo2(int what, int extra, boolean handled) {
-        // Only handled events count: buffering start with extra 0 shows loading, and any other
-        // handled event hides it.
-        if(handled){
+    public void onInfo2(int what, int extra, boolean prepared) {
+        // Only events after preparation count: buffering start with extra 0 shows loading, and any
+        // other such event hides it.
+        if(prepared){
             if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START && extra == 0) {
                 fragment.showLoadingUi();
             } else {

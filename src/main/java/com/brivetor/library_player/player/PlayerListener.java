@@ -50,7 +50,7 @@ public class PlayerListener implements PlayerManager.PlayerCallback
     }
 
     @Override
-    public void onInfo2(int what, int extra, boolean isUpdateBufferPlay) {
+    public void onInfo2(int what, int extra, boolean prepared) {
 
     }
 }
