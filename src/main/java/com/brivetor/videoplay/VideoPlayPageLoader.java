@@ -48,8 +48,8 @@ public class VideoPlayPageLoader extends ResListController {
     /**
      * ConstantCommon.musicType becomes the tag list requests' music types.
      */
-    public VideoPlayPageLoader(Context context, VideoPlayFragment fragment, String type, int mode) {
-        super(context, type, mode);
+    public VideoPlayPageLoader(Context context, VideoPlayFragment fragment, String userId, int pageSize) {
+        super(context, userId, pageSize);
         this.context2 = context;
         this.fragment = fragment;
        setTags(ConstantCommon.musicType);

@@ -58,8 +58,8 @@ public class KtvPlayManager extends ResListController {
     private Context context3;
     private MediaResOperator resOperator;
 
-    public KtvPlayManager(Context context, KtvPlayFragment fragment, String tag, int mode) {
-        super(context, tag, mode);
+    public KtvPlayManager(Context context, KtvPlayFragment fragment, String userId, int pageSize) {
+        super(context, userId, pageSize);
         // Kept so loadNewSongs can read the app-private "song_id" file.
         this.context3 = context;
 
@@ -415,10 +415,10 @@ public class KtvPlayManager extends ResListController {
     }
 
     @Override
-    public int getNavigatedPosition(int keyCode) {
+    public int getNavigatedPosition(int direction) {
         // The wrap-around rules below apply only while unlocked.
         if (locked) {
-            return super.getNavigatedPosition(keyCode);
+            return super.getNavigatedPosition(direction);
         }
 
         int position = this.position;
@@ -426,14 +426,14 @@ public class KtvPlayManager extends ResListController {
         // With nothing loaded, focus goes to 0.
         if (size <= 0) return 0;
         if (this.mode == 1) {
-            // Example with size 5: keyCode 1 at position 0 gives 4, and keyCode 2 at position 4
-            // gives 0. Any other keyCode keeps the position.
-            if (keyCode == 1) {//向前，越界时回到末尾
+            // Example with size 5: direction 1 at position 0 gives 4, and direction 2 at position 4
+            // gives 0. Any other direction keeps the position.
+            if (direction == 1) {//向前，越界时回到末尾
                 position--;
                 if (position < 0) {
                     position = size - 1;
                 }
-            } else if (keyCode == 2) {//向后，越界时回到开头
+            } else if (direction == 2) {//向后，越界时回到开头
                 position++;
                 if (position > size - 1) {
                     position = 0;
