@@ -197,13 +197,13 @@ public class PlaybillActivity extends BaseActivity implements View.OnClickListen
                 coverUrl = imageUri;
                 title = playbillTitle;
                 // Example: a total of 25 gives "共    25    首".
-                songs = "共    " + playbillModel.getTotalCount2() + "    首";
+                songs = "共    " + playbillModel.getTotalCount() + "    首";
                 name = playbillTitle;
                 deleteAllView.setVisibility(View.GONE);
                 break;
             case TYPE_COLLECT:
                 title    = "我的收藏";
-                songs = "共    " + playbillModel.getTotalCount2() + "    首";
+                songs = "共    " + playbillModel.getTotalCount() + "    首";
                 // Collection and history use a fixed drawable and no cover URL.
                 coverUrl = null;
                 coverImage.setImageResource(R.drawable.icon_fevorite);
@@ -211,7 +211,7 @@ public class PlaybillActivity extends BaseActivity implements View.OnClickListen
                 break;
             case TYPE_HISTORY:
                 title    = "历史播放";
-                songs = "共    " + playbillModel.getTotalCount2() + "    首";
+                songs = "共    " + playbillModel.getTotalCount() + "    首";
                 coverUrl = null;
                 coverImage.setImageResource(R.drawable.icon_history_left);
                 deleteAllView.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class PlaybillActivity extends BaseActivity implements View.OnClickListen
         gridView.setVisibility(View.VISIBLE);
 
         // Example: page 2 of 5 shows "2/5".
-        pageView.setText(String.valueOf(playbillModel.getCurPage() + "/" + playbillModel.getTotalPage2()));
+        pageView.setText(String.valueOf(playbillModel.getCurPage() + "/" + playbillModel.getTotalPage()));
 
         imageLoaded = true;
     }

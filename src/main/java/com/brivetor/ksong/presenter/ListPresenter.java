@@ -79,11 +79,11 @@ public class ListPresenter {
         return curPage;
     }
 
-    public int getTotalPage2() {
+    public int getTotalPage() {
         return totalPage;
     }
 
-    public int getTotalCount2() {
+    public int getTotalCount() {
         return totalCount;
     }
 
