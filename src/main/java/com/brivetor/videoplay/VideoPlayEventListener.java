@@ -12,7 +12,7 @@ import java.text.ParseException;
 
 public class VideoPlayEventListener extends PlayerListener {
     VideoPlayFragment fragment;
-    String tag4 = getClass().getSimpleName();
+    String logTag = getClass().getSimpleName();
 
     public VideoPlayEventListener(VideoPlayFragment fragment) {
         super(fragment);

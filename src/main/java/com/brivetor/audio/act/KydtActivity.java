@@ -40,7 +40,7 @@ import java.util.List;
 
 public class KydtActivity extends MediaServiceActivity {
 
-    private static final String TAG2 = "KydtActivity";
+    private static final String TAG = "KydtActivity";
     String pageValue;
     private ClickLogUtil prefs;
     private String lastPlayedKey;
@@ -150,7 +150,7 @@ public class KydtActivity extends MediaServiceActivity {
     }
 
     protected void requestPageData(final String pageValue) {
-        Logger.log(TAG2, "reqPageData: value = " + pageValue);
+        Logger.log(TAG, "reqPageData: value = " + pageValue);
         if (TextUtils.isEmpty(pageValue)) {
             return;
         }
@@ -163,7 +163,7 @@ public class KydtActivity extends MediaServiceActivity {
             }
 
             public void handleResponse(PageResponse response) {
-                Logger.log(TAG2, "resultPageResponse: ");
+                Logger.log(TAG, "resultPageResponse: ");
 
                 // A response that arrives after onDestroy (which nulls the handler) is dropped.
                 // Posted before the null check, so focus still moves to the first top item when
@@ -239,7 +239,7 @@ public class KydtActivity extends MediaServiceActivity {
         GridLayoutManagerTV gridLayoutManagerTV = new GridLayoutManagerTV(this, 2);
         gridLayoutManagerTV.setOrientation(GridLayoutManagerTV.HORIZONTAL);
         recyclerView.setLayoutManager(gridLayoutManagerTV);
-        Logger.log(TAG2, "initRecyclerViewTV: mDynrecs = " + elements.size());
+        Logger.log(TAG, "initRecyclerViewTV: mDynrecs = " + elements.size());
         // The adapter is given the same list as elements, so changes to it appear after
         // notifyDataSetChanged.
         adapter = new BaseAdapter2<ElementVo>(this, elements, R.layout.item_kydt_recyclerviewtv) {
@@ -289,7 +289,7 @@ public class KydtActivity extends MediaServiceActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.log(TAG2, "onResume: isPauseMedia =" + isPauseMedia);
+        Logger.log(TAG, "onResume: isPauseMedia =" + isPauseMedia);
         if (mediaControl != null) {
             mediaControl.onResume();
         }
@@ -298,7 +298,7 @@ public class KydtActivity extends MediaServiceActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Logger.log(TAG2, "pause: isPauseMedia = " + isPauseMedia);
+        Logger.log(TAG, "pause: isPauseMedia = " + isPauseMedia);
     }
 
     @Override
@@ -315,7 +315,7 @@ public class KydtActivity extends MediaServiceActivity {
 
     // Starts the page's playlist once both the page data and the service are available
     private void requestMenuData() {
-        Logger.log(TAG2, "reqMenuData: mPageResponse =" + pageResponse + ",,isServiceConnection =" + serviceConnected);
+        Logger.log(TAG, "reqMenuData: mPageResponse =" + pageResponse + ",,isServiceConnection =" + serviceConnected);
         if (pageResponse == null || !serviceConnected) {
             return;
         }
@@ -361,7 +361,7 @@ public class KydtActivity extends MediaServiceActivity {
 
     @Override
     protected void onDestroy() {
-        Logger.log(TAG2, "cancelRequest: ");
+        Logger.log(TAG, "cancelRequest: ");
         // Removed before super.onDestroy, while the window is still available.
         ViewTreeObserver vto = getWindow().getDecorView().getViewTreeObserver();
         vto.removeOnGlobalFocusChangeListener(this);

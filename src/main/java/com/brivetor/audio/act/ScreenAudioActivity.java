@@ -125,7 +125,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
     };
     private ImageView ivBg_up;
 
-    private String TAG3 = getClass().getSimpleName();
+    private String logTag = getClass().getSimpleName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,7 +138,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
     protected void onResume() {
         super.onResume();
         resumed = true;
-        Logger.log(TAG3, "onResume: ");
+        Logger.log(logTag, "onResume: ");
         // The list goes to the player only once the service is bound: onMediaServiceReady
         // handles the intent the first time.
         if (serviceConnected) {
@@ -156,14 +156,14 @@ public class ScreenAudioActivity extends MediaServiceActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        Logger.log(TAG3, "onStart: ");
+        Logger.log(logTag, "onStart: ");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         resumed = false;
-        Logger.log(TAG3, "pause: ");
+        Logger.log(logTag, "pause: ");
 
         // No progress ticks run while the screen is not in front. resumed = false also holds the
         // background rotation.
@@ -173,7 +173,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        Logger.log(TAG3, "onStop: ");
+        Logger.log(logTag, "onStop: ");
     }
 
     @Override
@@ -194,7 +194,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
         player.setOnEndResultListener(new MediaServicePlayer.OnEndResultListener() {
             @Override
             public void endResult(int reqCur) {
-                Logger.log(TAG3, "endResult: reqCur = "+reqCur);
+                Logger.log(logTag, "endResult: reqCur = "+reqCur);
                 // The player reports a page number; that page is fetched and the title, list and
                 // page text are redrawn.
                 pageBean = player.getPageBean(reqCur);
@@ -223,7 +223,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
         playPosition = bundle.getInt("position");
         if (!TextUtils.isEmpty(value) && !value.equals(playValue)) {
             playValue = value;
-            Logger.log(TAG3, "getIntentId: ");
+            Logger.log(logTag, "getIntentId: ");
             // Same list and same position means the song keeps playing and only the page is
             // redrawn. Same list at another position jumps within it. A different list is handed
             // to the player as a whole.
@@ -308,7 +308,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
                 // the flag again.
                 seeking = fromUser;
                 if (fromUser) {
-                    Logger.log(TAG3, "onProgressChanged: progress = "+progress);
+                    Logger.log(logTag, "onProgressChanged: progress = "+progress);
                     long duration = player.getDuration();
                     // Dragging to the very end skips to the next song instead of seeking. The
                     // duration > 0 check keeps an unknown length from triggering a skip.
@@ -341,7 +341,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
                 if (newFocus == null) {
                     return;
                 }
-                Logger.log(TAG3, "onGlobalFocusChanged: newFocus = "+newFocus);
+                Logger.log(logTag, "onGlobalFocusChanged: newFocus = "+newFocus);
                 //新获得焦点 ，数字显示
                 if (ruoKongBean != null) {
                     ruoKongBean.setVisibility(View.VISIBLE);
@@ -412,7 +412,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
-                Logger.log(TAG3, "onNothingSelected: ");
+                Logger.log(logTag, "onNothingSelected: ");
                 if (ruoKongBean != null) {
                     ruoKongBean.setVisibility(View.VISIBLE);
                 }
@@ -423,7 +423,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
         mShowListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                Logger.log(TAG3, "onItemClick: "+position);
+                Logger.log(logTag, "onItemClick: "+position);
                 // position is the row within the visible page; the player takes the position in
                 // the whole list, as the row numbers show it.
                 player.playPosition(position + (curPage - 1) * pageSize, true);
@@ -434,7 +434,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
 
     @Override
     protected void onMediaPrepared() {
-        Logger.log(TAG3, "msgReqUrlFromId: ");
+        Logger.log(logTag, "msgReqUrlFromId: ");
         handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
         pageBean = player.getPageBean();
         refreshAll();
@@ -453,7 +453,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
 
     @Override
     protected void onMediaStarted() {
-        Logger.log(TAG3, "msgPrepared: ");
+        Logger.log(logTag, "msgPrepared: ");
         handler.removeMessages(MSG_HIDE_LIST);
         handler.sendEmptyMessageDelayed(MSG_HIDE_LIST, mHideDelayThreadShold);
         // Removing before re-posting keeps a second progress loop from starting. The first tick
@@ -520,7 +520,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
 
 
     private void checkResVo() {
-        Logger.log(TAG3, "checkResVo: ");
+        Logger.log(logTag, "checkResVo: ");
         if (player == null || !player.isPlayPrepared) {
             return;
         }
@@ -535,7 +535,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
     }
 
     private void seekTo(int progress) {
-        Logger.log(TAG3, "seekTO: arg1 = " + progress);
+        Logger.log(logTag, "seekTO: arg1 = " + progress);
         seeking = false;
         player.seek(progress);
         lrcView.onDrag(progress);
@@ -554,7 +554,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
         // Ceiling division without floating point. For example, 19 songs give 18 / 9 + 1 = 3 pages
         // and 18 songs give 2. With 0 songs, Java truncates -1 / 9 to 0, so the result is still 1.
         totalPages = (totalCount - 1) / pageSize + 1;
-        Logger.log(TAG3, "refreshTotalDate: mShowCur = " + curPage);
+        Logger.log(logTag, "refreshTotalDate: mShowCur = " + curPage);
     }
 
 
@@ -610,7 +610,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
         if (!url.contains("http://") && !url.contains("https://")) {
             url = Okhttps_host.Host_img + url;
         }
-        Log.d(TAG3, "setBgImage: url = " + url);
+        Log.d(logTag, "setBgImage: url = " + url);
 
         bgSwitcher.setInAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.anim_in1));
         bgSwitcher.setOutAnimation(AnimationUtils.loadAnimation(getApplication(), R.anim.anim_out1));
@@ -635,7 +635,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
         mShowList.clear();
         mShowList.addAll(pageBean.getDataList());
         if (!mShowList.isEmpty()) {
-            Logger.log(TAG3, "refreshShowListDate: mShowList.get(0).getName = " + mShowList.get(0).getName());
+            Logger.log(logTag, "refreshShowListDate: mShowList.get(0).getName = " + mShowList.get(0).getName());
         }
 
         updatePageText();
@@ -684,7 +684,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                Logger.log(TAG3, "onError: ");
+                Logger.log(logTag, "onError: ");
                 lrcView.setLabel(getString(R.string.none_lrc));
             }
 
@@ -932,7 +932,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger.log(TAG3, "cancelRequest: ");
+        Logger.log(logTag, "cancelRequest: ");
         handler.removeCallbacksAndMessages(null);
         stopMediaService();
     }

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class VideoMenuActivity extends BaseActivity implements ViewTreeObserver.OnGlobalFocusChangeListener {
 
-    private final String tag6 = getClass().getSimpleName();
+    private final String logTag = getClass().getSimpleName();
     private List<Fragment> fragments = new ArrayList<>();
     private FragAdapter fragAdapter;
     private ViewPager viewPager;
@@ -76,7 +76,7 @@ public class VideoMenuActivity extends BaseActivity implements ViewTreeObserver.
     }
 
     protected void reqPageData(String value) {
-        Logger.debug(tag6, "reqPageData: value = " + value);
+        Logger.debug(logTag, "reqPageData: value = " + value);
         if (TextUtils.isEmpty(value)) {
             return;
         }
@@ -87,7 +87,7 @@ public class VideoMenuActivity extends BaseActivity implements ViewTreeObserver.
             }
 
             public void handleResponse(PageResponse responseInfo) {
-                Logger.debug(tag6, "resultPageResponse: ");
+                Logger.debug(logTag, "resultPageResponse: ");
                 pageResponse = responseInfo;
                 // A null response leaves tabs, fragments and navigation unbuilt.
                 if (pageResponse == null) return;

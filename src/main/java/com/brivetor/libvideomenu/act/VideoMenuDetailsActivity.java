@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class VideoMenuDetailsActivity extends BaseActivity {
 
-    private final String tag3 = getClass().getSimpleName();
+    private final String logTag = getClass().getSimpleName();
     private int pageNo = 1;
     /**
      * One request with pageNo 1 fetches up to this many items, and paging is then done locally.
@@ -154,7 +154,7 @@ public class VideoMenuDetailsActivity extends BaseActivity {
             mField.set(viewPager, mScroller);
             mScroller.setScrollDuration(100);
         } catch (Exception e) {
-            Logger.error(tag3, "Exception" + e);
+            Logger.error(logTag, "Exception" + e);
         }
         viewPager.setCurrentItem(0);
 
@@ -165,7 +165,7 @@ public class VideoMenuDetailsActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                Logger.debug(tag3, "onPageSelected: " + position);
+                Logger.debug(logTag, "onPageSelected: " + position);
                 // position is 0-based and the indicator is 1-based, so position 2 of 5 pages shows
                 // "3 / 5".
                 pageIndicator.setText(position + 1 + " / " + pageCount);
@@ -178,14 +178,14 @@ public class VideoMenuDetailsActivity extends BaseActivity {
                         //正在滚动
                         break;
                     case ViewPager.SCROLL_STATE_IDLE:
-                        Logger.debug(tag3, "onPageScrollStateChanged: SCROLL_STATE_IDLE");
+                        Logger.debug(logTag, "onPageScrollStateChanged: SCROLL_STATE_IDLE");
                         // The play buttons can take focus only while the pager is idle. During
                         // settling they cannot, so focus moves during a page animation skip them.
                         playAllView.setFocusable(true);
                         playRandomView.setFocusable(true);
                         break;
                     case ViewPager.SCROLL_STATE_SETTLING:
-                        Logger.debug(tag3, "onPageScrollStateChanged: SCROLL_STATE_SETTLING");
+                        Logger.debug(logTag, "onPageScrollStateChanged: SCROLL_STATE_SETTLING");
                         playAllView.setFocusable(false);
                         playRandomView.setFocusable(false);
                         break;
@@ -199,7 +199,7 @@ public class VideoMenuDetailsActivity extends BaseActivity {
         if (TextUtils.isEmpty(value)) {
             return;
         }
-        Log.i(tag3, "reqMenuData: 请求节目单数据 value= " + menuValue);
+        Log.i(logTag, "reqMenuData: 请求节目单数据 value= " + menuValue);
         // Created once and reused for later requests.
         if (listProcess == null) {
             listProcess = new ListProcess(this);

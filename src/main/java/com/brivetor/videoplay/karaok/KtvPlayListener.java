@@ -11,7 +11,7 @@ import com.brivetor.library_player.player.PlayerListener;
 public class KtvPlayListener extends PlayerListener {
 
     KtvPlayFragment fragment;
-    String tag5 = getClass().getSimpleName();
+    String logTag = getClass().getSimpleName();
 
     public KtvPlayListener(KtvPlayFragment fragment) {
         super(fragment);
