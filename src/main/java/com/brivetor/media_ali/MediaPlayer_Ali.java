@@ -212,10 +212,10 @@ public class MediaPlayer_Ali extends PlayerAbs {
     }
 
     @Override
-    public void setVolume(float v, float v1) {
+    public void setVolume(float left, float right) {
         // Only the first value is used, truncated toward zero: 0.5f becomes 0 and 1.9f becomes 1.
         // The second value is ignored.
-        this.aliyunVodPlayer.setVolume((int) v);
+        this.aliyunVodPlayer.setVolume((int) left);
     }
 
     @Override
@@ -252,15 +252,15 @@ public class MediaPlayer_Ali extends PlayerAbs {
     private void initListener() {
         this.aliyunVodPlayer.setOnBufferingUpdateListener(new IAliyunVodPlayer.OnBufferingUpdateListener() {
             @Override
-            public void onBufferingUpdate(int i) {
+            public void onBufferingUpdate(int percent) {
                 // The specific listener takes precedence. playerListenerAbs is used only when it
                 // is null, so one event never reaches both.
                 if (mPlayBufferingListener != null) {
                     // The SDK callback supplies no source object, so null is passed as the first
                     // argument.
-                    mPlayBufferingListener.onBufferingUpdate(null, i);
+                    mPlayBufferingListener.onBufferingUpdate(null, percent);
                 } else if (playerListenerAbs != null) {
-                    playerListenerAbs.onBufferingUpdate(null, i);
+                    playerListenerAbs.onBufferingUpdate(null, percent);
                 }
             }
         });
@@ -286,11 +286,11 @@ public class MediaPlayer_Ali extends PlayerAbs {
         });
         this.aliyunVodPlayer.setOnInfoListener(new IAliyunVodPlayer.OnInfoListener() {
             @Override
-            public void onInfo(int i, int i1) {
+            public void onInfo(int what, int extra) {
                 if (playInfoListener != null) {
-                    playInfoListener.onInfo(null, i, i1);
+                    playInfoListener.onInfo(null, what, extra);
                 } else if (playerListenerAbs != null) {
-                    playerListenerAbs.onInfo(null, i, i1);
+                    playerListenerAbs.onInfo(null, what, extra);
                 }
             }
         });
@@ -305,22 +305,22 @@ public class MediaPlayer_Ali extends PlayerAbs {
             }
         });
         this.aliyunVodPlayer.setOnErrorListener(new IAliyunVodPlayer.OnErrorListener() {
-            public void onError(int i, int i1) {
+            public void onError(int what, int extra) {
                 if (playErrorListener != null) {
-                    playErrorListener.onError(null, i, i1);
+                    playErrorListener.onError(null, what, extra);
                 } else if (playerListenerAbs != null) {
-                    playerListenerAbs.onError(null, i, i1);
+                    playerListenerAbs.onError(null, what, extra);
                 }
             }
         });
         this.aliyunVodPlayer.setOnVideoSizeChangedListener(new IAliyunVodPlayer.OnVideoSizeChangedListener() {
             @Override
-            public void onVideoSizeChanged(int i, int i1) {
+            public void onVideoSizeChanged(int width, int height) {
                 if (playVideoChangedListener != null) {
                     // The SDK reports only width and height. -1 fills the two remaining values.
-                    playVideoChangedListener.onVideoSizeChanged(null, i, i1, -1, -1);
+                    playVideoChangedListener.onVideoSizeChanged(null, width, height, -1, -1);
                 } else if (playerListenerAbs != null) {
-                    playerListenerAbs.onVideoSizeChanged(null, i, i1, -1, -1);
+                    playerListenerAbs.onVideoSizeChanged(null, width, height, -1, -1);
                 }
             }
         });
@@ -337,20 +337,20 @@ public class MediaPlayer_Ali extends PlayerAbs {
         });
         this.aliyunVodPlayer.setOnChangeQualityListener(new IAliyunVodPlayer.OnChangeQualityListener() {
             @Override
-            public void onChangeQualitySuccess(String s) {
+            public void onChangeQualitySuccess(String finalQuality) {
                 if (playChangeQualityListener != null) {
-                    playChangeQualityListener.onChangeQualitySuccess(s);
+                    playChangeQualityListener.onChangeQualitySuccess(finalQuality);
                 } else if (playerListenerAbs instanceof PlayChangeQualityListener) {
-                    ((PlayChangeQualityListener) playerListenerAbs).onChangeQualitySuccess(s);
+                    ((PlayChangeQualityListener) playerListenerAbs).onChangeQualitySuccess(finalQuality);
                 }
             }
 
             @Override
-            public void onChangeQualityFail(int i, String s) {
+            public void onChangeQualityFail(int code, String msg) {
                 if (playChangeQualityListener != null) {
-                    playChangeQualityListener.onChangeQualityFail(i, s);
+                    playChangeQualityListener.onChangeQualityFail(code, msg);
                 } else if (playerListenerAbs instanceof PlayChangeQualityListener) {
-                    ((PlayChangeQualityListener) playerListenerAbs).onChangeQualityFail(i, s);
+                    ((PlayChangeQualityListener) playerListenerAbs).onChangeQualityFail(code, msg);
                 }
             }
         });
@@ -374,11 +374,11 @@ public class MediaPlayer_Ali extends PlayerAbs {
             }
 
             @Override
-            public void onLoadProgress(int i) {
+            public void onLoadProgress(int percent) {
                 if (playLoadingListener != null) {
-                    playLoadingListener.onLoadProgress(i);
+                    playLoadingListener.onLoadProgress(percent);
                 } else if (playerListenerAbs instanceof PlayLoadingListener) {
-                    ((PlayLoadingListener) playerListenerAbs).onLoadProgress(i);
+                    ((PlayLoadingListener) playerListenerAbs).onLoadProgress(percent);
                 }
             }
         });

@@ -357,14 +357,14 @@ public class PlayerManager {
     /**
      * 设置媒体音量
      */
-    public void setVolume(float volume1, float volume2) {
+    public void setVolume(float left, float right) {
         // The volumes are stored only when a player exists, so calls made before creation are
         // lost.
         if (player == null)
             return;
-        leftVolume = volume1;
-        rightVolume = volume2;
-        player.setVolume(volume1, volume2);
+        leftVolume = left;
+        rightVolume = right;
+        player.setVolume(left, right);
     }
 
     /**

@@ -251,34 +251,34 @@ public class MediaService extends Service {
         });
         mediaPlayer.setListener(new PlayBufferingListener() {
             @Override
-            public <T> void onBufferingUpdate(T t, int i) {
-                onPlayBufferingUpdate(t, i);
+            public <T> void onBufferingUpdate(T t, int percent) {
+                onPlayBufferingUpdate(t, percent);
             }
         });
         mediaPlayer.setListener(new PlayErrorListener() {
             @Override
-            public <T> void onError(T t, int i, int i1) {
+            public <T> void onError(T t, int what, int extra) {
                 Logger.debug(TAG, "onError: 多媒体播放出错");
                 if (mPlayState == player_state_preparing) {
                     mPlayState = player_state_stop;
                 }
-                onPlayError(t, i, i1);
+                onPlayError(t, what, extra);
             }
         });
         mediaPlayer.setListener(new PlayInfoListener() {
             @Override
-            public <T> void onInfo(T t, int i, int i1) {
-                onPlayInfo(i, i1);
+            public <T> void onInfo(T t, int what, int extra) {
+                onPlayInfo(what, extra);
             }
         });
     }
 
     // Player events go only to the most recently added listener.
-    private void onPlayInfo(int i, int i1) {
+    private void onPlayInfo(int what, int extra) {
         // With no listener registered the event is dropped. Otherwise the loop body runs
         // exactly once.
         for (int j = 0; j < 1 && !playerStateListenerList.isEmpty(); j++) {
-            playerStateListenerList.get(playerStateListenerList.size() - 1).onPlayInfo(i, i1);
+            playerStateListenerList.get(playerStateListenerList.size() - 1).onPlayInfo(what, extra);
         }
 
     }
@@ -287,16 +287,16 @@ public class MediaService extends Service {
      * Same single-listener dispatch as onPlayInfo. The player object and error codes pass through
      * unchanged apart from dropping t.
      */
-    private <T> void onPlayError(T t, int i, int i1) {
+    private <T> void onPlayError(T t, int what, int extra) {
         for (int j = 0; j < 1 && !playerStateListenerList.isEmpty(); j++) {
-            playerStateListenerList.get(playerStateListenerList.size() - 1).onPlayError(i, i1);
+            playerStateListenerList.get(playerStateListenerList.size() - 1).onPlayError(what, extra);
         }
     }
 
 
-    private <T> void onPlayBufferingUpdate(T t, int i) {
+    private <T> void onPlayBufferingUpdate(T t, int percent) {
         for (int j = 0; j < 1 && !playerStateListenerList.isEmpty(); j++) {
-            playerStateListenerList.get(playerStateListenerList.size() - 1).onPlayBufferingUpdate(i);
+            playerStateListenerList.get(playerStateListenerList.size() - 1).onPlayBufferingUpdate(percent);
         }
     }
 
