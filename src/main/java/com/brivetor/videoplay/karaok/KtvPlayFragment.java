@@ -233,7 +233,7 @@ public class KtvPlayFragment extends BasePlayFragment implements TextureView.Sur
         playListManager = createPlayListManager();
     }
 
-    PlayUrlCallback playerCallback2 = (url, count) -> {
+    PlayUrlCallback playUrlCallback = (url, count) -> {
         setMediaSource(url, count);
     };
 
@@ -309,13 +309,13 @@ public class KtvPlayFragment extends BasePlayFragment implements TextureView.Sur
     @Override
     public void handleMediaUrl(String url, int token) {
         // An empty URL is ignored. With a resolver, the resolved URL returns through
-        // playerCallback2 with the same token, so the play-count check in setMediaSource still
+        // playUrlCallback with the same token, so the play-count check in setMediaSource still
         // applies.
         if(TextUtils.isEmpty(url)) return;
         if(urlResolver == null) {
             setMediaSource(url, token);
         }else {
-            urlResolver.resolve(url, playerCallback2, token);
+            urlResolver.resolve(url, playUrlCallback, token);
         }
     }
 

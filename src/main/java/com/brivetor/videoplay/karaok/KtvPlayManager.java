@@ -163,16 +163,16 @@ public class KtvPlayManager extends ResListController {
                         public void onSuccess(StoreAddResponse bean) {
                             if (bean.getCode() == ConstantCode.code_success) {
                                 //通知收藏页面视图更新收藏状态
-                                CollectEvent myFavoritesResponse = new CollectEvent("refresh_collect_view");
-                                myFavoritesResponse.code = code;
-                                myFavoritesResponse.flag = 0;
-                                EventBus.getDefault().post(myFavoritesResponse);
+                                CollectEvent collectViewRefreshEvent = new CollectEvent("refresh_collect_view");
+                                collectViewRefreshEvent.code = code;
+                                collectViewRefreshEvent.flag = 0;
+                                EventBus.getDefault().post(collectViewRefreshEvent);
 
                                 //通知收藏页面播放列表更新收藏状态
-                                CollectEvent myFavoritesResponse1 = new CollectEvent("refresh_collect_list");
-                                myFavoritesResponse1.code = code;
-                                myFavoritesResponse1.flag = 0;
-                                EventBus.getDefault().post(myFavoritesResponse1);
+                                CollectEvent collectListRefreshEvent = new CollectEvent("refresh_collect_list");
+                                collectListRefreshEvent.code = code;
+                                collectListRefreshEvent.flag = 0;
+                                EventBus.getDefault().post(collectListRefreshEvent);
 
                                 //搜索画面取消收藏更新收藏状态
                                 SearchRefreshEvent collectSearchRefreshEvent = new SearchRefreshEvent("refresh_collect_search");
@@ -191,16 +191,16 @@ public class KtvPlayManager extends ResListController {
                         public void onSuccess(StoreAddResponse bean) {
                             if (bean.getCode() == ConstantCode.code_success) {
                                 //通知收藏页面视图更新收藏状态
-                                CollectEvent myFavoritesResponse = new CollectEvent("refresh_collect_view");
-                                myFavoritesResponse.code = code;
-                                myFavoritesResponse.flag = 1;
-                                EventBus.getDefault().post(myFavoritesResponse);
+                                CollectEvent collectViewRefreshEvent = new CollectEvent("refresh_collect_view");
+                                collectViewRefreshEvent.code = code;
+                                collectViewRefreshEvent.flag = 1;
+                                EventBus.getDefault().post(collectViewRefreshEvent);
 
                                 //通知收藏页面播放列表更新收藏状态
-                                CollectEvent myFavoritesResponse1 = new CollectEvent("refresh_collect_list");
-                                myFavoritesResponse1.code = code;
-                                myFavoritesResponse1.flag = 1;
-                                EventBus.getDefault().post(myFavoritesResponse1);
+                                CollectEvent collectListRefreshEvent = new CollectEvent("refresh_collect_list");
+                                collectListRefreshEvent.code = code;
+                                collectListRefreshEvent.flag = 1;
+                                EventBus.getDefault().post(collectListRefreshEvent);
 
                                 //搜索画面添加收藏更新收藏状态
                                 SearchRefreshEvent collectSearchRefreshEvent = new SearchRefreshEvent("refresh_collect_search");
@@ -535,8 +535,8 @@ public class KtvPlayManager extends ResListController {
         hotListRequest.setPageSize(count);
         hotListRequest.setVersion("3.3");
 
-        String request1 = new Gson().toJson(hotListRequest);
-        Logger.log(tag, "requestHotData: " + request1);
+        String requestJson = new Gson().toJson(hotListRequest);
+        Logger.log(tag, "requestHotData: " + requestJson);
         HttpUtils.postJsonQuietly(ConstantArg.getInstant().search_hot_list(""), hotListRequest, new BeanResponseCallback<HotListResponse>(HotListResponse.class) {
             @Override
             public void onSuccess(HotListResponse resList) {
