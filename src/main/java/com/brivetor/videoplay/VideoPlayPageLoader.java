@@ -204,8 +204,7 @@ public class VideoPlayPageLoader extends ResListController {
         // Callers pass only non-empty text; Gson maps the JSON fields onto NewSongResListResponse.
         Gson gson = new Gson();
         try {
-            NewSongResListResponse response = gson.fromJson(str, NewSongResListResponse.class);
-            return response;
+            return gson.fromJson(str, NewSongResListResponse.class);
         } catch (JsonParseException e) {
             e.printStackTrace();
             return null;

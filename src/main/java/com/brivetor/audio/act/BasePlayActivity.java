@@ -777,9 +777,9 @@ public abstract class BasePlayActivity extends MediaServiceActivity {
         if (sizeW / windowWidth > sizeH / windowHeight) {
             float realH = 0;
             if (daobiSize > 1) {//横
-                realH = (float) (windowHeight / daobiSize);
+                realH = windowHeight / daobiSize;
             } else { //竖
-                realH = (float) (windowHeight * daobiSize);
+                realH = windowHeight * daobiSize;
             }
             W = (int) windowWidth;
             H = (int) realH;
@@ -787,9 +787,9 @@ public abstract class BasePlayActivity extends MediaServiceActivity {
         } else {
             float realW = 0;
             if (daobiSize > 1) {//横
-                realW = (float) (windowWidth/ daobiSize);
+                realW = windowWidth/ daobiSize;
             } else { //竖
-                realW = (float) (windowWidth * daobiSize);
+                realW = windowWidth * daobiSize;
             }
 
             W = (int) realW;

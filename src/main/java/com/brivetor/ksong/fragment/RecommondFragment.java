@@ -57,8 +57,7 @@ public class RecommondFragment extends BaseFragment {
 
 
     public static RecommondFragment newInstance() {
-        RecommondFragment fragment = new RecommondFragment();
-        return fragment;
+        return new RecommondFragment();
     }
 
     @Override
@@ -200,8 +199,7 @@ public class RecommondFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_recommond, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_recommond, container, false);
     }
 
     @Override

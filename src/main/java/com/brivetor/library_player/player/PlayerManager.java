@@ -141,7 +141,7 @@ public class PlayerManager {
         public <T> void onBufferingUpdate(T t, int percent) {
             // For example, a duration of 200,000 ms at 45 percent gives 90,000 ms. Outside
             // playable states getDuration is 0, so this is 0 as well.
-            bufferedPosition = (long) (getDuration() * percent / 100);
+            bufferedPosition = getDuration() * percent / 100;
             if (callback != null)
                 callback.onBufferingUpdate2(percent);
         }

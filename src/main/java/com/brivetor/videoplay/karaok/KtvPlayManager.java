@@ -452,8 +452,7 @@ public class KtvPlayManager extends ResListController {
     private NewSongResListResponse parseNewSongResponse(String s) {
         Gson gson = new Gson();
         try {
-            NewSongResListResponse response = gson.fromJson(s, NewSongResListResponse.class);
-            return response;
+            return gson.fromJson(s, NewSongResListResponse.class);
         } catch (JsonParseException e) {
             e.printStackTrace();
             return null;

@@ -195,8 +195,7 @@ public class MyPrisazoVerticalGridView extends PrisazoVerticalGridView {
             return 0;
         } else {
             View view = this.getChildAt(0);
-            int pos = this.getChildLayoutPosition(view);
-            return pos;
+            return this.getChildLayoutPosition(view);
         }
     }
 
@@ -207,8 +206,7 @@ public class MyPrisazoVerticalGridView extends PrisazoVerticalGridView {
             return 0;
         } else {
             View view = this.getChildAt(count - 1);
-            int pos = this.getChildLayoutPosition(view);
-            return pos;
+            return this.getChildLayoutPosition(view);
         }
     }
 
