@@ -281,7 +281,7 @@ public class SearchSongFragment extends BaseFragment implements View.OnClickList
             }
 
             public void handleStoreResponse(StoreAddResponse response) {
-                if (response.getCode() == com.brivetor.process.constant.ConstantCode.code_success) {
+                if (response.getCode() == ConstantCode.code_success) {
                     if (item == null) return;
                     if (item != null) {
                         // The local flag is flipped only on a success code. notifyItemChanged then

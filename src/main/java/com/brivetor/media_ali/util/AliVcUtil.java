@@ -76,7 +76,7 @@ public class AliVcUtil {
             Mac mac = Mac.getInstance(ConstantAliVaule.ALGORITHM);
             mac.init(signingKey);
             byte[] rawHmac = mac.doFinal(stringToSign.toString().getBytes(ConstantAliVaule.ENCODE_TYPE));
-            signature = new String(new org.apache.commons.codec.binary.Base64().encode(rawHmac), ConstantAliVaule.ENCODE_TYPE);
+            signature = new String(new Base64().encode(rawHmac), ConstantAliVaule.ENCODE_TYPE);
             signature = URLEncoder.encode(signature, ConstantAliVaule.ENCODE_TYPE);
             Log.i(TAG, "get:stringToSign =  " + stringToSign);
             Log.i(TAG, "get:signature =  " + signature);
