@@ -692,9 +692,9 @@ public class MediaServicePlayer {
                 // A single resource is wrapped as a one-item page under key 1, which matches the
                 // reqCur of 1 passed by reqSong.
                 ResInfoResponse resInfoResponse = (ResInfoResponse) response;
-                ResVoAll res2 = ResVoUtils.getResVoAllFromVo(resInfoResponse.getRes());
+                ResVoAll res = ResVoUtils.getResVoAllFromVo(resInfoResponse.getRes());
                 List<ResVoAll> mList = new ArrayList<>();
-                mList.add(res2);
+                mList.add(res);
                 resPageBean = new PageBean<>();
                 resPageBean.setTotalCount(1);
                 resPageBean.setTotalPage(1);
