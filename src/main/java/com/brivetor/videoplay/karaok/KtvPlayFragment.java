@@ -419,8 +419,8 @@ public class KtvPlayFragment extends BasePlayFragment implements TextureView.Sur
         return true;
     }
 
-    public void setPlayerControlsVisible(boolean state) {
-        ui.setLoadingVisible(state);
+    public void setLoadingVisible(boolean visible) {
+        ui.setLoadingVisible(visible);
     }
 
     /**

@@ -35,12 +35,12 @@ public class KtvPlayListener extends PlayerListener {
     @Override
     public void onInfo2(int what, int extra, boolean prepared) {
         if (prepared) {
-            // 701 is MediaPlayer's buffering-start info. Controls show only for it with extra 0.
-            // Every other info hides them, and info before preparation is ignored.
+            // 701 is MediaPlayer's buffering-start info. The loading bar shows only for it with
+            // extra 0. Every other info hides it, and info before preparation is ignored.
             if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START && extra == 0) {
-                fragment.setPlayerControlsVisible(true);
+                fragment.setLoadingVisible(true);
             } else {
-                fragment.setPlayerControlsVisible(false);
+                fragment.setLoadingVisible(false);
             }
         }
     }
