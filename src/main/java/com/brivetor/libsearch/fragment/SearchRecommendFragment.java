@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.dr.iptv.msg.req.HotListRequest;
 import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.vo.ElementVo;
@@ -60,7 +60,7 @@ public class SearchRecommendFragment extends BaseFragment {
     private int maxLayrecs = 4;
     private BaseRecyclerAdapter<ElementVo> elementAdapter;
     private BaseRecyclerAdapter<SechResVo> hotAdapter;
-    private g imageOptions;
+    private RequestOptions imageOptions;
     private PageResponse pageResponse;
 
     public static SearchRecommendFragment newInstance() {
@@ -164,7 +164,7 @@ public class SearchRecommendFragment extends BaseFragment {
                     // Built once, from the size of the first image view bound, and then reused for
                     // every later item.
                     if (imageOptions == null) {
-                        imageOptions = ImageLoader.createOptions(true).b(image_view.getWidth(), image_view.getHeight()).f(R.mipmap.img_default);
+                        imageOptions = ImageLoader.createOptions(true).override(image_view.getWidth(), image_view.getHeight()).placeholder(R.mipmap.img_default);
                     }
                     ImageLoader.loadImage(imgUrl, image_view, imageOptions);
                 }
