@@ -368,10 +368,9 @@ public class PersonalCenter_ott extends BaseActivity implements View.OnClickList
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 LogUtil.debug(tag, "layout_head.setOnKeyListener, keyCode0 = " + event.getKeyCode() + ", keyCode1 = " + keyCode);
-                // 23 and 66 are KEYCODE_DPAD_CENTER and KEYCODE_ENTER. Only ACTION_DOWN counts, so
-                // one press opens the page once and the event is consumed. The head area only
-                // takes focus while logged out.
-                if ((keyCode == 23 || keyCode == 66) && event.getAction() == KeyEvent.ACTION_DOWN) {
+                // Only ACTION_DOWN counts, so one press opens the page once and the event is
+                // consumed. The head area only takes focus while logged out.
+                if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
                     openPayPage();
                     return true;
                 }

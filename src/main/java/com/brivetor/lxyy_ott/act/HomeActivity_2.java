@@ -77,7 +77,7 @@ public class HomeActivity_2 extends com.brivetor.libmain.act.HomeActivity_2 {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 菜单键、斜杠键或左Shift键弹出菜单
-        if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_SLASH ||  keyCode == 59) {
+        if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_SLASH ||  keyCode == KeyEvent.KEYCODE_SHIFT_LEFT) {
             // The menu is built lazily, and built again after each close, because onClose clears
             // the field.
             if (menuManager == null) {
