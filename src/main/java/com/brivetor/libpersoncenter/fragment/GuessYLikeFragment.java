@@ -36,6 +36,7 @@ import com.brivetor.libmain.views.GlideRoundTransform;
 import com.brivetor.libpersoncenter.activity.PersonalCenter_ott;
 import com.brivetor.libpersoncenter.constant.ZoneType;
 import com.brivetor.process.constant.ConstantArg;
+import com.brivetor.process.constant.ConstantCode;
 import com.brivetor.process.constant.ConstantValue;
 import com.brivetor.process.constant.OkhttpsArg;
 
@@ -339,8 +340,8 @@ public class GuessYLikeFragment extends BaseFragment {
     }
 
     private void handleRecommendResponse( ResListResponse response ) {
-        // 10000000 is the success code. Any other code, or an error, leaves the grid unchanged.
-        if (response.getCode() == 10000000) {
+        // Any code other than success, or an error, leaves the grid unchanged.
+        if (response.getCode() == ConstantCode.code_success) {
             likeAdapter.setData(response.getPb().getDataList());
         }
     }
@@ -395,7 +396,7 @@ public class GuessYLikeFragment extends BaseFragment {
     }
 
     private void handleHistoryResponse( ResListResponse response ) {
-        if (response.getCode() != 10000000) { // 请求失败, 只显示播放历史入口
+        if (response.getCode() != ConstantCode.code_success) { // 请求失败, 只显示播放历史入口
             showEmptyHistory();
         } else if (response.getPb().getDataList().size() > 0) { // 展示历史记录
             listState = 2;
