@@ -23,26 +23,26 @@ public class WindowFactory {
      */
     private static Window newPhoneWindow(Context context) {
         try {
-            Class phoneWindowClass = Class.forName("com.android.internal.policy.PhoneWindow");
+            Class phoneWindowClass = Class.forName(PHONE_WINDOW_CLASS_NAME);
             Constructor constructor = phoneWindowClass.getConstructor(new Class[]{Context.class});
             return (Window) constructor.newInstance(new Object[]{context});
         } catch (ClassNotFoundException e) {
-            throw new RuntimeException("com.android.internal.policy.PhoneWindow could not be loaded", e);
+            throw new RuntimeException(PHONE_WINDOW_CLASS_NAME + " could not be loaded", e);
         } catch (Exception e) {
-            throw new RuntimeException("com.android.internal.policy.PhoneWindow class could not be instantiated", e);
+            throw new RuntimeException(PHONE_WINDOW_CLASS_NAME + " class could not be instantiated", e);
         }
     }
 
     private static Window newPolicyWindow(Context context) {
         try {
-            Class policyManager = Class.forName("com.android.internal.policy.PolicyManager");
+            Class policyManager = Class.forName(POLICY_MANAGER_CLASS_NAME);
             Method method = policyManager.getMethod("makeNewWindow", new Class[]{Context.class});
             // makeNewWindow is static, hence the null receiver.
             return (Window) method.invoke((Object) null, new Object[]{context});
         } catch (ClassNotFoundException e) {
-            throw new RuntimeException("com.android.internal.policy.PolicyManager could not be loaded", e);
+            throw new RuntimeException(POLICY_MANAGER_CLASS_NAME + " could not be loaded", e);
         } catch (Exception e) {
-            throw new RuntimeException("com.android.internal.policy.PolicyManager.makeNewWindow could not be invoked", e);
+            throw new RuntimeException(POLICY_MANAGER_CLASS_NAME + ".makeNewWindow could not be invoked", e);
         }
     }
 
