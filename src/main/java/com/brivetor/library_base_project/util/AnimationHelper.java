@@ -99,7 +99,7 @@ public class AnimationHelper {
             }
         }
 
-        Object animation;
+        Animation animation;
         // A direction other than the four returns null before any animation is built.
         if (!"up".equals(direction) && !"down".equals(direction)) {
             if (!"left".equals(direction) && !"right".equals(direction)) {
@@ -115,10 +115,10 @@ public class AnimationHelper {
                     Animation.RELATIVE_TO_SELF, toY);
         }
 
-        ((Animation) animation).setDuration(500L);
-        ((Animation) animation).setFillAfter(true);
-        ((Animation) animation).setInterpolator(new DecelerateInterpolator());
-        return (Animation) animation;
+        animation.setDuration(500L);
+        animation.setFillAfter(true);
+        animation.setInterpolator(new DecelerateInterpolator());
+        return animation;
     }
 
     /**

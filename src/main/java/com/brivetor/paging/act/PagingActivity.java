@@ -72,7 +72,7 @@ public class PagingActivity extends BaseActivity {
         settings = ClickLogUtil.getInstan();
         recordPageKey = settings.getOne(ClickLogUtil.PagingActivity);
         // Click logs use column key 0 and zone key 1.
-        recordColumnKey = settings.getTwo(Integer.valueOf(0));
+        recordColumnKey = settings.getTwo(0);
         recordZoneKey = settings.getThree(1);
     }
 

@@ -38,7 +38,7 @@ public class WindowFactory {
             Class policyManager = Class.forName(POLICY_MANAGER_CLASS_NAME);
             Method method = policyManager.getMethod("makeNewWindow", new Class[]{Context.class});
             // makeNewWindow is static, hence the null receiver.
-            return (Window) method.invoke((Object) null, new Object[]{context});
+            return (Window) method.invoke(null, new Object[]{context});
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(POLICY_MANAGER_CLASS_NAME + " could not be loaded", e);
         } catch (Exception e) {

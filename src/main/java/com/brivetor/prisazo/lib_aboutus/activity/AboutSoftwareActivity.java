@@ -1,6 +1,5 @@
 package com.brivetor.prisazo.lib_aboutus.activity;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -38,7 +37,7 @@ public class AboutSoftwareActivity extends BaseActivity {
      * onCreate.
      */
     private void setupFocusLayout() {
-        String packageName = AppInfo.getAppPackageName((Context) this);
+        String packageName = AppInfo.getAppPackageName(this);
         String version = AppInfo.getVersionName(this);
         String releaseDate = AppInfo.getReleaseDate();
         String buildVersion = AppInfo.getBuildVersion(this);
