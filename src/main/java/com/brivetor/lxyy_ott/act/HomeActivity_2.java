@@ -3,6 +3,7 @@ package com.brivetor.lxyy_ott.act;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.brivetor.common.base.PageNavigator;
 import com.brivetor.common.media.ApkUpdater;
 import com.brivetor.prisazo.lib_aboutus.AboutConfig;
 import com.brivetor.lxyy_ott.config.FeatureFlags;
@@ -50,12 +51,12 @@ public class HomeActivity_2 extends com.brivetor.libmain.act.HomeActivity_2 {
 
             @Override
             public void onFourthClick() {
-                keyHandler.openActivity("com.brivetor.prisazo.lib_aboutus.activity.FeedBackActivity");
+                keyHandler.openActivity(PageNavigator.feedBackActivity);
             }
 
             @Override
             public void onFifthClick() {
-                keyHandler.openActivity("com.brivetor.prisazo.lib_aboutus.activity.AboutUsActivity");
+                keyHandler.openActivity(PageNavigator.aboutUsActivity);
             }
 
         });

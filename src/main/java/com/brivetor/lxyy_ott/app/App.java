@@ -72,7 +72,7 @@ public class App extends AppCommon {
 
     private void registerLifecycleCallbacks() {
         ClickLogger logger = new ClickLogger(this);
-        channel = logger.readMetaData(this, "UMENG_CHANNEL");
+        channel = logger.readMetaData(this, ClickLogger.channelKey);
 
         String splashLogoChannelName = getResources().getString(R.string.productFlavors_dangbei);
         String vendorChannelName = getResources().getString(R.string.productFlavors_feilipu);
