@@ -88,7 +88,7 @@ public class CollectItemFragment extends BaseFragment {
         parentListFragment = (CollectListFragment) getParentFragment();
         Bundle bundle = getArguments();
         if (bundle != null) {
-            currentPage = bundle.getInt("currentCur", 1);
+            currentPage = bundle.getInt(CollectListFragment.CURRENT_CUR_KEY, 1);
 
             spanCount = parentListFragment.halfPageSize;
             pageSize = parentListFragment.pageSize;

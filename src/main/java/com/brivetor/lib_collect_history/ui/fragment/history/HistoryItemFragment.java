@@ -42,7 +42,7 @@ public class HistoryItemFragment extends BaseFragment {
         parentListFragment = (HistoryListFragment) getParentFragment();
         Bundle arguments = getArguments();
         if (arguments != null) {
-            currentPage = arguments.getInt("currentCur", 1);
+            currentPage = arguments.getInt(HistoryListFragment.CURRENT_CUR_KEY, 1);
             // Grid rows and page size come from the parent whenever arguments are present.
             // Otherwise the field defaults apply.
             spanCount = parentListFragment.halfPageSize;

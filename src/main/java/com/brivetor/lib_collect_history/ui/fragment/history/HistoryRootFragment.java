@@ -58,7 +58,7 @@ public class HistoryRootFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        Logger.log("HistoryRootFragment", "onResume: ");
+        Logger.log(TAG, "onResume: ");
         // Fresh child fragments are created and added on every resume and removed on every pause,
         // so they exist only while this fragment is resumed.
         initFragments();
