@@ -62,7 +62,7 @@ public class App extends AppCommon {
             ActionConstant.action_HomeActivity = "com.brivetor.lxyy_ott.act.HomeActivity";
 
         // Sets channel, which setAppChannel below depends on.
-        registerLifecycleCallbacks();
+        initChannelFlags();
 
         if (!DebugUtil.isDebug()) {
             CrashReport.setAppChannel(this, channel);
@@ -70,7 +70,7 @@ public class App extends AppCommon {
 
     }
 
-    private void registerLifecycleCallbacks() {
+    private void initChannelFlags() {
         ClickLogger logger = new ClickLogger(this);
         channel = logger.readMetaData(this, ClickLogger.channelKey);
 

@@ -5,7 +5,7 @@ import com.brivetor.common.constant.TestCommon;
 public class FeatureFlags extends TestCommon {
 
     /**
-     * All channel flags start false. App.registerLifecycleCallbacks sets at most one of them from
+     * All channel flags start false. App.initChannelFlags sets at most one of them from
      * the channel meta-data.
      */
     public static boolean updateDisabledChannel = false;
