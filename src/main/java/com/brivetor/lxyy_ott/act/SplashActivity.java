@@ -34,7 +34,7 @@ public class SplashActivity extends BaseSplashActivity {
         super.onResume();
         setBackgroundRes(R.drawable.bg_spl_27);
         // Runs on every resume. When the flag is set, the badge ImageView is added only once.
-        readOpenHomeFlag();
+        showChannelBadge();
     }
 
 
@@ -46,7 +46,7 @@ public class SplashActivity extends BaseSplashActivity {
     /**
      * 在启动页右上角显示渠道角标
      */
-    public void readOpenHomeFlag() {
+    public void showChannelBadge() {
         // Only the channel matched in App turns this on; otherwise no badge is added.
         if (!FeatureFlags.splashLogoChannel)
         {
