@@ -58,7 +58,7 @@ public class AboutPrisazoActivity extends BaseActivity implements View.OnClickLi
         // compares against it by identity.
         currentFragment = xiaoshiFragment;
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, xiaoshiFragment).commit();
-        setupFocusLayout();
+        initArrowButtons();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class AboutPrisazoActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void setupFocusLayout() {
+    private void initArrowButtons() {
         shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
         leftButton = (ImageView) findViewById(R.id.ib_left);
         rightButton = (ImageView) findViewById(R.id.ib_right);

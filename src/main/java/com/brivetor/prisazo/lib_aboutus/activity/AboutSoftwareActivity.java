@@ -24,7 +24,7 @@ public class AboutSoftwareActivity extends BaseActivity {
         line2Text = (TextView) findViewById(R.id.tv2);
         line3Text = (TextView) findViewById(R.id.tv3);
         line4Text = (TextView) findViewById(R.id.tv4);
-       setupFocusLayout();
+       showAppInfo();
     }
 
     @Override
@@ -36,7 +36,7 @@ public class AboutSoftwareActivity extends BaseActivity {
      * Fills tv1 to tv4 in that order. It has to run after the four views are looked up in
      * onCreate.
      */
-    private void setupFocusLayout() {
+    private void showAppInfo() {
         String packageName = AppInfo.getAppPackageName(this);
         String version = AppInfo.getVersionName(this);
         String releaseDate = AppInfo.getReleaseDate();

@@ -80,7 +80,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         updateItem.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setupFocusLayout().checkUpdateWithCallback(new ApkUpdater.UpdateCallback() {
+                getUpdateChecker().checkUpdateWithCallback(new ApkUpdater.UpdateCallback() {
                     @Override
                     public void onCheckResult(boolean updateAvailable) {
                         AboutUsActivity.this.updateAvailable = updateAvailable;
@@ -130,13 +130,13 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
      * use the same instance. The user asks for these checks, so the once-a-day limit of the
      * automatic check does not hold them back.
      */
-    public ApkUpdater setupFocusLayout() {
+    public ApkUpdater getUpdateChecker() {
         if (updateChecker == null) {
             updateChecker = new ApkUpdater(AboutUsActivity.this, true);
         }
         return updateChecker;
     }
     protected void checkUpdate() {
-        setupFocusLayout().checkUpdate();
+        getUpdateChecker().checkUpdate();
     }
 }
