@@ -71,7 +71,7 @@ public class SearchResultFragment extends BaseFragment implements SearchKeywordL
     /**
      * curPage is set back to this value by resetResults.
      */
-    private int unusedPage = 1;
+    private int firstPage = 1;
     private int curPage = 1;
     private int pageSize = 60;
     private TextView allTab;
@@ -445,7 +445,7 @@ public class SearchResultFragment extends BaseFragment implements SearchKeywordL
     }
 
     private void resetResults() {
-        curPage = unusedPage;
+        curPage = firstPage;
         allList.clear();
         resList.clear();
         artList.clear();
