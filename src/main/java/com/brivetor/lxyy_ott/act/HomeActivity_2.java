@@ -84,7 +84,7 @@ public class HomeActivity_2 extends com.brivetor.libmain.act.HomeActivity_2 {
             if (menuManager == null) {
                 initMenu();
             }
-            menuManager.show2();
+            menuManager.show();
             // Returning true consumes the key, so the superclass never receives menu, slash or
             // left Shift.
             return true;

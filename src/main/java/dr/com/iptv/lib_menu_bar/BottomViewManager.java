@@ -79,7 +79,7 @@ public class BottomViewManager implements ViewStateListener {
     }
 
     @Override
-    public void show2() {
+    public void show() {
         if (windowManager == null) {
             return;
         }

@@ -4,6 +4,6 @@ package dr.com.iptv.lib_menu_bar;
  * Implemented by BottomViewManager. The view calls hide() when Back is pressed inside it.
  */
 public interface ViewStateListener {
-    void show2();
+    void show();
     void hide();
 }
