@@ -112,13 +112,13 @@ public class PagingActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 位置对列表长度取余，得到实际下标
-                int id2 = position % filmInfos.size();
+                int index = position % filmInfos.size();
                 // Example: with 5 films, position 12 gives index 2. The same index reads elements,
                 // so elements and filmInfos must line up. filmInfos must not be empty when a click
                 // arrives, or the modulo throws ArithmeticException.
-                ElementVo elementVo = elements.get(id2);
+                ElementVo elementVo = elements.get(index);
                 appData.logClick(recordPageKey, recordColumnKey, recordZoneKey,
-                        elementVo.getEleType(), elementVo.getEleValue(),id2);
+                        elementVo.getEleType(), elementVo.getEleValue(),index);
                 keyHandler.skip(elementVo.getEleType(), elementVo.getEleValue(), elementVo.getResType());
             }
         });

@@ -327,10 +327,10 @@ public class HistoryListFragment extends BaseFragment implements CollectItemList
             loadedCount = totalCount;
         }
         for (int i = 0; i < loadedCount; i++) {
-            ResVo b = historyList.get(i);
+            ResVo vo = historyList.get(i);
             CollectItem item = new CollectItem();
             item.selected = false;
-            item.resVo = b;
+            item.resVo = vo;
             items.add(item);
         }
 
@@ -678,8 +678,8 @@ public class HistoryListFragment extends BaseFragment implements CollectItemList
             int index = 0;
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).selected) {
-                    ResVo b = items.get(i).resVo;
-                    selectedCodes[index] = b.getCode();
+                    ResVo vo = items.get(i).resVo;
+                    selectedCodes[index] = vo.getCode();
                     index++;
                 }
             }
@@ -729,8 +729,8 @@ public class HistoryListFragment extends BaseFragment implements CollectItemList
             return;
         }
         for (int i = 0; i < loadedCount; i++) {
-            ResVo b = historyList.get(i);
-            selectedCodes[i] = b.getCode();
+            ResVo vo = historyList.get(i);
+            selectedCodes[i] = vo.getCode();
         }
     }
 
