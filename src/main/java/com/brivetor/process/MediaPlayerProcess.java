@@ -31,9 +31,9 @@ public class MediaPlayerProcess {
     /**
      * @param mediaType 暂时用不到
      */
-    public void addRes(String resCode, int mediaType, String projectcode, BeanResponseCallback callback, boolean showWaitDialog) {
+    public void addRes(String resCode, int mediaType, String userId, BeanResponseCallback callback, boolean showWaitDialog) {
         MediaAddResRequest bean = new MediaAddResRequest();
-        bean.setUserId(projectcode);
+        bean.setUserId(userId);
         bean.setResCode(resCode);
         Logger.log(TAG, "addRes: " + new Gson().toJson(bean));
         HttpUtils.postJson(mContext, ConstantArg.getInstant().add_res(""), "", bean, callback, showWaitDialog);

@@ -24,24 +24,24 @@ public class PlayInfoProcess {
      * Only nodeCode comes from ConstantValue. No project is set on this request, unlike
      * ResProcess.getResInfo.
      */
-    public void getPlayRes(String resCode, int resType, String projectcode, BeanResponseCallback callback, boolean showWaitDialog) {
+    public void getPlayRes(String resCode, int resType, String userId, BeanResponseCallback callback, boolean showWaitDialog) {
         PlayResRequest bean = new PlayResRequest();
         bean.setNodeCode(ConstantValue.nodeCode);
         bean.setResType(resType);
-        bean.setUserId(projectcode);
+        bean.setUserId(userId);
         bean.setResCode(resCode);
         Logger.log(TAG, "getPlayRes: " + new Gson().toJson(bean));
         HttpUtils.postJson(mContext, ConstantArg.getInstant().playres(""), "", bean, callback, showWaitDialog);
     }
 
     /**
-     * artistCode and keywords are the only values set. No nodeCode or project from ConstantValue
+     * artistCode and resCode are the only values set. No nodeCode or project from ConstantValue
      * is added.
      */
-    public void getPlayBgList(String artistCode, String keywords, BeanResponseCallback callback, boolean showWaitDialog) {
+    public void getPlayBgList(String artistCode, String resCode, BeanResponseCallback callback, boolean showWaitDialog) {
         PlayBgListRequest bean = new PlayBgListRequest();
         bean.setArtistCode(artistCode);
-        bean.setResCode(keywords);
+        bean.setResCode(resCode);
         Logger.log(TAG, "getPlayBgList: " + new Gson().toJson(bean));
         HttpUtils.postJson(mContext, ConstantArg.getInstant().bglist(""), "", bean, callback, showWaitDialog);
     }
