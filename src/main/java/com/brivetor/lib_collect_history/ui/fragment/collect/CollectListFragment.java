@@ -242,8 +242,8 @@ public class CollectListFragment extends BaseFragment implements CollectItemList
         }
     }
 
-    public void deleteItems(final String[] msth) {
-        if (msth.length == 0) {
+    public void deleteItems(final String[] codes) {
+        if (codes.length == 0) {
             ToastUtil.show(context, getResources().getString(com.brivetor.common.R.string.please_select_opt_date), getResources().getColor(com.brivetor.common.R.color.deepskyblue));
             return;
         }
@@ -255,7 +255,7 @@ public class CollectListFragment extends BaseFragment implements CollectItemList
             return;
         }
         if (userStoreProcess == null) userStoreProcess = new UserStoreProcess(context);
-        userStoreProcess.delUserStore(msth, 1, ConstantCommon.userId, new ResponseCallback(PlayHisDelResponse.class) {
+        userStoreProcess.delUserStore(codes, 1, ConstantCommon.userId, new ResponseCallback(PlayHisDelResponse.class) {
             @Override
             public void onSuccess(Object o) {
                 handleDelResponse((PlayHisDelResponse) o);

@@ -259,12 +259,12 @@ public class HistoryItemFragment extends BaseFragment {
     /**
      * Selected takes precedence over focused, and focused over normal.
      */
-    private void updateItemBackground(int position, View selectView, boolean b) {
+    private void updateItemBackground(int position, View selectView, boolean hasFocus) {
         boolean isSelect = dataList.get(position).selected;
-        Logger.log(tag, "position = " + position + ",,isSelect: " + isSelect + ",,hasFocus = " + b);
+        Logger.log(tag, "position = " + position + ",,isSelect: " + isSelect + ",,hasFocus = " + hasFocus);
         if (isSelect) {
             selectView.setBackgroundResource(R.drawable.button_mylike_select_highlight);
-        } else if (b) {
+        } else if (hasFocus) {
             selectView.setBackgroundResource(R.drawable.button_mylike_select_xuanzhong);
         } else {
             selectView.setBackgroundResource(R.drawable.button_mylike_select_normal);
