@@ -39,8 +39,7 @@ public class HomeActivity extends HomeActivity_1 {
      * 无网络时发送网络状态广播
      */
     private void checkNetworkState() {
-        Object service = context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        ConnectivityManager manager = (ConnectivityManager) service;
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         // A null NetworkInfo means there is no active network. The broadcast goes out only when
         // offline, so a connected device sends nothing here.
