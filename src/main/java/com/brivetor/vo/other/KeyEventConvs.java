@@ -12,7 +12,7 @@ public class KeyEventConvs {
     int KEY_ENTER = 13;
     int KEY_ENTER1 = 13;
     int KEY_ENTER2 = 206;
-    int KEY_ENTER3 = KeyEvent.KEYCODE_DPAD_LEFT;
+    int KEY_ENTER3 = 21;
     // BACK.
     int KEY_BACK = 640;
     int KEY_BACK1 = 8;
@@ -26,12 +26,12 @@ public class KeyEventConvs {
     int KEY_LEFT = 37;
     int KEY_LEFT1 = 37;
     int KEY_LEFT2 = 153;
-    int KEY_LEFT3 = KeyEvent.KEYCODE_A;
+    int KEY_LEFT3 = 29;
     // UP
     int KEY_UP = 38;
     int KEY_UP1 = 38;
     int KEY_UP2 = 202;
-    int KEY_UP3 = KeyEvent.KEYCODE_DPAD_DOWN;
+    int KEY_UP3 = 20;
     // RIGHT.
     int KEY_RIGHT = 39;
     int KEY_RIGHT1 = 39;
@@ -41,7 +41,7 @@ public class KeyEventConvs {
     int KEY_DOWN = 40;
     int KEY_DOWN1 = 40;
     int KEY_DOWN2 = 210;
-    int KEY_DOWN3 = KeyEvent.KEYCODE_DPAD_RIGHT;
+    int KEY_DOWN3 = 22;
     // 0.
     int KEY_0 = 48;
     int KEY_0_1 = 135;
