@@ -372,9 +372,9 @@ public class SearchResultFragment extends BaseFragment implements SearchKeywordL
             final String requestKeyword = keyword;
             HttpUtils.postJson(context, ConstantArg.getInstant().search_engine_reslist(""), "", reqData, new BeanResponseCallback<EngineResListResponse>(EngineResListResponse.class) {
                 @Override
-                public void onSuccess(EngineResListResponse e) {
+                public void onSuccess(EngineResListResponse response) {
                     if (requestKeyword.equals(keyword)) {
-                        handleResponse(e);
+                        handleResponse(response);
                     }
                 }
 
@@ -393,9 +393,9 @@ public class SearchResultFragment extends BaseFragment implements SearchKeywordL
      * On a null response or a non-success code the lists stay empty. The callback still fires,
      * with hasData false.
      */
-    private void handleResponse(EngineResListResponse e) {
-        if (e != null && e.getCode() == ConstantCode.code_success) {
-            EnginePage<SearchResVo> pb = e.getPb();
+    private void handleResponse(EngineResListResponse response) {
+        if (response != null && response.getCode() == ConstantCode.code_success) {
+            EnginePage<SearchResVo> pb = response.getPb();
             List<SearchResVo> all = pb.getDataList();
             List<SearchResVo> artist = pb.getArtList();
             List<SearchResVo> res = pb.getResList();
@@ -507,16 +507,16 @@ public class SearchResultFragment extends BaseFragment implements SearchKeywordL
         loadSearchResults(searchKeyword);
     }
 
-    public void setResultCallback(SearchResultCallback e) {
-        resultCallback = e;
+    public void setResultCallback(SearchResultCallback callback) {
+        resultCallback = callback;
     }
 
     /**
      * Clears the callback only if it is the one registered, so an older owner cannot remove a
      * newer callback.
      */
-    public void removeResultCallback(SearchResultCallback e) {
-        if (e == resultCallback) {
+    public void removeResultCallback(SearchResultCallback callback) {
+        if (callback == resultCallback) {
             resultCallback = null;
         }
     }
