@@ -295,7 +295,7 @@ public class SearchResultFragment extends BaseFragment implements SearchKeywordL
             }
 
             @Override
-            public void onItemFocus(View view, boolean b, int i) {
+            public void onItemFocus(View view, boolean hasFocus, int i) {
                 RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.ll_item_search_result_1);
                 if (layout != null) {
                     if (currentTab == TAB_ALL) {
@@ -311,7 +311,7 @@ public class SearchResultFragment extends BaseFragment implements SearchKeywordL
                 TextView textView2 = (TextView) view.findViewById(R.id.text_view_2);
                 if (textView2 != null && textView2 instanceof ScrollTextView) {
                     ScrollTextView textView = (ScrollTextView) textView2;
-                    textView.setMyFocus(b);
+                    textView.setMyFocus(hasFocus);
                 }
                 // on the first focus event, move focus to the first item
                 if (lastFocusedView == null) {
