@@ -100,24 +100,24 @@ public class AliVcUtil {
     public String getRequestURL(StringBuilder canonicalizedQueryString) {
         try {
             // 注意，这里采用的是UTF-8非URL编码
-            byte[] secretKey = (ConstantAliVaule.secret + ConstantAliVaule.SEPARATOR).getBytes("UTF-8");
+            byte[] secretKey = (ConstantAliVaule.secret + ConstantAliVaule.SEPARATOR).getBytes(ConstantAliVaule.ENCODE_TYPE);
             SecretKeySpec key = new SecretKeySpec(secretKey, ConstantAliVaule.SignatureMethod);
 
             // 生成签名
             Mac mac = Mac.getInstance(ConstantAliVaule.ALGORITHM);
             mac.init(key);
             String stringSign = canonicalizedQueryString.toString();
-            byte[] rawHmacSha1 = mac.doFinal(stringSign.getBytes("UTF-8"));
+            byte[] rawHmacSha1 = mac.doFinal(stringSign.getBytes(ConstantAliVaule.ENCODE_TYPE));
             // The Base64 output can contain +, / and =. URLEncoder turns these into %2B, %2F and
             // %3D.
-            String signature = new String(new Base64().encode(rawHmacSha1), "UTF-8");
-            String encodeSignature = URLEncoder.encode(signature, "UTF-8");
+            String signature = new String(new Base64().encode(rawHmacSha1), ConstantAliVaule.ENCODE_TYPE);
+            String encodeSignature = URLEncoder.encode(signature, ConstantAliVaule.ENCODE_TYPE);
             Log.i(TAG, "get:stringToSign =  " + canonicalizedQueryString);
             Log.i(TAG, "get:signature =  " + encodeSignature);
 
             //添加签名
             StringBuilder retUrl = new StringBuilder(ConstantAliVaule.HOST_PATH + "/?");
-            retUrl.append(URLEncoder.encode(ConstantALiKey.Signature, "UTF-8")).append(ConstantAliVaule
+            retUrl.append(URLEncoder.encode(ConstantALiKey.Signature, ConstantAliVaule.ENCODE_TYPE)).append(ConstantAliVaule
                     .EQUAL).append(encodeSignature);
 
 
@@ -156,7 +156,7 @@ public class AliVcUtil {
      * as the text null.
      */
     public String percentEncode(String value) throws UnsupportedEncodingException {
-        return value != null ? URLEncoder.encode(value, "UTF-8").replace("+", "%20").replace
+        return value != null ? URLEncoder.encode(value, ConstantAliVaule.ENCODE_TYPE).replace("+", "%20").replace
                 ("*", "%2A").replace("%7E", "~") : null;
     }
 
