@@ -85,27 +85,27 @@ public class AudioMenuDetailsActivity extends MediaServiceActivity {
 	}
 
 	@Override
-	protected void onMediaEvent(int what) {
+	protected void msgBufferingUpdate(int percent) {
 
 	}
 
 	@Override
-	protected void onMediaStatus(int status, int progress) {
+	protected void msgPlayInfo(int status, int progress) {
 
 	}
 
 	@Override
-	protected void onMediaPrepared() {
+	protected void msgReqUrlFromId() {
 
 	}
 
 	@Override
-	protected void onMediaStopped() {
+	protected void msgCompletion() {
 
 	}
 
 	@Override
-	protected void onMediaStarted() {
+	protected void msgPrepared() {
 
 	}
 

@@ -199,7 +199,7 @@ public abstract class BasePlayActivity extends MediaServiceActivity {
     }
     
     @Override
-    protected void onMediaPrepared() {
+    protected void msgReqUrlFromId() {
         Logger.log(logTag, "msgReqUrlFromId: getPositionAll = " + player.getPositionAll());
         messageHandler.sendEmptyMessage(MSG_PROGRESS); //开始进度
 
@@ -214,21 +214,21 @@ public abstract class BasePlayActivity extends MediaServiceActivity {
     }
 
     @Override
-    protected void onMediaEvent(int arg1) {
-        bufferProgress = arg1;
+    protected void msgBufferingUpdate(int percent) {
+        bufferProgress = percent;
     }
 
     @Override
-    protected void onMediaStopped() {
+    protected void msgCompletion() {
         progressBar.setVisibility(View.VISIBLE);
     }
     
     @Override
-    protected void onMediaStatus(int statusCode, int totalDurationSeconds) {
+    protected void msgPlayInfo(int statusCode, int totalDurationSeconds) {
     }
     
     @Override
-    protected void onMediaStarted() {
+    protected void msgPrepared() {
         Logger.log(logTag, "msgPrepared: ");
         messageHandler.removeMessages(MSG_HIDE_UI);
         messageHandler.sendEmptyMessageDelayed(MSG_HIDE_UI, hideUiDelayMs);
@@ -662,7 +662,7 @@ public abstract class BasePlayActivity extends MediaServiceActivity {
         	mediaControl.updateTimeUi();
         }
         // Removing before reposting keeps at most one MSG_PROGRESS pending, so the extra sends
-        // from onMediaPrepared and onMediaStarted collapse into a single one-second tick.
+        // from msgReqUrlFromId and msgPrepared collapse into a single one-second tick.
         messageHandler.removeMessages(MSG_PROGRESS);
         messageHandler.sendEmptyMessageDelayed(MSG_PROGRESS, 1000);
     }

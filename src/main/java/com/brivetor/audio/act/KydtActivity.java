@@ -340,23 +340,23 @@ public class KydtActivity extends MediaServiceActivity {
     }
 
     @Override
-    protected void onMediaEvent(int what) {
+    protected void msgBufferingUpdate(int percent) {
     }
 
     @Override
-    protected void onMediaStatus(int what, int duration) {
+    protected void msgPlayInfo(int what, int duration) {
     }
 
     @Override
-    protected void onMediaPrepared() {
+    protected void msgReqUrlFromId() {
     }
 
     @Override
-    protected void onMediaStopped() {
+    protected void msgCompletion() {
     }
 
     @Override
-    protected void onMediaStarted() {
+    protected void msgPrepared() {
     }
 
     @Override

@@ -50,7 +50,7 @@ public abstract class MediaServiceActivity extends BaseActivity {
                     break;
 
                 case MediaServicePlayer.msg_reqUrlFromId:
-                    onMediaPrepared();
+                    msgReqUrlFromId();
                     if (mediaControl != null) {
                         // Runs after the subclass hook and only when a control exists.
                         mediaControl.msgReqUrlFromId();
@@ -58,26 +58,26 @@ public abstract class MediaServiceActivity extends BaseActivity {
                     break;
 
                 case MediaServicePlayer.msg_buffering_update:
-                    onMediaEvent(arg1);
+                    msgBufferingUpdate(arg1);
                     break;
 
                 case MediaServicePlayer.msg_playinfo:
-                    onMediaStatus(arg1, arg2);
+                    msgPlayInfo(arg1, arg2);
                     break;
 
                 case MediaServicePlayer.msg_prepared:
                     if (mediaControl != null) {
                         mediaControl.setGIF();
                     }
-                    onMediaStarted();
+                    msgPrepared();
                     break;
 
                 case MediaServicePlayer.msg_completion_before:
-                    onMediaReset();
+                    msgCompletionBefore();
                     break;
 
                 case MediaServicePlayer.msg_completion:
-                    onMediaStopped();
+                    msgCompletion();
                     break;
             }
         }
@@ -100,18 +100,18 @@ public abstract class MediaServiceActivity extends BaseActivity {
 
     protected abstract void onMediaServiceReady();
 
-    protected abstract void onMediaEvent(int extra);
+    protected abstract void msgBufferingUpdate(int percent);
 
-    protected abstract void onMediaStatus(int what, int extra);
+    protected abstract void msgPlayInfo(int what, int extra);
 
-    protected abstract void onMediaPrepared();
+    protected abstract void msgReqUrlFromId();
 
-    protected void onMediaReset() {
+    protected void msgCompletionBefore() {
     }
 
-    protected abstract void onMediaStopped();
+    protected abstract void msgCompletion();
 
-    protected abstract void onMediaStarted();
+    protected abstract void msgPrepared();
 
     protected abstract void initMediaControl();
 

@@ -433,7 +433,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
     }
 
     @Override
-    protected void onMediaPrepared() {
+    protected void msgReqUrlFromId() {
         Logger.log(logTag, "msgReqUrlFromId: ");
         handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
         pageBean = player.getPageBean();
@@ -441,7 +441,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
     }
 
     @Override
-    protected void onMediaEvent(int percent) {
+    protected void msgBufferingUpdate(int percent) {
         long duration = player.getDuration();
         if (duration <= 0) {
             return;
@@ -452,7 +452,7 @@ public class ScreenAudioActivity extends MediaServiceActivity {
     }
 
     @Override
-    protected void onMediaStarted() {
+    protected void msgPrepared() {
         Logger.log(logTag, "msgPrepared: ");
         handler.removeMessages(MSG_HIDE_LIST);
         handler.sendEmptyMessageDelayed(MSG_HIDE_LIST, mHideDelayThreadShold);
@@ -466,12 +466,12 @@ public class ScreenAudioActivity extends MediaServiceActivity {
 
 
     @Override
-    protected void onMediaStopped() {
+    protected void msgCompletion() {
 
     }
 
     @Override
-    protected void onMediaStatus(int status, int cause) {
+    protected void msgPlayInfo(int status, int cause) {
 
     }
 
