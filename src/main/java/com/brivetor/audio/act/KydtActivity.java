@@ -136,7 +136,7 @@ public class KydtActivity extends MediaServiceActivity {
     private void initPrefs() {
         prefs = ClickLogUtil.getInstan();
         lastPlayedKey = prefs.getOne(ClickLogUtil.KydtActivity);
-        lastIndex = prefs.getTwo(Integer.valueOf(0));
+        lastIndex = prefs.getTwo(0);
     }
 
     protected void readIntentValue() {

@@ -1,5 +1,6 @@
 package com.brivetor.common.activity;
 
+import android.content.ComponentCallbacks2;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -305,7 +306,7 @@ public class HomeActivity_1 extends BaseActivity implements ViewTreeObserver.OnG
     protected void onDestroy() {
         if (!keepsImageCache())
             Glide.with(HomeActivity_1.this).pauseRequests();
-        Glide.get(this).trimMemory(80);
+        Glide.get(this).trimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
         mainLayout.getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
         super.onDestroy();
     }
