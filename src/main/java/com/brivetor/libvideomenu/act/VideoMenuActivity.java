@@ -65,7 +65,7 @@ public class VideoMenuActivity extends BaseActivity implements ViewTreeObserver.
         super.onDestroy();
     }
 
-    protected void setupFocusLayout() {
+    protected void readIntentExtras() {
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) {
             return;
@@ -108,7 +108,7 @@ public class VideoMenuActivity extends BaseActivity implements ViewTreeObserver.
         // viewPager must exist before the response arrives, and pageValue must be read before the
         // request.
         initViewPager();
-        setupFocusLayout();
+        readIntentExtras();
         reqPageData(pageValue);
     }
 

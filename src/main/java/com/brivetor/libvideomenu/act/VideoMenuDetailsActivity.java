@@ -91,12 +91,12 @@ public class VideoMenuDetailsActivity extends BaseActivity {
         // Views must be found before listeners are bound, and menuValue must be read before the
         // request.
         findViews();
-        setupFocusLayout();
+        readIntentExtras();
         bindClickListeners();
         reqMenuData(menuValue);
     }
 
-    protected void setupFocusLayout() {
+    protected void readIntentExtras() {
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) {
             return;

@@ -66,7 +66,7 @@ public class YourFavoriteActivity extends BaseActivity implements FavoriteContra
 
     @Override
     public void initLogo() {
-        setupFocusLayout();
+        initViews();
 
 
         initRecommendGrid();
@@ -81,7 +81,7 @@ public class YourFavoriteActivity extends BaseActivity implements FavoriteContra
 
     }
 
-    public void setupFocusLayout() {
+    public void initViews() {
         scrollView = findViewById(R.id.scrv_content);
 
         searchIcon = findViewById(R.id.iv_search);
