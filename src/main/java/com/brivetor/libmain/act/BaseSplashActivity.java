@@ -153,7 +153,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
         checkPermissions();
     }
 
-    protected void setupFocusLayout() {
+    protected void fetchCityInfo() {
         DeviceIdHelper helper = new DeviceIdHelper();
         String url = ConstantCommon.Host_local + "cityjson?ie=utf-8";
         helper.fetch(url);

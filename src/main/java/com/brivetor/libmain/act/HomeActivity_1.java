@@ -172,7 +172,7 @@ public class HomeActivity_1 extends BaseActivity {
             return;
         }
         pageResponse = parsePageResponse(data);
-        setupFocusLayout();
+        bindPageData();
     }
 
     private PageResponse parsePageResponse(String data) {
@@ -232,7 +232,7 @@ public class HomeActivity_1 extends BaseActivity {
                 // Serialized with Gson so the cache holds the same format that parsePageResponse
                 // reads back.
                 cachePageData(new Gson().toJson(response));
-                setupFocusLayout();
+                bindPageData();
             }
         }, true);
     }
@@ -260,7 +260,7 @@ public class HomeActivity_1 extends BaseActivity {
     }
 
     //将页面数据绑定到首页各个布局
-    protected void setupFocusLayout() {
+    protected void bindPageData() {
         // Binds records to children by index. Only min(childCount, records.size()) children are
         // filled: with 6 children and 4 records, children 4 and 5 keep their old content. elements
         // is replaced only when the list is non-empty.

@@ -152,14 +152,14 @@ public class MvListActivity extends BaseActivity implements HomeView {
         // The cache is used only if it holds the home page. Otherwise the presenter is rebound to
         // this view, and the result arrives in onSecondPageDataSuccess.
         if (pageResponse != null && pageResponse.getPage().getPageId().equals(ConstantCommon.pageHome)) {
-            setupFocusLayout();
+            setupViewPager();
         } else {
             presenter = new HomePresenter(MvListActivity.this);
             presenter.requestPageData(this);
         }
     }
 
-    public void setupFocusLayout() {
+    public void setupViewPager() {
         selectStartPosition();
         List<Fragment> fragments = createFragments();
         List<String> titles = createTitles();
@@ -324,7 +324,7 @@ public class MvListActivity extends BaseActivity implements HomeView {
     @Override
     public void onSecondPageDataSuccess(PageResponse pageResponse) {
         this.pageResponse = pageResponse;
-        setupFocusLayout();
+        setupViewPager();
     }
 
     @Override

@@ -63,7 +63,7 @@ public class RankingListActivity extends BaseActivity {
     protected void initLogo() {
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        setupFocusLayout();
+        initAdapter();
         loadPageFromIntent();
     }
 
@@ -78,7 +78,7 @@ public class RankingListActivity extends BaseActivity {
     /**
      * 初始化列表适配器
      */
-    private void setupFocusLayout() {
+    private void initAdapter() {
         adapter = new BaseRecyclerAdapter<RankingItem>(this, R.layout.item_ranking_list) {
             @Override
             protected void convert(BaseViewHolder holder, RankingItem item, int position, List<Object> rawData) {

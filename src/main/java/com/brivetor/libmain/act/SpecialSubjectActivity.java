@@ -53,13 +53,13 @@ public class SpecialSubjectActivity extends BaseActivity implements PageView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        setupFocusLayout();
+        release();
         getWindow().getDecorView().getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
     }
 
     PagePresenter pagePresenter;
 
-    public void setupFocusLayout() {
+    public void release() {
         if (pagePresenter != null) {
             pagePresenter = null;
         }

@@ -117,7 +117,7 @@ public class WebviewActivity extends BaseActivity {
         return getResources().getDrawable(R.color.black);
     }
 
-    protected void setupFocusLayout() {
+    protected void loadUrl() {
         Logger.d(tag, "init: URL= " + url);
         webView.loadUrl(url);
     }
@@ -194,7 +194,7 @@ public class WebviewActivity extends BaseActivity {
             }
         });
         webView.setOnKeyListener((view, keyCode, event) -> onKey(view, keyCode, event));
-        setupFocusLayout();
+        loadUrl();
     }
 
     private boolean onKey(View view, int keyCode, KeyEvent event) {

@@ -47,10 +47,10 @@ public class AutumnAcitivity extends BaseActivity {
         // The fragment is added from here, so this must run after readIntentExtras in onCreate, or
         // pageValue is still unset.
         super.initLogo();
-        setupFocusLayout();
+        addAutumnFragment();
     }
 
-    public void setupFocusLayout() {
+    public void addAutumnFragment() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         // When the launching intent has no "value" extra, the fragment opens the
         // "Gdgd_Android_Zqtj" page, the same default the fragment falls back to.

@@ -182,7 +182,7 @@ public class SongActivity extends BaseActivity implements ViewTreeObserver.OnGlo
         getWindow().getDecorView().getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
         // Teardown: removes the load-more listener, detaches the presenter and releases the
         // adapter.
-        setupFocusLayout();
+        release();
     }
 
     private void initPresenter() {
@@ -225,7 +225,7 @@ public class SongActivity extends BaseActivity implements ViewTreeObserver.OnGlo
         }
     }
 
-    public void setupFocusLayout() {
+    public void release() {
         if(loadMoreScrollListener != null){
             gridView.removeOnScrollListener(loadMoreScrollListener);
         }

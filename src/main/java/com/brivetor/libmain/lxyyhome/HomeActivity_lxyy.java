@@ -70,7 +70,7 @@ public class HomeActivity_lxyy extends BaseActivity {
         // while the screen is visible.
         firstLayout = findViewById(R.id.first_layout);
 
-        setupFocusLayout();
+        initViews();
 
 
         this.focusMode = 1;
@@ -96,7 +96,7 @@ public class HomeActivity_lxyy extends BaseActivity {
      * The views are looked up first because setupFragments uses viewPager and tabStrip, and
      * setupNavigation uses the three icons.
      */
-    public void setupFocusLayout() {
+    public void initViews() {
         // 初始化ui
         this.viewPager = findViewById(R.id.view_pager);
         this.tabStrip = findViewById(R.id.tab_layout);

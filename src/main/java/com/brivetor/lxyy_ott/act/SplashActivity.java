@@ -30,7 +30,7 @@ public class SplashActivity extends BaseSplashActivity {
 
     @Override
     protected void onResume() {
-        setupFocusLayout();
+        fetchCityInfo();
         super.onResume();
         setBackgroundRes(R.drawable.bg_spl_27);
         // Runs on every resume. When the flag is set, the badge ImageView is added only once.
