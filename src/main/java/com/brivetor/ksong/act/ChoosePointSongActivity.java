@@ -81,7 +81,7 @@ public class ChoosePointSongActivity extends BaseActivity implements View.OnKeyL
             switch (msg.what) {
                 case MSG_UPDATE_LIST:
                     updateList();
-                    setupFocusLayout();
+                    updatePageInfo();
                     // Focus on row 0 is requested 100 ms after the rebind. If the row's view
                     // holder is still null then, focus is left where it is.
                     handler.sendEmptyMessageDelayed(MSG_FOCUS_FIRST, 100);
@@ -204,7 +204,7 @@ public class ChoosePointSongActivity extends BaseActivity implements View.OnKeyL
 
     //显示推荐列表
     private void showRecommend() {
-        // This can be reached from both the handler and setupFocusLayout. Each call commits a new
+        // This can be reached from both the handler and updatePageInfo. Each call commits a new
         // fragment under the same tag, so recommondFragment always refers to the latest one.
         if (totalCount == 0) {
             layoutTop.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class ChoosePointSongActivity extends BaseActivity implements View.OnKeyL
     }
 
     // 设置主布局的焦点
-    public void setupFocusLayout() {
+    public void updatePageInfo() {
         // Example: totalCount 17, curPage 2, totalPages 3 shows "17" and "2/3".
         pageInfo = totalCount + "";
         songNumText.setText(pageInfo + "");

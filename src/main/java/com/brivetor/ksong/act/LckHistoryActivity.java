@@ -104,7 +104,7 @@ public class LckHistoryActivity extends BaseActivity implements View.OnClickList
                             if (adapter.getItemCount() <= 1 && curPage > 1) {
                                 curPage--;
                             }
-                            setupFocusLayout();
+                            loadHistoryPage();
                         }
                     }
                 }, false);
@@ -175,7 +175,7 @@ public class LckHistoryActivity extends BaseActivity implements View.OnClickList
                 Toast.makeText(this, "当前为第一页", Toast.LENGTH_SHORT).show();
             } else {
                 curPage--;
-                setupFocusLayout();
+                loadHistoryPage();
             }
         } else if (v.getId() == R.id.lck_his_next) {
             if (isLastPage) {
@@ -188,7 +188,7 @@ public class LckHistoryActivity extends BaseActivity implements View.OnClickList
                     Toast.makeText(this, "当前为最后页", Toast.LENGTH_SHORT).show();
                 } else {
                     curPage++;
-                    setupFocusLayout();
+                    loadHistoryPage();
                 }
             }
         } else if (v.getId() == R.id.lck_history_play_all) {
@@ -225,10 +225,10 @@ public class LckHistoryActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         // The history is fetched on every resume, including the first one after onCreate, so
         // returning from the player shows the current entries for curPage.
-        setupFocusLayout();
+        loadHistoryPage();
     }
 
-    private void setupFocusLayout() {
+    private void loadHistoryPage() {
         // Every fetch asks for resType 1 with 8 rows per page.
         fetchHistoryList(1, ConstantCommon.userId, curPage, 8, new BeanResponseCallback<ResListResponse>(ResListResponse.class) {
             @Override

@@ -27,7 +27,7 @@ public class SearchPointActivity extends BaseActivity {
     @Override
     protected void initLogo() {
         super.initLogo();
-        setupFocusLayout();
+        readIntentExtras();
 
         // This runs from onCreate after setContentView, so R.id.fragment exists when the fragment
         // is added.
@@ -38,7 +38,7 @@ public class SearchPointActivity extends BaseActivity {
         }
     }
 
-    private void setupFocusLayout() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         if (intent != null) {
             fragmentKey = intent.getStringExtra("KEY_FRAGMENT");

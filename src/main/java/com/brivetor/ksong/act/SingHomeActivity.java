@@ -61,7 +61,7 @@ public class SingHomeActivity extends BaseActivity {
         // Views are looked up before the listeners are bound. loadPage runs last, so showPageData
         // always finds its views.
         super.initLogo();
-        setupFocusLayout();
+        initViews();
         bindClickListeners();
         bindFocusListeners();
         loadPage();
@@ -86,7 +86,7 @@ public class SingHomeActivity extends BaseActivity {
         leftLayout.animate().scaleX(b ? 1.06f : 1.0f).scaleY(b ? 1.06f : 1.0f).setDuration(200).start();
     }
 
-    public void setupFocusLayout() {
+    public void initViews() {
         serviceButton = (ImageView) findViewById(R.id.iv_service);
         chooseSongTile = (GleamFrameLayout) findViewById(R.id.gfl_choose_song);
         mySongListTile = (GleamFrameLayout) findViewById(R.id.gfl_my_song_list);
