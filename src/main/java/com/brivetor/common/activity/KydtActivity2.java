@@ -18,7 +18,7 @@ import com.dr.iptv.msg.res.page.PageResponse;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.dr.iptv.msg.vo.ListDetailVo;
 import com.dr.iptv.msg.vo.PageVo;
-import com.github.mzule.activityrouter.a.c;
+import com.github.mzule.activityrouter.annotation.Router;
 import com.brivetor.log.LogUtil;
 import com.brivetor.utils.KeyboardUtil;
 import com.brivetor.util.ToastUtil;
@@ -44,7 +44,7 @@ import java.util.List;
  * member/search buttons. A moving focus frame follows focus, and a playlist starts playing once
  * the page data arrives.
  */
-@c(a = "KydtActivity2")
+@Router("KydtActivity2")
 public class KydtActivity2 extends MediaServiceActivty {
 
     private static final String TAG = "KydtActivity2";

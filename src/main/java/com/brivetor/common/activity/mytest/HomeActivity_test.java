@@ -32,7 +32,7 @@ import com.dr.iptv.msg.res.play.PlayResResponse;
 import com.dr.iptv.msg.vo.ElementVo;
 import com.dr.iptv.msg.vo.ListDetailVo;
 import com.dr.iptv.msg.vo.PlayResVo;
-import com.github.mzule.activityrouter.a.c;
+import com.github.mzule.activityrouter.annotation.Router;
 import com.brivetor.util.CommonUtil;
 import com.brivetor.log.LogUtil;
 import com.brivetor.util.ToastUtil;
@@ -65,7 +65,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-@c(a = "HomeActivity_test")
+@Router("HomeActivity_test")
 public class HomeActivity_test extends BaseActivity {
 
     private static final String TAG = "HomeActivity_test";
