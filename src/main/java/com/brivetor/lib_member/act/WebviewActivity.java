@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -162,7 +163,8 @@ public class WebviewActivity extends BaseActivity {
                     String[] temp = url.split("\\?");
                     if (temp.length >= 2) {
                         String[] pairs = temp[1].split("&");
-                        if (pageType == TYPE_LOGIN) {
+                        // Only the sign-in page this screen opened, on its own host, may sign in.
+                        if (pageType == TYPE_LOGIN && TextUtils.equals(Uri.parse(WebviewActivity.this.url).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost())) {
                             String code = null, memberId = null, userToken = null;
                             boolean success = false;
                             for (String pair : pairs) {

@@ -4,11 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.brivetor.common.base.ActivityNavigator;
 import com.brivetor.common.constant.ActionConstant;
 import com.brivetor.common.constant.TestCommon;
+import com.brivetor.lib_member.PayConfig;
+import com.brivetor.lib_member.act.WebviewActivity;
+import com.brivetor.lib_member.core.MemberManager;
 import com.brivetor.lxyy_ott.R;
 import com.brivetor.process.constant.ConstantValue;
 
@@ -122,5 +127,19 @@ public class MemberTest {
         page = open(-1);
         assertEquals(R.mipmap.bg_member_faile, background(page));
         assertTrue(closesByItself(page));
+    }
+
+    @Test
+    public void onlyTheSignInPageItOpenedSignsIn() {
+        WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class,
+                new Intent().putExtra(WebviewActivity.URL_KEY, PayConfig.loginUrl)).setup().get();
+        WebView web = (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        String back = "activity:android?code=10000000&memberId=7&userToken=t";
+        web.loadUrl("http://elsewhere.example/");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back);
+        assertFalse(MemberManager.isLogin(page));
+        web.loadUrl(PayConfig.loginUrl);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back);
+        assertEquals("7", MemberManager.getMemberInfo(page).memberId);
     }
 }
