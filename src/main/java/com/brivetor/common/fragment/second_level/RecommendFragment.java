@@ -114,7 +114,7 @@ public class RecommendFragment extends BaseFragment implements ViewTreeObserver.
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            // lastFocus is the view that held focus before the latest focus change seen while
+            // lastFocus is the view that gained focus at the latest focus change seen while
             // visible.
             if (lastFocus != null) FocusUtil.requestFocus(lastFocus);
         }
@@ -220,7 +220,7 @@ public class RecommendFragment extends BaseFragment implements ViewTreeObserver.
         // the visible state.
         if (!isHidden()) {
             if (newFocus != null) {
-                lastFocus = oldFocus;
+                lastFocus = newFocus;
                 currentFocus = newFocus;
             }
         }
