@@ -26,6 +26,7 @@ import com.brivetor.common.base.BaseFragment;
 import com.brivetor.common.constant.ActionConstant;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.view.dialog.BaseDialog;
+import com.brivetor.http.callback.HttpUtils;
 import com.brivetor.http.callback.ResponseCallback;
 import com.brivetor.lib_collect_history.R;
 import com.brivetor.lib_collect_history.bean.CollectItem;
@@ -176,6 +177,7 @@ public class CollectListFragment extends BaseFragment implements CollectItemList
     public void onDestroy() {
         super.onDestroy();
         Logger.log(TAG, "cancelRequest: ");
+        HttpUtils.cancelRequests(context);
     }
 
     @Override
