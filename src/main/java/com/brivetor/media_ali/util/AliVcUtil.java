@@ -42,14 +42,15 @@ public class AliVcUtil {
             getVideoPlayAuth = "GetVideoPlayAuth";
         }
 
-        if (TextUtils.isEmpty(ConstantAliVaule.timestamp)) {
-            ConstantAliVaule.timestamp = formatIso8601Date(new Date());
+        String timestamp = ConstantAliVaule.timestamp;
+        if (TextUtils.isEmpty(timestamp)) {
+            timestamp = formatIso8601Date(new Date());
         }
-        Log.i(TAG, "get: timestamp = " + ConstantAliVaule.timestamp);
+        Log.i(TAG, "get: timestamp = " + timestamp);
         parameterMap.put(ConstantALiKey.Action, getVideoPlayAuth);
         parameterMap.put(ConstantALiKey.Version, ConstantAliVaule.Version);
         parameterMap.put(ConstantALiKey.AccessKeyId, ConstantAliVaule.accessKeyId);
-        parameterMap.put(ConstantALiKey.Timestamp, ConstantAliVaule.timestamp);
+        parameterMap.put(ConstantALiKey.Timestamp, timestamp);
         parameterMap.put(ConstantALiKey.SignatureMethod, ConstantAliVaule.SignatureMethod);
         parameterMap.put(ConstantALiKey.SignatureVersion, ConstantAliVaule.SignatureVersion);
         parameterMap.put(ConstantALiKey.SignatureNonce, UUID.randomUUID().toString());
