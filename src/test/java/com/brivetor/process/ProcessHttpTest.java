@@ -113,6 +113,8 @@ public class ProcessHttpTest {
         HttpUtils.postJsonQuietly(Okhttps_host.Host_rop + "no/such/call", "{}", missing);
         assertNull(missing.await().bean);
         assertTrue(missing.error.getMessage(), missing.error.getMessage().contains("reponse's code is : 404"));
+        // With no callback and a loading dialog asked for, the request is still sent.
+        HttpUtils.postJson(Robolectric.buildActivity(Activity.class).setup().get(), Okhttps_host.Host_rop + "no/such/call", "", "{}", null, true);
 
         // An empty body goes to onError, never to onSuccess, and closes the loading dialog.
         Result<Response> empty = new Result<>(Response.class);

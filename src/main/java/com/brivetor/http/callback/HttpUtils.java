@@ -52,8 +52,6 @@ public abstract class HttpUtils {
      * @param body    包含一个javabean和String类型
      */
     public static <T> void postJson(Context context, String url, String loadingtip, T body, BeanResponseCallback callback, boolean show_dialog) {
-        //显示加载框
-        showLoadingDialog(context, loadingtip, show_dialog, callback);
         // Built per call because it embeds the current second, so it cannot be cached.
         String signature = createSignature();
         String jsonBody;
@@ -82,6 +80,8 @@ public abstract class HttpUtils {
             response_callback = (BeanResponseCallback) nonNullCallback(callback);
         } else
             response_callback = callback;
+        //显示加载框
+        showLoadingDialog(context, loadingtip, show_dialog, response_callback);
         request.url(url)
                 .addHeader("md5", signature)
                 .mediaType(MediaType.parse(jsonContentType))
