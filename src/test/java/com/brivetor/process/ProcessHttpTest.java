@@ -24,8 +24,12 @@ import com.brivetor.process.constant.Okhttps_host;
 import com.dr.iptv.msg.res.base.Response;
 import com.dr.iptv.msg.res.page.PageResponse;
 import com.google.gson.JsonObject;
+import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.io.File;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -125,5 +129,13 @@ public class ProcessHttpTest {
         assertNull(empty.bean);
         assertNotNull(empty.error);
         assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void configuredCacheIsUsedBySharedClient() {
+        OkHttpClient before = OkHttpUtils.getInstance().getOkHttpClient();
+        HttpUtils.configureCache(new File(context.getCacheDir(), "http"), 1 << 20);
+        assertNotNull(OkHttpUtils.getInstance().getOkHttpClient().cache());
+        OkHttpUtils.initClient(before);
     }
 }

@@ -17,13 +17,19 @@ import okhttp3.OkHttpClient;
 
 public class OkHttpUtils {
     private static OkHttpUtils instance;
-    private final OkHttpClient client = new OkHttpClient();
+    private OkHttpClient client = new OkHttpClient();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized OkHttpUtils getInstance() {
         if (instance == null) {
             instance = new OkHttpUtils();
         }
+        return instance;
+    }
+
+    /** Makes okHttpClient the client the requests are sent by. */
+    public static synchronized OkHttpUtils initClient(OkHttpClient okHttpClient) {
+        getInstance().client = okHttpClient;
         return instance;
     }
 

@@ -43,7 +43,7 @@ public abstract class HttpUtils {
      */
     public static void configureCache(File cacheDirectory, int cacheMaxSize) {
         Cache cache = new Cache(cacheDirectory, cacheMaxSize);
-        OkHttpUtils.getInstance().getOkHttpClient().newBuilder().cache(cache);
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().cache(cache).build());
     }
 
     /**
