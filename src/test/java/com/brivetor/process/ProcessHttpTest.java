@@ -2,6 +2,7 @@ package com.brivetor.process;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,9 +19,11 @@ import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.dialog.LoadingDialog;
 import com.brivetor.lxyy_ott.config.AppConstant;
 import com.brivetor.lxyy_ott.config.HostConfig;
+import com.brivetor.process.constant.ConstantAliVaule;
 import com.brivetor.process.constant.ConstantCode;
 import com.brivetor.process.constant.ConstantValue;
 import com.brivetor.process.constant.Okhttps_host;
+import com.brivetor.process.utils.AliVcUtil;
 import com.dr.iptv.msg.res.base.Response;
 import com.dr.iptv.msg.res.page.PageResponse;
 import com.google.gson.JsonObject;
@@ -137,5 +140,16 @@ public class ProcessHttpTest {
         HttpUtils.configureCache(new File(context.getCacheDir(), "http"), 1 << 20);
         assertNotNull(OkHttpUtils.getInstance().getOkHttpClient().cache());
         OkHttpUtils.initClient(before);
+    }
+
+    @Test
+    public void aliSignedUrlsCarryTheTimeOfTheirCall() throws Exception {
+        // Without a stored time, each signed URL carries the time of its own call.
+        ConstantAliVaule.accessKeyId = "id";
+        ConstantAliVaule.secret = "secret";
+        ConstantAliVaule.timestamp = "";
+        String first = new AliVcUtil().get("GetPlayInfo", "v1").replaceAll(".*Timestamp=([^&]*).*", "$1");
+        Thread.sleep(1100);
+        assertNotEquals(first, new AliVcUtil().get("GetPlayInfo", "v1").replaceAll(".*Timestamp=([^&]*).*", "$1"));
     }
 }

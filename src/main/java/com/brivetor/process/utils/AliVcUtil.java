@@ -59,15 +59,14 @@ public class AliVcUtil {
         if (TextUtils.isEmpty(videoId)) {
             return null;
         }
-        String timestamp = null;
-        // The timestamp is formatted once and kept in the static field. Every later call reuses
-        // that first value.
-        if (TextUtils.isEmpty(ConstantAliVaule.timestamp)) {
+        String timestamp = ConstantAliVaule.timestamp;
+        // A time stored in the static field is used as it is. Without one, the local time is
+        // formatted on every call and not stored, so a later call never reuses an old value.
+        if (TextUtils.isEmpty(timestamp)) {
             Calendar cal = Calendar.getInstance();
             Date date = cal.getTime(); //获取时间
-            ConstantAliVaule.timestamp = formatIso8601Date(date);
+            timestamp = formatIso8601Date(date);
         }
-        timestamp = ConstantAliVaule.timestamp;
         //业务参数
         parameterMap.put(ConstantALiKey.Action, action);
         parameterMap.put(ConstantALiKey.Version, ConstantAliVaule.Version);
@@ -75,7 +74,7 @@ public class AliVcUtil {
         parameterMap.put(ConstantALiKey.Timestamp, timestamp);
         parameterMap.put(ConstantALiKey.SignatureMethod, ConstantAliVaule.SignatureMethod);
         parameterMap.put(ConstantALiKey.SignatureVersion, ConstantAliVaule.SignatureVersion);
-        // A new nonce is generated on every call, even though the timestamp is reused.
+        // A new nonce is generated on every call.
         String uuid = UUID.randomUUID().toString();
         parameterMap.put(ConstantALiKey.SignatureNonce, uuid);
         parameterMap.put(ConstantALiKey.Format, ConstantAliVaule.Format);
