@@ -639,6 +639,7 @@ public class HomeActivity extends BaseActivity {
             });
             exitDialog.show();
             canShowExitDialog = false;
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
