@@ -45,7 +45,8 @@ public class BeanPropertiesUtil {
 			// 过虑指定过规则的
 			if (excludesList != null
 					&& excludesList
-							.contains(fromMethodName.substring(3).toLowerCase())) {
+							.contains(fromMethodName.substring(3, 4).toLowerCase()
+								+ fromMethodName.substring(4))) {
 				continue;
 			}
 
