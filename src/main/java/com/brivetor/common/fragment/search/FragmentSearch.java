@@ -32,11 +32,11 @@ public class FragmentSearch extends BaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_search, container,
                     false);
+            initViews(rootView);
+            initData();
         } else {
             container.removeView(rootView);
         }
-        initViews(rootView);
-        initData();
         return rootView;
     }
 
