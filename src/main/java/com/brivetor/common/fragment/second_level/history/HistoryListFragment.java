@@ -451,12 +451,12 @@ public class HistoryListFragment extends BaseFragment implements ItemSelectionLi
 
     /**
      * Existing page fragments are reused. Extra ones beyond totalPages are dropped, and each
-     * remaining page gets a fresh slice of beans. Fragments are only created when the list is
-     * empty.
+     * remaining page gets a fresh slice of beans. Fragments are created anew when there are
+     * fewer of them than totalPages.
      */
     private void setupPageFragments() {
         Logger.log(TAG, "setFragmentsList: " + totalPages + "fragments " + pageFragments.size());
-        if (pageFragments.size() > 0) {
+        if (pageFragments.size() >= totalPages) {
             removeExtraFragments();
             int index = 0;
 
