@@ -177,6 +177,8 @@ public class AduioActivity_s1 extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mMediaServicePlayer.removeHandler(mHandler);
+        mHandler.removeCallbacksAndMessages(null);
         mMediaServicePlayer.unbindToService(this);
     }
 
