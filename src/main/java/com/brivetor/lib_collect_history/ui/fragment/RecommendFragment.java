@@ -118,8 +118,7 @@ public class RecommendFragment extends BaseFragment
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            // savedFocusView holds the view that lost focus at the last recorded change, not the
-            // one that gained it.
+            // savedFocusView holds the view that gained focus at the last recorded change.
             if (savedFocusView != null) {
                 CommonUtil.requestFocus(savedFocusView);
             }
@@ -267,7 +266,7 @@ public class RecommendFragment extends BaseFragment
             return;
         }
 
-        savedFocusView = oldFocus;
+        savedFocusView = newFocus;
         currentFocusView = newFocus;
     }
 }
