@@ -723,13 +723,13 @@ public class HistoryListFragment extends BaseFragment implements CollectItemList
     }
 
     private void selectAllCodes() {
-        // Sized by loadedCount, which never exceeds historyList's size.
+        // Sized by loadedCount, the size of items; historyList may be mid-reload and shorter.
         selectedCodes = new String[loadedCount];
         if (historyList == null || loadedCount == 0) {
             return;
         }
         for (int i = 0; i < loadedCount; i++) {
-            ResVo vo = historyList.get(i);
+            ResVo vo = items.get(i).resVo;
             selectedCodes[i] = vo.getCode();
         }
     }
