@@ -27,6 +27,7 @@ import com.brivetor.common.base.BaseFragment;
 import com.brivetor.common.constant.ActionConstant;
 import com.brivetor.common.constant.ConstantCommon;
 import com.brivetor.common.view.dialog.BaseDialog;
+import com.brivetor.http.callback.HttpUtils;
 import com.brivetor.http.callback.ResponseCallback;
 import com.brivetor.lib_collect_history.R;
 import com.brivetor.lib_collect_history.bean.CollectItem;
@@ -245,6 +246,7 @@ public class HistoryListFragment extends BaseFragment implements CollectItemList
     public void onDestroy() {
         super.onDestroy();
         Logger.log(TAG, "cancelRequest: ");
+        HttpUtils.cancelRequests(context);
     }
 
     @Override
