@@ -160,8 +160,8 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
         }
 
         offsetChildrenVertical(-delta);
-        layoutVisibleItems(recycler, state);
         scrollY += delta;
+        layoutVisibleItems(recycler, state);
         return delta;
 
     }
