@@ -188,10 +188,10 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
 //        该方法只是移动在指定的偏移量的子View，delta是要偏移子View的位移距离
 //        记住必须 取负数.负数代表向左移动,是在当前的 current X 上做偏移,类似于动画的 translate()
         offsetChildrenHorizontal(-delta);
-//        布局Item
-        layoutVisibleItems(recycler, state);
 //        记录偏移量
         scrollX += delta;
+//        布局Item
+        layoutVisibleItems(recycler, state);
         return delta;
     }
 
