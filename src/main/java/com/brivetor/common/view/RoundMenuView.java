@@ -51,6 +51,7 @@ public class RoundMenuView extends View implements View.OnClickListener {
         super(context, attrs, defStyleAttr);
         // Taking focus lets the D-pad keys reach onKeyDown without the user first moving focus
         // here.
+        setFocusable(true);
         requestFocus();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
