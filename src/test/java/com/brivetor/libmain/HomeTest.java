@@ -1,6 +1,7 @@
 package com.brivetor.libmain;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.brivetor.common.constant.ActionConstant;
 import com.brivetor.libmain.act.SpecialSubjectActivity;
@@ -39,6 +40,10 @@ public class HomeTest {
         tv.press("back");
         assertEquals(Arrays.asList("Search", "Member", "流行", "情歌", "摇滚", "热门MV精选", "经典老歌"), tv.texts());
         assertTrue(tv.focus(), tv.focus().contains("#itv_ksong"));
+        // the banner's dots take their own size where a parent leaves the size open
+        View dots = tv.top().findViewById(R.id.bbd);
+        dots.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertTrue(dots.getMeasuredWidth() > 0 && dots.getMeasuredHeight() > 0);
 
         tv.press("enter");
         Intent ksong = tv.started.get(tv.started.size() - 1);

@@ -116,9 +116,10 @@ public class BezierBannerDot extends View implements ViewPager.OnPageChangeListe
         // 2·80 = 300 px plus padding, exactly the right edge of the last dot (centre 270 + radius
         // 30). Height fits the selected dot's diameter.
         int height = (int) (mRadius * 2 + getPaddingTop() + getPaddingBottom());
-        // Only AT_MOST is capped by the computed size; EXACTLY and UNSPECIFIED keep the spec size.
-        widthSize = widthMode == MeasureSpec.EXACTLY ? widthSize : widthMode == MeasureSpec.AT_MOST ? Math.min(widthSize, width) : widthSize;
-        heightSize = heightMode == MeasureSpec.EXACTLY ? heightSize : heightMode == MeasureSpec.AT_MOST ? Math.min(heightSize, height) : heightSize;
+        // EXACTLY keeps the spec size, AT_MOST caps the computed size by it, and UNSPECIFIED takes
+        // the computed size.
+        widthSize = widthMode == MeasureSpec.EXACTLY ? widthSize : widthMode == MeasureSpec.AT_MOST ? Math.min(widthSize, width) : width;
+        heightSize = heightMode == MeasureSpec.EXACTLY ? heightSize : heightMode == MeasureSpec.AT_MOST ? Math.min(heightSize, height) : height;
         setMeasuredDimension(widthSize, heightSize);
     }
 
