@@ -252,11 +252,12 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
         });
     }
 
-    public void appendItems(List<ResVo> items) {
+    public void appendItems(List<ResVo> items, Map<Integer, Integer> positions) {
         // last + 1 equals the old size. With 6 existing items and 3 appended, items 6 to 8 are
-        // reported as inserted.
+        // reported as inserted, and positions must hold their entries as in setData.
         int last = this.items.size() - 1;
         this.items.addAll(items);
+        this.positions.putAll(positions);
         notifyItemRangeInserted(last + 1, items.size());
     }
 
