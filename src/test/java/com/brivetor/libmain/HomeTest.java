@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.brivetor.common.constant.ActionConstant;
 import com.brivetor.libmain.act.SpecialSubjectActivity;
+import com.brivetor.libmain.views.BezierBannerDot;
 import com.brivetor.paging.act.PagingActivity;
 import com.google.gson.JsonObject;
 
@@ -44,6 +45,11 @@ public class HomeTest {
         View dots = tv.top().findViewById(R.id.bbd);
         dots.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         assertTrue(dots.getMeasuredWidth() > 0 && dots.getMeasuredHeight() > 0);
+        // more pages once laid out widen the dots, so every number shows
+        int width = dots.getWidth();
+        ((BezierBannerDot) dots).setBannerDot(7);
+        tv.pass(100);
+        assertTrue(dots.getWidth() + " after " + width, dots.getWidth() > width);
 
         tv.press("enter");
         Intent ksong = tv.started.get(tv.started.size() - 1);

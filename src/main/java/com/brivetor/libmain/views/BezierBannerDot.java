@@ -501,6 +501,7 @@ public class BezierBannerDot extends View implements ViewPager.OnPageChangeListe
         this.count = count;
         moveToNext();
         mDrection = DIRECTION_RIGHT;
+        requestLayout();
         invalidate();
     }
 
