@@ -53,7 +53,8 @@ public class BezierBannerDot extends View implements ViewPager.OnPageChangeListe
     private int mUnSelectedColor;
     private float mOriginProgress;
     /**
-     * Target slot for setPointTo; it is also the slot whose label onDraw paints white.
+     * Target slot for setPointTo, or the page a ViewPager selected; it is also the slot whose
+     * label onDraw paints white.
      */
     private int _position;
 
@@ -477,6 +478,7 @@ public class BezierBannerDot extends View implements ViewPager.OnPageChangeListe
     @Override
     public void onPageSelected(int position) {
         mSelectedIndex = position;
+        _position = position;
     }
 
     public float getValue(float start, float end, float fraction) {
