@@ -357,8 +357,8 @@ public class HeaderViewHolder extends BaseViewHolder implements View.OnClickList
                     (0), "page", ClickLogUtil.PointSearchActivity_search, -1);
             ((BaseActivity) context).keyHandler.openSearch(1);
         } else if (ksongView.getRiv_container() == v) {
-            // A click that arrives before any page is bound is ignored.
-            if (page == null) {
+            // A click that arrives before a page with layrecs is bound is ignored.
+            if (page == null || page.getPage().getLayrecs() == null || page.getPage().getLayrecs().size() == 0) {
                 return;
             }
             ElementVo vo = page.getPage().getLayrecs().get(0);
