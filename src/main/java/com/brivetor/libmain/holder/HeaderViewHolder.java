@@ -367,7 +367,7 @@ public class HeaderViewHolder extends BaseViewHolder implements View.OnClickList
             ((BaseActivity) context).keyHandler.skip(
                     vo.getEleType(), vo.getEleValue(), vo.getResType());
         } else if (v.getTag() != null) {
-            if (page == null) {
+            if (page == null || page.getPage().getLayrecs() == null || page.getPage().getLayrecs().size() == 0) {
                 return;
             }
             // The tag is the Integer set in bindViews. The index is wrapped like the bound images,
