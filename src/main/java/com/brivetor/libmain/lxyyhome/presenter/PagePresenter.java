@@ -31,9 +31,9 @@ public class PagePresenter {
      */
     private int loadedCount = 0; // 已从网络加载的页面数
     /**
-     * Holds only the last subscription, because fetchPages overwrites it for each page.
+     * Holds every page's subscription until dispose clears them.
      */
-    private io.reactivex.disposables.Disposable disposable;
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private boolean useCache = true;
     private RxDataSource dataSource; //远程数据仓库实例
 
@@ -74,11 +74,11 @@ public class PagePresenter {
                 //否则先取缓存，缓存没有数据时再用网络数据
                 : cache.switchIfEmpty(network);
 
-        disposable = observable.subscribe(response -> {
+        disposables.add(observable.subscribe(response -> {
             onPageReceived(context, response);
         }, throwable -> {
             onError(throwable);
-        });
+        }));
     }
 
     private void onPageReceived(Context context, @NonNull PageResponse response) {
@@ -113,6 +113,10 @@ public class PagePresenter {
         Log.e(TAG, "subscribe 失败:" + Thread.currentThread().getName());
         Log.e(TAG, "accept: 读取数据失败：" + throwable.getMessage());
         callback.onPageFailed(throwable.getMessage());
+    }
+
+    public void dispose() {
+        disposables.clear();
     }
 
     /**
