@@ -323,6 +323,10 @@ public abstract class BaseSplashActivity extends BaseActivity {
     protected void checkSplashTimeout() {
         // Keeps the splash visible for at least 2000 ms. Example: auth finishes at 800 ms, checks
         // repeat at 1300 and 1800, and navigation happens at 2300.
+        // A chain restarted by a later resume posts its own MSG_HOME; only the first one opens home.
+        if (isFinishing()) {
+            return;
+        }
         if (System.currentTimeMillis() - startTime >= 2000) {
             ActivityNavigator navigator = new ActivityNavigator(context);
             navigator.startByAction(ActionConstant.action_HomeActivity);
