@@ -155,6 +155,11 @@ public class RecommendFragment extends BaseFragment implements ViewTreeObserver.
             }
 
             public void handlePage(PageResponse pageResponse) {
+                // A page that arrives after the fragment has left is dropped; the next view
+                // creation requests it again.
+                if (!isAdded()) {
+                    return;
+                }
                 // Replaces the list as a whole. The adapter is built only after the data has
                 // arrived.
                 elements = pageResponse.getPage().getLayrecs();
