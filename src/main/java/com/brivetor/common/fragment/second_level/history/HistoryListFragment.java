@@ -267,6 +267,11 @@ public class HistoryListFragment extends BaseFragment implements ItemSelectionLi
 
                     @Override
                     public void onSuccess(ResListResponse response) {
+                        // Dropped once the fragment or its parent's view has gone; onResume
+                        // loads the history again.
+                        if (!isAdded() || parentCallback == null) {
+                            return;
+                        }
                         if (response.getCode() == ConstantCode.code_success) {
                             if (response != null && response.getPb() != null && response.getPb().getDataList() != null && response.getPb().getDataList().size() != 0) {
                                 PageBean<ResVo> pb = response.getPb();
@@ -348,6 +353,9 @@ public class HistoryListFragment extends BaseFragment implements ItemSelectionLi
 
                             @Override
                             public void onSuccess(PlayHisDelResponse serverResponse) {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 if (serverResponse.getCode() == ConstantCode.code_success) {
                                     // On success the fragment leaves edit mode, which clears all
                                     // selections. It then recounts and reloads from page 1, so
