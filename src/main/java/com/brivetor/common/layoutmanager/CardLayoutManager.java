@@ -118,6 +118,9 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
             // At 5 per row and height 100, 9 items give 250 and 8 items give 200.
             contentHeight = Math.max(isFixedPosition(getItemCount() - 1) ? contentHeight : decoratedMeasuredHeight / 2 + contentHeight, getViewportHeight());
             layoutVisibleItems(recycler, state);
+        } else if (getItemCount() == 0) {
+            // With no items left, the cards of the last layout are taken down.
+            removeAndRecycleAllViews(recycler);
         }
     }
 
