@@ -117,6 +117,9 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
             // A staggered last item reaches half a card below its row, so the height grows by h/2.
             // At 5 per row and height 100, 9 items give 250 and 8 items give 200.
             contentHeight = Math.max(isFixedPosition(getItemCount() - 1) ? contentHeight : decoratedMeasuredHeight / 2 + contentHeight, getViewportHeight());
+            // A shorter list can leave the old offsets past its end, so they are pulled back in.
+            scrollX = Math.min(scrollX, contentWidth - getViewportWidth());
+            scrollY = Math.min(scrollY, contentHeight - getViewportHeight());
             layoutVisibleItems(recycler, state);
         } else if (getItemCount() == 0) {
             // With no items left, the cards of the last layout are taken down.
