@@ -2,6 +2,7 @@ package com.brivetor.common.media;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.StrictMode;
 
 import com.brivetor.prisazo.lib_aboutus.activity.AboutSoftwareActivity;
 
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -75,5 +77,23 @@ public class ApkUpdaterRulesTest {
         assertFalse(tv.texts().contains("Cancel"));
         tv.press("back");
         assertEquals("[Found update version (3412), OK]", tv.texts().toString());
+    }
+
+    @Test
+    public void theDownloadedUpdateGoesToTheInstallerAsAFileItCanRead() throws Exception {
+        // as a device does for an app that targets Android 7 or later: a file: URI sent out throws
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        try {
+            Activity home = screen(3409);
+            new ApkUpdater(home).checkUpdate();
+            assertTrue(tv.waitFor(() -> tv.texts().contains("OK"), 5000));
+            tv.press("ok");
+            assertTrue(tv.waitFor(() -> Intent.ACTION_VIEW.equals(tv.sent.get(tv.sent.size() - 1).getAction()), 5000));
+            Intent install = tv.sent.get(tv.sent.size() - 1);
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertTrue(tv.app.getContentResolver().openInputStream(install.getData()).read() >= 0);
+        } finally {
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
+        }
     }
 }
