@@ -44,9 +44,9 @@ public class HandlerUtils {
         handler.removeMessages(what);
     }
 
-    public static void remove_Messages(Handler handler, int what, long token){
+    public static void remove_Messages(Handler handler, int what, Object token){
         if (null==handler) return;
-        // The long is boxed to a Long and matched against each queued message's obj.
+        // Matched by identity against each queued message's obj, so pass the object that was sent.
         handler.removeMessages(what, token);
     }
 
