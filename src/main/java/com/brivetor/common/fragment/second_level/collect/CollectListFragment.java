@@ -225,7 +225,9 @@ public class CollectListFragment extends BaseFragment implements ItemSelectionLi
                 pageSize, new ResponseCallback(ResListResponse.class) {
                     @Override
                     public void onSuccess(Object response) {
-                        if (generation != loadGeneration) {
+                        // Also dropped once the fragment or its parent's view has gone; onResume
+                        // loads the list again.
+                        if (generation != loadGeneration || !isAdded() || parentCallback == null) {
                             return;
                         }
                         handleResponse((ResListResponse) response);
@@ -298,6 +300,9 @@ public class CollectListFragment extends BaseFragment implements ItemSelectionLi
                 userStoreProcess.delUserStore(ids, 1, ConstantCommon.userId, new ResponseCallback(PlayHisDelResponse.class) {
                     @Override
                     public void onSuccess(Object response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         handleResponse((PlayHisDelResponse) response);
                     }
 
