@@ -615,8 +615,9 @@ public abstract class BasePlayActivity extends MediaServiceActivity {
     private void refreshListData() {
         mediaList.clear();
         mediaList.addAll(pageBean.getDataList());
-        // Expects a non-empty page; an empty data list makes this log call throw.
-        Logger.log(logTag, "refreshShowListData: " + mediaList.get(0).toString());
+        if (!mediaList.isEmpty()) {
+            Logger.log(logTag, "refreshShowListData: " + mediaList.get(0).toString());
+        }
     }
     
     private void updatePageIndicator() {
