@@ -157,10 +157,9 @@ public class FragmentSearchResult extends BaseFragment implements SearchResultVi
                 ImageView typeIcon = (ImageView) holder.getView(R.id.image_view_1);
                 ImageView iconView = (ImageView) holder.getView(R.id.image_view_2);
 
-                // Highlighting runs only when TestCommon.IsTest is set. nameHigh is compiled as a
-                // regular expression, so metacharacters in it are not matched literally, and an
-                // empty value falls back to a fixed pattern. Every match in the name and the
-                // artist name gets a colored span.
+                // Highlighting runs only when TestCommon.IsTest is set. nameHigh is matched as
+                // literal text, metacharacters included, and an empty value falls back to a fixed
+                // pattern. Every match in the name and the artist name gets a colored span.
                 if (TestCommon.IsTest) {
                     nameSpannable = new SpannableString(vo.getName());
                     artistSpannable = new SpannableString(vo.getArtistName());
@@ -169,7 +168,7 @@ public class FragmentSearchResult extends BaseFragment implements SearchResultVi
                     if (TextUtils.isEmpty(nameHigh)) {
                         nameHigh = "L";
                     }
-                    pattern = Pattern.compile(nameHigh);
+                    pattern = Pattern.compile(Pattern.quote(nameHigh));
                     matcher = pattern.matcher(vo.getName());
                     artistMatcher = pattern.matcher(vo.getArtistName());
                     while (matcher.find()) {
