@@ -94,7 +94,7 @@ public class SimilarityArtListAdapter extends RecyclerView.Adapter<SimilarityArt
     }
 
     private void setMvTitle(@NonNull SimilarityArtViewHolder holder, ArtistVo itemVo) {
-        String title = itemVo.getName();
+        String title = null;
         String artistName = itemVo.getName();
         if (!TextUtils.isEmpty(artistName)) {
             if (!TextUtils.isEmpty(title)) {
