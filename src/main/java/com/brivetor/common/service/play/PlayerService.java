@@ -445,7 +445,8 @@ public class PlayerService extends Service {
             return;
         }
         // Starts only from PAUSED, PREPARED or COMPLETED. From IDLE or SOURCE_SET the task does
-        // nothing and is not retried.
+        // nothing and is not retried; from SOURCE_SET the target goes back to it, so that a play
+        // request made once the source is prepared is taken.
         switch (playerState) {
             case STATE_PAUSED:
             case STATE_PREPARED:
@@ -462,6 +463,9 @@ public class PlayerService extends Service {
                     setMuted(true);
                 }
 
+                break;
+            case STATE_SOURCE_SET:
+                setTargetState(playerState);
                 break;
             default:
                 break;
