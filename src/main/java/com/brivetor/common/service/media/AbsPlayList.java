@@ -166,6 +166,12 @@ public abstract class AbsPlayList {
                     getDataFailAfter();
                 }
             }
+
+            @Override
+            public void onError(Exception e) {
+                super.onError(e);
+                getDataFailAfter();
+            }
         }, false);
     }
     /**
@@ -187,6 +193,12 @@ public abstract class AbsPlayList {
                             getDataFailAfter();
                         }
                     }
+
+                    @Override
+                    public void onError(Exception e) {
+                        super.onError(e);
+                        getDataFailAfter();
+                    }
                 }, false);
     }
     /**
@@ -207,6 +219,12 @@ public abstract class AbsPlayList {
                             ToastUtil.show(mContext, R.string.none_playRes);
                             getDataFailAfter();
                         }
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        super.onError(e);
+                        getDataFailAfter();
                     }
                 }, false);
     }
@@ -231,6 +249,12 @@ public abstract class AbsPlayList {
                     getDataFailAfter();
                 }
             }
+
+            @Override
+            public void onError(Exception e) {
+                super.onError(e);
+                getDataFailAfter();
+            }
         }, false);
     }
 
@@ -249,6 +273,12 @@ public abstract class AbsPlayList {
                     ToastUtil.show(mContext, R.string.none_playRes);
                     getDataFailAfter();
                 }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                super.onError(e);
+                getDataFailAfter();
             }
         }, false);
     }
@@ -271,6 +301,12 @@ public abstract class AbsPlayList {
                     ToastUtil.show(mContext, R.string.none_playRes);
                     getDataFailAfter();
                 }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                super.onError(e);
+                getDataFailAfter();
             }
         });
     }
