@@ -13,9 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.List;
-import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
 
 import device.Tv;
 import stubserver.Backend;
@@ -53,11 +52,9 @@ public class AboutUsUpdateTest {
         assertTrue(tv.waitFor(() -> tv.sent.get(tv.sent.size() - 1).getAction().equals(Intent.ACTION_VIEW), 5000));
         Intent install = tv.sent.get(tv.sent.size() - 1);
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(install.getData().getPath());
-        assertEquals("LXYY_v3412.apk", apk.getName());
-        try (ZipFile zip = new ZipFile(apk)) {
-            assertTrue(zip.getEntry("stand-in.txt") != null);
-        }
+        assertEquals("LXYY_v3412.apk", install.getData().getLastPathSegment());
+        ZipInputStream zip = new ZipInputStream(tv.app.getContentResolver().openInputStream(install.getData()));
+        assertEquals("stand-in.txt", zip.getNextEntry().getName());
         assertEquals(100, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
 
         tv.press("down");
